@@ -1,0 +1,20 @@
+package com.evnovik.activity;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.evnovik.R;
+
+public class BlockWiseScanActivity_ViewBinding implements Unbinder {
+  public BlockWiseScanActivity_ViewBinding(BlockWiseScanActivity target, View source) {
+    target.mToolbar = Utils.c(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.lvBlocklist = Utils.c(source, R.id.lv_blocklist, "field 'lvBlocklist'", ListView.class);
+    target.tvProjectName = Utils.c(source, R.id.tv_projectname, "field 'tvProjectName'", TextView.class);
+  }
+}

@@ -1,0 +1,41 @@
+package com.evnovik.activity;
+
+import android.util.Log;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+/**
+ * Gets the newest entry under "notifications" and stores the payload under the next key. Keys must
+ * be integers: a last key of "41" gives 42, and a non-numeric key throws. With no existing
+ * notifications, nothing is stored.
+ */
+class NotifyManagerListener implements ValueEventListener {
+
+    final SalesManagerProfileActivity activity;
+    final String loginId;
+
+    NotifyManagerListener(SalesManagerProfileActivity salesManagerProfileActivity, String _loginId) {
+
+        activity = salesManagerProfileActivity;
+        loginId = _loginId;
+    }
+
+    @Override
+    public void onCancelled(DatabaseError databaseError) {
+
+    }
+
+    @Override
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        for (DataSnapshot data : dataSnapshot.getChildren()) {
+            Log.d(SalesManagerProfileActivity.logTag, "QueryDataSnapshot " + data.h());
+            // Kept on the activity so NotifyManagerCallback reuses the same index for
+            // notification_status.
+            activity.lastKeyIndex = Integer.parseInt(String.valueOf(data.getKey())) + 1;
+            Log.w(SalesManagerProfileActivity.logTag, "LastKeyIndex => " + activity.lastKeyIndex);
+            activity.notificationsRef.child(String.valueOf(activity.lastKeyIndex)).E(activity.notificationData).addOnCompleteListener(new NotifyManagerCallback(this));
+        }
+    }
+}

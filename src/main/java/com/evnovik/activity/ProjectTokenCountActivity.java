@@ -1,0 +1,599 @@
+package com.evnovik.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.evnovik.R;
+import com.evnovik.base.AppConstants;
+import com.evnovik.base.BaseActivity;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Shows the token count of each project for a selected event date
+ */
+
+public class ProjectTokenCountActivity extends BaseActivity implements View.OnClickListener, DatePickerDialog.OnDateSetListener {
+
+
+    private static final String TAG = ProjectTokenCountActivity.class.getSimpleName();
+
+    @BindView(R.id.toolbar)
+    Toolbar mToolbar;
+
+    @BindView(R.id.rl_calendar)
+    RelativeLayout rlDate;
+
+    @BindView(R.id.iv_refresh)
+    ImageView ivRefresh;
+
+
+    @BindView(R.id.lv_project_count)
+    ListView lvProjectCount;
+
+    @BindView(R.id.tv_date)
+    TextView tvDate;
+
+
+    @BindView(R.id.tv_no_value)
+    TextView tvNoValue;
+
+    //EventDatesList to populate dates in Datepicker
+    List<String> eventDateList = new ArrayList<>();
+    /**
+     * An array copy of eventDateList for the date picker. It stays null until at least one event
+     * date has arrived.
+     */
+    String[] eventDates;
+
+    Calendar calendar = Calendar.getInstance();
+
+    DatabaseReference usersRef;
+    DatabaseReference eventDatesRef;
+
+
+    String formattedDate;
+    /**
+     * Pattern dd-MM-yyyy, used both to parse and to format the label. A day 5 and month 3 parse
+     * from 5-3-<year> and come back as 05-03-<year>.
+     */
+    SimpleDateFormat dateFormat14;
+
+    String selectedDate;
+
+    TokenAdapter tokenAdapter;
+
+    ProjectTokenItem currentItem;
+
+    /**
+     * Shared by every project listener, so each onDataChange resets it before searching.
+     */
+    boolean itemFound = false;
+
+
+    private ValueEventListener usersListener;
+    private ValueEventListener eventDatesListener;
+
+
+    /**
+     * Every per-project listener is keyed by its reference so finish and onDestroy can walk each
+     * pair.
+     */
+    HashMap<DatabaseReference, ValueEventListener> listenerMap = new HashMap<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_project_token_count);
+
+        ButterKnife.bind(this);
+        setupStatusBar(getWindow());
+        setSupportActionBar(mToolbar);
+
+        mToolbar.setNavigationOnClickListener(v -> navigateBack(v));
+
+
+        dateFormat14 = new SimpleDateFormat("dd-MM-yyyy");
+
+        eventDatesRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "event_dates/");
+        usersRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "users/");
+
+        tokenAdapter = new TokenAdapter(ProjectTokenCountActivity.this, R.layout.custom_project_tokencount_item);
+        lvProjectCount.setAdapter(tokenAdapter);
+
+        fetchEventDates();
+
+
+        // A text change on tvDate is what triggers loading. Both the last event date set by
+        // fetchEventDates and a date picked in onDateSet reload with "0", so no success snackbar
+        // shows.
+        tvDate.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                showProgressDialog("Please wait..Fetching Data");
+                loadProjectTokens("0");
+            }
+        });
+
+
+        rlDate.setOnClickListener(this);
+        ivRefresh.setOnClickListener(this);
+
+
+    }
+
+    /*Load the token count of each project for the selected date**/
+    private void loadProjectTokens(String isManualRefresh) {
+
+
+        // The label text is used as the path segment under usersRef, so it has to match the stored
+        // date form.
+        selectedDate = tvDate.getText().toString();
+
+        // When getProjectList returns null, the list and the map stay as they are.
+        if (getProjectList() != null) {
+
+            //Clear the Listview before setting data
+            tokenAdapter.items.clear();
+
+            lvProjectCount.setVisibility(View.VISIBLE);
+            tvNoValue.setVisibility(View.GONE);
+
+
+            // The map is emptied before the listeners for this date are put into it.
+            listenerMap.clear();
+
+            for (String user : getProjectList()) {
+                DatabaseReference userReference = usersRef.z(selectedDate).z(user);
+
+                ValueEventListener projectListener = new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+
+                        // Reset per callback, so a match found in an earlier snapshot cannot stop
+                        // this one from being added.
+                        itemFound = false;
+                        try {
+
+                            if (dataSnapshot.h() != null) {
+                                String USER_ID = String.valueOf(dataSnapshot.e());
+                                Log.d(TAG, "USER_ID ==> " + USER_ID);
+
+                                for (int i = 0; i < tokenAdapter.getCount(); i++) {
+                                    currentItem = tokenAdapter.getItem(i);
+                                    if (currentItem != null) {
+                                        // Names are compared ignoring case, and every matching row
+                                        // is updated, not only the first.
+                                        if (currentItem.getProjectName().equalsIgnoreCase(dataSnapshot.f())) {
+                                            currentItem.setTokenCount(USER_ID);
+                                            tokenAdapter.notifyDataSetChanged();
+                                            itemFound = true;
+                                        }
+
+                                    }
+                                }
+
+                                //If Project not found then add it to the list
+                                if (!itemFound) {
+                                    // A row is added only when no existing row matched, so each
+                                    // name appears once per list.
+                                    tokenAdapter.add(new ProjectTokenItem(dataSnapshot.f(), USER_ID));
+                                }
+
+                                // Setting the adapter again makes the list redraw with the changed
+                                // counts.
+                                lvProjectCount.setAdapter(tokenAdapter);
+                            }
+
+                        } catch (NullPointerException | IndexOutOfBoundsException | IllegalArgumentException e) {
+                            e.printStackTrace();
+                            dismissProgressDialog();
+                        }
+
+
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError databaseError) {
+                        Log.d(TAG, databaseError.h());
+                    }
+                };
+
+                // Stored before being passed to userReference.d, so finish and onDestroy see it
+                // even if no data ever arrives.
+                listenerMap.put(userReference, projectListener);
+                userReference.d(projectListener);
+
+                // Runs once per project, right after its listener is set up. The counts themselves
+                // arrive later in onDataChange.
+                dismissProgressDialog();
+
+
+                //Refresh To show Success SnackBar
+                if (isManualRefresh.equalsIgnoreCase("1")) {
+                    showSuccessSnackbar("Page Refreshed Successfully!!");
+                }
+
+
+            }
+        }
+    }
+
+    /**
+     * Fetch all the event dates
+     */
+    private void fetchEventDates() {
+
+        eventDatesListener = new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                Log.d(TAG, "DataSnapshot EventDate => " + dataSnapshot.h());
+
+                //Clear the list before setting
+                eventDateList.clear();
+
+
+                // Distinct event_date values are collected in snapshot order; a repeated date is
+                // kept once.
+                for (DataSnapshot snapshot : dataSnapshot.d()) {
+
+                    String eventDate = String.valueOf(snapshot.b("event_date").h());
+
+                    if (!eventDateList.contains(eventDate)) {
+                        eventDateList.add(eventDate);
+                    }
+
+                }
+
+                //Load the Eventdates to Datepicker
+
+                if (eventDateList.size() != 0) {
+                    // The array and the label are replaced only when at least one date exists, so
+                    // an empty result leaves both as they were.
+                    eventDates = new String[eventDateList.size()];
+                    eventDates = eventDateList.toArray(eventDates);
+
+                    //Show Latest Date
+                    if (eventDateList.size() >= 1) {
+                        // Shows the last collected date, and the TextWatcher then loads its
+                        // tokens.
+                        tvDate.setText(eventDateList.get(eventDateList.size() - 1));
+                    }
+
+
+                }
+
+
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        };
+
+        eventDatesRef.d(eventDatesListener);
+
+    }
+
+
+    private void navigateBack(View view) {
+        onBackPressed();
+        finish();
+    }
+
+
+    @Override
+    public void finish() {
+        super.finish();
+        // Each stored listener is passed back to its own reference.
+        if (listenerMap.size() != 0) {
+            // for loop to remove each listener in firebase dynamically
+            for (DatabaseReference eventDateRef : listenerMap.keySet()) {
+                if (listenerMap.get(eventDateRef) != null)
+                    eventDateRef.q(listenerMap.get(eventDateRef));
+            }
+        }
+    }
+
+    /**
+     * Trigger This Method when the Date is Set In Date PickerDialog
+     *
+     * @param view      DatePicker View
+     * @param year      Selected Year
+     * @param monthOfYear Selected Month
+     * @param dayOfMonth Selected Day
+     */
+    @Override
+    public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+        try {
+            // The picker gives months starting at zero, so March arrives as 2 and becomes 3 here.
+            monthOfYear = monthOfYear + 1;
+
+            String date = dayOfMonth + "-" + monthOfYear + "-" + year;
+            Log.e(TAG, "Selected Date = > " + date);
+
+
+            try {
+                // Parsing and formatting again pads single digits, so 5-3 becomes 05-03 and
+                // matches the label form used as the data path.
+                Date inputDate = dateFormat14.parse(date);
+
+                formattedDate = dateFormat14.format(inputDate);
+
+
+                tvDate.setText(formattedDate);
+
+
+
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+
+        } catch (NullPointerException ex) {
+            ex.printStackTrace();
+        }
+
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.rl_calendar:
+
+                try {
+                    DatePickerDialog dpd = DatePickerDialog.newInstance(ProjectTokenCountActivity.this,
+                            calendar.get(Calendar.YEAR),
+                            calendar.get(Calendar.MONTH),
+                            calendar.get(Calendar.DAY_OF_MONTH)
+                    );
+
+                    dpd.setVersion(DatePickerDialog.Version.VERSION_1);
+
+                    List<Calendar> eventCalendars = new ArrayList<>();
+                    Calendar eventCalendar = null;
+
+                    // Every event date is parsed into its own Calendar before the array is handed
+                    // to dpd.B.
+                    for (String eventDate : eventDates) {
+                        Date convertedEventDate = null;
+                        try {
+                            convertedEventDate = dateFormat14.parse(eventDate);
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
+                        eventCalendar = Calendar.getInstance();
+                        eventCalendar.setTime(convertedEventDate);
+                        eventCalendars.add(eventCalendar);
+                    }
+
+                    Calendar[] eventCalArray = new Calendar[eventCalendars.size()];
+                    eventCalArray = eventCalendars.toArray(eventCalArray);
+
+                    dpd.B(eventCalArray);
+                    dpd.z(calendar);
+                    // This tag must match the lookup in onResume.
+                    dpd.show(getFragmentManager(), "Datepickerdialog");
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                }
+
+
+                break;
+
+            case R.id.iv_refresh:
+
+                // Refresh is refused while the label still reads "Select Date".
+                if (!tvDate.getText().toString().equalsIgnoreCase("Select Date")) {
+                    loadProjectTokens("1");
+                } else {
+                    showErrorSnackbar("Please Select Date!!!");
+                }
+
+                break;
+
+
+        }
+    }
+
+    /**
+     * Remove the Added Listener while destroying the activity
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        if (usersListener != null) {
+            usersRef.z(selectedDate).q(usersListener);
+        }
+
+        // Same walk as in finish; both can run for the same listeners.
+        if (listenerMap.size() != 0) {
+            // for loop to remove each listener in firebase dynamically
+            for (DatabaseReference userRef : listenerMap.keySet()) {
+                if (listenerMap.get(userRef) != null)
+                    userRef.q(listenerMap.get(userRef));
+            }
+        }
+
+    }
+
+    /**
+     * Re-attach this activity as the listener of an already shown date picker dialog
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        DatePickerDialog dpd = (DatePickerDialog) getFragmentManager()
+                .findFragmentByTag("Datepickerdialog");
+        if (dpd != null) {
+            // A dialog restored after recreation is re-pointed at this activity, so onDateSet
+            // still fires.
+            dpd.setOnDateSetListener(this);
+        }
+    }
+
+    /**
+     * Remove Listener While Stopping the activity
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+
+        //Clean up the Listeners
+        if (eventDatesListener != null) {
+            // The event-date listener is only set up in onCreate, so dates are not fetched again
+            // after the activity returns from stop.
+            eventDatesRef.q(eventDatesListener);
+        }
+    }
+
+    /**
+     * One list row holding a project name and its token count as text.
+     */
+    class ProjectTokenItem {
+        private String projectName;
+        private String tokenCount;
+
+        ProjectTokenItem(String projectName, String tokenCount) {
+            this.projectName = projectName;
+            this.tokenCount = tokenCount;
+
+        }
+
+        public String getProjectName() {
+            return projectName;
+        }
+
+        public String getTokenCount() {
+            return tokenCount;
+        }
+
+        public void setTokenCount(String tokenCount) {
+            this.tokenCount = tokenCount;
+        }
+    }
+
+
+    /*Listview Adapter to Show the Project Tokens**/
+    class TokenAdapter extends ArrayAdapter<ProjectTokenItem> {
+        Context context;
+        int layoutResourceId;
+        /**
+         * getItem and getCount read only this list; add writes both to it and to the parent
+         * ArrayAdapter.
+         */
+        List<ProjectTokenItem> items = new ArrayList<ProjectTokenItem>();
+
+        public TokenAdapter(Context context, int layoutResourceId) {
+            super(context, layoutResourceId);
+            this.context = context;
+            this.layoutResourceId = layoutResourceId;
+        }
+
+        @Override
+        public void add(ProjectTokenItem projectName) {
+            items.add(projectName);
+            super.add(projectName);
+        }
+
+        @Override
+        public ProjectTokenItem getItem(int position) {
+            return items.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return this.items.size();
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ViewHolder viewHolder;
+            View view = convertView;
+
+            if (view == null) {
+
+                // The context must be an Activity, or this cast throws.
+                LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+                view = inflater.inflate(layoutResourceId, parent, false);
+                viewHolder = new ViewHolder();
+
+                viewHolder.projectNameView = (TextView) view.findViewById(R.id.tv_project_name);
+                viewHolder.tokenCountView = (TextView) view.findViewById(R.id.tv_token_count);
+
+                view.setTag(viewHolder);
+
+            } else {
+                viewHolder = (TokenAdapter.ViewHolder) view.getTag();
+            }
+
+
+            try {
+                ProjectTokenItem projectTokenItem = getItem(position);
+
+                viewHolder.projectNameView.setText(projectTokenItem.getProjectName());
+                viewHolder.tokenCountView.setText(projectTokenItem.getTokenCount());
+
+            } catch (IllegalStateException | NullPointerException e) {
+                e.printStackTrace();
+            }
+
+
+            // Rows take clicks but only log them.
+            view.setOnClickListener(v -> Log.e(TAG, "Nothing Happened"));
+            return view;
+        }
+
+
+        class ViewHolder {
+
+            TextView projectNameView;
+            TextView tokenCountView;
+
+        }
+
+    }
+
+
+}

@@ -1,0 +1,150 @@
+package com.evnovik.activity;
+
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.evnovik.R;
+import com.evnovik.adapter.RevisitListAdapter;
+import com.evnovik.base.AppConstants;
+import com.evnovik.base.BaseActivity;
+import com.evnovik.model.Credentials;
+import com.google.firebase.database.h;
+import com.google.firebase.database.q;
+import com.wdullaer.materialdatetimepicker.date.b_2;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Lists revisit registrations for one date and the project stored in prefs under
+ * AppConstants.projectNameKey.
+ */
+public class RevisitListActivity extends BaseActivity implements View.OnClickListener ,b_2.d_2 {
+
+    @BindView(R.id.toolbar)
+    Toolbar mToolbar;
+
+    @BindView(R.id.iv_calender)
+    ImageView ivCalender;
+
+    @BindView(R.id.tv_selected_date)
+    TextView tvSelectedDate;
+
+    @BindView(R.id.tv_projectname)
+    TextView tvProjectName;
+
+    @BindView(R.id.rv_proc)
+    RecyclerView rvRevisitList;
+
+    @BindView(R.id.tv_no_val)
+    TextView tvNoVal;
+
+    List<Credentials> registrations = new ArrayList<>();
+
+    RevisitListAdapter adapter;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_revisit_list);
+        ButterKnife.bind(this);
+        setupStatusBar(getWindow());
+        setSupportActionBar(mToolbar);
+        Objects.requireNonNull(getSupportActionBar()).x(new SpannableString("Revisit Reg List"));
+        setupToolbar(mToolbar);
+        mToolbar.setNavigationOnClickListener(view -> {
+            onBackClicked(view);
+        });
+        tvSelectedDate.setText(getCurrentDate());
+        tvProjectName.setText(prefs.getString(AppConstants.projectNameKey,""));
+
+        adapter = new RevisitListAdapter(this, registrations);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
+        rvRevisitList.setLayoutManager(mLayoutManager);
+        rvRevisitList.setItemAnimator(new DefaultItemAnimator());
+        rvRevisitList.setAdapter(adapter);
+
+        loadRegistrations();
+
+        ivCalender.setOnClickListener(this);
+
+    }
+
+    /**
+     * Reads revisit_registration/<tvSelectedDate text>/<project>. Each call hands a new q instance
+     * to d, and none is stored.
+     */
+    private void loadRegistrations(){
+        h.c().g("revisit_registration").d(new q() {
+            @Override
+            public void a(com.google.firebase.database.c_2 databaseError) {
+
+            }
+
+            @Override
+            public void b(com.google.firebase.database.b_2 dataSnapshot) {
+                registrations.clear();
+                // Both the date key and the project key must exist. Otherwise the list stays empty
+                // and tvNoVal is shown.
+                if(dataSnapshot.k(tvSelectedDate.getText().toString()) && dataSnapshot.b(tvSelectedDate.getText().toString()).k(prefs.getString(AppConstants.projectNameKey,"")) ) {
+                    for(com.google.firebase.database.b_2 ds: dataSnapshot.b(tvSelectedDate.getText().toString()).b(prefs.getString(AppConstants.projectNameKey,"")).d()){
+                        // Each child becomes one Credentials from its f(), customer_name, email
+                        // and mobile_number, plus the shown date and project.
+                        registrations.add(new Credentials(ds.f(), ds.b("customer_name").i(String.class), ds.b("email").i(String.class), ds.b("mobile_number").i(String.class), tvSelectedDate.getText().toString(), prefs.getString(AppConstants.projectNameKey,"")));
+                        rvRevisitList.setAdapter(adapter);
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+                if(registrations.size() == 0){
+                    tvNoVal.setVisibility(View.VISIBLE);
+                    rvRevisitList.setVisibility(View.GONE);
+                }else{
+                    tvNoVal.setVisibility(View.GONE);
+                    rvRevisitList.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+    }
+
+    private void onBackClicked(View v){
+        finish();
+    }
+
+    @Override
+    public void n(b_2 view, int year, int monthOfYear, int dayOfMonth) {
+        // Not zero-padded: day 5 of zero-based month 2 gives "5-3-yyyy".
+        String date = dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
+        tvSelectedDate.setText(date);
+        loadRegistrations();
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.iv_calender) {
+            Calendar now = Calendar.getInstance();
+            b_2 dpd = b_2.v(
+                    RevisitListActivity.this,
+                    now.get(Calendar.YEAR),
+                    now.get(Calendar.MONTH), // Initial month selection
+                    now.get(Calendar.DAY_OF_MONTH) // Initial day selection
+            );
+            dpd.D(b_2.f_2.VERSION_1);
+            // The picker always opens on today.
+            dpd.z(now);
+            dpd.show(getFragmentManager(), "Datepickerdialog");
+        }
+    }
+}

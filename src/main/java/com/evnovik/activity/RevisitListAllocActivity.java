@@ -1,0 +1,199 @@
+package com.evnovik.activity;
+
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.evnovik.R;
+import com.evnovik.base.AppConstants;
+import com.evnovik.base.BaseActivity;
+import com.evnovik.adapter.RevisitListAdapter;
+import com.evnovik.adapter.SmallTextSpinnerAdapter;
+import com.evnovik.model.Credentials;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Lists revisit registrations for one date and one project, both chosen on screen. The list is
+ * rebuilt whenever either choice changes.
+ */
+public class RevisitListAllocActivity extends BaseActivity implements View.OnClickListener,
+        DatePickerDialog.OnDateSetListener {
+    String TAG = "RevisitListAllocActivity";
+    @BindView
+    RecyclerView rvRevisitList;
+    @BindView
+    Toolbar mToolbar;
+    @BindView
+    TextView tvSelectedDate;
+    @BindView
+    ImageView ivCalender;
+    @BindView
+    TextView tvNoVal;
+    @BindView
+    Spinner mSpProject;
+    /**
+     * The adapter holds this same list, and the callbacks clear and refill it in place. It must
+     * not be replaced by a new instance, or the adapter stops seeing updates.
+     */
+    List<Credentials> registrations = new ArrayList<>();
+    RevisitListAdapter adapter;
+    /**
+     * Holds one entry per child of "projects", in that order, and that order becomes the spinner
+     * order.
+     */
+    ArrayList<String> projectNames = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_revisit_list_alloc);
+        ButterKnife.bind(this);
+        setupStatusBar(getWindow());
+        setSupportActionBar(mToolbar);
+        Objects.requireNonNull(getSupportActionBar()).x(new SpannableString("Revisit Reg List"));
+        setupToolbar(mToolbar);
+        mToolbar.setNavigationOnClickListener((view) -> onBackClicked(view));
+
+        // The text of this view is also the key looked up under "revisit_registration". Any date
+        // written here must match the format of those keys.
+        tvSelectedDate.setText(getCurrentDate());
+        // Registrations are not loaded here. The first load comes from the spinner's selection
+        // callback, which fires once the project adapter gives the spinner an initial selection.
+        loadProjects();
+
+        adapter = new RevisitListAdapter(this, registrations);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+        rvRevisitList.setLayoutManager(layoutManager);
+        rvRevisitList.setItemAnimator(new DefaultItemAnimator());
+        rvRevisitList.setAdapter(adapter);
+
+        ivCalender.setOnClickListener(this);
+
+        mSpProject.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                loadRegistrations();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+
+    }
+
+    private void loadProjects() {
+        FirebaseDatabase.c().g("projects").d(new ValueEventListener() {
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                Log.d(TAG, "Project List " + dataSnapshot.h());
+                try {
+                    // Cleared first so a repeated callback replaces the names instead of appending
+                    // duplicates.
+                    projectNames.clear();
+                    for (DataSnapshot dataSnapshot1 : dataSnapshot.d()) {
+                        projectNames.add(String.valueOf(dataSnapshot1.b(AppConstants.projectNameKey).h()));
+                    }
+                    SmallTextSpinnerAdapter adapter = new SmallTextSpinnerAdapter(RevisitListAllocActivity.this, projectNames);
+                    mSpProject.setAdapter(adapter);
+                } catch (NullPointerException ex) {
+                    ex.printStackTrace();
+                }
+            }
+        });
+    }
+
+    private void loadRegistrations() {
+        FirebaseDatabase.c().g("revisit_registration").d(new ValueEventListener() {
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                // Cleared first so each callback rebuilds the list from scratch instead of
+                // appending to earlier results.
+                registrations.clear();
+                // Registrations are stored under date, then project name
+                if (dataSnapshot.k(tvSelectedDate.getText().toString())) {
+                    DataSnapshot subDataSnapshot = dataSnapshot.b(tvSelectedDate.getText().toString());
+                    if (subDataSnapshot.k(mSpProject.getSelectedItem().toString())) {
+                        subDataSnapshot = subDataSnapshot.b(mSpProject.getSelectedItem().toString());
+                        for (DataSnapshot dataSnapshot1 : subDataSnapshot.d()) {
+                            registrations.add(new Credentials(dataSnapshot1.f(), dataSnapshot1.b("customer_name").getValue(String.class),
+                                    dataSnapshot1.b("email").getValue(String.class), dataSnapshot1.b("mobile_number").getValue(String.class),
+                                    tvSelectedDate.getText().toString(), mSpProject.getSelectedItem().toString()));
+                            rvRevisitList.setAdapter(adapter);
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                }
+                // Shows the placeholder text instead of the list whenever nothing was collected,
+                // whichever lookup step found nothing.
+                if (registrations.size() == 0) {
+                    tvNoVal.setVisibility(View.VISIBLE);
+                    rvRevisitList.setVisibility(View.GONE);
+                } else {
+                    tvNoVal.setVisibility(View.GONE);
+                    rvRevisitList.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+    }
+
+    private void onBackClicked(View view) {
+        finish();
+    }
+
+    @Override
+    public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+        // monthOfYear is zero-based, hence the +1, and the parts are not zero-padded. For example,
+        // dayOfMonth 5, monthOfYear 2 and year 2024 give "5-3-2024".
+        String date = dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
+        tvSelectedDate.setText(date);
+        loadRegistrations();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.iv_calender) {
+            // The picker opens on today's date.
+            final Calendar calendar = Calendar.getInstance();
+            DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(RevisitListAllocActivity.this,
+                    calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                    calendar.get(Calendar.DAY_OF_MONTH));
+            datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_1);
+            datePickerDialog.z(calendar);
+            datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package com.evnovik.activity;
+
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.evnovik.R;
+import com.evnovik.base.BaseActivity;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.Objects;
+
+/**
+ * Read-only view of one revisit registration, located by the date, project and record key passed
+ * as extras.
+ */
+public class RevisitRegDetailActivity extends BaseActivity {
+    @BindView
+    Toolbar mToolbar;
+    @BindView
+    EditText etPhnumber;
+    @BindView
+    EditText etEmail;
+    @BindView
+    EditText etFeedback;
+    @BindView
+    EditText etCustomerName;
+    @BindView
+    EditText etProjectName;
+    @BindView
+    EditText etManagerName;
+
+    /**
+     * These empty defaults remain only when the intent carries no extras at all.
+     */
+    String projectName = "";
+    String date = "";
+    String recordKey = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_revisit_reg_detail);
+        ButterKnife.bind(this);
+        setupStatusBar(getWindow());
+        setSupportActionBar(mToolbar);
+        Objects.requireNonNull(getSupportActionBar()).x(new SpannableString("Revisit Details"));
+        setupToolbar(mToolbar);
+
+        mToolbar.setNavigationOnClickListener((view) -> onBackClicked(view));
+
+        // getString returns null for a missing key, so a bundle lacking "project", "date" or "key"
+        // replaces the empty default with null.
+        if (getIntent().getExtras() != null) {
+            projectName = getIntent().getExtras().getString("project");
+            date = getIntent().getExtras().getString("date");
+            recordKey = getIntent().getExtras().getString("key");
+        }
+
+        // Disabled so the record can be shown but not edited.
+        etCustomerName.setEnabled(false);
+        etPhnumber.setEnabled(false);
+        etEmail.setEnabled(false);
+        etFeedback.setEnabled(false);
+        etProjectName.setEnabled(false);
+        etManagerName.setEnabled(false);
+
+        loadDetails();
+    }
+
+    private void loadDetails() {
+        FirebaseDatabase.c().g("revisit_registration").z(date).z(projectName).z(recordKey).d(new ValueEventListener() {
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                etCustomerName.setText(dataSnapshot.b("customer_name").getValue(String.class));
+                etPhnumber.setText(dataSnapshot.b("mobile_number").getValue(String.class));
+                etEmail.setText(dataSnapshot.b("email").getValue(String.class));
+                etFeedback.setText(dataSnapshot.b("feedback").getValue(String.class));
+                // The project name comes from the extra, not from the record.
+                etProjectName.setText(projectName);
+                // The literal "manager_name" is read here, while the form writes under
+                // AppConstants.managerNameKey. The two must hold the same text.
+                etManagerName.setText(dataSnapshot.b("manager_name").getValue(String.class));
+            }
+        });
+    }
+
+    private void onBackClicked(View view) {
+        finish();
+    }
+}

@@ -1,0 +1,243 @@
+package com.evnovik.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.evnovik.R;
+import com.evnovik.base.AppConstants;
+import com.evnovik.base.BaseActivity;
+import com.evnovik.model.Settings;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseException;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Shows one customer's stored enquiry, read from users, then date, then project, then the token
+ * passed in.
+ */
+public class SHCustomerInfo extends BaseActivity {
+    private static final String TAG = SHCustomerInfo.class.getSimpleName();
+    String token = "", enquiryDate, employeeValue, referralValue, referralEmployeeValue, existingValue;
+    Calendar calendar;
+    Date currentDate;
+    /**
+     * Two-digit day and month, for example "07-03-2024". This must match the date keys under
+     * "users".
+     */
+    SimpleDateFormat dateFormat17 = new SimpleDateFormat("dd-MM-yyyy");
+    String projectName = "";
+
+    @BindView
+    Toolbar mToolbar;
+    @BindView
+    LinearLayout llChannelPartner, llCustomerReferral, llEmpReferral;
+
+    @BindView
+    TextView tvCustomerToken;
+    @BindView
+    TextView tvCompany;
+    @BindView
+    TextView tvConfiguration;
+    @BindView
+    TextView tvCustomerName;
+    @BindView
+    TextView tvCpMobile;
+    @BindView
+    TextView tvCpName;
+    @BindView
+    TextView tvCpOrg;
+    @BindView
+    TextView tvBudget;
+    @BindView
+    TextView tvBookingFor;
+    @BindView
+    TextView tvPurpose;
+    @BindView
+    TextView tvSourceOfEnquiry;
+    @BindView
+    TextView tvDesignation;
+    @BindView
+    TextView tvResidenceLocation;
+    @BindView
+    TextView tvResidenceCity;
+    @BindView
+    TextView tvResidenceState;
+    @BindView
+    TextView tvAnnualIncome;
+    @BindView
+    TextView tvFamilySize;
+    @BindView
+    TextView tvLanguageComfortable;
+    @BindView
+    TextView tvSourceOfFunding;
+    @BindView
+    TextView tvMobileNumber;
+    @BindView
+    TextView tvEmail;
+    @BindView
+    TextView tvReferralMobile;
+    @BindView
+    TextView tvReferralEmail;
+    @BindView
+    TextView tvReferralName;
+
+    @BindView
+    TextView tvVisitingType;
+    @BindView
+    TextView tvVisitingWith;
+    @BindView
+    TextView tvReferralEmpName;
+    @BindView
+    TextView tvReferralEmpMobile;
+    @BindView
+    TextView tvReferralEmpEmail;
+    @BindView
+    TextView tvWorkCity;
+    @BindView
+    TextView tvWorkLocation;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_sh_customer_info);
+        ButterKnife.bind(this);
+
+        calendar = Calendar.getInstance();
+        currentDate = calendar.getTime();
+
+        Bundle extras = getIntent().getExtras();
+        Intent intent = getIntent();
+        // With no extras at all, token stays "", enquiryDate stays null and projectName stays "".
+        if (extras != null) {
+            token = extras.getString("token");
+            Log.w(TAG, "Token Number => " + token);
+
+            // The date defaults to today in dd-MM-yyyy form when the caller passes none.
+            if (intent.hasExtra("date")) {
+                enquiryDate = extras.getString("date");
+            } else {
+                enquiryDate = dateFormat17.format(currentDate);
+            }
+
+            // The project defaults to the one stored in preferences when the caller passes none.
+            if (intent.hasExtra("project")) {
+                projectName = extras.getString("project");
+            } else {
+                projectName = prefs.getString(AppConstants.projectNameKey, "");
+            }
+        }
+
+        setupStatusBar(getWindow());
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().x(new SpannableString("Customer Details"));
+        setupToolbar(mToolbar);
+        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+                finish();
+            }
+        });
+    }
+
+    /**
+     * The read starts in onStart, so it runs again each time the screen becomes visible.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        Log.e(TAG, "Current Date => " + enquiryDate);
+        Log.e(TAG, "ProjectName => " + projectName);
+
+        FirebaseDatabase.c().g("users").z(enquiryDate).z(projectName).z(token).d(new ValueEventListener() {
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                try {
+                    // Maps the whole node onto Settings. A mapping failure throws
+                    // DatabaseException, which is caught below and leaves the views unchanged.
+                    Settings settings = dataSnapshot.getValue(Settings.class);
+                    tvCustomerToken.setText(token);
+                    tvCustomerName.setText(settings.D());
+                    tvEmail.setText(settings.l());
+                    tvMobileNumber.setText(settings.C());
+                    tvConfiguration.setText(settings.e());
+                    tvBudget.setText(settings.c());
+                    tvBookingFor.setText(settings.b());
+                    tvPurpose.setText(settings.K());
+                    tvSourceOfEnquiry.setText(settings.s());
+                    tvDesignation.setText(settings.k());
+                    tvCompany.setText(settings.d());
+                    tvResidenceCity.setText(settings.X());
+                    tvResidenceState.setText(settings.Z());
+                    tvResidenceLocation.setText(settings.Y());
+                    tvWorkCity.setText(settings.e0());
+                    tvWorkLocation.setText(settings.f0());
+                    tvVisitingType.setText(settings.d0());
+                    tvVisitingWith.setText(settings.c0());
+                    tvAnnualIncome.setText(settings.a());
+                    tvFamilySize.setText(settings.z());
+                    tvLanguageComfortable.setText(settings.B());
+                    tvSourceOfFunding.setText(settings.a0());
+                    // Channel partner values are read straight from the snapshot rather than
+                    // through Settings.
+                    String cpOrg = String.valueOf(dataSnapshot.b("cporg").h());
+                    String cpCode = String.valueOf(dataSnapshot.b("cpcode").h());
+                    String cpMobile = String.valueOf(dataSnapshot.b("cpmobile").h());
+                    String cpId = String.valueOf(dataSnapshot.b("cpid").h());
+
+                    Log.w(TAG, "SourceofEnquiry => " + settings.s());
+                    // Compared case-insensitively, so "referral" in any case also reads the four
+                    // referral values.
+                    if (settings.s().equalsIgnoreCase("Referral")) {
+                        referralValue = String.valueOf(dataSnapshot.b("refvalue").h());
+                        existingValue = String.valueOf(dataSnapshot.b("existvalue").h());
+                        employeeValue = String.valueOf(dataSnapshot.b("empvalue").h());
+                        referralEmployeeValue = String.valueOf(dataSnapshot.b("refempvalue").h());
+                    }
+
+                    // The switch matches case-sensitively, unlike the referral check above.
+                    switch (settings.s()) {
+                        case "Channel Partner":
+                            llChannelPartner.setVisibility(View.VISIBLE);
+                            llEmpReferral.setVisibility(View.GONE);
+                            llCustomerReferral.setVisibility(View.GONE);
+                            // The name view shows cpcode and the mobile view shows cpid.
+                            tvCpName.setText(cpCode);
+                            tvCpMobile.setText(cpId);
+                            break;
+                        // Every other source, "Referral" included, hides all three detail
+                        // sections.
+                        default:
+                            llChannelPartner.setVisibility(View.GONE);
+                            llEmpReferral.setVisibility(View.GONE);
+                            llCustomerReferral.setVisibility(View.GONE);
+                            break;
+                    }
+                } catch (DatabaseException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,139 @@
+package com.evnovik.activity;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.evnovik.R;
+import com.evnovik.base.BaseActivity;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseException;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.text.SimpleDateFormat;
+import java.util.Objects;
+
+/**
+ * Shows one manager feedback entry, chosen by the project, token and date passed in the intent
+ * extras.
+ */
+public class SMFeedbackInfoActivity extends BaseActivity {
+
+    @BindView
+    Toolbar mToolbar;
+    @BindView
+    TextView tvManagerName,
+            tvCustomerName,
+            tvCustomerToken,
+            tvManagerFeedback,
+            tvCustomerFeedback,
+            tvCustomerPotentialToBook,
+            tvNextFollowUpDate,
+            tvNextVisitDate,
+            tvResidence,
+            tvPincode;
+    String token;
+    String date;
+    String project;
+
+    public SMFeedbackInfoActivity() {
+        new SimpleDateFormat("dd-MM-yyyy");
+    }
+
+    /**
+     * Bound as the toolbar navigation action. finish() also runs after onBackPressed.
+     */
+    private void goBack(View view) {
+        onBackPressed();
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_smfeedback);
+        // Must follow setContentView so the layout views exist when the fields are bound.
+        ButterKnife.bind(this);
+        setupStatusBar(getWindow());
+        setSupportActionBar(mToolbar);
+        // Set after setSupportActionBar, which installs its own navigation handling on the
+        // toolbar.
+        mToolbar.setNavigationOnClickListener(this::goBack);
+        // With no extras, project, token and date stay null, and no entry will match the token
+        // below.
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            bundle.getString("manager_id");
+            project = bundle.getString("project");
+            token = bundle.getString("token");
+            date = bundle.getString("date");
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Looks under manager_feedback, then date, then project. This chain runs again on every
+        // onStart.
+        FirebaseDatabase
+                .getInstance()
+                .g("manager_feedback")
+                .z(date)
+                .z(project)
+                .d(
+                        new ValueEventListener() {
+                            @Override
+                            public void onCancelled(DatabaseError databaseError) {
+                            }
+
+                            @Override
+                            @SuppressLint("SetTextI18n")
+                            public void onDataChange(DataSnapshot dataSnapshot) {
+                                for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                                    try {
+                                        // equalsIgnoreCase with a null token returns false, so
+                                        // nothing is shown without a token. If several children
+                                        // match, the values of the last one remain on screen.
+                                        if (Objects.requireNonNull(snapshot
+                                                .child("token_id")
+                                                .h())
+                                                .toString()
+                                                .equalsIgnoreCase(token)) {
+                                            // Each read is wrapped in requireNonNull, so a null
+                                            // value throws NullPointerException. The
+                                            // DatabaseException catch below does not handle it,
+                                            // and views already set keep their new text.
+                                            tvManagerName.setText(Objects.requireNonNull(snapshot.child("manager_name").h()).toString());
+                                            tvCustomerName.setText(Objects.requireNonNull(snapshot.child("customer_name").h()).toString());
+                                            tvCustomerToken.setText(Objects.requireNonNull(snapshot.child("token_id").h()).toString());
+                                            tvManagerFeedback.setText(Objects.requireNonNull(snapshot.child("feedback").h()).toString());
+                                            tvCustomerFeedback.setText(Objects.requireNonNull(snapshot.child("customer_feedback").h()).toString());
+                                            tvCustomerPotentialToBook.setText(Objects.requireNonNull(snapshot.child("customer_potential_to_book").h()).toString());
+                                            tvNextFollowUpDate.setText(Objects.requireNonNull(snapshot.child("next_followup_date").h()).toString());
+                                            tvNextVisitDate.setText(Objects.requireNonNull(snapshot.child("next_revisit_date").h()).toString());
+                                            // The pincode is only shown inside the
+                                            // resident_address branch. If that branch is skipped,
+                                            // both views keep their layout text.
+                                            if (snapshot.child("resident_address").c()) {
+                                                tvResidence.setText(Objects.requireNonNull(snapshot.child("resident_address").h()).toString());
+                                                if (snapshot.child("pincode").c()) {
+                                                    tvPincode.setText(Objects.requireNonNull(snapshot.child("pincode").h()).toString());
+                                                }
+                                            }
+                                        }
+                                    } catch (DatabaseException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }
+                        });
+    }
+}

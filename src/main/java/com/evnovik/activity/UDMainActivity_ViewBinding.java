@@ -1,0 +1,24 @@
+package com.evnovik.activity;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.evnovik.R;
+
+public class UDMainActivity_ViewBinding implements Unbinder {
+  public UDMainActivity_ViewBinding(UDMainActivity target, View source) {
+    target.btnVerify = Utils.c(source, R.id.btn_verify, "field 'btnVerify'", Button.class);
+    target.etPhonenumber = Utils.c(source, R.id.et_phnumber1, "field 'etPhonenumber'", EditText.class);
+    target.etToken = Utils.c(source, R.id.etToken, "field 'etToken'", EditText.class);
+    target.tvProjectName = Utils.c(source, R.id.tv_projectname, "field 'tvProjectName'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+  }
+}

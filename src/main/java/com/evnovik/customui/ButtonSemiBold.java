@@ -1,0 +1,32 @@
+package com.evnovik.customui;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+import com.evnovik.base.AppConstants;
+
+/**
+ * Only the XML-inflation constructor exists; every instance loads the font at
+ * AppConstants.boldFontPath from app assets.
+ */
+@SuppressLint("AppCompatCustomView")
+public class ButtonSemiBold extends Button {
+
+    public ButtonSemiBold(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applySemiBoldFont();
+    }
+
+    /**
+     * Set font for this custom view
+     *
+     */
+    public void applySemiBoldFont() {
+        Typeface tf = Typeface.createFromAsset(this.getContext().getAssets(), AppConstants.boldFontPath);
+        setTypeface(tf);
+    }
+
+}
