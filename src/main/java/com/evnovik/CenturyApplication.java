@@ -3,7 +3,7 @@ package com.evnovik;
 import android.app.Application;
 import android.content.Context;
 
-import b.n.a_2;
+import androidx.multidex.MultiDex;
 
 import com.evnovik.base.LibraryInitializer;
 import com.google.firebase.database.FirebaseDatabase;
@@ -22,7 +22,7 @@ public class CenturyApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.l(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class CenturyApplication extends Application {
         // Persistence must be enabled before the database instance is used in any other way, so
         // this has to stay ahead of any database reads or writes.
         FirebaseDatabase.getInstance().setPersistenceEnabled(true);
-        a_2.l(this);
+        MultiDex.install(this);
     }
 
 }

@@ -63,16 +63,16 @@ public class AddModelflatActivity extends BaseActivity {
         setupStatusBar(getWindow());
 
         setSupportActionBar(mToolbar);
-        getSupportActionBar().x(new SpannableString("Add Model Flat"));
+        getSupportActionBar().setTitle(new SpannableString("Add Model Flat"));
         mToolbar.setNavigationOnClickListener(this::onBackClicked);
 
-        modelFlatRef = FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "model_flat");
+        modelFlatRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "model_flat");
         modelFlatRef.keepSynced(true);
 
         modelFlatAdapter = new ModelFlatAdapter(this, R.layout.custom_modelflat_list_item);
         lvModelFlat.setAdapter(modelFlatAdapter);
 
-        modelFlatRef.d(new ValueEventListener() {
+        modelFlatRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -82,9 +82,9 @@ public class AddModelflatActivity extends BaseActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 modelFlatAdapter.items2.clear();
                 for (DataSnapshot childSnapShot : dataSnapshot.getChildren()) {
-                    currentItem = new ModelFlatItem(String.valueOf(childSnapShot.f()),
-                            "" + childSnapShot.child("model_name").h(),
-                            "" + childSnapShot.child("hide_unhide").h());
+                    currentItem = new ModelFlatItem(String.valueOf(childSnapShot.getKey()),
+                            "" + childSnapShot.child("model_name").getValue(),
+                            "" + childSnapShot.child("hide_unhide").getValue());
                     modelFlatAdapter.add(currentItem);
                     lvModelFlat.setAdapter(modelFlatAdapter);
                 }
@@ -94,15 +94,15 @@ public class AddModelflatActivity extends BaseActivity {
 
     private void showAddModelDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(true);
+        builder.setCancelable(true);
 
         LayoutInflater inflater = getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.dialog_add_model_flat, null);
         EditText etModelName = dialogLayout.findViewById(R.id.et_modelname);
         Button btnAdd = dialogLayout.findViewById(R.id.btnAdd);
 
-        builder.n(dialogLayout);
-        AlertDialog dialog = builder.a();
+        builder.setView(dialogLayout);
+        AlertDialog dialog = builder.create();
         dialog.show();
 
         btnAdd.setOnClickListener(view -> {
@@ -117,20 +117,20 @@ public class AddModelflatActivity extends BaseActivity {
         map.put("model_name", modelName);
         map.put(AppConstants.hideUnhideKey, "0");
 
-        modelFlatRef.c(new ValueEventListener() {
+        modelFlatRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Log.e(TAG, "Database Error " + databaseError.g());
+                Log.e(TAG, "Database Error " + databaseError.getDetails());
             }
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // the new entry is keyed by the current child count plus one
-                int size = Integer.parseInt(String.valueOf(dataSnapshot.e()));
+                int size = Integer.parseInt(String.valueOf(dataSnapshot.getChildrenCount()));
                 size++;
 
-                modelFlatRef.z(String.valueOf(size)).E(map).addOnCompleteListener(task -> {
-                    if (task.r()) {
+                modelFlatRef.child(String.valueOf(size)).setValue(map).addOnCompleteListener(task -> {
+                    if (task.isSuccessful()) {
                         showSuccessSnackbar("Model Flat Added Successfully");
                     } else {
                         showErrorSnackbar("Unable to add Model flat");
@@ -150,7 +150,7 @@ public class AddModelflatActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.fab_add_modelflat)
     public void addModelFlat() {
         showAddModelDialog();
     }
@@ -174,7 +174,7 @@ public class AddModelflatActivity extends BaseActivity {
             super(context, layoutResourceId);
             this.context2 = context;
             this.layoutResId = layoutResourceId;
-            modelFlatRef = FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "model_flat/");
+            modelFlatRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "model_flat/");
             modelFlatRef.keepSynced(true);
         }
 
@@ -249,14 +249,14 @@ public class AddModelflatActivity extends BaseActivity {
         }
 
         private void updateStatus(String key, String status) {
-            modelFlatRef.z(key)
-                    .z(AppConstants.hideUnhideKey)
-                    .E(status)
+            modelFlatRef.child(key)
+                    .child(AppConstants.hideUnhideKey)
+                    .setValue(status)
                     .addOnCompleteListener(this::onStatusUpdated);
         }
 
         private void onStatusUpdated(Task task) {
-            if (task.r()){
+            if (task.isSuccessful()){
                 showSuccessSnackbar("Status Updated Successfully");
             } else {
                 showErrorSnackbar("Error hiding Project");

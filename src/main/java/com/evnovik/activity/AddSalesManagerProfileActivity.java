@@ -85,7 +85,7 @@ public class AddSalesManagerProfileActivity extends BaseActivity {
         setupStatusBar(getWindow());
 
         setSupportActionBar(mToolbar);
-        getSupportActionBar().x(new SpannableString("Add Sales Manager"));
+        getSupportActionBar().setTitle(new SpannableString("Add Sales Manager"));
         mToolbar.setNavigationOnClickListener(this::onBackClicked);
 
         getCurrentDate();
@@ -97,10 +97,10 @@ public class AddSalesManagerProfileActivity extends BaseActivity {
         languageOptions.add("Advanced");
         languageOptions.add("Proficient");
 
-        managersRef = FirebaseDatabase.getInstance().g("sales_managers");
+        managersRef = FirebaseDatabase.getInstance().getReference("sales_managers");
         managersRef.keepSynced(true);
 
-        loginRef = FirebaseDatabase.getInstance().g("login/");
+        loginRef = FirebaseDatabase.getInstance().getReference("login/");
         loginRef.keepSynced(true);
     }
 
@@ -123,22 +123,22 @@ public class AddSalesManagerProfileActivity extends BaseActivity {
         userDetails.put(AppConstants.timestampKey, String.valueOf(timestamp));
         userDetails.put(AppConstants.isLoggedInKey, "false");
 
-        loginRef.c(new ValueEventListener() {
+        loginRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
-                Log.e(TAG, "Database Error onCancelled " + error.h());
+                Log.e(TAG, "Database Error onCancelled " + error.getMessage());
             }
 
             @Override
             public void onDataChange(DataSnapshot loginDataSnapshot) {
                 // the new login is keyed by the current child count plus one
-                int size = Integer.parseInt(String.valueOf(loginDataSnapshot.e()));
+                int size = Integer.parseInt(String.valueOf(loginDataSnapshot.getChildrenCount()));
                 executiveCount = size + 1;
-                loginRef.z(String.valueOf(executiveCount))
-                        .E(userDetails).addOnCompleteListener(new OnCompleteListener<Void>() {
+                loginRef.child(String.valueOf(executiveCount))
+                        .setValue(userDetails).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        if (task.r()) {
+                        if (task.isSuccessful()) {
                             showSuccessSnackbar("Login id is" + loginId);
                             finish();
                         } else {
@@ -150,7 +150,7 @@ public class AddSalesManagerProfileActivity extends BaseActivity {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.btn_add_manager)
     public void addManager() {
         isValid = true;
         languagesSummary = "";
@@ -209,15 +209,15 @@ public class AddSalesManagerProfileActivity extends BaseActivity {
             Log.d(TAG, "Fluency " + fluenciesSummary);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.g("Are you sure you want this Sales Manager details ?");
-            builder.d(true);
-            builder.k("Yes", (dialog, which) -> {
+            builder.setMessage("Are you sure you want this Sales Manager details ?");
+            builder.setCancelable(true);
+            builder.setPositiveButton("Yes", (dialog, which) -> {
                 onConfirmSave(dialog, which);
             });
-            builder.h("No", (dialog, which) -> {
+            builder.setNegativeButton("No", (dialog, which) -> {
 
             });
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         } else {
             showErrorSnackbar("Please fill all the fields");
@@ -229,21 +229,21 @@ public class AddSalesManagerProfileActivity extends BaseActivity {
     }
 
     private void checkEmailAndAdd(String managerEmail, String mobileNumber) {
-        managersRef.n("manager_email")
-                .h(managerEmail)
-                .c(new ValueEventListener() {
+        managersRef.orderByChild("manager_email")
+                .equalTo(managerEmail)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                     }
 
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        Log.d(TAG, "CheckIfEmailAlreadyExits=> " + dataSnapshot.h());
-                        if (dataSnapshot.h() == null) {
+                        Log.d(TAG, "CheckIfEmailAlreadyExits=> " + dataSnapshot.getValue());
+                        if (dataSnapshot.getValue() == null) {
                             checkMobileNumberExists(mobileNumber);
                         } else {
                             for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                                String mobile = String.valueOf(snapshot.child("mobile_number").h());
+                                String mobile = String.valueOf(snapshot.child("mobile_number").getValue());
                                 mobile.equalsIgnoreCase(mobileNumber);
                                 showErrorSnackbar("Manager Details Already Exists !!");
                             }
@@ -254,17 +254,17 @@ public class AddSalesManagerProfileActivity extends BaseActivity {
     }
 
     private void checkMobileNumberExists(String mobile) {
-        managersRef.n("mobile_number")
-                .h(mobile)
-                .c(new ValueEventListener() {
+        managersRef.orderByChild("mobile_number")
+                .equalTo(mobile)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                     }
 
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        Log.d(TAG, "checkIfMobileNumberExist=> " + dataSnapshot.h());
-                        if (dataSnapshot.h() == null) {
+                        Log.d(TAG, "checkIfMobileNumberExist=> " + dataSnapshot.getValue());
+                        if (dataSnapshot.getValue() == null) {
                             saveManagerProfile(managerName, managerEmail, mobileNumber,
                                     languagesSummary, sfdcManagerName);
                         } else {
@@ -286,7 +286,7 @@ public class AddSalesManagerProfileActivity extends BaseActivity {
         map.put("hide", "0");
         map.put(AppConstants.loginIdKey, loginId);
 
-        managersRef.c(new ExecutiveCountListener(this, map, managerName, loginId, sfdcManagerName));
+        managersRef.addListenerForSingleValueEvent(new ExecutiveCountListener(this, map, managerName, loginId, sfdcManagerName));
     }
 
     private void onBackClicked(View view) {
@@ -294,7 +294,7 @@ public class AddSalesManagerProfileActivity extends BaseActivity {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_add_language)
     public void addLanguage() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -308,8 +308,8 @@ public class AddSalesManagerProfileActivity extends BaseActivity {
         spOptions.setAdapter(smallTextSpinnerAdapter);
         spOptions.setOnTouchListener((view, event) -> onLanguageFieldTouch(etLanguage, view, event));
 
-        builder.n(dialogLayout);
-        AlertDialog dialog = builder.a();
+        builder.setView(dialogLayout);
+        AlertDialog dialog = builder.create();
         dialog.show();
 
         btnAdd.setOnClickListener(view -> {

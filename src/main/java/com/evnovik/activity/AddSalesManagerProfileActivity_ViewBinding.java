@@ -16,19 +16,19 @@ public class AddSalesManagerProfileActivity_ViewBinding implements Unbinder {
 
     public AddSalesManagerProfileActivity_ViewBinding(final AddSalesManagerProfileActivity target, View source) {
 
-        target.mToolbar = Utils.c(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.llManagerLayout = Utils.c(source, R.id.ll_manager_layout,
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.llManagerLayout = Utils.findRequiredViewAsType(source, R.id.ll_manager_layout,
                 "field 'llManagerLayout'", LinearLayout.class);
-        target.etManagerName = Utils.c(source, R.id.etManagerName,
+        target.etManagerName = Utils.findRequiredViewAsType(source, R.id.etManagerName,
                 "field 'etManagerName'", EditText.class);
-        target.etManagerEmail = Utils.c(source, R.id.etMangerEmail,
+        target.etManagerEmail = Utils.findRequiredViewAsType(source, R.id.etMangerEmail,
                 "field 'etManagerEmail'", EditText.class);
-        target.etManagerMobileNumber = Utils.c(source, R.id.etMangerMobile,
+        target.etManagerMobileNumber = Utils.findRequiredViewAsType(source, R.id.etMangerMobile,
                 "field 'etManagerMobileNumber'", EditText.class);
-        target.etSFDCManagerName = Utils.c(source, R.id.etSFDCManagerName,
+        target.etSFDCManagerName = Utils.findRequiredViewAsType(source, R.id.etSFDCManagerName,
                 "field 'etSFDCManagerName'", EditText.class);
 
-        View view = Utils.b(source, R.id.btn_add_manager, "method 'addManager'");
+        View view = Utils.findRequiredView(source, R.id.btn_add_manager, "method 'addManager'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
@@ -36,7 +36,7 @@ public class AddSalesManagerProfileActivity_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.b(source, R.id.btn_add_language, "method 'addLanguage'");
+        view = Utils.findRequiredView(source, R.id.btn_add_language, "method 'addLanguage'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {

@@ -142,7 +142,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
 
         setupStatusBar(getWindow());
         setSupportActionBar(mToolbar);
-        getSupportActionBar().x(new SpannableString("All Customer Details"));
+        getSupportActionBar().setTitle(new SpannableString("All Customer Details"));
         setupToolbar(mToolbar);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,9 +161,9 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
         tokenAdapter = new TokenAdapter(this, AllCustomerDetailsDateRangeActivity.this, R.layout.allocation_manager_token_item);
         lvManagerList.setAdapter(tokenAdapter);
 
-        FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "manager_feedback/");
-        usersRef = FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "users/");
-        eventDatesRef = FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "event_dates/");
+        FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "manager_feedback/");
+        usersRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "users/");
+        eventDatesRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "event_dates/");
 
         isTablet = getResources().getBoolean(R.bool.is_tablet);
         // "All" is always the first manager entry, and loadCustomers treats it as no manager
@@ -576,7 +576,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                     customerRef.addChildEventListener(mChildEventListener);
                     managerListener = mChildEventListener;
 
-                    usersRef.child(selectedDate).child(projectName).d(new ValueEventListener() {
+                    usersRef.child(selectedDate).child(projectName).addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError error) {
 
@@ -612,11 +612,11 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                         Log.d(LOG_TAG, "Default Index Looping => " + dateCount);
                         Log.d(LOG_TAG, "Default Selected date => " + selectedDate);
 
-                        usersRef.child(filteredDates.get(dateCount)).child(projectName).c(new ValueEventListener() {
+                        usersRef.child(filteredDates.get(dateCount)).child(projectName).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
 
-                                Log.e(LOG_TAG, "DatabaseError => " + databaseError.g());
+                                Log.e(LOG_TAG, "DatabaseError => " + databaseError.getDetails());
                             }
 
                             @Override
@@ -934,7 +934,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                     // the empty-state view.
                     ownUserIdQuery.addChildEventListener(childEventListener);
 
-                    usersRef.child(selectedDate).child(projectName).d(new ValueEventListener() {
+                    usersRef.child(selectedDate).child(projectName).addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError error) {
 
@@ -967,11 +967,11 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                         Log.d(LOG_TAG, "Index Looping => " + dateCount);
                         Log.d(LOG_TAG, "Selected date => " + selectedDate);
 
-                        usersRef.child(filteredDates.get(dateCount)).child(projectName).orderByChild(AppConstants.salesManagerIdKey).equalTo(managerId).c(new ValueEventListener() {
+                        usersRef.child(filteredDates.get(dateCount)).child(projectName).orderByChild(AppConstants.salesManagerIdKey).equalTo(managerId).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
 
-                                Log.e(LOG_TAG, "DatabaseError => " + databaseError.g());
+                                Log.e(LOG_TAG, "DatabaseError => " + databaseError.getDetails());
                             }
 
                             @Override
@@ -1104,7 +1104,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
      */
     private void loadEventDates() {
 
-        eventDatesRef.c(new ValueEventListener() {
+        eventDatesRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
 
@@ -1147,7 +1147,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
      */
     private void loadProjects() {
 
-        projectsRef = FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "projects/");
+        projectsRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "projects/");
 
         ValueEventListener valueEventListener = new ValueEventListener() {
             @Override
@@ -1176,7 +1176,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
 
             }
         };
-        projectsRef.c(valueEventListener);
+        projectsRef.addListenerForSingleValueEvent(valueEventListener);
     }
 
     /**
@@ -1190,13 +1190,13 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
         while (dateCount < filteredDates.size()) {
             loadedCount = 0;
             selectedDate = filteredDates.get(dateCount);
-            assignedManagersRef = FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "assigned_sales_managers/" + selectedDate + "/" + spProjects.getSelectedItem().toString());
+            assignedManagersRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "assigned_sales_managers/" + selectedDate + "/" + spProjects.getSelectedItem().toString());
 
             Log.d(LOG_TAG, "ProjectSalesManager Index Looping => " + dateCount);
             Log.d(LOG_TAG, "ProjectSalesManager Selected date => " + selectedDate);
             try {
 
-                assignedManagersRef.c(new ValueEventListener() {
+                assignedManagersRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError error) {
 
@@ -1271,7 +1271,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
         // Shows a read-only dialog: the cancel button is hidden, the description is disabled, and
         // the submit button is relabelled Close.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(true);
+        builder.setCancelable(true);
         LayoutInflater inflater1 = getLayoutInflater();
         View dialogView = inflater1.inflate(R.layout.dialog_sos_pos_layout, null);
 
@@ -1365,9 +1365,9 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                     }
 
                     Calendar[] myArray = dates.toArray(new Calendar[dates.size()]);
-                    dpd.B(myArray);
+                    dpd.setSelectableDays(myArray);
 
-                    dpd.z(todayCalendar);
+                    dpd.setMaxDate(todayCalendar);
                     dpd.show(getFragmentManager(), "Datepickerdialog1");
                 } else {
                     showErrorSnackbar("No Dates Available");
@@ -1398,8 +1398,8 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                     }
 
                     Calendar[] myArray = dates.toArray(new Calendar[dates.size()]);
-                    dpd.B(myArray);
-                    dpd.z(todayCalendar);
+                    dpd.setSelectableDays(myArray);
+                    dpd.setMaxDate(todayCalendar);
 
                     dpd.show(getFragmentManager(), "Datepickerdialog2");
                 } else {

@@ -23,15 +23,15 @@ public class AllCustomerDetailsDateRangeActivity_ViewBinding implements Unbinder
       View source) {
     // Each field here must match the type it has on the activity, or the assignment will not
     // compile.
-    target.mToolbar = Utils.c(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.lvManagerList = Utils.c(source, R.id.lv_manager_list, "field 'lvManagerList'", ListView.class);
-    target.spProjects = Utils.c(source, R.id.spinner_projects, "field 'spProjects'", Spinner.class);
-    target.tvFromDate = Utils.c(source, R.id.tv_from_date, "field 'tvFromDate'", TextView.class);
-    target.rlFromCalendar = Utils.c(source, R.id.rl_from_calendar, "field 'rlFromCalendar'", RelativeLayout.class);
-    target.tvToDate = Utils.c(source, R.id.tv_to_date, "field 'tvToDate'", TextView.class);
-    target.rlToCalendar = Utils.c(source, R.id.rl_to_calendar, "field 'rlToCalendar'", RelativeLayout.class);
-    target.tvNoValue = Utils.c(source, R.id.tv_no_value, "field 'tvNoValue'", TextView.class);
-    target.spSalesManager = Utils.c(source, R.id.sp_sales_manager, "field 'spSalesManager'", Spinner.class);
-    target.ivRefresh = Utils.c(source, R.id.iv_refresh, "field 'ivRefresh'", ImageView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.lvManagerList = Utils.findRequiredViewAsType(source, R.id.lv_manager_list, "field 'lvManagerList'", ListView.class);
+    target.spProjects = Utils.findRequiredViewAsType(source, R.id.spinner_projects, "field 'spProjects'", Spinner.class);
+    target.tvFromDate = Utils.findRequiredViewAsType(source, R.id.tv_from_date, "field 'tvFromDate'", TextView.class);
+    target.rlFromCalendar = Utils.findRequiredViewAsType(source, R.id.rl_from_calendar, "field 'rlFromCalendar'", RelativeLayout.class);
+    target.tvToDate = Utils.findRequiredViewAsType(source, R.id.tv_to_date, "field 'tvToDate'", TextView.class);
+    target.rlToCalendar = Utils.findRequiredViewAsType(source, R.id.rl_to_calendar, "field 'rlToCalendar'", RelativeLayout.class);
+    target.tvNoValue = Utils.findRequiredViewAsType(source, R.id.tv_no_value, "field 'tvNoValue'", TextView.class);
+    target.spSalesManager = Utils.findRequiredViewAsType(source, R.id.sp_sales_manager, "field 'spSalesManager'", Spinner.class);
+    target.ivRefresh = Utils.findRequiredViewAsType(source, R.id.iv_refresh, "field 'ivRefresh'", ImageView.class);
   }
 }

@@ -86,7 +86,7 @@ public class AllTokenListActivity extends BaseActivity {
      * Reloads every child under today's node once and replaces the list with them.
      */
     private void refreshTokens() {
-        tokenQuery.c(new ValueEventListener() {
+        tokenQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 showErrorSnackbar("Error while getting data!");
@@ -101,8 +101,8 @@ public class AllTokenListActivity extends BaseActivity {
                     for (DataSnapshot tokenSnapshot : dataSnapshot.getChildren()) {
                         // String.valueOf turns a null value into the text "null" rather than
                         // throwing.
-                        name = String.valueOf(tokenSnapshot.child("name").h());
-                        token = String.valueOf(tokenSnapshot.child("token").h());
+                        name = String.valueOf(tokenSnapshot.child("name").getValue());
+                        token = String.valueOf(tokenSnapshot.child("token").getValue());
                         selectedItem = new TokenItem(token, name);
                         tokenAdapter.add(selectedItem);
                         lvTokenList.setAdapter(tokenAdapter);
@@ -132,10 +132,10 @@ public class AllTokenListActivity extends BaseActivity {
             }
 
             @Override
-            public void b(DataSnapshot dataSnapshot, String s) {
-                Log.d(TAG, "ONData Change => " + dataSnapshot.h());
-                name = String.valueOf(dataSnapshot.child("name").h());
-                token = String.valueOf(dataSnapshot.child("token").h());
+            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
+                Log.d(TAG, "ONData Change => " + dataSnapshot.getValue());
+                name = String.valueOf(dataSnapshot.child("name").getValue());
+                token = String.valueOf(dataSnapshot.child("token").getValue());
                 // Updates the name of every entry whose token matches, ignoring case. No entry is
                 // ever added here.
                 for (int i = 0; i < tokenAdapter.items.size(); i++) {
@@ -148,16 +148,16 @@ public class AllTokenListActivity extends BaseActivity {
             }
 
             @Override
-            public void c(DataSnapshot dataSnapshot, String s) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
 
             }
 
             @Override
-            public void d(DataSnapshot dataSnapshot, String s) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 try {
-                    Log.d(TAG, "Datasnap " + dataSnapshot.h());
-                    name = String.valueOf(dataSnapshot.child("name").h());
-                    token = String.valueOf(dataSnapshot.child("token").h());
+                    Log.d(TAG, "Datasnap " + dataSnapshot.getValue());
+                    name = String.valueOf(dataSnapshot.child("name").getValue());
+                    token = String.valueOf(dataSnapshot.child("token").getValue());
                     selectedItem = new TokenItem(token, name);
                     tokenAdapter.add(selectedItem);
                     lvTokenList.setAdapter(tokenAdapter);
@@ -168,9 +168,9 @@ public class AllTokenListActivity extends BaseActivity {
 
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
-                Log.e(TAG, "Child Removed => " + dataSnapshot.h());
-                name = String.valueOf(dataSnapshot.child("name").h());
-                token = String.valueOf(dataSnapshot.child("token").h());
+                Log.e(TAG, "Child Removed => " + dataSnapshot.getValue());
+                name = String.valueOf(dataSnapshot.child("name").getValue());
+                token = String.valueOf(dataSnapshot.child("token").getValue());
                 // Looks up the removed child by its token, compared ignoring case.
                 for (int i = 0; i < tokenAdapter.items.size(); i++) {
                     selectedItem = tokenAdapter.items.get(i);
@@ -203,7 +203,7 @@ public class AllTokenListActivity extends BaseActivity {
                 }
             }
         };
-        tokenQuery.d(valueListener);
+        tokenQuery.addValueEventListener(valueListener);
 
     }
 
@@ -216,7 +216,7 @@ public class AllTokenListActivity extends BaseActivity {
         setupStatusBar(getWindow());
 
         setSupportActionBar(mToolbar);
-        getSupportActionBar().x(new SpannableString("Customer Tokens"));
+        getSupportActionBar().setTitle(new SpannableString("Customer Tokens"));
         setupToolbar(mToolbar);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -240,7 +240,7 @@ public class AllTokenListActivity extends BaseActivity {
         lvTokenList.setAdapter(tokenAdapter);
 
         // Tokens of today's date for the selected project
-        tokenQuery = FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "users/" + dateString + "/" + prefs.getString(AppConstants.projectNameKey, ""));
+        tokenQuery = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "users/" + dateString + "/" + prefs.getString(AppConstants.projectNameKey, ""));
 
         // Must run after the adapter and tokenQuery are set, because both listeners use them.
         getUserDetails();

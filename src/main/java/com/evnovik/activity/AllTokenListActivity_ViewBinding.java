@@ -18,10 +18,10 @@ import com.evnovik.R;
  */
 public class AllTokenListActivity_ViewBinding implements Unbinder {
   public AllTokenListActivity_ViewBinding(final AllTokenListActivity target, View source) {
-    target.mToolbar = Utils.c(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.lvTokenList = Utils.c(source, R.id.lv_token_list, "field 'lvTokenList'", ListView.class);
-    target.tvNoValue = Utils.c(source, R.id.tv_no_value, "field 'tvNoValue'", TextView.class);
-    target.tvProjectName = Utils.c(source, R.id.tv_project_name, "field 'tvProjectName'", TextView.class);
-    target.ivRefresh = Utils.c(source, R.id.iv_refresh, "field 'ivRefresh'", ImageView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.lvTokenList = Utils.findRequiredViewAsType(source, R.id.lv_token_list, "field 'lvTokenList'", ListView.class);
+    target.tvNoValue = Utils.findRequiredViewAsType(source, R.id.tv_no_value, "field 'tvNoValue'", TextView.class);
+    target.tvProjectName = Utils.findRequiredViewAsType(source, R.id.tv_project_name, "field 'tvProjectName'", TextView.class);
+    target.ivRefresh = Utils.findRequiredViewAsType(source, R.id.iv_refresh, "field 'ivRefresh'", ImageView.class);
   }
 }

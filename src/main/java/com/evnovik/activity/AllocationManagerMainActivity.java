@@ -93,19 +93,19 @@ public class AllocationManagerMainActivity extends BaseActivity implements Navig
      * missing pref falls back to the empty string.
      */
     private void observeNotifications() {
-        notificationRef.n(AppConstants.currentDateKey)
-                .h(prefs.getString(AppConstants.currentDateKey, ""))
-                .d(new ValueEventListener() {
+        notificationRef.orderByChild(AppConstants.currentDateKey)
+                .equalTo(prefs.getString(AppConstants.currentDateKey, ""))
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        Log.d(TAG, "Notification Data " + dataSnapshot.h());
+                        Log.d(TAG, "Notification Data " + dataSnapshot.getValue());
                         // Reset on every delivery so the count is rebuilt from the whole snapshot
                         // rather than added to the previous total.
                         notificationCount = 0;
-                        for (DataSnapshot snapshot : dataSnapshot.d()) {
+                        for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                             // String.valueOf lets a stored number 0 and the text "0" both count as
                             // unread. An absent status becomes "null" and is not counted.
-                            if (String.valueOf(snapshot.b(AppConstants.readStatusKey).h()).equalsIgnoreCase("0"))
+                            if (String.valueOf(snapshot.child(AppConstants.readStatusKey).getValue()).equalsIgnoreCase("0"))
                                 notificationCount++;
                             if (notificationCount != 0)
                                 updateNotificationBadge(notificationCount);
@@ -157,17 +157,17 @@ public class AllocationManagerMainActivity extends BaseActivity implements Navig
                 break;
             case R.id.nav_registration:
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-                builder2.g("Are you sure you want to register a token for today under this project?");
-                builder2.k("Yes", (dialog, which) -> startRegistration(dialog, which));
-                builder2.h("No", (dialog, which) -> dialog.dismiss());
-                builder2.a().show();
+                builder2.setMessage("Are you sure you want to register a token for today under this project?");
+                builder2.setPositiveButton("Yes", (dialog, which) -> startRegistration(dialog, which));
+                builder2.setNegativeButton("No", (dialog, which) -> dialog.dismiss());
+                builder2.create().show();
                 break;
             case R.id.nav_clear_cache:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.g("Are you sure you want to clear the cache?");
-                builder.k("Yes", (dialog, which) -> onClearCacheConfirmed(dialog, which));
-                builder.h("No", (dialog, which) -> dialog.dismiss());
-                builder.a().show();
+                builder.setMessage("Are you sure you want to clear the cache?");
+                builder.setPositiveButton("Yes", (dialog, which) -> onClearCacheConfirmed(dialog, which));
+                builder.setNegativeButton("No", (dialog, which) -> dialog.dismiss());
+                builder.create().show();
                 break;
             case R.id.nav_add_model:
                 intentMain = new Intent(AllocationManagerMainActivity.this, AddModelflatActivity.class);
@@ -244,7 +244,7 @@ public class AllocationManagerMainActivity extends BaseActivity implements Navig
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -270,12 +270,12 @@ public class AllocationManagerMainActivity extends BaseActivity implements Navig
     }
 
     @Override
-    public void d(TabLayout.Tab tab) {
-        viewPager.setCurrentItem(tab.g());
+    public void onTabReselected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void h(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
@@ -285,10 +285,10 @@ public class AllocationManagerMainActivity extends BaseActivity implements Navig
      * backgrounds unchanged.
      */
     @Override
-    public void l(TabLayout.Tab tab) {
-        viewPager.setCurrentItem(tab.g());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
 
-        int tabPosition = tab.g();
+        int tabPosition = tab.getPosition();
         // The tab layout's first child holds one view per tab. Indexes 0 and 1 are the two tabs
         // added in onCreate.
         ViewGroup vg = (ViewGroup) tabLayout.getChildAt(0);
@@ -323,8 +323,8 @@ public class AllocationManagerMainActivity extends BaseActivity implements Navig
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // An open drawer takes the back press first. Only when it is closed does the activity
         // handle Back.
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -334,17 +334,17 @@ public class AllocationManagerMainActivity extends BaseActivity implements Navig
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_all_executive_list);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         setupStatusBar(getWindow());
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().x(new SpannableString("Allocation Manager"));
+        getSupportActionBar().setTitle(new SpannableString("Allocation Manager"));
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.i();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -353,17 +353,17 @@ public class AllocationManagerMainActivity extends BaseActivity implements Navig
         currentDate = calendar.getTime();
 
         String formattedDate4 = dateFormat4.format(currentDate);
-        notificationRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "notification_status");
-        notificationRef.l(true);
+        notificationRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "notification_status");
+        notificationRef.keepSynced(true);
         observeNotifications();
 
-        TabLayout.Tab tabFirst = tabLayout.y();
-        tabFirst.r(getString(R.string.managers));
-        tabLayout.d(tabFirst);
+        TabLayout.Tab tabFirst = tabLayout.newTab();
+        tabFirst.setText(getString(R.string.managers));
+        tabLayout.addTab(tabFirst);
 
-        TabLayout.Tab tabSecond = tabLayout.y();
-        tabSecond.r(getString(R.string.tokens));
-        tabLayout.d(tabSecond);
+        TabLayout.Tab tabSecond = tabLayout.newTab();
+        tabSecond.setText(getString(R.string.tokens));
+        tabLayout.addTab(tabSecond);
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // The page count is read from the tab layout, so both tabs must be added before the
@@ -409,7 +409,7 @@ public class AllocationManagerMainActivity extends BaseActivity implements Navig
     protected void onDestroy() {
         super.onDestroy();
         if (versionListener2 != null)
-            FirebaseDatabase.c().g("version").q(versionListener2);
+            FirebaseDatabase.getInstance().getReference("version").removeEventListener(versionListener2);
     }
 
     @Override
@@ -448,15 +448,15 @@ public class AllocationManagerMainActivity extends BaseActivity implements Navig
     @Override
     protected void onStart() {
         super.onStart();
-        Query versionRef2 = FirebaseDatabase.c().g("version");
+        Query versionRef2 = FirebaseDatabase.getInstance().getReference("version");
         ValueEventListener vListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 // parseInt and parseDouble throw NumberFormatException if either server value is
                 // absent or not numeric.
-                int checkCode2 = Integer.parseInt(String.valueOf(dataSnapshot.b("version_code").h()));
-                String checkName2 = String.valueOf(dataSnapshot.b("version_name").h());
+                int checkCode2 = Integer.parseInt(String.valueOf(dataSnapshot.child("version_code").getValue()));
+                String checkName2 = String.valueOf(dataSnapshot.child("version_name").getValue());
 
                 // Names compare as decimals. With code 29 < 30 and 0.29 < 0.30 the prompt shows. A
                 // server name of "0.290" equals 0.29 and suppresses it even though the code is
@@ -466,9 +466,9 @@ public class AllocationManagerMainActivity extends BaseActivity implements Navig
 
                 if ((versionCode2 < checkCode2) && (Double.compare(versionDup, checkNameDup) < 0)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(AllocationManagerMainActivity.this);
-                    builder.g("You are using old app. Please update your app by clicking Update Now");
-                    builder.d(true);
-                    builder.k("Update Now", new DialogInterface.OnClickListener() {
+                    builder.setMessage("You are using old app. Please update your app by clicking Update Now");
+                    builder.setCancelable(true);
+                    builder.setPositiveButton("Update Now", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             final String appPackageName = getPackageName();
@@ -483,7 +483,7 @@ public class AllocationManagerMainActivity extends BaseActivity implements Navig
                             }
                         }
                     });
-                    AlertDialog alert = builder.a();
+                    AlertDialog alert = builder.create();
                     alert.show();
                     // Cancelling shows the same dialog again, so the prompt stays up until Update
                     // Now leaves the screen.
@@ -495,7 +495,7 @@ public class AllocationManagerMainActivity extends BaseActivity implements Navig
                     });
 
                 } else {
-                    FirebaseDatabase.c().g("version").q(versionListener2);
+                    FirebaseDatabase.getInstance().getReference("version").removeEventListener(versionListener2);
                 }
             }
 
@@ -504,7 +504,7 @@ public class AllocationManagerMainActivity extends BaseActivity implements Navig
 
             }
         };
-        versionRef2.d(vListener);
+        versionRef2.addValueEventListener(vListener);
         versionListener2 = vListener;
     }
 
@@ -515,7 +515,7 @@ public class AllocationManagerMainActivity extends BaseActivity implements Navig
     protected void onStop() {
         super.onStop();
         if (versionListener2 != null)
-            FirebaseDatabase.c().g("version").q(versionListener2);
+            FirebaseDatabase.getInstance().getReference("version").removeEventListener(versionListener2);
     }
 
 }

@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 public class AllocationManagerMainActivity_ViewBinding implements Unbinder {
   public AllocationManagerMainActivity_ViewBinding(AllocationManagerMainActivity target,
       View source) {
-    target.tabLayout = Utils.c(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = Utils.c(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
   }
 }

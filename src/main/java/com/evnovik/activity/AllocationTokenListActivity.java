@@ -13,14 +13,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.e.a.b.j.f_2;
-import c.e.a.b.j.l;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.evnovik.R;
 import com.evnovik.adapter.AllocationTokenAdapter;
@@ -29,12 +29,12 @@ import com.evnovik.base.AppUtils;
 import com.evnovik.base.BaseActivity;
 import com.evnovik.model.TreeNode;
 import com.github.paolorotolo.expandableheightlistview.ExpandableHeightListView;
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.e_2;
-import com.google.firebase.database.h;
-import com.google.firebase.database.q;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -80,7 +80,7 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
     Date currentDate;
     TreeNode selectedItem;
     AllocationTokenAdapter listAdapter;
-    private q statusListener;
+    private ValueEventListener statusListener;
     /**
      * Produces dateKey, the day segment of every node path used here. The same pattern must be
      * used wherever these nodes are written.
@@ -96,7 +96,7 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
     String fromActivity, managerIndex, managerId, managerEmail, customerName, mobileNumber,
             managerName, customerMobile, customerEmail, googleIndex, statusNote, tokenId,
             sfdcManagerName, managerStatus, allocatedTokenId;
-    e_2 managerNode, userNode, siteManagerDateNode, assignNode, notificationsNode, notificationStatusNode;
+    DatabaseReference managerNode, userNode, siteManagerDateNode, assignNode, notificationsNode, notificationStatusNode;
     String dateKey;
     /**
      * Held in a field so LastKeyListener can write it later. A second saveNotification before that
@@ -111,7 +111,7 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
      * "07", and "0" alone never reaches the lookup.
      */
     private void showAssignDialog() {
-        d_2.a_2 builder = new d_2.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_add_executive, null);
         EditText etName = dialogView.findViewById(R.id.etName);
@@ -121,8 +121,8 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
         Button btnAdd = dialogView.findViewById(R.id.btnAdd);
         btnAdd.setText("Assign");
         tvTitle.setText(tvManagerName.getText().toString());
-        builder.n(dialogView);
-        final d_2 alertDialog = builder.a();
+        builder.setView(dialogView);
+        final AlertDialog alertDialog = builder.create();
         alertDialog.show();
 
         btnAdd.setOnClickListener(new View.OnClickListener() {
@@ -182,8 +182,8 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
             userMap.put(AppConstants.regTypeKey, "reg");
         }
 
-        assignNode = h.c().h(AppConstants.firebaseDatabaseUrl + "sitemanager/" + dateKey);
-        assignNode.l(true);
+        assignNode = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sitemanager/" + dateKey);
+        assignNode.keepSynced(true);
         final HashMap<String, String> tokenMap = new HashMap<>();
         // A freshly assigned token has empty start, end and elapsed times. The list callbacks copy
         // these into the row fields.
@@ -208,7 +208,7 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
         // The listener is attached only for a non-null tokenId. With null, nothing is assigned and
         // no message is shown.
         if(tokenId!=null) {
-            assignNode.n(AppConstants.managerIdKey).h(managerId).c(new AssignTokenListener(this, tokenId, googleIndex, userMap, tokenMap, managerId, salesManager, name, email, mobile));
+            assignNode.orderByChild(AppConstants.managerIdKey).equalTo(managerId).addListenerForSingleValueEvent(new AssignTokenListener(this, tokenId, googleIndex, userMap, tokenMap, managerId, salesManager, name, email, mobile));
         }
 
         String strUrl = "https://www.smsstriker.com/API/sms.php?username=sms_user&password=YOUR_SMS_PASSWORD&from=SENDER&to=" + mobile + "&msg=Welcome to " + prefs.getString(AppConstants.projectNameKey, "") + ".\nYour Token no is " + tokenId + ".\nYou have been alloted to Sales Manager " + managerName + " whose mobile number is " + mobileNumber + "&type=1";
@@ -237,12 +237,12 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
             }
             Log.w(tag, "ManagerCount=> " + managerCount);
             if (managerCount >= 1) {
-                siteManagerDateNode.z(managerIndex).z(AppConstants.statusKey).E("1");
+                siteManagerDateNode.child(managerIndex).child(AppConstants.statusKey).setValue("1");
             } else {
-                siteManagerDateNode.z(managerIndex).z(AppConstants.statusKey).E("3");
+                siteManagerDateNode.child(managerIndex).child(AppConstants.statusKey).setValue("3");
             }
         } else {
-            siteManagerDateNode.z(managerIndex).z(AppConstants.statusKey).E("3");
+            siteManagerDateNode.child(managerIndex).child(AppConstants.statusKey).setValue("3");
             Log.d(tag, "Manager Status Changes Successfully");
         }
         Log.w(tag, "Ended the checkIfDiscussionOnGoing()");
@@ -253,35 +253,35 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
      * value counts as zero.
      */
     private void putManagerOnHold() {
-        siteManagerDateNode.z(managerIndex).z(AppConstants.tokenIdCamelKey).c(new q() {
+        siteManagerDateNode.child(managerIndex).child(AppConstants.tokenIdCamelKey).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(c_2 dataError) {
+            public void onCancelled(DatabaseError dataError) {
             }
 
             @Override
-            public void b(b_2 dataSnapshot) {
-                if (dataSnapshot.h() != null) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                if (dataSnapshot.getValue() != null) {
                     // The count is parsed through its string form, so a value that is not a plain
                     // integer throws NumberFormatException here.
-                    assignedTokenCount = Integer.parseInt(String.valueOf(dataSnapshot.e()));
+                    assignedTokenCount = Integer.parseInt(String.valueOf(dataSnapshot.getChildrenCount()));
                 } else {
                     assignedTokenCount = 0;
                 }
                 if (assignedTokenCount == 0) {
-                    d_2.a_2 builder = new d_2.a_2(AllocationTokenListActivity.this, R.style.AlertDialogStyle);
-                    builder.g("Are you sure you want to put the manager on hold?");
-                    builder.k("Yes", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(AllocationTokenListActivity.this, R.style.AlertDialogStyle);
+                    builder.setMessage("Are you sure you want to put the manager on hold?");
+                    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            siteManagerDateNode.z(managerIndex).z(AppConstants.statusKey).E("5");
+                            siteManagerDateNode.child(managerIndex).child(AppConstants.statusKey).setValue("5");
                         }
                     });
-                    builder.h("No", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
                     // create alert dialog
-                    builder.o();
+                    builder.show();
                 } else {
                     showErrorSnackbar("Tokens Assigned to manager.. Cannot put On hold");
                 }
@@ -297,22 +297,22 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
      */
     private void checkTokenAvailability(final String tokenId, final String google_index) {
         Log.w(tag, "Checking if discussion already over => " + tokenId + " Google Inndex => " + google_index);
-        userNode.z(google_index).c(new q() {
+        userNode.child(google_index).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(c_2 dataError) {
+            public void onCancelled(DatabaseError dataError) {
             }
 
             @Override
-            public void b(b_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 // String.valueOf turns a missing child into the text "null". That matches none of
                 // the branches below, so a record without model flat fields is silently ignored.
-                String storedTokenId = String.valueOf(dataSnapshot.b(AppConstants.idKey).h());
-                String discussionOver = String.valueOf(dataSnapshot.b(AppConstants.discussionOverKey).h());
-                String name = String.valueOf(dataSnapshot.b(AppConstants.nameKey).h());
-                String email = String.valueOf(dataSnapshot.b(AppConstants.emailKey).h());
-                String mobile = String.valueOf(dataSnapshot.b(AppConstants.mobileKey).h());
-                String isModelFlatEntry = String.valueOf(dataSnapshot.b(AppConstants.modelFlatEntryKey).h());
-                String isModelFlatExit = String.valueOf(dataSnapshot.b(AppConstants.modelFlatExitKey).h());
+                String storedTokenId = String.valueOf(dataSnapshot.child(AppConstants.idKey).getValue());
+                String discussionOver = String.valueOf(dataSnapshot.child(AppConstants.discussionOverKey).getValue());
+                String name = String.valueOf(dataSnapshot.child(AppConstants.nameKey).getValue());
+                String email = String.valueOf(dataSnapshot.child(AppConstants.emailKey).getValue());
+                String mobile = String.valueOf(dataSnapshot.child(AppConstants.mobileKey).getValue());
+                String isModelFlatEntry = String.valueOf(dataSnapshot.child(AppConstants.modelFlatEntryKey).getValue());
+                String isModelFlatExit = String.valueOf(dataSnapshot.child(AppConstants.modelFlatExitKey).getValue());
                 Log.w(tag, "TOken Id => " + storedTokenId);
                 Log.w(tag, "DiscussionOver => " + discussionOver);
                 Log.w(tag, "Model Flat Entry => " + isModelFlatEntry);
@@ -343,18 +343,18 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
      * users can therefore lead to several assignments.
      */
     private void lookupToken(final String tokenId) {
-        userNode.n("token").h(tokenId).c(new q() {
+        userNode.orderByChild("token").equalTo(tokenId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(c_2 dataError) {
+            public void onCancelled(DatabaseError dataError) {
 
             }
 
             @Override
-            public void b(b_2 dataSnapshot) {
-                Log.e(tag, "Children Count " + dataSnapshot.e());
-                if (dataSnapshot.h() != null) {
-                    for (b_2 userSnapShot : dataSnapshot.d()) {
-                        String google_index = String.valueOf(userSnapShot.b("id").h());
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                Log.getChildrenCount(tag, "Children Count " + dataSnapshot.getChildrenCount());
+                if (dataSnapshot.getValue() != null) {
+                    for (DataSnapshot userSnapShot : dataSnapshot.getChildren()) {
+                        String google_index = String.valueOf(userSnapShot.child("id").getValue());
                         checkTokenAvailability(tokenId, google_index);
                     }
                 } else {
@@ -372,15 +372,15 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
 
         Log.e(tag, "LoginId => " + loginId);
         Log.d(tag, "Id=> " + mId);
-        notificationStatusNode = h.c().h(AppConstants.firebaseDatabaseUrl + "notification_status");
+        notificationStatusNode = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "notification_status");
         HashMap<String, String> notificationStatusMap = new HashMap<String, String>();
         notificationStatusMap.put("notification_id", String.valueOf(mId));
         notificationStatusMap.put(AppConstants.readStatusKey, "0");
         notificationStatusMap.put(AppConstants.loginIdKey, loginId);
-        notificationStatusNode.z(String.valueOf(mId)).E(notificationStatusMap).b(new f_2<Void>() {
+        notificationStatusNode.child(String.valueOf(mId)).setValue(notificationStatusMap).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(l<Void> task) {
-                if (task.r()) {
+            public void onComplete(Task<Void> task) {
+                if (task.isSuccessful()) {
                     AppUtils.showSuccessToast(AllocationTokenListActivity.this, "Sales Manager has been notified");
                 } else {
                     AppUtils.showErrorToast(AllocationTokenListActivity.this, "Unable to notify Sales Manager!!");
@@ -422,9 +422,9 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
         notificationData.put(AppConstants.projectNameKey, prefs.getString(AppConstants.projectNameKey, ""));
         notificationData.put("type", "direct_message");
         notificationData.put("service", "0");
-        notificationsNode = h.c().h(AppConstants.firebaseDatabaseUrl + "notifications/");
-        notificationsNode.l(true);
-        h.c().f().z("notifications").o().m(1).c(new LastKeyListener(this, salesManagerLoginId));
+        notificationsNode = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "notifications/");
+        notificationsNode.keepSynced(true);
+        FirebaseDatabase.getInstance().getReference().child("notifications").orderByKey().limitToLast(1).addListenerForSingleValueEvent(new LastKeyListener(this, salesManagerLoginId));
     }
 
     /**
@@ -436,19 +436,19 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
         tokenItems.clear();
         Log.e(tag, "Inside Function");
 
-        statusListener = new q() {
+        statusListener = new ValueEventListener() {
             @Override
-            public void a(c_2 dataError) {
+            public void onCancelled(DatabaseError dataError) {
 
             }
 
             @Override
-            public void b(b_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 // The child callbacks switch on managerStatus. Until this runs it is null, and
                 // switching on null throws a NullPointerException, which the callbacks catch, so
                 // the row is skipped.
-                managerStatus = String.valueOf(dataSnapshot.b(AppConstants.statusKey).h());
-                allocatedTokenId = String.valueOf(dataSnapshot.b("tokenId").e());
+                managerStatus = String.valueOf(dataSnapshot.child(AppConstants.statusKey).getValue());
+                allocatedTokenId = String.valueOf(dataSnapshot.child("tokenId").getChildrenCount());
                 Log.d(tag, "ManagerStatus Changed => " + managerStatus);
                 // Status "2" (Break) and "5" (On Hold) hide the assign button. Any other value,
                 // "0" included, shows it, even when the list was opened from SiteHead.
@@ -464,35 +464,35 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
             }
         };
 
-        managerNode.d(statusListener);
+        managerNode.addValueEventListener(statusListener);
 
-        managerNode.z("tokenId").a(new a_2() {
+        managerNode.child("tokenId").addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(c_2 dataError) {
+            public void onCancelled(DatabaseError dataError) {
 
             }
 
             // Updates the matching row in both lists, for statuses "1" to "3" only. Other statuses
             // leave rows unchanged.
             @Override
-            public void b(b_2 dataSnapshot, String prevChildKey) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String prevChildKey) {
                 matched = false;
-                if (dataSnapshot.h() != null) {
+                if (dataSnapshot.getValue() != null) {
                     try {
                         switch (managerStatus) {
                             case "1"://Busy
-                                Log.w(tag, "Token Id SnapShot => " + dataSnapshot.h());
-                                if (dataSnapshot.k(AppConstants.tokenIdKey)) {
-                                    statusNote = String.valueOf(dataSnapshot.b(AppConstants.gIndexKey).h());
-                                    tokenId = String.valueOf(dataSnapshot.b(AppConstants.tokenIdKey).h());
+                                Log.w(tag, "Token Id SnapShot => " + dataSnapshot.getValue());
+                                if (dataSnapshot.hasChild(AppConstants.tokenIdKey)) {
+                                    statusNote = String.valueOf(dataSnapshot.child(AppConstants.gIndexKey).getValue());
+                                    tokenId = String.valueOf(dataSnapshot.child(AppConstants.tokenIdKey).getValue());
                                     // The fields are filled crosswise. customerMobile holds the
                                     // start time, customerEmail the end time, customerName the
                                     // allocated time, googleIndex the elapsed time and statusNote
                                     // the gIndex value.
-                                    customerMobile = String.valueOf(dataSnapshot.b(AppConstants.startTimeKey).h());
-                                    customerEmail = String.valueOf(dataSnapshot.b(AppConstants.endTimeKey).h());
-                                    customerName = String.valueOf(dataSnapshot.b(AppConstants.allocatedTimeKey).h());
-                                    googleIndex = String.valueOf(dataSnapshot.b(AppConstants.elapsedTimeKey).h());
+                                    customerMobile = String.valueOf(dataSnapshot.child(AppConstants.startTimeKey).getValue());
+                                    customerEmail = String.valueOf(dataSnapshot.child(AppConstants.endTimeKey).getValue());
+                                    customerName = String.valueOf(dataSnapshot.child(AppConstants.allocatedTimeKey).getValue());
+                                    googleIndex = String.valueOf(dataSnapshot.child(AppConstants.elapsedTimeKey).getValue());
                                     for (int i = 0; i < listAdapter.tokenList.size(); i++) {
                                         selectedItem = listAdapter.tokenList.get(i);
                                         if (selectedItem.getId().equalsIgnoreCase(tokenId)) {
@@ -538,13 +538,13 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
                                 }
                                 break;
                             case "2"://Break
-                                if (dataSnapshot.k(AppConstants.tokenIdKey)) {
-                                    statusNote = String.valueOf(dataSnapshot.b(AppConstants.gIndexKey).h());
-                                    tokenId = String.valueOf(dataSnapshot.b(AppConstants.tokenIdKey).h());
-                                    customerMobile = String.valueOf(dataSnapshot.b(AppConstants.startTimeKey).h());
-                                    customerEmail = String.valueOf(dataSnapshot.b(AppConstants.endTimeKey).h());
-                                    customerName = String.valueOf(dataSnapshot.b(AppConstants.allocatedTimeKey).h());
-                                    googleIndex = String.valueOf(dataSnapshot.b(AppConstants.elapsedTimeKey).h());
+                                if (dataSnapshot.hasChild(AppConstants.tokenIdKey)) {
+                                    statusNote = String.valueOf(dataSnapshot.child(AppConstants.gIndexKey).getValue());
+                                    tokenId = String.valueOf(dataSnapshot.child(AppConstants.tokenIdKey).getValue());
+                                    customerMobile = String.valueOf(dataSnapshot.child(AppConstants.startTimeKey).getValue());
+                                    customerEmail = String.valueOf(dataSnapshot.child(AppConstants.endTimeKey).getValue());
+                                    customerName = String.valueOf(dataSnapshot.child(AppConstants.allocatedTimeKey).getValue());
+                                    googleIndex = String.valueOf(dataSnapshot.child(AppConstants.elapsedTimeKey).getValue());
                                     for (int i = 0; i < listAdapter.tokenList.size(); i++) {
                                         selectedItem = listAdapter.tokenList.get(i);
                                         if (selectedItem.getId().equalsIgnoreCase(tokenId)) {
@@ -574,13 +574,13 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
                                 }
                                 break;
                             case "3"://Available
-                                if (dataSnapshot.k(AppConstants.tokenIdKey)) {
-                                    statusNote = String.valueOf(dataSnapshot.b(AppConstants.gIndexKey).h());
-                                    tokenId = String.valueOf(dataSnapshot.b(AppConstants.tokenIdKey).h());
-                                    customerMobile = String.valueOf(dataSnapshot.b(AppConstants.startTimeKey).h());
-                                    customerEmail = String.valueOf(dataSnapshot.b(AppConstants.endTimeKey).h());
-                                    customerName = String.valueOf(dataSnapshot.b(AppConstants.allocatedTimeKey).h());
-                                    googleIndex = String.valueOf(dataSnapshot.b(AppConstants.elapsedTimeKey).h());
+                                if (dataSnapshot.hasChild(AppConstants.tokenIdKey)) {
+                                    statusNote = String.valueOf(dataSnapshot.child(AppConstants.gIndexKey).getValue());
+                                    tokenId = String.valueOf(dataSnapshot.child(AppConstants.tokenIdKey).getValue());
+                                    customerMobile = String.valueOf(dataSnapshot.child(AppConstants.startTimeKey).getValue());
+                                    customerEmail = String.valueOf(dataSnapshot.child(AppConstants.endTimeKey).getValue());
+                                    customerName = String.valueOf(dataSnapshot.child(AppConstants.allocatedTimeKey).getValue());
+                                    googleIndex = String.valueOf(dataSnapshot.child(AppConstants.elapsedTimeKey).getValue());
                                     for (int i = 0; i < listAdapter.tokenList.size(); i++) {
                                         selectedItem = listAdapter.tokenList.get(i);
                                         if (selectedItem.getId().equalsIgnoreCase(tokenId)) {
@@ -618,26 +618,26 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void c(b_2 dataSnapshot, String prevChildKey) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String prevChildKey) {
 
             }
 
             @Override
-            public void d(b_2 dataSnapshot, String prevChildKey) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String prevChildKey) {
                 // Appends a row only while the status is "1", "2" or "3". A child arriving under
                 // any other status, such as "5" or "0", is never added and will not show until the
                 // listeners are attached again.
                 matched = false;
                 Log.e(tag, "Manager Status => " + managerStatus);
-                Log.d(tag, "Child Added=> " + dataSnapshot.h());
-                if (dataSnapshot.h() != null) {
-                    if (dataSnapshot.k(AppConstants.tokenIdKey)) {
-                        statusNote = String.valueOf(dataSnapshot.b(AppConstants.gIndexKey).h());
-                        tokenId = String.valueOf(dataSnapshot.b(AppConstants.tokenIdKey).h());
-                        customerMobile = String.valueOf(dataSnapshot.b(AppConstants.startTimeKey).h());
-                        customerEmail = String.valueOf(dataSnapshot.b(AppConstants.endTimeKey).h());
-                        customerName = String.valueOf(dataSnapshot.b(AppConstants.allocatedTimeKey).h());
-                        googleIndex = String.valueOf(dataSnapshot.b(AppConstants.elapsedTimeKey).h());
+                Log.d(tag, "Child Added=> " + dataSnapshot.getValue());
+                if (dataSnapshot.getValue() != null) {
+                    if (dataSnapshot.hasChild(AppConstants.tokenIdKey)) {
+                        statusNote = String.valueOf(dataSnapshot.child(AppConstants.gIndexKey).getValue());
+                        tokenId = String.valueOf(dataSnapshot.child(AppConstants.tokenIdKey).getValue());
+                        customerMobile = String.valueOf(dataSnapshot.child(AppConstants.startTimeKey).getValue());
+                        customerEmail = String.valueOf(dataSnapshot.child(AppConstants.endTimeKey).getValue());
+                        customerName = String.valueOf(dataSnapshot.child(AppConstants.allocatedTimeKey).getValue());
+                        googleIndex = String.valueOf(dataSnapshot.child(AppConstants.elapsedTimeKey).getValue());
                         try {
                             switch (managerStatus) {
                                 case "1"://Busy
@@ -681,8 +681,8 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
 
             // Removes the row whose id equals the removed child's token id, from both lists.
             @Override
-            public void e(b_2 dataSnapshot) {
-                tokenId = String.valueOf(dataSnapshot.b(AppConstants.tokenIdKey).h());
+            public void onChildRemoved(DataSnapshot dataSnapshot) {
+                tokenId = String.valueOf(dataSnapshot.child(AppConstants.tokenIdKey).getValue());
                 for (int i = 0; i < listAdapter.tokenList.size(); i++) {
                     selectedItem = listAdapter.tokenList.get(i);
                     if (selectedItem.getId().equalsIgnoreCase(tokenId)) {
@@ -712,9 +712,9 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
         Log.e(tag, "Notification managerId => " + managerId);
         Log.e(tag, "Notification managerName => " + managerName);
         Log.e(tag, "Notification token => " + tokenId);
-        e_2 mNode = h.c().h(AppConstants.firebaseDatabaseUrl + "users/" + dateKey
+        DatabaseReference mNode = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "users/" + dateKey
                 + "/" + prefs.getString(AppConstants.projectNameKey, ""));
-        mNode.l(true);
+        mNode.keepSynced(true);
         saveNotification(customerName, tokenId, sentFromId, managerId, managerName);
         Log.e(tag, "Customer Nam => " + customerName);
 
@@ -746,22 +746,22 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
                 if (btnAssign.getVisibility() == View.VISIBLE) {
                     putManagerOnHold();
                 } else {
-                    d_2.a_2 builder = new d_2.a_2(AllocationTokenListActivity.this, R.style.AlertDialogStyle);
-                    builder.g("Are you sure you want to unhold the Sales Manager?");
+                    AlertDialog.Builder builder = new AlertDialog.Builder(AllocationTokenListActivity.this, R.style.AlertDialogStyle);
+                    builder.setMessage("Are you sure you want to unhold the Sales Manager?");
 
-                    builder.k("Yes", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            siteManagerDateNode.z(managerIndex).z(AppConstants.statusKey).E("0");
+                            siteManagerDateNode.child(managerIndex).child(AppConstants.statusKey).setValue("0");
                             showDarkSnackbar("Sales Manager is now Available");
                         }
                     });
 
-                    builder.h("No", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                         }
                     });
-                    builder.o();
+                    builder.show();
                 }
                 break;
         }
@@ -774,7 +774,7 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
         ButterKnife.bind(this);
         setupStatusBar(getWindow());
         setSupportActionBar(mToolbar);
-        getSupportActionBar().x(new SpannableString("Allocated Token List"));
+        getSupportActionBar().setTitle(new SpannableString("Allocated Token List"));
         setupToolbar(mToolbar);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -811,13 +811,13 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
         // reading and writing the previous day's nodes.
         dateKey = dateFormat.format(currentDate);
         Log.d(tag, "CURRENT DATE ==> " + dateKey);
-        managerNode = h.c().h(AppConstants.firebaseDatabaseUrl + "sitemanager/" + dateKey + "/" + managerIndex);
-        siteManagerDateNode = h.c().h(AppConstants.firebaseDatabaseUrl + "sitemanager/" + dateKey);
-        siteManagerDateNode.l(true);
+        managerNode = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sitemanager/" + dateKey + "/" + managerIndex);
+        siteManagerDateNode = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sitemanager/" + dateKey);
+        siteManagerDateNode.keepSynced(true);
 
-        userNode = h.c().h(AppConstants.firebaseDatabaseUrl + "users/" + dateKey
+        userNode = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "users/" + dateKey
                 + "//" + prefs.getString(AppConstants.projectNameKey, ""));
-        userNode.l(true);
+        userNode.keepSynced(true);
 
         // SiteHead gets its own header and item layout, and the assign button is hidden from the
         // start.
@@ -847,7 +847,7 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
         // Only the status listener is removed here. attachListeners creates a new one on every
         // onStart.
         if (statusListener != null) {
-            managerNode.q(statusListener);
+            managerNode.removeEventListener(statusListener);
         }
     }
 
@@ -862,7 +862,7 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
     protected void onStop() {
         super.onStop();
         if (statusListener != null) {
-            managerNode.q(statusListener);
+            managerNode.removeEventListener(statusListener);
         }
     }
 }

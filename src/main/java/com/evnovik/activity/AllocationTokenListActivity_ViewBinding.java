@@ -21,17 +21,17 @@ import com.github.paolorotolo.expandableheightlistview.ExpandableHeightListView;
  */
 public class AllocationTokenListActivity_ViewBinding implements Unbinder {
   public AllocationTokenListActivity_ViewBinding(AllocationTokenListActivity target, View source) {
-    target.mToolbar = Utils.c(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.btnAssign = Utils.c(source, R.id.btn_assign, "field 'btnAssign'", Button.class);
-    target.lvTokenList = Utils.c(source, R.id.lv_tokenlist, "field 'lvTokenList'", ExpandableHeightListView.class);
-    target.tvManagerName = Utils.c(source, R.id.tv_managername, "field 'tvManagerName'", TextView.class);
-    target.tvManagerEmail = Utils.c(source, R.id.tv_manageremail, "field 'tvManagerEmail'", TextView.class);
-    target.tvMobileNumber = Utils.c(source, R.id.tv_mobile_number, "field 'tvMobileNumber'", TextView.class);
-    target.tvSMLanguage = Utils.c(source, R.id.tv_sm_language, "field 'tvSMLanguage'", TextView.class);
-    target.tvNoValue = Utils.c(source, R.id.tv_no_value, "field 'tvNoValue'", TextView.class);
-    target.llHeader = Utils.c(source, R.id.ll_header, "field 'llHeader'", LinearLayout.class);
-    target.llShHeader = Utils.c(source, R.id.ll_sh_header, "field 'llShHeader'", LinearLayout.class);
-    target.ivEdit = Utils.c(source, R.id.iv_edit, "field 'ivEdit'", ImageView.class);
-    target.ivOnHold = Utils.c(source, R.id.iv_hold, "field 'ivOnHold'", ImageView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.btnAssign = Utils.findRequiredViewAsType(source, R.id.btn_assign, "field 'btnAssign'", Button.class);
+    target.lvTokenList = Utils.findRequiredViewAsType(source, R.id.lv_tokenlist, "field 'lvTokenList'", ExpandableHeightListView.class);
+    target.tvManagerName = Utils.findRequiredViewAsType(source, R.id.tv_managername, "field 'tvManagerName'", TextView.class);
+    target.tvManagerEmail = Utils.findRequiredViewAsType(source, R.id.tv_manageremail, "field 'tvManagerEmail'", TextView.class);
+    target.tvMobileNumber = Utils.findRequiredViewAsType(source, R.id.tv_mobile_number, "field 'tvMobileNumber'", TextView.class);
+    target.tvSMLanguage = Utils.findRequiredViewAsType(source, R.id.tv_sm_language, "field 'tvSMLanguage'", TextView.class);
+    target.tvNoValue = Utils.findRequiredViewAsType(source, R.id.tv_no_value, "field 'tvNoValue'", TextView.class);
+    target.llHeader = Utils.findRequiredViewAsType(source, R.id.ll_header, "field 'llHeader'", LinearLayout.class);
+    target.llShHeader = Utils.findRequiredViewAsType(source, R.id.ll_sh_header, "field 'llShHeader'", LinearLayout.class);
+    target.ivEdit = Utils.findRequiredViewAsType(source, R.id.iv_edit, "field 'ivEdit'", ImageView.class);
+    target.ivOnHold = Utils.findRequiredViewAsType(source, R.id.iv_hold, "field 'ivOnHold'", ImageView.class);
   }
 }

@@ -2,8 +2,8 @@ package com.evnovik.activity;
 
 import android.util.Log;
 
-import c.e.a.b.j.f_2;
-import c.e.a.b.j.l;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.evnovik.base.AppUtils;
 
@@ -11,7 +11,7 @@ import com.evnovik.base.AppUtils;
  * On success, notifies the manager using the part of the manager email before "@" as sender id. On
  * failure only a toast is shown, although the user record update was already issued.
  */
-class AssignCompleteListener implements f_2<Void> {
+class AssignCompleteListener implements OnCompleteListener<Void> {
   final AssignTokenListener assignListener;
 
   AssignCompleteListener(AssignTokenListener assignListener) {
@@ -19,8 +19,8 @@ class AssignCompleteListener implements f_2<Void> {
   }
 
   @Override
-  public void onComplete(l<Void> task) {
-    if (task.r()) {
+  public void onComplete(Task<Void> task) {
+    if (task.isSuccessful()) {
       Log.e(assignListener.activity.tag, "Successfully Dones");
       assignListener.activity.sendCustomerNotification(
               assignListener.activity.managerEmail.split("@")[0],

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.evnovik.base.AppConstants;
 import com.evnovik.base.AppUtils;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.q;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.HashMap;
 
@@ -16,7 +16,7 @@ import java.util.HashMap;
  * from tokenItems before the new token appears there, and the token is written under
  * tokenId/<googleIndex> of that entry. No match means no write and no message.
  */
-class AssignTokenListener implements q {
+class AssignTokenListener implements ValueEventListener {
   final AllocationTokenListActivity activity;
   final String tokenId;
   final String googleIndex;
@@ -44,28 +44,28 @@ class AssignTokenListener implements q {
   }
 
   @Override
-  public void b(b_2 dataSnapshot) {
+  public void onDataChange(DataSnapshot dataSnapshot) {
 
-    Log.d(activity.tag, "DataSnapShotCount " + dataSnapshot.e());
-    for (b_2 managerSnapShot : dataSnapshot.d()) {
-      if (String.valueOf(managerSnapShot.b(AppConstants.statusKey).h()).equalsIgnoreCase("2")) {
+    Log.d(activity.tag, "DataSnapShotCount " + dataSnapshot.getChildrenCount());
+    for (DataSnapshot managerSnapShot : dataSnapshot.getChildren()) {
+      if (String.valueOf(managerSnapShot.child(AppConstants.statusKey).getValue()).equalsIgnoreCase("2")) {
         AppUtils.showErrorToast(activity, "Sales Manager is on Break..");
       } else {
 
         if (!tokenId.equalsIgnoreCase("")) {
-          activity.userNode.z(googleIndex).G(allocationMap);
+          activity.userNode.child(googleIndex).updateChildren(allocationMap);
           Log.e(activity.tag, "Tokenid = > " + tokenId + " => SalesmanagerName " + activity.managerName);
         }
         Log.w(activity.tag, "Going to hit func checkIfDiscussionOnGoing");
         activity.updateManagerStatus();
-        activity.assignNode.z(String.valueOf(managerSnapShot.f())).z("tokenId")
-                .z(googleIndex).G(tokenMap).b(new AssignCompleteListener(this));
+        activity.assignNode.child(String.valueOf(managerSnapShot.getKey())).child("tokenId")
+                .child(googleIndex).updateChildren(tokenMap).addOnCompleteListener(new AssignCompleteListener(this));
       }
     }
   }
 
   @Override
-  public void a(c_2 dataError) {
-    Log.d(activity.tag, "DataErrorr OnCancelled " + dataError.h());
+  public void onCancelled(DatabaseError dataError) {
+    Log.d(activity.tag, "DataErrorr OnCancelled " + dataError.getMessage());
   }
 }

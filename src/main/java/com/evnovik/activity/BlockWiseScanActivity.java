@@ -77,8 +77,8 @@ public class BlockWiseScanActivity extends BaseActivity implements NavigationVie
             startActivity(intentMain);
         } else if (id == R.id.nav_registration) {
             AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-            builder2.g("Are you sure you want to register a token for today under this project?");
-            builder2.k("Yes", new DialogInterface.OnClickListener() {
+            builder2.setMessage("Are you sure you want to register a token for today under this project?");
+            builder2.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intentRegister = new Intent(BlockWiseScanActivity.this, MobileValidationActivity.class);
@@ -88,26 +88,26 @@ public class BlockWiseScanActivity extends BaseActivity implements NavigationVie
                     startActivity(intentRegister);
                 }
             });
-            builder2.h("No", new DialogInterface.OnClickListener() {
+            builder2.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            AlertDialog alert2 = builder2.a();
+            AlertDialog alert2 = builder2.create();
             alert2.show();
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -118,20 +118,20 @@ public class BlockWiseScanActivity extends BaseActivity implements NavigationVie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_block_wise_scan);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().x(new SpannableString("Block Entry"));
+        getSupportActionBar().setTitle(new SpannableString("Block Entry"));
         setupStatusBar(getWindow());
         // If prefs hold no project name, this shows "Project - " with nothing after it.
         tvProjectName.setText("Project - " + prefs.getString(AppConstants.projectNameKey, ""));
-        modelFlatRef = FirebaseDatabase.c().g("model_flat");
-        modelFlatRef.l(true);
+        modelFlatRef = FirebaseDatabase.getInstance().getReference("model_flat");
+        modelFlatRef.keepSynced(true);
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -145,17 +145,17 @@ public class BlockWiseScanActivity extends BaseActivity implements NavigationVie
         // left by an earlier screen.
         BlockAdapter.blocks.clear();
 
-        modelFlatRef.d(new ValueEventListener() {
+        modelFlatRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Emptied again on every delivery, so each change rebuilds the list from the full
                 // snapshot instead of appending to it.
                 BlockAdapter.blocks.clear();
-                for (DataSnapshot snapshot : dataSnapshot.d()) {
+                for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     // Only entries whose hide flag reads as "0" are listed. String.valueOf lets a
                     // stored number 0 and the text "0" match alike, and an absent flag is skipped.
-                    if (String.valueOf(snapshot.b(AppConstants.hideUnhideKey).h()).equalsIgnoreCase("0")) {
-                        currentBlock = new NameHolder(String.valueOf(snapshot.f()), String.valueOf(snapshot.b("model_name").h()));
+                    if (String.valueOf(snapshot.child(AppConstants.hideUnhideKey).getValue()).equalsIgnoreCase("0")) {
+                        currentBlock = new NameHolder(String.valueOf(snapshot.getKey()), String.valueOf(snapshot.child("model_name").getValue()));
                         blockListAdapter.add(currentBlock);
                         lvBlocklist.setAdapter(blockListAdapter);
                     }
@@ -164,7 +164,7 @@ public class BlockWiseScanActivity extends BaseActivity implements NavigationVie
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Log.e(TAG, "DatabaseError => " + databaseError.g());
+                Log.e(TAG, "DatabaseError => " + databaseError.getDetails());
             }
         });
     }

@@ -13,8 +13,8 @@ import com.evnovik.R;
 
 public class BlockWiseScanActivity_ViewBinding implements Unbinder {
   public BlockWiseScanActivity_ViewBinding(BlockWiseScanActivity target, View source) {
-    target.mToolbar = Utils.c(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.lvBlocklist = Utils.c(source, R.id.lv_blocklist, "field 'lvBlocklist'", ListView.class);
-    target.tvProjectName = Utils.c(source, R.id.tv_projectname, "field 'tvProjectName'", TextView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.lvBlocklist = Utils.findRequiredViewAsType(source, R.id.lv_blocklist, "field 'lvBlocklist'", ListView.class);
+    target.tvProjectName = Utils.findRequiredViewAsType(source, R.id.tv_projectname, "field 'tvProjectName'", TextView.class);
   }
 }

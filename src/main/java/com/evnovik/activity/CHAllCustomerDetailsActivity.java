@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.BindView;
@@ -36,10 +36,10 @@ import com.evnovik.adapter.SmallTextSpinnerAdapter;
 import com.evnovik.base.AppConstants;
 import com.evnovik.base.BaseActivity;
 import com.evnovik.model.CustomerRecord;
-import com.google.firebase.database.e_2;
-import com.google.firebase.database.h;
-import com.google.firebase.database.q;
-import com.wdullaer.materialdatetimepicker.date.b_2;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -60,7 +60,7 @@ import java.util.concurrent.TimeUnit;
  * change of date or project reloads the managers assigned in the range, which then loads all
  * customers. Choosing a manager or tapping refresh reloads the customers only.
  */
-public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_2, View.OnClickListener {
+public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePickerDialog.OnDateSetListener, View.OnClickListener {
 
     private static final String TAG = CHAllCustomerDetailsActivity.class.getSimpleName();
 
@@ -141,16 +141,16 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
     Calendar today;
     boolean isTablet;
 
-    e_2 usersRef;
-    e_2 assignedManagersRef;
-    e_2 projectsRef;
-    e_2 eventDatesRef;
+    DatabaseReference usersRef;
+    DatabaseReference assignedManagersRef;
+    DatabaseReference projectsRef;
+    DatabaseReference eventDatesRef;
 
     CustomerInfo currentCustomer;
 
-    private q managerListener;
-    private q eventDateListener;
-    private com.google.firebase.database.a_2 childListener;
+    private ValueEventListener managerListener;
+    private ValueEventListener eventDateListener;
+    private com.google.firebase.database.ChildEventListener childListener;
     TokenListAdapter tokenAdapter;
 
     @BindView(R.id.rl_from_calendar)
@@ -188,10 +188,10 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chall_customer_details);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setupStatusBar(getWindow());
         setSupportActionBar(mToolbar);
-        getSupportActionBar().x(new SpannableString("All Customer Details"));
+        getSupportActionBar().setTitle(new SpannableString("All Customer Details"));
         setupToolbar(mToolbar);
 
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -214,10 +214,10 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
                 R.layout.allocation_manager_token_item);
         lvManagerList.setAdapter(tokenAdapter);
 
-        h.c().h(AppConstants.firebaseDatabaseUrl + "manager_feedback/");
-        usersRef = h.c().h(AppConstants.firebaseDatabaseUrl + "users/");
-        eventDatesRef = h.c().h(AppConstants.firebaseDatabaseUrl + "event_dates/");
-        projectsRef = h.c().h(AppConstants.firebaseDatabaseUrl + "projects/");
+        FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "manager_feedback/");
+        usersRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "users/");
+        eventDatesRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "event_dates/");
+        projectsRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "projects/");
 
         isTablet = getResources().getBoolean(R.bool.is_tablet);
         salesManagerNames.add("All");
@@ -418,7 +418,7 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
 
 
     @Override
-    public void n(b_2 view, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         String date = "You picked the following date: " + dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
         Log.d(TAG, "date => " + date);
 
@@ -453,9 +453,9 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
     public void onResume() {
         super.onResume();
 
-        b_2 dpd = (b_2) getFragmentManager().findFragmentByTag("Datepickerdialog");
+        DatePickerDialog dpd = (DatePickerDialog) getFragmentManager().findFragmentByTag("Datepickerdialog");
         if(dpd != null) {
-            dpd.A(this);
+            dpd.setOnDateSetListener(this);
         }
     }
 
@@ -505,8 +505,8 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
 
                 // The picker opens at the day held in calendar, which was set when the activity
                 // was created.
-                b_2 fromDatePickerDialog = b_2.v(CHAllCustomerDetailsActivity.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-                fromDatePickerDialog.D(b_2.f_2.VERSION_1);
+                DatePickerDialog fromDatePickerDialog = DatePickerDialog.newInstance(CHAllCustomerDetailsActivity.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+                fromDatePickerDialog.setVersion(DatePickerDialog.Version.VERSION_1);
 
                 // Each event date string becomes a Calendar for the picker, so the strings must be
                 // in dd-MM-yyyy form.
@@ -522,8 +522,8 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
                     startCalendar.setTime(strDate);
                     localCalendar.add(startCalendar);
                 }
-                fromDatePickerDialog.B(localCalendar.toArray(new Calendar[localCalendar.size()]));
-                fromDatePickerDialog.z(calendar);
+                fromDatePickerDialog.setSelectableDays(localCalendar.toArray(new Calendar[localCalendar.size()]));
+                fromDatePickerDialog.setMaxDate(calendar);
                 // "Datepickerdialog1" is the tag the date callback checks to set the From field.
                 // The To picker uses "Datepickerdialog2".
                 fromDatePickerDialog.show(getFragmentManager(), "Datepickerdialog1");
@@ -536,8 +536,8 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
                     return;
                 }
 
-                b_2 toDatePickerDialog = b_2.v(CHAllCustomerDetailsActivity.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-                toDatePickerDialog.D(b_2.f_2.VERSION_1);
+                DatePickerDialog toDatePickerDialog = DatePickerDialog.newInstance(CHAllCustomerDetailsActivity.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+                toDatePickerDialog.setVersion(DatePickerDialog.Version.VERSION_1);
 
                 List<Calendar> localCalendarTo = new ArrayList<Calendar>();
                 for (String date : eventDates) {
@@ -551,8 +551,8 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
                     startCalendar.setTime(strDate);
                     localCalendarTo.add(startCalendar);
                 }
-                toDatePickerDialog.B(localCalendarTo.toArray(new Calendar[localCalendarTo.size()]));
-                toDatePickerDialog.z(calendar);
+                toDatePickerDialog.setSelectableDays(localCalendarTo.toArray(new Calendar[localCalendarTo.size()]));
+                toDatePickerDialog.setMaxDate(calendar);
                 toDatePickerDialog.show(getFragmentManager(), "Datepickerdialog2");
 
                 break;
@@ -563,17 +563,17 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
     protected void onStart() {
         super.onStart();
 
-        q eventDateListener = new q() {
+        ValueEventListener eventDateListener = new ValueEventListener() {
             @Override
-            public void b(com.google.firebase.database.b_2 dataSnapshot) {
-                Log.d(TAG, "DataSnapshot EventDate => " + dataSnapshot.h());
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                Log.d(TAG, "DataSnapshot EventDate => " + dataSnapshot.getValue());
 
                 // The list is rebuilt on every snapshot. Duplicate event_date values are kept
                 // once, in snapshot order.
                 eventDateList.clear();
 
-                for (com.google.firebase.database.b_2 dateRecord : dataSnapshot.d()) {
-                    String dates = String.valueOf(dateRecord.b("event_date").h());
+                for (com.google.firebase.database.DataSnapshot dateRecord : dataSnapshot.getChildren()) {
+                    String dates = String.valueOf(dateRecord.child("event_date").getValue());
                     if (!eventDateList.contains(dates)) {
                         eventDateList.add(dates);
                     }
@@ -594,11 +594,11 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
             }
 
             @Override
-            public void a(com.google.firebase.database.c_2 databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
             }
         };
 
-        eventDatesRef.d(eventDateListener);
+        eventDatesRef.addValueEventListener(eventDateListener);
         // The local variable shadows the field. This assignment is what onStop hands back to
         // eventDatesRef, so it must follow every attach in onStart.
         this.eventDateListener = eventDateListener;
@@ -608,13 +608,13 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
     protected void onStop() {
         super.onStop();
         if (managerListener != null) {
-            projectsRef.q(managerListener);
+            projectsRef.removeEventListener(managerListener);
         }
 
         // Detaching here pairs with the attach in onStart, so each start adds exactly one
         // event-date listener.
         if (eventDateListener != null) {
-            eventDatesRef.q(eventDateListener);
+            eventDatesRef.removeEventListener(eventDateListener);
         }
     }
 
@@ -648,8 +648,8 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
          */
         private void showDropOutReason(String feedback) {
 
-            d_2.a_2 builder = new d_2.a_2(context);
-            builder.d(true);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setCancelable(true);
             LayoutInflater inflater = CHAllCustomerDetailsActivity.this.getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.dialog_sos_pos_layout, null);
             TextView tvTitle = dialogView.findViewById(R.id.tv_title);
@@ -665,9 +665,9 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
             etDescription.setText(feedback);
             etDescription.setTextColor(getResources().getColor(R.color.black));
 
-            builder.n(dialogView);
+            builder.setView(dialogView);
 
-            final d_2 dialog = builder.a();
+            final AlertDialog dialog = builder.create();
             dialog.show();
 
             btnSubmitButton.setOnClickListener(new View.OnClickListener() {
@@ -1070,34 +1070,34 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
 
                     selectedDate = dateRangeList.get(0);
                     Log.d(TAG, "SelectDate=> " + selectedDate);
-                    com.google.firebase.database.n query = usersRef.z(selectedDate).
-                            z(mProjectSpinner.getSelectedItem().toString());
+                    com.google.firebase.database.Query query = usersRef.child(selectedDate).
+                            child(mProjectSpinner.getSelectedItem().toString());
 
-                    com.google.firebase.database.a_2 childListener = new com.google.firebase.database.a_2() {
+                    com.google.firebase.database.ChildEventListener childListener = new com.google.firebase.database.ChildEventListener() {
                         @Override
-                        public void b(com.google.firebase.database.b_2 dataSnapshot, String s) {
-                            Log.d(TAG, "ONData Change => " + dataSnapshot.h());
-                            managerId = String.valueOf(dataSnapshot.b("sales_manager_id").h());
-                            managerName = String.valueOf(dataSnapshot.b("name").h());
-                            token = String.valueOf(dataSnapshot.b("token").h());
-                            timestamp = String.valueOf(dataSnapshot.b("timestamp").h());
-                            startFlag = String.valueOf(dataSnapshot.b(AppConstants.modelFlatEntryKey).h());
-                            endFlag = String.valueOf(dataSnapshot.b(AppConstants.modelFlatExitKey).h());
-                            statusCode = String.valueOf(dataSnapshot.b(AppConstants.discussionOverKey).h());
-                            feedback = String.valueOf(dataSnapshot.b("feedback").h());
-                            date = String.valueOf(dataSnapshot.b("date").h());
+                        public void onChildChanged(com.google.firebase.database.DataSnapshot dataSnapshot, String s) {
+                            Log.d(TAG, "ONData Change => " + dataSnapshot.getValue());
+                            managerId = String.valueOf(dataSnapshot.child("sales_manager_id").getValue());
+                            managerName = String.valueOf(dataSnapshot.child("name").getValue());
+                            token = String.valueOf(dataSnapshot.child("token").getValue());
+                            timestamp = String.valueOf(dataSnapshot.child("timestamp").getValue());
+                            startFlag = String.valueOf(dataSnapshot.child(AppConstants.modelFlatEntryKey).getValue());
+                            endFlag = String.valueOf(dataSnapshot.child(AppConstants.modelFlatExitKey).getValue());
+                            statusCode = String.valueOf(dataSnapshot.child(AppConstants.discussionOverKey).getValue());
+                            feedback = String.valueOf(dataSnapshot.child("feedback").getValue());
+                            date = String.valueOf(dataSnapshot.child("date").getValue());
 
                             String durationTime;
                             String salesManagerName;
 
-                            if (dataSnapshot.k("discussion_duration")) {
-                                durationTime = String.valueOf(dataSnapshot.b("discussion_duration").h());
+                            if (dataSnapshot.hasChild("discussion_duration")) {
+                                durationTime = String.valueOf(dataSnapshot.child("discussion_duration").getValue());
                             } else {
                                 durationTime = "0";
                             }
 
-                            if (dataSnapshot.k("sales_manager_name")) {
-                                salesManagerName = String.valueOf(dataSnapshot.b("sales_manager_name").h());
+                            if (dataSnapshot.hasChild("sales_manager_name")) {
+                                salesManagerName = String.valueOf(dataSnapshot.child("sales_manager_name").getValue());
                             } else {
                                 salesManagerName = "0";
                             }
@@ -1108,7 +1108,7 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
                             // of "0" is turned into "<1" so that a short discussion is not shown
                             // as having none, because "0" is the sentinel getView shows as "---".
                             if (!durationTime.equalsIgnoreCase("0") && !durationTime.equalsIgnoreCase("")) {
-                                duration = String.valueOf(TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(String.valueOf(dataSnapshot.b("discussion_duration").h()))));
+                                duration = String.valueOf(TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(String.valueOf(dataSnapshot.child("discussion_duration").getValue()))));
                                 if (duration.equalsIgnoreCase("0")) {
                                     duration = "<1";
                                 }
@@ -1153,46 +1153,46 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
                         }
 
                         @Override
-                        public void c(com.google.firebase.database.b_2 dataSnapshot, String s) {
+                        public void onChildMoved(com.google.firebase.database.DataSnapshot dataSnapshot, String s) {
 
                         }
 
                         @Override
-                        public void d(com.google.firebase.database.b_2 dataSnapshot, String s) {
+                        public void onChildAdded(com.google.firebase.database.DataSnapshot dataSnapshot, String s) {
 
                             try {
 
-                                Log.d(TAG, "Datasnap " + dataSnapshot.h());
+                                Log.d(TAG, "Datasnap " + dataSnapshot.getValue());
                                 customerExists = false;
 
-                                managerId = String.valueOf(dataSnapshot.b("sales_manager_id").h());
-                                managerName = String.valueOf(dataSnapshot.b("name").h());
-                                token = String.valueOf(dataSnapshot.b("token").h());
-                                timestamp = String.valueOf(dataSnapshot.b("timestamp").h());
-                                startFlag = String.valueOf(dataSnapshot.b(AppConstants.modelFlatEntryKey).h());
-                                endFlag = String.valueOf(dataSnapshot.b(AppConstants.modelFlatExitKey).h());
-                                statusCode = String.valueOf(dataSnapshot.b(AppConstants.discussionOverKey).h());
-                                feedback = String.valueOf(dataSnapshot.b("feedback").h());
-                                date = String.valueOf(dataSnapshot.b("date").h());
+                                managerId = String.valueOf(dataSnapshot.child("sales_manager_id").getValue());
+                                managerName = String.valueOf(dataSnapshot.child("name").getValue());
+                                token = String.valueOf(dataSnapshot.child("token").getValue());
+                                timestamp = String.valueOf(dataSnapshot.child("timestamp").getValue());
+                                startFlag = String.valueOf(dataSnapshot.child(AppConstants.modelFlatEntryKey).getValue());
+                                endFlag = String.valueOf(dataSnapshot.child(AppConstants.modelFlatExitKey).getValue());
+                                statusCode = String.valueOf(dataSnapshot.child(AppConstants.discussionOverKey).getValue());
+                                feedback = String.valueOf(dataSnapshot.child("feedback").getValue());
+                                date = String.valueOf(dataSnapshot.child("date").getValue());
 
                                 String durationTime;
                                 String salesManagerName;
 
-                                if (dataSnapshot.k("discussion_duration")) {
-                                    durationTime = String.valueOf(dataSnapshot.b("discussion_duration").h());
+                                if (dataSnapshot.hasChild("discussion_duration")) {
+                                    durationTime = String.valueOf(dataSnapshot.child("discussion_duration").getValue());
                                 } else {
                                     durationTime = "0";
                                 }
 
-                                if (dataSnapshot.k("sales_manager_name")) {
-                                    salesManagerName = String.valueOf(dataSnapshot.b("sales_manager_name").h());
+                                if (dataSnapshot.hasChild("sales_manager_name")) {
+                                    salesManagerName = String.valueOf(dataSnapshot.child("sales_manager_name").getValue());
                                 } else {
                                     salesManagerName = "0";
                                 }
 
                                 String duration;
                                 if (!durationTime.equalsIgnoreCase("0") && !durationTime.equalsIgnoreCase("")) {
-                                    duration = String.valueOf(TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(String.valueOf(dataSnapshot.b("discussion_duration").h()))));
+                                    duration = String.valueOf(TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(String.valueOf(dataSnapshot.child("discussion_duration").getValue()))));
                                     if (duration.equalsIgnoreCase("0")) {
                                         duration = "<1";
                                     }
@@ -1232,7 +1232,7 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
                                     Log.e(TAG, "Customer Data Already Exist!!!");
                                 }
 
-                            } catch (NumberFormatException | NullPointerException | IndexOutOfBoundsException | com.google.firebase.database.d_2 e) {
+                            } catch (NumberFormatException | NullPointerException | IndexOutOfBoundsException | com.google.firebase.database.DatabaseException e) {
 
                                 showErrorSnackbar("Error while getting data!");
                             }
@@ -1240,26 +1240,26 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
                         }
 
                         @Override
-                        public void e(com.google.firebase.database.b_2 dataSnapshot) {
+                        public void onChildRemoved(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
                         }
 
                         @Override
-                        public void a(com.google.firebase.database.c_2 databaseError) {
+                        public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
                         }
                     };
 
-                    query.a(childListener);
+                    query.addChildEventListener(childListener);
 
                     // The field must hold this listener before the value listener below runs. That
                     // callback passes CHAllCustomerDetailsActivity.this.childListener, not the
                     // local variable, to the same date and project path.
                     this.childListener = childListener;
 
-                    q valueEventListener = new q() {
+                    ValueEventListener valueEventListener = new ValueEventListener() {
                         @Override
-                        public void b(com.google.firebase.database.b_2 dataSnapshot) {
+                        public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
                             // tokenAdapter.items alone decides between the empty message and the
                             // list, so this must run after the rows for this date have been added.
@@ -1271,19 +1271,19 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
                                 lvManagerList.setVisibility(View.VISIBLE);
                             }
 
-                            usersRef.z(selectedDate).z(mProjectSpinner.getSelectedItem().toString()).p(CHAllCustomerDetailsActivity.this.childListener);
+                            usersRef.child(selectedDate).child(mProjectSpinner.getSelectedItem().toString()).removeEventListener(CHAllCustomerDetailsActivity.this.childListener);
                         }
 
                         @Override
-                        public void a(com.google.firebase.database.c_2 databaseError) {
+                        public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
                         }
                     };
 
-                    com.google.firebase.database.n query1 = usersRef.z(selectedDate).
-                            z(mProjectSpinner.getSelectedItem().toString());
+                    com.google.firebase.database.Query query1 = usersRef.child(selectedDate).
+                            child(mProjectSpinner.getSelectedItem().toString());
 
-                    query1.d(valueEventListener);
+                    query1.addValueEventListener(valueEventListener);
 
 
                 } else{
@@ -1299,11 +1299,11 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
                         // One request per date of the range, all issued from this loop. The
                         // results come back through callbacks that share loadedDateCount and the
                         // scratch fields.
-                        usersRef.z(dateRangeList.get(dateRangeSize)).
-                                z(mProjectSpinner.getSelectedItem().toString()).
-                                c(new q() {
+                        usersRef.child(dateRangeList.get(dateRangeSize)).
+                                child(mProjectSpinner.getSelectedItem().toString()).
+                                addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
-                                    public void b(com.google.firebase.database.b_2 dataSnapshot) {
+                                    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
                                         try {
 
@@ -1316,7 +1316,7 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
                                             }
 
                                             Log.e(TAG, "Default Customre Lit Count  => " + loadedDateCount + " Project " + mProjectSpinner.getSelectedItem().toString());
-                                            Log.w(TAG, "UserManer snapshot => " + dataSnapshot.h());
+                                            Log.w(TAG, "UserManer snapshot => " + dataSnapshot.getValue());
 
                                             // The bound is dateRangeSize, the loop index field.
                                             // When a callback runs after the while loop below has
@@ -1324,41 +1324,41 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
                                             // snapshots of every date in the range pass.
                                             if (loadedDateCount < dateRangeSize) {
 
-                                                for (com.google.firebase.database.b_2 customerRecord : dataSnapshot.d()) {
+                                                for (com.google.firebase.database.DataSnapshot customerRecord : dataSnapshot.getChildren()) {
                                                     tvNoValue.setVisibility(View.GONE);
                                                     lvManagerList.setVisibility(View.VISIBLE);
 
-                                                    Log.d(TAG, "Default SnapShot => " + customerRecord.h());
-                                                    managerId = String.valueOf(customerRecord.b("sales_manager_id").h());
-                                                    managerName = String.valueOf(customerRecord.b("name").h());
-                                                    token = String.valueOf(customerRecord.b("token").h());
-                                                    timestamp = String.valueOf(customerRecord.b("timestamp").h());
-                                                    startFlag = String.valueOf(customerRecord.b(AppConstants.modelFlatEntryKey).h());
-                                                    endFlag = String.valueOf(customerRecord.b(AppConstants.modelFlatExitKey).h());
-                                                    statusCode = String.valueOf(customerRecord.b(AppConstants.discussionOverKey).h());
-                                                    feedback = String.valueOf(customerRecord.b("feedback").h());
-                                                    date = String.valueOf(customerRecord.b("date").h());
-                                                    checkIn = String.valueOf(customerRecord.b(AppConstants.discussionStartTimeKey).h());
-                                                    checkOut = String.valueOf(customerRecord.b(AppConstants.discussionEndTimeKey).h());
+                                                    Log.d(TAG, "Default SnapShot => " + customerRecord.getValue());
+                                                    managerId = String.valueOf(customerRecord.child("sales_manager_id").getValue());
+                                                    managerName = String.valueOf(customerRecord.child("name").getValue());
+                                                    token = String.valueOf(customerRecord.child("token").getValue());
+                                                    timestamp = String.valueOf(customerRecord.child("timestamp").getValue());
+                                                    startFlag = String.valueOf(customerRecord.child(AppConstants.modelFlatEntryKey).getValue());
+                                                    endFlag = String.valueOf(customerRecord.child(AppConstants.modelFlatExitKey).getValue());
+                                                    statusCode = String.valueOf(customerRecord.child(AppConstants.discussionOverKey).getValue());
+                                                    feedback = String.valueOf(customerRecord.child("feedback").getValue());
+                                                    date = String.valueOf(customerRecord.child("date").getValue());
+                                                    checkIn = String.valueOf(customerRecord.child(AppConstants.discussionStartTimeKey).getValue());
+                                                    checkOut = String.valueOf(customerRecord.child(AppConstants.discussionEndTimeKey).getValue());
 
                                                     String durationTime;
                                                     String salesManagerName;
 
-                                                    if(customerRecord.k("discussion_duration")){
-                                                        durationTime = String.valueOf(customerRecord.b("discussion_duration").h());
+                                                    if(customerRecord.hasChild("discussion_duration")){
+                                                        durationTime = String.valueOf(customerRecord.child("discussion_duration").getValue());
                                                     } else{
                                                         durationTime = "0";
                                                     }
 
-                                                    if(customerRecord.k("sales_manager_name")){
-                                                        salesManagerName = String.valueOf(customerRecord.b("sales_manager_name").h());
+                                                    if(customerRecord.hasChild("sales_manager_name")){
+                                                        salesManagerName = String.valueOf(customerRecord.child("sales_manager_name").getValue());
                                                     } else{
                                                         salesManagerName = "0";
                                                     }
 
                                                     String duration;
                                                     if(!durationTime.equalsIgnoreCase("0") && !durationTime.equalsIgnoreCase("")){
-                                                        duration = String.valueOf(TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(String.valueOf(customerRecord.b("discussion_duration").h()))));
+                                                        duration = String.valueOf(TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(String.valueOf(customerRecord.child("discussion_duration").getValue()))));
                                                         if(duration.equalsIgnoreCase("0")){
                                                             duration = "<1";
                                                         }
@@ -1412,8 +1412,8 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
                                     }
 
                                     @Override
-                                    public void a(com.google.firebase.database.c_2 et) {
-                                        Log.e(TAG, "DatabaseError => " + et.g());
+                                    public void onCancelled(com.google.firebase.database.DatabaseError et) {
+                                        Log.e(TAG, "DatabaseError => " + et.getDetails());
                                     }
                                 });
 
@@ -1437,45 +1437,45 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
 
                     // The query is on the salesManagerIdKey child with the chosen manager's id, so
                     // only that manager's records for the date and project are listened to.
-                    com.google.firebase.database.n query = usersRef.z(selectedDate).
-                            z(mProjectSpinner.getSelectedItem().toString()).
-                            n(AppConstants.salesManagerIdKey).
-                            h(selectedManagerId);
+                    com.google.firebase.database.Query query = usersRef.child(selectedDate).
+                            child(mProjectSpinner.getSelectedItem().toString()).
+                            orderByChild(AppConstants.salesManagerIdKey).
+                            equalTo(selectedManagerId);
 
-                    com.google.firebase.database.a_2 childListener = new com.google.firebase.database.a_2() {
+                    com.google.firebase.database.ChildEventListener childListener = new com.google.firebase.database.ChildEventListener() {
                         @Override
-                        public void b(com.google.firebase.database.b_2 dataSnapshot, String s) {
-                            Log.d(TAG, "ONData Change => " + dataSnapshot.h());
-                            managerId = String.valueOf(dataSnapshot.b("sales_manager_id").h());
-                            managerName = String.valueOf(dataSnapshot.b("name").h());
-                            token = String.valueOf(dataSnapshot.b("token").h());
-                            timestamp = String.valueOf(dataSnapshot.b("timestamp").h());
-                            startFlag = String.valueOf(dataSnapshot.b(AppConstants.modelFlatEntryKey).h());
-                            endFlag = String.valueOf(dataSnapshot.b(AppConstants.modelFlatExitKey).h());
-                            statusCode = String.valueOf(dataSnapshot.b(AppConstants.discussionOverKey).h());
-                            feedback = String.valueOf(dataSnapshot.b("feedback").h());
-                            date = String.valueOf(dataSnapshot.b("date").h());
-                            checkIn = String.valueOf(dataSnapshot.b(AppConstants.discussionStartTimeKey).h());
-                            checkOut = String.valueOf(dataSnapshot.b(AppConstants.discussionEndTimeKey).h());
+                        public void onChildChanged(com.google.firebase.database.DataSnapshot dataSnapshot, String s) {
+                            Log.d(TAG, "ONData Change => " + dataSnapshot.getValue());
+                            managerId = String.valueOf(dataSnapshot.child("sales_manager_id").getValue());
+                            managerName = String.valueOf(dataSnapshot.child("name").getValue());
+                            token = String.valueOf(dataSnapshot.child("token").getValue());
+                            timestamp = String.valueOf(dataSnapshot.child("timestamp").getValue());
+                            startFlag = String.valueOf(dataSnapshot.child(AppConstants.modelFlatEntryKey).getValue());
+                            endFlag = String.valueOf(dataSnapshot.child(AppConstants.modelFlatExitKey).getValue());
+                            statusCode = String.valueOf(dataSnapshot.child(AppConstants.discussionOverKey).getValue());
+                            feedback = String.valueOf(dataSnapshot.child("feedback").getValue());
+                            date = String.valueOf(dataSnapshot.child("date").getValue());
+                            checkIn = String.valueOf(dataSnapshot.child(AppConstants.discussionStartTimeKey).getValue());
+                            checkOut = String.valueOf(dataSnapshot.child(AppConstants.discussionEndTimeKey).getValue());
 
                             String durationTime;
                             String salesManagerName;
 
-                            if (dataSnapshot.k("discussion_duration")) {
-                                durationTime = String.valueOf(dataSnapshot.b("discussion_duration").h());
+                            if (dataSnapshot.hasChild("discussion_duration")) {
+                                durationTime = String.valueOf(dataSnapshot.child("discussion_duration").getValue());
                             } else {
                                 durationTime = "0";
                             }
 
-                            if (dataSnapshot.k("sales_manager_name")) {
-                                salesManagerName = String.valueOf(dataSnapshot.b("sales_manager_name").h());
+                            if (dataSnapshot.hasChild("sales_manager_name")) {
+                                salesManagerName = String.valueOf(dataSnapshot.child("sales_manager_name").getValue());
                             } else {
                                 salesManagerName = "0";
                             }
 
                             String duration;
                             if (!durationTime.equalsIgnoreCase("0") && !durationTime.equalsIgnoreCase("")) {
-                                duration = String.valueOf(TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(String.valueOf(dataSnapshot.b("discussion_duration").h()))));
+                                duration = String.valueOf(TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(String.valueOf(dataSnapshot.child("discussion_duration").getValue()))));
                                 if (duration.equalsIgnoreCase("0")) {
                                     duration = "<1";
                                 }
@@ -1519,47 +1519,47 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
                         }
 
                         @Override
-                        public void c(com.google.firebase.database.b_2 dataSnapshot, String s) {
+                        public void onChildMoved(com.google.firebase.database.DataSnapshot dataSnapshot, String s) {
 
                         }
 
                         @Override
-                        public void d(com.google.firebase.database.b_2 dataSnapshot, String s) {
+                        public void onChildAdded(com.google.firebase.database.DataSnapshot dataSnapshot, String s) {
 
                             try {
 
-                                Log.d(TAG, "Datasnap " + dataSnapshot.h());
+                                Log.d(TAG, "Datasnap " + dataSnapshot.getValue());
 
-                                managerId = String.valueOf(dataSnapshot.b("sales_manager_id").h());
-                                managerName = String.valueOf(dataSnapshot.b("name").h());
-                                token = String.valueOf(dataSnapshot.b("token").h());
-                                timestamp = String.valueOf(dataSnapshot.b("timestamp").h());
-                                startFlag = String.valueOf(dataSnapshot.b(AppConstants.modelFlatEntryKey).h());
-                                endFlag = String.valueOf(dataSnapshot.b(AppConstants.modelFlatExitKey).h());
-                                statusCode = String.valueOf(dataSnapshot.b(AppConstants.discussionOverKey).h());
-                                feedback = String.valueOf(dataSnapshot.b("feedback").h());
-                                date = String.valueOf(dataSnapshot.b("date").h());
-                                checkIn = String.valueOf(dataSnapshot.b(AppConstants.discussionStartTimeKey).h());
-                                checkOut = String.valueOf(dataSnapshot.b(AppConstants.discussionEndTimeKey).h());
+                                managerId = String.valueOf(dataSnapshot.child("sales_manager_id").getValue());
+                                managerName = String.valueOf(dataSnapshot.child("name").getValue());
+                                token = String.valueOf(dataSnapshot.child("token").getValue());
+                                timestamp = String.valueOf(dataSnapshot.child("timestamp").getValue());
+                                startFlag = String.valueOf(dataSnapshot.child(AppConstants.modelFlatEntryKey).getValue());
+                                endFlag = String.valueOf(dataSnapshot.child(AppConstants.modelFlatExitKey).getValue());
+                                statusCode = String.valueOf(dataSnapshot.child(AppConstants.discussionOverKey).getValue());
+                                feedback = String.valueOf(dataSnapshot.child("feedback").getValue());
+                                date = String.valueOf(dataSnapshot.child("date").getValue());
+                                checkIn = String.valueOf(dataSnapshot.child(AppConstants.discussionStartTimeKey).getValue());
+                                checkOut = String.valueOf(dataSnapshot.child(AppConstants.discussionEndTimeKey).getValue());
 
                                 String durationTime;
                                 String salesManagerName;
 
-                                if (dataSnapshot.k("discussion_duration")) {
-                                    durationTime = String.valueOf(dataSnapshot.b("discussion_duration").h());
+                                if (dataSnapshot.hasChild("discussion_duration")) {
+                                    durationTime = String.valueOf(dataSnapshot.child("discussion_duration").getValue());
                                 } else {
                                     durationTime = "0";
                                 }
 
-                                if (dataSnapshot.k("sales_manager_name")) {
-                                    salesManagerName = String.valueOf(dataSnapshot.b("sales_manager_name").h());
+                                if (dataSnapshot.hasChild("sales_manager_name")) {
+                                    salesManagerName = String.valueOf(dataSnapshot.child("sales_manager_name").getValue());
                                 } else {
                                     salesManagerName = "0";
                                 }
 
                                 String duration;
                                 if (!durationTime.equalsIgnoreCase("0") && !durationTime.equalsIgnoreCase("")) {
-                                    duration = String.valueOf(TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(String.valueOf(dataSnapshot.b("discussion_duration").h()))));
+                                    duration = String.valueOf(TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(String.valueOf(dataSnapshot.child("discussion_duration").getValue()))));
                                     if (duration.equalsIgnoreCase("0")) {
                                         duration = "<1";
                                     }
@@ -1589,7 +1589,7 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
                                 lvManagerList.setAdapter(tokenAdapter);
                                 tokenAdapter.notifyDataSetChanged();
 
-                            } catch (NumberFormatException | NullPointerException | IndexOutOfBoundsException | com.google.firebase.database.d_2 e) {
+                            } catch (NumberFormatException | NullPointerException | IndexOutOfBoundsException | com.google.firebase.database.DatabaseException e) {
 
                                 showErrorSnackbar("Error while getting data!");
                             }
@@ -1597,25 +1597,25 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
                         }
 
                         @Override
-                        public void e(com.google.firebase.database.b_2 dataSnapshot) {
+                        public void onChildRemoved(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
                         }
 
                         @Override
-                        public void a(com.google.firebase.database.c_2 databaseError) {
+                        public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
                         }
                     };
 
-                    query.a(childListener);
+                    query.addChildEventListener(childListener);
 
                     // Same ordering as the all-managers path: the field must be set before the
                     // value callback reads it.
                     this.childListener = childListener;
 
-                    q valueEventListener = new q() {
+                    ValueEventListener valueEventListener = new ValueEventListener() {
                         @Override
-                        public void b(com.google.firebase.database.b_2 dataSnapshot) {
+                        public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
                             if (tokenAdapter.items.size() == 0) {
                                 tvNoValue.setVisibility(View.VISIBLE);
@@ -1625,19 +1625,19 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
                                 lvManagerList.setVisibility(View.VISIBLE);
                             }
 
-                            usersRef.z(selectedDate).z(CHAllCustomerDetailsActivity.this.selectedProject).p(CHAllCustomerDetailsActivity.this.childListener);
+                            usersRef.child(selectedDate).child(CHAllCustomerDetailsActivity.this.selectedProject).removeEventListener(CHAllCustomerDetailsActivity.this.childListener);
                         }
 
                         @Override
-                        public void a(com.google.firebase.database.c_2 databaseError) {
+                        public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
                         }
                     };
 
-                    com.google.firebase.database.n query1 = usersRef.z(selectedDate).
-                            z(mProjectSpinner.getSelectedItem().toString());
+                    com.google.firebase.database.Query query1 = usersRef.child(selectedDate).
+                            child(mProjectSpinner.getSelectedItem().toString());
 
-                    query1.d(valueEventListener);
+                    query1.addValueEventListener(valueEventListener);
 
                 } else{
                     // Same early return for an unknown manager name. The list stays empty and the
@@ -1655,15 +1655,15 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
 
                         // One request per date, narrowed to the chosen manager's id. All callbacks
                         // share managerLoadedCount, which this loop sets back to 0 on every pass.
-                        usersRef.z(dateRangeList.get(dateRangeSize)).
-                                z(mProjectSpinner.getSelectedItem().toString()).
-                                n(AppConstants.salesManagerIdKey).
-                                h(selectedManagerId).
-                                c(new q() {
+                        usersRef.child(dateRangeList.get(dateRangeSize)).
+                                child(mProjectSpinner.getSelectedItem().toString()).
+                                orderByChild(AppConstants.salesManagerIdKey).
+                                equalTo(selectedManagerId).
+                                addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
-                                    public void b(com.google.firebase.database.b_2 dataSnapshot) {
+                                    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
-                                        Log.e(TAG, "DataSnapShot => " + dataSnapshot.h());
+                                        Log.e(TAG, "DataSnapShot => " + dataSnapshot.getValue());
 
                                         try {
 
@@ -1683,43 +1683,43 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
                                                 // counts toward managerLoadedCount below, so the
                                                 // final step still runs when the manager had nothing
                                                 // on some dates.
-                                                if(dataSnapshot.h() != null){
-                                                    for (com.google.firebase.database.b_2 customerRecord : dataSnapshot.d()) {
-                                                        Log.d(TAG, "SnapShot => " + customerRecord.h());
+                                                if(dataSnapshot.getValue() != null){
+                                                    for (com.google.firebase.database.DataSnapshot customerRecord : dataSnapshot.getChildren()) {
+                                                        Log.d(TAG, "SnapShot => " + customerRecord.getValue());
 
                                                         tvNoValue.setVisibility(View.GONE);
                                                         lvManagerList.setVisibility(View.VISIBLE);
 
-                                                        managerId = String.valueOf(customerRecord.b("sales_manager_id").h());
-                                                        managerName = String.valueOf(customerRecord.b("name").h());
-                                                        token = String.valueOf(customerRecord.b("token").h());
-                                                        timestamp = String.valueOf(customerRecord.b("timestamp").h());
-                                                        startFlag = String.valueOf(customerRecord.b(AppConstants.modelFlatEntryKey).h());
-                                                        endFlag = String.valueOf(customerRecord.b(AppConstants.modelFlatExitKey).h());
-                                                        statusCode = String.valueOf(customerRecord.b(AppConstants.discussionOverKey).h());
-                                                        feedback = String.valueOf(customerRecord.b("feedback").h());
-                                                        date = String.valueOf(customerRecord.b("date").h());
-                                                        checkIn = String.valueOf(customerRecord.b(AppConstants.discussionStartTimeKey).h());
-                                                        checkOut = String.valueOf(customerRecord.b(AppConstants.discussionEndTimeKey).h());
+                                                        managerId = String.valueOf(customerRecord.child("sales_manager_id").getValue());
+                                                        managerName = String.valueOf(customerRecord.child("name").getValue());
+                                                        token = String.valueOf(customerRecord.child("token").getValue());
+                                                        timestamp = String.valueOf(customerRecord.child("timestamp").getValue());
+                                                        startFlag = String.valueOf(customerRecord.child(AppConstants.modelFlatEntryKey).getValue());
+                                                        endFlag = String.valueOf(customerRecord.child(AppConstants.modelFlatExitKey).getValue());
+                                                        statusCode = String.valueOf(customerRecord.child(AppConstants.discussionOverKey).getValue());
+                                                        feedback = String.valueOf(customerRecord.child("feedback").getValue());
+                                                        date = String.valueOf(customerRecord.child("date").getValue());
+                                                        checkIn = String.valueOf(customerRecord.child(AppConstants.discussionStartTimeKey).getValue());
+                                                        checkOut = String.valueOf(customerRecord.child(AppConstants.discussionEndTimeKey).getValue());
 
                                                         String durationTime;
                                                         String salesManagerName;
 
-                                                        if (customerRecord.k("discussion_duration")) {
-                                                            durationTime = String.valueOf(customerRecord.b("discussion_duration").h());
+                                                        if (customerRecord.hasChild("discussion_duration")) {
+                                                            durationTime = String.valueOf(customerRecord.child("discussion_duration").getValue());
                                                         } else {
                                                             durationTime = "0";
                                                         }
 
-                                                        if (customerRecord.k("sales_manager_name")) {
-                                                            salesManagerName = String.valueOf(customerRecord.b("sales_manager_name").h());
+                                                        if (customerRecord.hasChild("sales_manager_name")) {
+                                                            salesManagerName = String.valueOf(customerRecord.child("sales_manager_name").getValue());
                                                         } else {
                                                             salesManagerName = "0";
                                                         }
 
                                                         String duration;
                                                         if (!durationTime.equalsIgnoreCase("0") && !durationTime.equalsIgnoreCase("")) {
-                                                            duration = String.valueOf(TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(String.valueOf(customerRecord.b("discussion_duration").h()))));
+                                                            duration = String.valueOf(TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(String.valueOf(customerRecord.child("discussion_duration").getValue()))));
                                                             if (duration.equalsIgnoreCase("0")) {
                                                                 duration = "<1";
                                                             }
@@ -1768,8 +1768,8 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
                                     }
 
                                     @Override
-                                    public void a(com.google.firebase.database.c_2 et) {
-                                        Log.e(TAG, "DatabaseError => " + et.g());
+                                    public void onCancelled(com.google.firebase.database.DatabaseError et) {
+                                        Log.e(TAG, "DatabaseError => " + et.getDetails());
 
                                     }
 
@@ -1813,13 +1813,13 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
         // An empty range does nothing. No request is made, and the spinner and list keep their
         // current contents.
         if (dateIndex < dateRangeList.size()) {
-            assignedManagersRef = h.c().h(AppConstants.firebaseDatabaseUrl + "assigned_sales_managers/" + dateRangeList.get(dateIndex) +"/"+ mProjectSpinner.getSelectedItem().toString());
+            assignedManagersRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "assigned_sales_managers/" + dateRangeList.get(dateIndex) +"/"+ mProjectSpinner.getSelectedItem().toString());
             Log.w(TAG, "SMSelectedDate=> " + dateRangeList.get(dateIndex));
             Log.w(TAG, "ProjectName=> " + mProjectSpinner.getSelectedItem().toString());
             try {
-                assignedManagersRef.c(new q() {
+                assignedManagersRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void b(com.google.firebase.database.b_2 dataSnapshot) {
+                    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
                         // startCount is this call's own argument and stays fixed for its callback.
                         // Only the first date of the chain resets the names and the map, and "All"
@@ -1831,15 +1831,15 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
                         }
 
                         Log.e(TAG, "SalesManagerList Count=> " + dateIndex);
-                        Log.e(TAG, "SalesManagerList=> " + dataSnapshot.h());
+                        Log.e(TAG, "SalesManagerList=> " + dataSnapshot.getValue());
 
-                        for (com.google.firebase.database.b_2 eventDate : dataSnapshot.d()) {
+                        for (com.google.firebase.database.DataSnapshot eventDate : dataSnapshot.getChildren()) {
                             // Names are de-duplicated across all dates, and the id stored is the
                             // first one seen for that name. If two managers share a name, only the
                             // first id is kept, and that is the one getManagerIdForName returns.
-                            if(!salesManagerNames.contains(String.valueOf(eventDate.b("manager_name").h()))){
-                                salesManagerNames.add(String.valueOf(eventDate.b("manager_name").h()));
-                                managerListMap.put(String.valueOf(eventDate.b("manager_id").h()), String.valueOf(eventDate.b("manager_name").h()));
+                            if(!salesManagerNames.contains(String.valueOf(eventDate.child("manager_name").getValue()))){
+                                salesManagerNames.add(String.valueOf(eventDate.child("manager_name").getValue()));
+                                managerListMap.put(String.valueOf(eventDate.child("manager_id").getValue()), String.valueOf(eventDate.child("manager_name").getValue()));
                             }
                         }
 
@@ -1868,7 +1868,7 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements b_2.d_
                     }
 
                     @Override
-                    public void a(com.google.firebase.database.c_2 et) {
+                    public void onCancelled(com.google.firebase.database.DatabaseError et) {
 
                     }
                 });

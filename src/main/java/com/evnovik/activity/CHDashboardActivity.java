@@ -30,10 +30,10 @@ import com.evnovik.adapter.LargeTextSpinnerAdapter;
 import com.evnovik.adapter.SmallTextSpinnerAdapter;
 import com.evnovik.model.DashboardItem;
 import com.github.paolorotolo.expandableheightlistview.ExpandableHeightListView;
-import com.google.firebase.database.e_2;
-import com.google.firebase.database.h;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
-import e.b.d_2;
+import io.reactivex.Observer;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -55,7 +55,7 @@ import java.util.concurrent.TimeUnit;
  * count views and seven lists.
  */
 public class CHDashboardActivity extends BaseActivity implements View.OnClickListener,
-        com.wdullaer.materialdatetimepicker.date.b_2.d_2{
+        com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener{
     
     private static final String TAG = CHDashboardActivity.class.getSimpleName();
     @BindView(R.id.toolbar)
@@ -167,12 +167,12 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
     String firstVisitValue;
     String allocatedValue;
     String discussionStatus;
-    private e_2 projectsRef;
-    private e_2 usersRef;
-    private e_2 managerFeedbackRef;
-    private e_2 eventDatesRef;
+    private DatabaseReference projectsRef;
+    private DatabaseReference usersRef;
+    private DatabaseReference managerFeedbackRef;
+    private DatabaseReference eventDatesRef;
     String projectCity;
-    private e_2 assignedManagersRef;
+    private DatabaseReference assignedManagersRef;
     boolean isTablet;
     String projectNameList;
     int iterationIndex;
@@ -222,8 +222,8 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
     List<String> selectedDates = new ArrayList<>();
     ArrayList<String> dateRangeStrings = new ArrayList<>();
     LinkedList dateRange = new LinkedList<>();
-    private com.google.firebase.database.q projectListener;
-    private com.google.firebase.database.q eventDateListener;
+    private com.google.firebase.database.ValueEventListener projectListener;
+    private com.google.firebase.database.ValueEventListener eventDateListener;
     String[] eventDateStrings;
     ProgressDialog progressDialog2;
     String currentProjectId;
@@ -238,10 +238,10 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
     int modelNoAllocNoCount = 0;
     long totalMinutes;
     String potentialToBook;
-    HashMap<String, com.google.firebase.database.b_2> dataSnapshotMap = new HashMap<>();
-    HashMap<String, com.google.firebase.database.b_2> feedbackSnapshotMap = new HashMap<>();
+    HashMap<String, com.google.firebase.database.DataSnapshot> dataSnapshotMap = new HashMap<>();
+    HashMap<String, com.google.firebase.database.DataSnapshot> feedbackSnapshotMap = new HashMap<>();
     int loadedCount;
-    HashMap<String, com.google.firebase.database.b_2> managerSnapshotMap = new HashMap<>();
+    HashMap<String, com.google.firebase.database.DataSnapshot> managerSnapshotMap = new HashMap<>();
     int projectIndex = 0;
     int enquiryCount = 0;
     int budgetCount = 0;
@@ -286,28 +286,28 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
      * observer's a() override. The Boolean received by g(...) is only logged.
      */
     private void loadDashboardData() {
-        e.b.b_2.c(() -> computeStatisticsInBackground())
-                .g(e.b.l.a_2.a())
-                .d(e.b.f.b.a_2.a()).a(new d_2<Boolean>() {
+        io.reactivex.Observable.fromCallable(() -> computeStatisticsInBackground())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
-            public void a() {
+            public void onComplete() {
                 updateDashboard();
             }
 
             @Override
-            public void g(Boolean aBoolean) {
+            public void onNext(Boolean aBoolean) {
                 Log.w(TAG, "Boolean => " + aBoolean);
             }
 
             @Override
-            public void d(e.b.g.b_2 b) {
+            public void onSubscribe(io.reactivex.disposables.Disposable b) {
                 Log.w(TAG, "Disposabel > " + b.toString());
             }
 
             // The dialog is not cancelable, so this error path has to dismiss it or it stays on
             // screen.
             @Override
-            public void f(Throwable e) {
+            public void onError(Throwable e) {
                 if (progressDialog2 != null && progressDialog2.isShowing()) {
                     progressDialog2.dismiss();
                 }
@@ -529,7 +529,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                 totalSalesManagers = 0;
             }
             if (loadedCount <= managerSnapshotMap.size()) {
-                totalSalesManagers += Integer.parseInt(String.valueOf(managerSnapshotMap.get(date).e()));
+                totalSalesManagers += Integer.parseInt(String.valueOf(managerSnapshotMap.get(date).getChildrenCount()));
                 loadedCount++;
             }
         }
@@ -543,7 +543,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
         }
 
         for (String projectId : dataSnapshotMap.keySet()) {
-            Log.w(TAG, "User ChildrenCount => " + dataSnapshotMap.get(projectId).e());
+            Log.w(TAG, "User ChildrenCount => " + dataSnapshotMap.get(projectId).getChildrenCount());
             if (loadedCount == 0) {
                 discussionType0Count = 0;
                 discussionType1Count = 0;
@@ -587,16 +587,16 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
             }
             // The integer value of e() for each date is added. For example, 7 and 5 give 12, the
             // divisor of both dashboard percentages.
-            totalSvFormsFilled += Integer.parseInt(String.valueOf(dataSnapshotMap.get(projectId).e()));
-            for (com.google.firebase.database.b_2 dataSnapshot : dataSnapshotMap.get(projectId).d()) {
-                if (dataSnapshot.h() != null) {
+            totalSvFormsFilled += Integer.parseInt(String.valueOf(dataSnapshotMap.get(projectId).getChildrenCount()));
+            for (com.google.firebase.database.DataSnapshot dataSnapshot : dataSnapshotMap.get(projectId).getChildren()) {
+                if (dataSnapshot.getValue() != null) {
 
                     recordCount++;
                     // String.valueOf turns a null into the text "null". A field that yields null
                     // therefore compares unequal to both "1" and "" in the tests below.
-                    firstVisitValue = String.valueOf(dataSnapshot.b(AppConstants.modelFlatEntryKey).h());
-                    allocatedValue = String.valueOf(dataSnapshot.b(AppConstants.modelFlatExitKey).h());
-                    discussionStatus = String.valueOf(dataSnapshot.b(AppConstants.discussionOverKey).h());
+                    firstVisitValue = String.valueOf(dataSnapshot.child(AppConstants.modelFlatEntryKey).getValue());
+                    allocatedValue = String.valueOf(dataSnapshot.child(AppConstants.modelFlatExitKey).getValue());
+                    discussionStatus = String.valueOf(dataSnapshot.child(AppConstants.discussionOverKey).getValue());
                     Log.w(TAG, "DiscussionOver => " + discussionStatus);
 
                     // A customer counts as in the model flat only with entry value "1" and an
@@ -661,70 +661,70 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                     // gives "17_05-03-2020". The same token on another date stays separate. A
                     // repeat of the same pair overwrites the map value, while tokenDateKeys keeps
                     // both copies, so the stats loops count that last value twice.
-                    budgetByKey.put(dataSnapshot.b("token").h() + "_" +
-                            dataSnapshot.b("date").h(), String.valueOf(dataSnapshot.b("budget").h()));
-                    tokenDateKeys.add(dataSnapshot.b("token").h() + "_" +
-                            dataSnapshot.b("date").h());
+                    budgetByKey.put(dataSnapshot.child("token").getValue() + "_" +
+                            dataSnapshot.child("date").getValue(), String.valueOf(dataSnapshot.child("budget").getValue()));
+                    tokenDateKeys.add(dataSnapshot.child("token").getValue() + "_" +
+                            dataSnapshot.child("date").getValue());
 
                     // String.valueOf never returns null, so only the empty-string test filters
                     // here. These counts are the denominators of the percentages computed after
                     // the last date.
-                    if (String.valueOf(dataSnapshot.b("enquiry").h()) != null && !String.valueOf(dataSnapshot.b("enquiry").h()).equalsIgnoreCase("")) {
+                    if (String.valueOf(dataSnapshot.child("enquiry").getValue()) != null && !String.valueOf(dataSnapshot.child("enquiry").getValue()).equalsIgnoreCase("")) {
                         enquiryCount++;
                     }
-                    if (String.valueOf(dataSnapshot.b("budget").h()) != null && !String.valueOf(dataSnapshot.b("budget").h()).equalsIgnoreCase("")) {
+                    if (String.valueOf(dataSnapshot.child("budget").getValue()) != null && !String.valueOf(dataSnapshot.child("budget").getValue()).equalsIgnoreCase("")) {
                         budgetCount++;
                     }
-                    if (String.valueOf(dataSnapshot.b("config").h()) != null && !String.valueOf(dataSnapshot.b("config").h()).equalsIgnoreCase("")) {
+                    if (String.valueOf(dataSnapshot.child("config").getValue()) != null && !String.valueOf(dataSnapshot.child("config").getValue()).equalsIgnoreCase("")) {
                         configCount++;
                     }
-                    if (String.valueOf(dataSnapshot.b("purpose").h()) != null && !String.valueOf(dataSnapshot.b("purpose").h()).equalsIgnoreCase("")) {
+                    if (String.valueOf(dataSnapshot.child("purpose").getValue()) != null && !String.valueOf(dataSnapshot.child("purpose").getValue()).equalsIgnoreCase("")) {
                         purposeCount++;
                     }
 
-                    if (String.valueOf(dataSnapshot.b("bookingfor").h()) != null && !String.valueOf(dataSnapshot.b("bookingfor").h()).equalsIgnoreCase("")) {
+                    if (String.valueOf(dataSnapshot.child("bookingfor").getValue()) != null && !String.valueOf(dataSnapshot.child("bookingfor").getValue()).equalsIgnoreCase("")) {
                         bookingForCount++;
                     }
 
-                    if (String.valueOf(dataSnapshot.b(AppConstants.visitingSiteWithKey).h()) != null && !String.valueOf(dataSnapshot.b(AppConstants.visitingSiteWithKey).h()).equalsIgnoreCase("")) {
+                    if (String.valueOf(dataSnapshot.child(AppConstants.visitingSiteWithKey).getValue()) != null && !String.valueOf(dataSnapshot.child(AppConstants.visitingSiteWithKey).getValue()).equalsIgnoreCase("")) {
                         sourceCount++;
                     }
                     // Income also excludes the value "---". This keeps such records out of
                     // priceCount, the denominator of the income shares.
-                    if (String.valueOf(dataSnapshot.b(AppConstants.annualHouseholdIncomeKey).h()) != null &&
-                            !String.valueOf(dataSnapshot.b(AppConstants.annualHouseholdIncomeKey).h()).equalsIgnoreCase("") &&
-                            !String.valueOf(dataSnapshot.b(AppConstants.annualHouseholdIncomeKey).h()).equalsIgnoreCase("---")) {
+                    if (String.valueOf(dataSnapshot.child(AppConstants.annualHouseholdIncomeKey).getValue()) != null &&
+                            !String.valueOf(dataSnapshot.child(AppConstants.annualHouseholdIncomeKey).getValue()).equalsIgnoreCase("") &&
+                            !String.valueOf(dataSnapshot.child(AppConstants.annualHouseholdIncomeKey).getValue()).equalsIgnoreCase("---")) {
                         priceCount++;
                     }
                     // A record gets a cpTokenDateKeys entry only when k("cpcode") is true and the
                     // value is non-empty. In that case the block below always stores channelByKey
                     // under the same key. The channel partner stats rely on this, because they
                     // read channelByKey without a null check.
-                    if (dataSnapshot.k("cpcode") && String.valueOf(dataSnapshot.b("cpcode").h()) != null &&
-                            !String.valueOf(dataSnapshot.b("cpcode").h()).equalsIgnoreCase("")) {
-                        cpTokenDateKeys.add(dataSnapshot.b("token").h() + "_" +
-                                dataSnapshot.b("date").h());
+                    if (dataSnapshot.hasChild("cpcode") && String.valueOf(dataSnapshot.child("cpcode").getValue()) != null &&
+                            !String.valueOf(dataSnapshot.child("cpcode").getValue()).equalsIgnoreCase("")) {
+                        cpTokenDateKeys.add(dataSnapshot.child("token").getValue() + "_" +
+                                dataSnapshot.child("date").getValue());
                         channelPartnerCount++;
                     }
-                    if (!String.valueOf(dataSnapshot.b("enquiry").h()).isEmpty()) {
-                        enquiryByKey.put(dataSnapshot.b("token").h() + "_" +
-                                dataSnapshot.b("date").h(), String.valueOf(dataSnapshot.b("enquiry").h()));
+                    if (!String.valueOf(dataSnapshot.child("enquiry").getValue()).isEmpty()) {
+                        enquiryByKey.put(dataSnapshot.child("token").getValue() + "_" +
+                                dataSnapshot.child("date").getValue(), String.valueOf(dataSnapshot.child("enquiry").getValue()));
                     }
-                    if (!String.valueOf(dataSnapshot.b("config").h()).isEmpty()) {
-                        configByKey.put(dataSnapshot.b("token").h() + "_" +
-                                dataSnapshot.b("date").h(), String.valueOf(dataSnapshot.b("config").h()));
+                    if (!String.valueOf(dataSnapshot.child("config").getValue()).isEmpty()) {
+                        configByKey.put(dataSnapshot.child("token").getValue() + "_" +
+                                dataSnapshot.child("date").getValue(), String.valueOf(dataSnapshot.child("config").getValue()));
                     }
-                    if (!String.valueOf(dataSnapshot.b("purpose").h()).isEmpty()) {
-                        purposeByKey.put(dataSnapshot.b("token").h() + "_" +
-                                dataSnapshot.b("date").h(), String.valueOf(dataSnapshot.b("purpose").h()));
+                    if (!String.valueOf(dataSnapshot.child("purpose").getValue()).isEmpty()) {
+                        purposeByKey.put(dataSnapshot.child("token").getValue() + "_" +
+                                dataSnapshot.child("date").getValue(), String.valueOf(dataSnapshot.child("purpose").getValue()));
                     }
-                    if (!String.valueOf(dataSnapshot.b(AppConstants.annualHouseholdIncomeKey).h()).isEmpty()) {
-                        incomeByKey.put(dataSnapshot.b("token").h() + "_" +
-                                dataSnapshot.b("date").h(), String.valueOf(dataSnapshot.b(AppConstants.annualHouseholdIncomeKey).h()));
+                    if (!String.valueOf(dataSnapshot.child(AppConstants.annualHouseholdIncomeKey).getValue()).isEmpty()) {
+                        incomeByKey.put(dataSnapshot.child("token").getValue() + "_" +
+                                dataSnapshot.child("date").getValue(), String.valueOf(dataSnapshot.child(AppConstants.annualHouseholdIncomeKey).getValue()));
                     }
-                    if (!String.valueOf(dataSnapshot.b("cpcode").h()).isEmpty()) {
-                        channelByKey.put(dataSnapshot.b("token").h() + "_" +
-                                dataSnapshot.b("date").h(), String.valueOf(dataSnapshot.b("cpcode").h()));
+                    if (!String.valueOf(dataSnapshot.child("cpcode").getValue()).isEmpty()) {
+                        channelByKey.put(dataSnapshot.child("token").getValue() + "_" +
+                                dataSnapshot.child("date").getValue(), String.valueOf(dataSnapshot.child("cpcode").getValue()));
                     }
                 }
 
@@ -856,7 +856,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
         // below are rebuilt after each date from the maps filled so far, so the last pass covers
         // every date.
         for (String projectId : feedbackSnapshotMap.keySet()) {
-            Log.w(TAG, "Feedback ChildrenCount => " + feedbackSnapshotMap.get(projectId).e());
+            Log.w(TAG, "Feedback ChildrenCount => " + feedbackSnapshotMap.get(projectId).getChildrenCount());
             if (loadedCount == 0) {
                 managerNames.clear();
                 managerEntries.clear();
@@ -871,11 +871,11 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                 bookedCount = 0;
                 notBookedCount = 0;
             }
-            Log.e(TAG, "FeedbackCount => " + feedbackSnapshotMap.get(projectId).e());
-            for (com.google.firebase.database.b_2 dataSnapshot : feedbackSnapshotMap.get(projectId).d()) {
-                if (dataSnapshot.h() != null) {
-                    potentialToBook = String.valueOf(dataSnapshot.b("customer_potential_to_book").h());
-                    String date = String.valueOf(dataSnapshot.f());
+            Log.getChildrenCount(TAG, "FeedbackCount => " + feedbackSnapshotMap.get(projectId).getChildrenCount());
+            for (com.google.firebase.database.DataSnapshot dataSnapshot : feedbackSnapshotMap.get(projectId).getChildren()) {
+                if (dataSnapshot.getValue() != null) {
+                    potentialToBook = String.valueOf(dataSnapshot.child("customer_potential_to_book").getValue());
+                    String date = String.valueOf(dataSnapshot.getKey());
 
                     // Only the text "Booked" (any case) counts as booked. Every other value,
                     // including "null", counts as not booked.
@@ -887,26 +887,26 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                     // This map is keyed by customer name. Two feedback entries for the same name
                     // collapse to one and keep the later manager, so managerFeedbackCounts counts
                     // distinct customer names per manager.
-                    feedbackByCustomer.put(String.valueOf(dataSnapshot.b(AppConstants.customerNameKey).h()), dataSnapshot.b(AppConstants.managerNameKey).h() + "," + dataSnapshot.b(AppConstants.customerNameKey).h());
-                    if (managerCounts.containsKey(String.valueOf(dataSnapshot.b(AppConstants.managerNameKey).h()))) {
-                        managerCounts.put(String.valueOf(dataSnapshot.b(AppConstants.managerNameKey).h()),
-                                managerCounts.get(String.valueOf(dataSnapshot.b(AppConstants.managerNameKey).h())) + 1);
+                    feedbackByCustomer.put(String.valueOf(dataSnapshot.child(AppConstants.customerNameKey).getValue()), dataSnapshot.child(AppConstants.managerNameKey).getValue() + "," + dataSnapshot.child(AppConstants.customerNameKey).getValue());
+                    if (managerCounts.containsKey(String.valueOf(dataSnapshot.child(AppConstants.managerNameKey).getValue()))) {
+                        managerCounts.put(String.valueOf(dataSnapshot.child(AppConstants.managerNameKey).getValue()),
+                                managerCounts.get(String.valueOf(dataSnapshot.child(AppConstants.managerNameKey).getValue())) + 1);
                     } else {
-                        managerCounts.put(String.valueOf(dataSnapshot.b(AppConstants.managerNameKey).h()), 1);
+                        managerCounts.put(String.valueOf(dataSnapshot.child(AppConstants.managerNameKey).getValue()), 1);
                     }
 
-                    feedbackEntries.add(dataSnapshot.b(AppConstants.managerNameKey).h() + "," +
-                            dataSnapshot.b(AppConstants.customerNameKey).h());
-                    if (!managerNames.contains(String.valueOf(dataSnapshot.b(AppConstants.managerNameKey).h()))) {
-                        managerNames.add(String.valueOf(dataSnapshot.b(AppConstants.managerNameKey).h()));
+                    feedbackEntries.add(dataSnapshot.child(AppConstants.managerNameKey).getValue() + "," +
+                            dataSnapshot.child(AppConstants.customerNameKey).getValue());
+                    if (!managerNames.contains(String.valueOf(dataSnapshot.child(AppConstants.managerNameKey).getValue()))) {
+                        managerNames.add(String.valueOf(dataSnapshot.child(AppConstants.managerNameKey).getValue()));
                     }
-                    managerEntries.add(dataSnapshot.b(AppConstants.managerNameKey).h() + "," +
-                            dataSnapshot.b(AppConstants.elapsedTimeKey).h());
+                    managerEntries.add(dataSnapshot.child(AppConstants.managerNameKey).getValue() + "," +
+                            dataSnapshot.child(AppConstants.elapsedTimeKey).getValue());
                     // This map is keyed by the elapsed-time text, so two entries with equal
                     // elapsed time keep only the later manager. managerTotalMinutes is summed from
                     // this map.
-                    managerTimeByKey.put(String.valueOf(dataSnapshot.b(AppConstants.elapsedTimeKey).h()), dataSnapshot.b(AppConstants.managerNameKey).h() + "," +
-                            dataSnapshot.b(AppConstants.elapsedTimeKey).h());
+                    managerTimeByKey.put(String.valueOf(dataSnapshot.child(AppConstants.elapsedTimeKey).getValue()), dataSnapshot.child(AppConstants.managerNameKey).getValue() + "," +
+                            dataSnapshot.child(AppConstants.elapsedTimeKey).getValue());
                 }
             }
 
@@ -964,25 +964,25 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
      * is non-empty. Otherwise progressDialog2 is never shown.
      */
     private void loadChannelPartners(final String projectId, final List<String> dateList) {
-        h.c().g("channel_partners/" + projectId).c(new com.google.firebase.database.q() {
+        FirebaseDatabase.getInstance().getReference("channel_partners/" + projectId).addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.c_2 databaseError) {
-                Log.e(TAG, "DatabaseError => " + databaseError.g());
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
+                Log.e(TAG, "DatabaseError => " + databaseError.getDetails());
             }
 
             @Override
-            public void b(com.google.firebase.database.b_2 dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 try {
                     channelPartnerNames.clear();
-                    for (com.google.firebase.database.b_2 snapshot : dataSnapshot.d()) {
-                        channelPartnerNames.add(String.valueOf(snapshot.b("cp_name").h()));
+                    for (com.google.firebase.database.DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                        channelPartnerNames.add(String.valueOf(snapshot.child("cp_name").getValue()));
                     }
                     Log.w(TAG, "CP dateList.size() " + dateList.size());
                     if (dateList.size() != 0) {
                         progressDialog2.show();
                         loadUsers(dateList);
                     }
-                } catch (com.google.firebase.database.d_2 e) {
+                } catch (com.google.firebase.database.DatabaseException e) {
                     e.printStackTrace();
                 }
 
@@ -1001,11 +1001,11 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
             loadedCount = 0;
             currentProjectId = dateList.get(projectIndex);
 
-            managerFeedbackRef.z(currentProjectId)
-                    .z(mSpProject.getSelectedItem().toString())
-                    .c(new com.google.firebase.database.q() {
+            managerFeedbackRef.child(currentProjectId)
+                    .child(mSpProject.getSelectedItem().toString())
+                    .addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
                         @Override
-                        public void a(com.google.firebase.database.c_2 databaseError) {
+                        public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                             showGenericError();
                             if (progressDialog2 != null && progressDialog2.isShowing()) {
                                 progressDialog2.dismiss();
@@ -1013,7 +1013,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         @Override
-                        public void b(com.google.firebase.database.b_2 dataSnapshot) {
+                        public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                             try {
                                 // The first reply of a round clears the map left by the previous
                                 // load. Each loop iteration sets loadedCount back to 0 before its
@@ -1028,8 +1028,8 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                                 // snapshot is stored under the date at position loadedCount, so
                                 // entries are keyed by the order in which replies arrive.
                                 if (loadedCount < projectIndex) {
-                                    Log.e(TAG, "Feedback DataSnapShot Size => " + dateList.get(loadedCount) + " => " + dataSnapshot.e());
-                                    if (dataSnapshot.h() != null) {
+                                    Log.getChildrenCount(TAG, "Feedback DataSnapShot Size => " + dateList.get(loadedCount) + " => " + dataSnapshot.getChildrenCount());
+                                    if (dataSnapshot.getValue() != null) {
                                         feedbackSnapshotMap.put(dateList.get(loadedCount), dataSnapshot);
                                     }
                                     loadedCount++;
@@ -1060,11 +1060,11 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
             loadedCount = 0;
             currentProjectId = dateList.get(projectIndex);
 
-            assignedManagersRef.z(currentProjectId)
-                    .z(mSpProject.getSelectedItem().toString())
-                    .c(new com.google.firebase.database.q() {
+            assignedManagersRef.child(currentProjectId)
+                    .child(mSpProject.getSelectedItem().toString())
+                    .addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
                         @Override
-                        public void a(com.google.firebase.database.c_2 databaseError) {
+                        public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                             showGenericError();
                             if (progressDialog2 != null && progressDialog2.isShowing()) {
                                 progressDialog2.dismiss();
@@ -1072,7 +1072,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         @Override
-                        public void b(com.google.firebase.database.b_2 dataSnapshot) {
+                        public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                             try {
                                 if (loadedCount == 0) {
                                     managerSnapshotMap.clear();
@@ -1081,7 +1081,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                                 // field is read at reply time, and snapshots are keyed by arrival
                                 // order.
                                 if (loadedCount < projectIndex) {
-                                    if (dataSnapshot.h() != null) {
+                                    if (dataSnapshot.getValue() != null) {
                                         managerSnapshotMap.put(dateList.get(loadedCount), dataSnapshot);
                                     }
                                     loadedCount++;
@@ -1121,11 +1121,11 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
             loadedCount = 0;
             currentProjectId = dateList.get(projectIndex);
             Log.e(TAG, "MMMM => " + loadedCount + " I=> " + projectIndex + " => " + currentProjectId);
-            usersRef.z(currentProjectId)
-                    .z(mSpProject.getSelectedItem().toString())
-                    .c(new com.google.firebase.database.q() {
+            usersRef.child(currentProjectId)
+                    .child(mSpProject.getSelectedItem().toString())
+                    .addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
                         @Override
-                        public void a(com.google.firebase.database.c_2 databaseError) {
+                        public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                             showGenericError();
                             if (progressDialog2 != null && progressDialog2.isShowing()) {
                                 progressDialog2.dismiss();
@@ -1133,8 +1133,8 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                         }
 
                         @Override
-                        public void b(com.google.firebase.database.b_2 dataSnapshot) {
-                            Log.w(TAG, "DataSnapshot => " + dataSnapshot.h());
+                        public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                            Log.w(TAG, "DataSnapshot => " + dataSnapshot.getValue());
                             try {
                                 if (loadedCount == 0) {
                                     dataSnapshotMap.clear();
@@ -1142,7 +1142,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                                 // Reply counting works as in loadManagerFeedback. A reply for
                                 // which h() is null is still counted, but it adds no map entry.
                                 if (loadedCount < projectIndex) {
-                                    if (dataSnapshot.h() != null) {
+                                    if (dataSnapshot.getValue() != null) {
                                         dataSnapshotMap.put(dateList.get(loadedCount), dataSnapshot);
                                     }
                                     loadedCount++;
@@ -1183,7 +1183,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
      * previous value.
      */
     @Override
-    public void n(com.wdullaer.materialdatetimepicker.date.b_2 view, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         String tag = view.getTag();
         String date = "You picked the following date: " + dayOfMonth + "/" + (++monthOfYear) + "/" + year;
         Log.d(TAG, "date => " + date);
@@ -1220,12 +1220,12 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.rl_from_calendar:
                 try {
-                    com.wdullaer.materialdatetimepicker.date.b_2 datePickerDialog = com.wdullaer.materialdatetimepicker.date.b_2.v(
+                    com.wdullaer.materialdatetimepicker.date.DatePickerDialog datePickerDialog = com.wdullaer.materialdatetimepicker.date.DatePickerDialog.newInstance(
                             this,
                             pickerCalendar.get(Calendar.YEAR),
                             pickerCalendar.get(Calendar.MONTH),
                             pickerCalendar.get(Calendar.DAY_OF_MONTH));
-                    datePickerDialog.D(com.wdullaer.materialdatetimepicker.date.b_2.f_2.VERSION_1);
+                    datePickerDialog.setVersion(com.wdullaer.materialdatetimepicker.date.DatePickerDialog.Version.VERSION_1);
                     List<Calendar> selectedDates = new ArrayList<>();
                     // eventDateStrings stays null until the first event-date snapshot arrives.
                     // Iterating it before then throws the NullPointerException caught below, and
@@ -1243,8 +1243,8 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                         selectedDates.add(calendar);
                     }
                     Calendar[] yourHighlightedDays = selectedDates.toArray(new Calendar[selectedDates.size()]);
-                    datePickerDialog.B(yourHighlightedDays);
-                    datePickerDialog.z(pickerCalendar);
+                    datePickerDialog.setSelectableDays(yourHighlightedDays);
+                    datePickerDialog.setMaxDate(pickerCalendar);
                     datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -1254,12 +1254,12 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
             // date to tvToDate.
             case R.id.rl_to_calendar:
                 try {
-                    com.wdullaer.materialdatetimepicker.date.b_2 datePickerDialog = com.wdullaer.materialdatetimepicker.date.b_2.v(
+                    com.wdullaer.materialdatetimepicker.date.DatePickerDialog datePickerDialog = com.wdullaer.materialdatetimepicker.date.DatePickerDialog.newInstance(
                             this,
                             pickerCalendar.get(Calendar.YEAR),
                             pickerCalendar.get(Calendar.MONTH),
                             pickerCalendar.get(Calendar.DAY_OF_MONTH));
-                    datePickerDialog.D(com.wdullaer.materialdatetimepicker.date.b_2.f_2.VERSION_1);
+                    datePickerDialog.setVersion(com.wdullaer.materialdatetimepicker.date.DatePickerDialog.Version.VERSION_1);
                     List<Calendar> selectedDates = new ArrayList<>();
                     for (String txtDate : eventDateStrings) {
                         Date date = null;
@@ -1273,8 +1273,8 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                         selectedDates.add(calendar);
                     }
                     Calendar[] yourHighlightedDays = selectedDates.toArray(new Calendar[selectedDates.size()]);
-                    datePickerDialog.B(yourHighlightedDays);
-                    datePickerDialog.z(pickerCalendar);
+                    datePickerDialog.setSelectableDays(yourHighlightedDays);
+                    datePickerDialog.setMaxDate(pickerCalendar);
                     datePickerDialog.show(getFragmentManager(), "Datepickerdialog1");
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -1483,13 +1483,13 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
         String[] projectNameArray = projectNameList.split(",");
         projectNames.clear();
 
-        usersRef = h.c().h(AppConstants.firebaseDatabaseUrl + "users");
-        managerFeedbackRef = h.c().h(AppConstants.firebaseDatabaseUrl + "manager_feedback/");
-        managerFeedbackRef.l(true);
-        eventDatesRef = h.c().h(AppConstants.firebaseDatabaseUrl + "event_dates/");
-        projectsRef = h.c().h(AppConstants.firebaseDatabaseUrl + "projects/");
+        usersRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "users");
+        managerFeedbackRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "manager_feedback/");
+        managerFeedbackRef.keepSynced(true);
+        eventDatesRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "event_dates/");
+        projectsRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "projects/");
 
-        assignedManagersRef = h.c().h(AppConstants.firebaseDatabaseUrl + "assigned_sales_managers");
+        assignedManagersRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "assigned_sales_managers");
 
         mSpProject.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -1645,13 +1645,13 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
     public void onResume() {
         super.onResume();
 
-        com.wdullaer.materialdatetimepicker.date.b_2 dpd = (com.wdullaer.materialdatetimepicker.date.b_2) getFragmentManager()
+        com.wdullaer.materialdatetimepicker.date.DatePickerDialog dpd = (com.wdullaer.materialdatetimepicker.date.DatePickerDialog) getFragmentManager()
                 .findFragmentByTag("Datepickerdialog");
-        if (dpd != null) dpd.A(this);
+        if (dpd != null) dpd.setOnDateSetListener(this);
 
-        com.wdullaer.materialdatetimepicker.date.b_2 dpd1 = (com.wdullaer.materialdatetimepicker.date.b_2) getFragmentManager()
+        com.wdullaer.materialdatetimepicker.date.DatePickerDialog dpd1 = (com.wdullaer.materialdatetimepicker.date.DatePickerDialog) getFragmentManager()
                 .findFragmentByTag("Datepickerdialog1");
-        if (dpd1 != null) dpd1.A(this);
+        if (dpd1 != null) dpd1.setOnDateSetListener(this);
     }
 
     /**
@@ -1662,14 +1662,14 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
     protected void onStart() {
         super.onStart();
 
-        com.google.firebase.database.q eventListener = new com.google.firebase.database.q() {
+        com.google.firebase.database.ValueEventListener eventListener = new com.google.firebase.database.ValueEventListener() {
             @Override
-            public void b(com.google.firebase.database.b_2 dataSnapshot) {
-                Log.d(TAG, "DataSnapshot EventDate => " + dataSnapshot.h());
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                Log.d(TAG, "DataSnapshot EventDate => " + dataSnapshot.getValue());
                 selectedDates.clear();
                 try {
-                    for (com.google.firebase.database.b_2 snapshot : dataSnapshot.d()) {
-                        String date = String.valueOf(snapshot.b("event_date").h());
+                    for (com.google.firebase.database.DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                        String date = String.valueOf(snapshot.child("event_date").getValue());
                         // Dates are de-duplicated by exact text and kept in arrival order.
                         if (!selectedDates.contains(date)) {
                             selectedDates.add(date);
@@ -1696,26 +1696,26 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void a(com.google.firebase.database.c_2 databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
             }
         };
-        eventDatesRef.d(eventListener);
+        eventDatesRef.addValueEventListener(eventListener);
         this.eventDateListener = eventListener;
 
-        com.google.firebase.database.q projectEventListener = new com.google.firebase.database.q() {
+        com.google.firebase.database.ValueEventListener projectEventListener = new com.google.firebase.database.ValueEventListener() {
             @Override
-            public void b(com.google.firebase.database.b_2 dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 // Project Start
                 projectNames.clear();
                 projectCities.clear();
-                Log.d(TAG, "Project List " + dataSnapshot.h());
-                for (com.google.firebase.database.b_2 snapshot : dataSnapshot.d()) {
+                Log.d(TAG, "Project List " + dataSnapshot.getValue());
+                for (com.google.firebase.database.DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     // A duplicate project name is skipped together with its city. This keeps
                     // projectNames and projectCities index-aligned for the spinner.
-                    if (!projectNames.contains(String.valueOf(snapshot.b("project_name").h()))) {
-                        projectNames.add(String.valueOf(snapshot.b("project_name").h()));
-                        projectCities.add(String.valueOf(snapshot.b("project_city").h()));
+                    if (!projectNames.contains(String.valueOf(snapshot.child("project_name").getValue()))) {
+                        projectNames.add(String.valueOf(snapshot.child("project_name").getValue()));
+                        projectCities.add(String.valueOf(snapshot.child("project_city").getValue()));
                     }
                 }
 
@@ -1732,11 +1732,11 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void a(com.google.firebase.database.c_2 databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
             }
         };
-        projectsRef.d(projectEventListener);
+        projectsRef.addValueEventListener(projectEventListener);
         projectListener = projectEventListener;
 
     }
@@ -1748,10 +1748,10 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
     protected void onStop() {
         super.onStop();
         if (eventDateListener != null) {
-            eventDatesRef.q(eventDateListener);
+            eventDatesRef.removeEventListener(eventDateListener);
         }
         if (projectListener != null) {
-            projectsRef.q(projectListener);
+            projectsRef.removeEventListener(projectListener);
         }
     }
 

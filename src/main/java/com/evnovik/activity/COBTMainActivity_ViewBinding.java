@@ -7,7 +7,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.evnovik.R;
 
@@ -17,15 +17,15 @@ import com.evnovik.R;
  */
 public class COBTMainActivity_ViewBinding implements Unbinder {
   public COBTMainActivity_ViewBinding(COBTMainActivity target, View source) {
-    target.rlCalendar = c_2.c(source, R.id.rl_calendar, "field 'rlCalendar'", RelativeLayout.class);
-    target.spProjects = c_2.c(source, R.id.spinner_projects, "field 'spProjects'", Spinner.class);
-    target.tvSelectedDate = c_2.c(source, R.id.tv_selecteddate, "field 'tvSelectedDate'", TextView.class);
-    target.lvCustomerList = c_2.c(source, R.id.lv_customer_list, "field 'lvCustomerList'", ListView.class);
-    target.tvNoValue = c_2.c(source, R.id.tv_no_value, "field 'tvNoValue'", TextView.class);
+    target.rlCalendar = Utils.findRequiredViewAsType(source, R.id.rl_calendar, "field 'rlCalendar'", RelativeLayout.class);
+    target.spProjects = Utils.findRequiredViewAsType(source, R.id.spinner_projects, "field 'spProjects'", Spinner.class);
+    target.tvSelectedDate = Utils.findRequiredViewAsType(source, R.id.tv_selecteddate, "field 'tvSelectedDate'", TextView.class);
+    target.lvCustomerList = Utils.findRequiredViewAsType(source, R.id.lv_customer_list, "field 'lvCustomerList'", ListView.class);
+    target.tvNoValue = Utils.findRequiredViewAsType(source, R.id.tv_no_value, "field 'tvNoValue'", TextView.class);
     // tvTokenNumHeader takes the id tv_token_number. The id, not the field name, ties it to the
     // layout.
-    target.tvTokenNumHeader = c_2.c(source, R.id.tv_token_number, "field 'tvTokenNumHeader'", TextView.class);
-    target.spSalesManager = c_2.c(source, R.id.sp_sales_manager, "field 'spSalesManager'", Spinner.class);
+    target.tvTokenNumHeader = Utils.findRequiredViewAsType(source, R.id.tv_token_number, "field 'tvTokenNumHeader'", TextView.class);
+    target.spSalesManager = Utils.findRequiredViewAsType(source, R.id.sp_sales_manager, "field 'spSalesManager'", Spinner.class);
   }
 
   @Override

@@ -43,7 +43,7 @@ public class ChartMainActivity extends BaseActivity implements View.OnClickListe
         ButterKnife.bind(this);
         setupStatusBar(getWindow());
         setSupportActionBar(mToolbar);
-        getSupportActionBar().x(new SpannableString("Site Visit Reports"));
+        getSupportActionBar().setTitle(new SpannableString("Site Visit Reports"));
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.evnovik.R;
 
@@ -16,10 +16,10 @@ import com.evnovik.R;
  */
 public class ChartMainActivity_ViewBinding implements Unbinder {
   public ChartMainActivity_ViewBinding(ChartMainActivity target, View source) {
-    target.mToolbar = c_2.c(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.tvMangerCustomerAssisted = c_2.c(source, R.id.tv_manager_customer_assist, "field 'tvMangerCustomerAssisted'", TextView.class);
-    target.tvSitevisit = c_2.c(source, R.id.tv_sitevisit, "field 'tvSitevisit'", TextView.class);
-    target.tvManagerAssistedTime = c_2.c(source, R.id.tv_manager_assisted, "field 'tvManagerAssistedTime'", TextView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.tvMangerCustomerAssisted = Utils.findRequiredViewAsType(source, R.id.tv_manager_customer_assist, "field 'tvMangerCustomerAssisted'", TextView.class);
+    target.tvSitevisit = Utils.findRequiredViewAsType(source, R.id.tv_sitevisit, "field 'tvSitevisit'", TextView.class);
+    target.tvManagerAssistedTime = Utils.findRequiredViewAsType(source, R.id.tv_manager_assisted, "field 'tvManagerAssistedTime'", TextView.class);
   }
 
   @Override

@@ -20,9 +20,9 @@ import butterknife.ButterKnife;
 import com.evnovik.R;
 import com.evnovik.base.AppConstants;
 import com.evnovik.base.BaseActivity;
-import com.google.firebase.database.e_2;
-import com.google.firebase.database.h;
-import com.google.firebase.database.q;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class CustFeebackLikeActivity extends BaseActivity {
 
     String[] questions;
 
-    e_2 feedbackRef;
+    DatabaseReference feedbackRef;
 
     List<String> questionsList = new ArrayList<>();
 
@@ -73,8 +73,8 @@ public class CustFeebackLikeActivity extends BaseActivity {
         });
         // The path is joined with no separator added. Any slash before feedback_questions has to
         // come from AppConstants.firebaseDatabaseUrl.
-        feedbackRef = h.c().h(AppConstants.firebaseDatabaseUrl+"feedback_questions");
-        feedbackRef.l(true);
+        feedbackRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl+"feedback_questions");
+        feedbackRef.keepSynced(true);
         // loadQuestions runs before buildQuestionViews. If b runs after that, it clears
         // llDynamicLayout and replaces the five fixed rows with one row per entry.
         loadQuestions();
@@ -91,23 +91,23 @@ public class CustFeebackLikeActivity extends BaseActivity {
     }
 
     private void loadQuestions() {
-        feedbackRef.d(new q() {
+        feedbackRef.addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.c_2 databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
             }
 
             @SuppressLint("SetTextI18n")
             @Override
-            public void b(com.google.firebase.database.b_2 dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 // Clearing first keeps repeated calls from stacking duplicate rows.
                 llDynamicLayout.removeAllViews();
-                for (com.google.firebase.database.b_2 data : dataSnapshot.d()) {
-                    Log.d(TAG,"DatasnapShot => " + data.h());
+                for (com.google.firebase.database.DataSnapshot data : dataSnapshot.getChildren()) {
+                    Log.d(TAG,"DatasnapShot => " + data.getValue());
                     // Integer.parseInt throws NumberFormatException if an entry's f() value is not
                     // a whole number, which ends this callback.
-                    int quesNum = Integer.parseInt(String.valueOf(data.f()));
-                    String question = quesNum + ") " + data.h();
+                    int quesNum = Integer.parseInt(String.valueOf(data.getKey()));
+                    String question = quesNum + ") " + data.getValue();
                     TextView questionTextView = new TextView(CustFeebackLikeActivity.this);
                     questionTextView = (TextView) getLayoutInflater().inflate(R.layout.custom_textview, null);
                     // The label and the radio group both take quesNum as their id. collectAnswers
@@ -117,7 +117,7 @@ public class CustFeebackLikeActivity extends BaseActivity {
                     questionTextView.setText(question);
                     questionTextView.setTextSize(17);
                     questionTextView.setPadding(25, 25, 25, 10);
-                    questionTextView.setTextColor(b.g.e.a_2.d(CustFeebackLikeActivity.this, R.color.black));
+                    questionTextView.setTextColor(androidx.core.content.ContextCompat.getColor(CustFeebackLikeActivity.this, R.color.black));
                     llDynamicLayout.addView(questionTextView);
 
                     RadioGroup rgp=new RadioGroup(getApplicationContext()); //create the RadioGroup
@@ -130,11 +130,11 @@ public class CustFeebackLikeActivity extends BaseActivity {
                     yesButon.setPadding(15, 15, 15, 10);
                     yesButon.setText("Yes");
                     yesButon.setTextSize(16);
-                    yesButon.setTextColor(b.g.e.a_2.d(CustFeebackLikeActivity.this,R.color.black));
+                    yesButon.setTextColor(androidx.core.content.ContextCompat.getColor(CustFeebackLikeActivity.this,R.color.black));
                     noButton.setPadding(15, 15, 15, 10);
                     noButton.setText("No");
                     noButton.setTextSize(16);
-                    noButton.setTextColor(b.g.e.a_2.d(CustFeebackLikeActivity.this,R.color.black));
+                    noButton.setTextColor(androidx.core.content.ContextCompat.getColor(CustFeebackLikeActivity.this,R.color.black));
                     rgp.setPadding(25, 25, 25, 20);
                     rgp.setId(quesNum);
 
@@ -169,7 +169,7 @@ public class CustFeebackLikeActivity extends BaseActivity {
             questionTextView.setText(i + ") " + questions[i]);
             questionTextView.setTextSize(17);
             questionTextView.setPadding(15, 15, 15, 10);
-            questionTextView.setTextColor(b.g.e.a_2.d(this, R.color.black));
+            questionTextView.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.black));
             // Add the TextView to the layout
             llDynamicLayout.addView(questionTextView);
 
@@ -183,11 +183,11 @@ public class CustFeebackLikeActivity extends BaseActivity {
             yesButon.setPadding(15, 15, 15, 10);
             yesButon.setText("Yes");
             yesButon.setTextSize(16);
-            yesButon.setTextColor(b.g.e.a_2.d(this,R.color.black));
+            yesButon.setTextColor(androidx.core.content.ContextCompat.getColor(this,R.color.black));
 
             noButton.setText("No");
             noButton.setTextSize(16);
-            noButton.setTextColor(b.g.e.a_2.d(this,R.color.black));
+            noButton.setTextColor(androidx.core.content.ContextCompat.getColor(this,R.color.black));
 
             // Uses the same id as the label above, so collectAnswers logs question i for this
             // group.

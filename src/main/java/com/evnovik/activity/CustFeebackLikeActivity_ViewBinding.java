@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.evnovik.R;
 
@@ -17,9 +17,9 @@ import com.evnovik.R;
  */
 public class CustFeebackLikeActivity_ViewBinding implements Unbinder {
   public CustFeebackLikeActivity_ViewBinding(CustFeebackLikeActivity target, View source) {
-    target.mToolbar = c_2.c(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.llDynamicLayout = c_2.c(source, R.id.ll_dynamic, "field 'llDynamicLayout'", LinearLayout.class);
-    target.btnSubmit = c_2.c(source, R.id.btn_submit, "field 'btnSubmit'", Button.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.llDynamicLayout = Utils.findRequiredViewAsType(source, R.id.ll_dynamic, "field 'llDynamicLayout'", LinearLayout.class);
+    target.btnSubmit = Utils.findRequiredViewAsType(source, R.id.btn_submit, "field 'btnSubmit'", Button.class);
   }
 
   @Override

@@ -113,7 +113,7 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
      */
     private void loadEventDates()
     {
-        eventDatesRef.d(new ValueEventListener() {
+        eventDatesRef.addValueEventListener(new ValueEventListener() {
 
 
             @Override
@@ -176,9 +176,9 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
      */
     private void loadProjects()
     {
-        projectsRef = FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "projects/");
+        projectsRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "projects/");
 
-        projectsRef.c(new ValueEventListener() {
+        projectsRef.addListenerForSingleValueEvent(new ValueEventListener() {
 
 
             @Override
@@ -251,7 +251,7 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
             Log.d(TAG, "Index Looping => " + dateIndex);
             Log.d(TAG, "Selected date => " + selectedDate);
 
-            usersRef.child(dateRangeList.get(dateIndex)).child(selectedProject).c(new ValueEventListener() {
+            usersRef.child(dateRangeList.get(dateIndex)).child(selectedProject).addListenerForSingleValueEvent(new ValueEventListener() {
 
 
                 @Override
@@ -353,7 +353,7 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
                 @Override
                 public void onCancelled(DatabaseError databaseError)
                 {
-                    Log.e(TAG, "DatabaseError => " + databaseError.g());
+                    Log.e(TAG, "DatabaseError => " + databaseError.getDetails());
                 }
             });
 
@@ -501,8 +501,8 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
 
                     Calendar[] disabledDays =
                             datesToBeDisabled.toArray(new Calendar[datesToBeDisabled.size()]);
-                    dpdFrom.B(disabledDays);
-                    dpdFrom.z(calendar);
+                    dpdFrom.setSelectableDays(disabledDays);
+                    dpdFrom.setMaxDate(calendar);
 
 
                     // The tag tells onDateSet that this dialog sets the from date.
@@ -558,8 +558,8 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
 
                     Calendar[] disabledDays =
                             datesToBeDisabled.toArray(new Calendar[datesToBeDisabled.size()]);
-                    dpdTo.B(disabledDays);
-                    dpdTo.z(calendar);
+                    dpdTo.setSelectableDays(disabledDays);
+                    dpdTo.setMaxDate(calendar);
 
 
                     // The tag tells onDateSet that this dialog sets the to date.
@@ -602,9 +602,9 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
 
         isTablet = getResources().getBoolean(R.bool.is_tablet);
 
-        usersRef = FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "users/");
+        usersRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "users/");
 
-        eventDatesRef = FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "event_dates/");
+        eventDatesRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "event_dates/");
 
 
         loadProjects();
@@ -877,11 +877,11 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
                     fragment.setArguments(bundle);
                     FragmentTransaction ft = fm.beginTransaction();
                     ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                    ft.b(android.R.id.content, fragment);
+                    ft.add(android.R.id.content, fragment);
                     // Being on the back stack, a back press removes the dialog fragment before
                     // leaving the activity.
                     ft.addToBackStack(null);
-                    ft.h();
+                    ft.commit();
                 }
             });
 

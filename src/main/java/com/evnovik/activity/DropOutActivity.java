@@ -33,7 +33,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.e.a.b.j.l;
+import com.google.android.gms.tasks.Task;
 
 import com.evnovik.R;
 import com.evnovik.base.AppConstants;
@@ -118,7 +118,7 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
         ButterKnife.bind(this);
         setupStatusBar(getWindow());
         setSupportActionBar(mToolbar);
-        getSupportActionBar().x(new SpannableString("Pending Customer List"));
+        getSupportActionBar().setTitle(new SpannableString("Pending Customer List"));
         setupToolbar(mToolbar);
 
         mToolbar.setNavigationOnClickListener(view -> onBackClicked(view));
@@ -128,8 +128,8 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
         today = currentCalendar.getTime();
         String currentF = dateFormat9.format(today);
 
-        eventDatesRef = FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl+"event_dates/");
-        usersRef = FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "users/");
+        eventDatesRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl+"event_dates/");
+        usersRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "users/");
 
         // The adapter is set before any load, so rows added by child callbacks have a list to
         // appear in.
@@ -269,13 +269,13 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                Log.d(LOG_TAG, "DataSnapshot EventDate => " + dataSnapshot.h());
+                Log.d(LOG_TAG, "DataSnapshot EventDate => " + dataSnapshot.getValue());
 
                 // The list is rebuilt on every snapshot. Duplicate event_date values are kept
                 // once, in first-seen order.
                 eventDateList.clear();
                 for (DataSnapshot postSnapshot: dataSnapshot.getChildren()) {
-                    String eventDate = String.valueOf(postSnapshot.child("event_date").h());
+                    String eventDate = String.valueOf(postSnapshot.child("event_date").getValue());
                     if(!eventDateList.contains(eventDate)){
                         eventDateList.add(eventDate);
                     }
@@ -301,7 +301,7 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
             }
         };
         // The listener is kept in a field so that the same instance can be passed to q in onStop.
-        eventDatesRef.d(listener);
+        eventDatesRef.addValueEventListener(listener);
         eventDatesListener = listener;
 
     }
@@ -312,14 +312,14 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
         super.onStop();
 
         if (eventDatesListener != null) {
-            eventDatesRef.q(eventDatesListener);
+            eventDatesRef.removeEventListener(eventDatesListener);
         }
     }
 
 
     // Loads the event dates once and shows the users of the latest one
     private void loadEventDates() {
-        eventDatesRef.c(new ValueEventListener() {
+        eventDatesRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -328,11 +328,11 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                Log.d(LOG_TAG, "DataSnapshot EventDate => " + dataSnapshot.h());
+                Log.d(LOG_TAG, "DataSnapshot EventDate => " + dataSnapshot.getValue());
 
                 eventDateList.clear();
                 for (DataSnapshot postSnapshot: dataSnapshot.getChildren()) {
-                    String eventDate = String.valueOf(postSnapshot.child("event_date").h());
+                    String eventDate = String.valueOf(postSnapshot.child("event_date").getValue());
                     if(!eventDateList.contains(eventDate)){
                         eventDateList.add(eventDate);
                     }
@@ -384,23 +384,23 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
 
        // Rows are read under users/<date>/<project name from prefs>. The project preference
        // defaults to "", so every read and write here depends on it having been stored.
-       usersRef.child(selectedDate).child(prefs.getString(AppConstants.projectNameKey,"")).n(AppConstants.discussionOverKey).h(allotmentStatus).a(new ChildEventListener() {
+       usersRef.child(selectedDate).child(prefs.getString(AppConstants.projectNameKey,"")).orderByChild(AppConstants.discussionOverKey).equalTo(allotmentStatus).addChildEventListener(new ChildEventListener() {
            @Override
            public void onCancelled(DatabaseError databaseError) {
 
            }
 
            @Override
-           public void b(DataSnapshot dataSnapshot, String s) {
+           public void onChildChanged(DataSnapshot dataSnapshot, String s) {
 
-               Log.d(LOG_TAG,"ONData Change => "+dataSnapshot.h());
-               String customerName = String.valueOf(dataSnapshot.child("name").h());
-               String token_no = String.valueOf(dataSnapshot.child("token").h());
-               String allotment_status = String.valueOf(dataSnapshot.child(AppConstants.discussionOverKey).h());
-               String mobile = String.valueOf(dataSnapshot.child(AppConstants.mobileKey).h());
+               Log.d(LOG_TAG,"ONData Change => "+dataSnapshot.getValue());
+               String customerName = String.valueOf(dataSnapshot.child("name").getValue());
+               String token_no = String.valueOf(dataSnapshot.child("token").getValue());
+               String allotment_status = String.valueOf(dataSnapshot.child(AppConstants.discussionOverKey).getValue());
+               String mobile = String.valueOf(dataSnapshot.child(AppConstants.mobileKey).getValue());
                // feedback is an activity field shared by b and d, so it holds whatever the last
                // callback read.
-               feedback = String.valueOf(dataSnapshot.child("feedback").h());
+               feedback = String.valueOf(dataSnapshot.child("feedback").getValue());
 
 
                // Existing rows are matched by userId (the mobile value) and refreshed in place. A
@@ -420,20 +420,20 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
            }
 
            @Override
-           public void c(DataSnapshot dataSnapshot, String s) {
+           public void onChildMoved(DataSnapshot dataSnapshot, String s) {
 
            }
 
            @Override
-           public void d(DataSnapshot dataSnapshot, String s) {
+           public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                try {
-                   Log.d(LOG_TAG, "DatasnapChildAdded " + dataSnapshot.h());
-                   String tokenNumber = String.valueOf(dataSnapshot.child("id").h());
-                   String customerName = String.valueOf(dataSnapshot.child("name").h());
-                   String token_no = String.valueOf(dataSnapshot.child("token").h());
-                   String allotment_status = String.valueOf(dataSnapshot.child(AppConstants.discussionOverKey).h());
-                   feedback = String.valueOf(dataSnapshot.child("feedback").h());
-                   String mobile = String.valueOf(dataSnapshot.child(AppConstants.mobileKey).h());
+                   Log.d(LOG_TAG, "DatasnapChildAdded " + dataSnapshot.getValue());
+                   String tokenNumber = String.valueOf(dataSnapshot.child("id").getValue());
+                   String customerName = String.valueOf(dataSnapshot.child("name").getValue());
+                   String token_no = String.valueOf(dataSnapshot.child("token").getValue());
+                   String allotment_status = String.valueOf(dataSnapshot.child(AppConstants.discussionOverKey).getValue());
+                   feedback = String.valueOf(dataSnapshot.child("feedback").getValue());
+                   String mobile = String.valueOf(dataSnapshot.child(AppConstants.mobileKey).getValue());
                    // The status is taken from the radio buttons, not from the allotmentStatus
                    // argument. A child whose discussionOverKey value differs from it is not added.
                    // If neither button is checked, the field keeps its last value. While that
@@ -471,8 +471,8 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
 
            @Override
            public void onChildRemoved(DataSnapshot dataSnapshot) {
-               Log.w(LOG_TAG,"onChildRemoved DataSnapShot => " + dataSnapshot.h());
-               String tokenNumber = String.valueOf(dataSnapshot.child("id").h());
+               Log.w(LOG_TAG,"onChildRemoved DataSnapShot => " + dataSnapshot.getValue());
+               String tokenNumber = String.valueOf(dataSnapshot.child("id").getValue());
 
                // Rows are matched by id, the same "id" child value used when the row was added.
                for(int i =0;i < DropOutActivity.this.pendingAdapter.items.size(); i++){
@@ -489,7 +489,7 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
            }
        });
 
-        usersRef.child(selectedDate).child(prefs.getString(AppConstants.projectNameKey,"")).d(new ValueEventListener() {
+        usersRef.child(selectedDate).child(prefs.getString(AppConstants.projectNameKey,"")).addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -595,9 +595,9 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
                     //Convert calendar list into array
                     Calendar[] highlightedDates = calendarList.toArray(new Calendar[calendarList.size()]);
 
-                    datePickerDialog.B(highlightedDates);
+                    datePickerDialog.setSelectableDays(highlightedDates);
 
-                    datePickerDialog.z(pickerCalendar);
+                    datePickerDialog.setMaxDate(pickerCalendar);
 
                     datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
                 }
@@ -630,8 +630,8 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
                                 String tokenNumber = (String) it.next();
                                 usersRef.child(tvSelectedDate.getText().toString()).
                                         child(prefs.getString(AppConstants.projectNameKey,"")).
-                                        child(tokenNumber).child(AppConstants.discussionOverKey).E("0")
-                                        .b(task -> {
+                                        child(tokenNumber).child(AppConstants.discussionOverKey).setValue("0")
+                                        .addOnCompleteListener(task -> {
                                             onRevertResult(task);
                                         });
                             }
@@ -653,10 +653,10 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
 
     }
 
-    private void onRevertResult(l task) {
+    private void onRevertResult(Task task) {
 
         // r() decides success. One snackbar is shown per completed revert.
-        if(task.r()){
+        if(task.isSuccessful()){
             showSuccessSnackbar("Token Reverted back");
         }else {
             showErrorSnackbar("Unable to Revert back");
@@ -666,7 +666,7 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
 
     private void showReasonDialog(HashMap<String,PendingUser>selectedItems) {
         AlertDialog.Builder builder = new AlertDialog.Builder(DropOutActivity.this);
-        builder.d(false);
+        builder.setCancelable(false);
         LayoutInflater inflater = getLayoutInflater();
 
         final View viewRoot = inflater.inflate(R.layout.dialog_drop_out, null);
@@ -700,8 +700,8 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
         chipGroup1.addChips(items);
         chipGroup1.setOnCheckedListener((chipItem, isChecked, isUserInteraction) ->  onReasonChecked(items,chipItem,isChecked,isUserInteraction));
 
-        builder.n(viewRoot);
-        AlertDialog dialog = builder.a();
+        builder.setView(viewRoot);
+        AlertDialog dialog = builder.create();
         dialog.show();
 
 
@@ -758,7 +758,7 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
                         usersRef.child(tvSelectedDate.getText().toString()).
                                 child(prefs.getString(AppConstants.projectNameKey,"")).
                                 child(tokenNumber).
-                                G(childUpdateMap).b(task -> {
+                                updateChildren(childUpdateMap).addOnCompleteListener(task -> {
                             onSingleDropOutResult(task);
                         });
                     }
@@ -772,7 +772,7 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
 
     private void showSmNameDialog(HashMap selectedItems) {
         AlertDialog.Builder builder = new AlertDialog.Builder(DropOutActivity.this);
-        builder.d(false);
+        builder.setCancelable(false);
         LayoutInflater inflater = getLayoutInflater();
 
         final View viewRoot = inflater.inflate(R.layout.sm_name_dialog, null);
@@ -781,8 +781,8 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
         Button btnSubmit = viewRoot.findViewById(R.id.btn_submit);
         Button btnCancel = viewRoot.findViewById(R.id.btn_cancel);
 
-        builder.n(viewRoot);
-        AlertDialog dialog = builder.a();
+        builder.setView(viewRoot);
+        AlertDialog dialog = builder.create();
         dialog.show();
 
         btnCancel.setOnClickListener(view -> {
@@ -821,7 +821,7 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
                  usersRef.child(tvSelectedDate.getText().toString()).
                          child(projectName).
                          child(tokenNumber).
-                         G(childUpdateMap).b(task -> {
+                         updateChildren(childUpdateMap).addOnCompleteListener(task -> {
                      onDropOutResult(task);
                  });
 
@@ -835,9 +835,9 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
          }
     }
 
-    private void onDropOutResult(l task) {
+    private void onDropOutResult(Task task) {
 
-        if(task.r()){
+        if(task.isSuccessful()){
             showSuccessSnackbar("Token has been Dropped Out");
         }else {
             showErrorSnackbar("Unable to Drop the Token");
@@ -845,9 +845,9 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
 
     }
 
-    private void onSingleDropOutResult(l task) {
+    private void onSingleDropOutResult(Task task) {
 
-        if(task.r()){
+        if(task.isSuccessful()){
             showSuccessSnackbar("Token has been Dropped Out");
         }else {
             showErrorSnackbar("Unable to Drop the Token");
@@ -1042,7 +1042,7 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
             // does nothing.
             if(holder.customerStatus.getText().toString().equalsIgnoreCase("Drop Out")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(DropOutActivity.this);
-                builder.d(false);
+                builder.setCancelable(false);
                 LayoutInflater inflater = getLayoutInflater();
 
                 final View viewRoot = inflater.inflate(R.layout.dialog_sos_pos_layout, null);
@@ -1063,8 +1063,8 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
                 etDesc.setText(pendingUser.getFeedback());
                 btnSubmit.setText("Close");
 
-                builder.n(viewRoot);
-                AlertDialog dialog = builder.a();
+                builder.setView(viewRoot);
+                AlertDialog dialog = builder.create();
                 dialog.show();
 
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.evnovik.R;
 
@@ -22,21 +22,21 @@ import com.evnovik.R;
  */
 public class DropOutActivity_ViewBinding implements Unbinder {
   public DropOutActivity_ViewBinding(DropOutActivity target, View source) {
-    target.mToolbar = c_2.c(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.lvPendingUserList = c_2.c(source, R.id.lv_pending_userlist, "field 'lvPendingUserList'", ListView.class);
-    target.spFilter = c_2.c(source, R.id.spinner_filter, "field 'spFilter'", Spinner.class);
-    target.tvSelectedDate = c_2.c(source, R.id.tv_selected_date, "field 'tvSelectedDate'", TextView.class);
-    target.rlCalendar = c_2.c(source, R.id.rl_calendar, "field 'rlCalendar'", RelativeLayout.class);
-    target.tvNoValue = c_2.c(source, R.id.tv_no_value, "field 'tvNoValue'", TextView.class);
-    target.llAddToDropout = c_2.c(source, R.id.ll_add_to_dropout, "field 'llAddToDropout'", LinearLayout.class);
-    target.llSelectedCount = c_2.c(source, R.id.ll_selected_count, "field 'llSelectedCount'", LinearLayout.class);
-    target.tvSelectedPendingCount = c_2.c(source, R.id.tv_selected_pendingcount, "field 'tvSelectedPendingCount'", TextView.class);
-    target.tvAddToDropOut = c_2.c(source, R.id.tv_add_to_drop, "field 'tvAddToDropOut'", TextView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.lvPendingUserList = Utils.findRequiredViewAsType(source, R.id.lv_pending_userlist, "field 'lvPendingUserList'", ListView.class);
+    target.spFilter = Utils.findRequiredViewAsType(source, R.id.spinner_filter, "field 'spFilter'", Spinner.class);
+    target.tvSelectedDate = Utils.findRequiredViewAsType(source, R.id.tv_selected_date, "field 'tvSelectedDate'", TextView.class);
+    target.rlCalendar = Utils.findRequiredViewAsType(source, R.id.rl_calendar, "field 'rlCalendar'", RelativeLayout.class);
+    target.tvNoValue = Utils.findRequiredViewAsType(source, R.id.tv_no_value, "field 'tvNoValue'", TextView.class);
+    target.llAddToDropout = Utils.findRequiredViewAsType(source, R.id.ll_add_to_dropout, "field 'llAddToDropout'", LinearLayout.class);
+    target.llSelectedCount = Utils.findRequiredViewAsType(source, R.id.ll_selected_count, "field 'llSelectedCount'", LinearLayout.class);
+    target.tvSelectedPendingCount = Utils.findRequiredViewAsType(source, R.id.tv_selected_pendingcount, "field 'tvSelectedPendingCount'", TextView.class);
+    target.tvAddToDropOut = Utils.findRequiredViewAsType(source, R.id.tv_add_to_drop, "field 'tvAddToDropOut'", TextView.class);
     // rbPending and rbDropOut are bound separately from radioGroup. All three ids must stay in
     // this layout for the constructor to assign every field.
-    target.radioGroup = c_2.c(source, R.id.rg_selection, "field 'radioGroup'", RadioGroup.class);
-    target.rbPending = c_2.c(source, R.id.rb_pending, "field 'rbPending'", RadioButton.class);
-    target.rbDropOut = c_2.c(source, R.id.rb_dropout, "field 'rbDropOut'", RadioButton.class);
+    target.radioGroup = Utils.findRequiredViewAsType(source, R.id.rg_selection, "field 'radioGroup'", RadioGroup.class);
+    target.rbPending = Utils.findRequiredViewAsType(source, R.id.rb_pending, "field 'rbPending'", RadioButton.class);
+    target.rbDropOut = Utils.findRequiredViewAsType(source, R.id.rb_dropout, "field 'rbDropOut'", RadioButton.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ class ExecutiveAddListener implements OnCompleteListener<Void> {
 
     @Override
     public void onComplete(Task<Void> task) {
-        if (task.r()) {
+        if (task.isSuccessful()) {
             listener.profile.showSuccessSnackbar("Manager Added Successfully");
             listener.profile.createLoginProfile(listener.profile.executiveCount, listener.name,
                     listener.email, listener.sfdcName);

@@ -32,14 +32,14 @@ class ExecutiveCountListener implements ValueEventListener {
 
     @Override
     public void onDataChange(DataSnapshot executiveCountSnapShot) {
-        Log.d(AddSalesManagerProfileActivity.TAG, "Child Count " + executiveCountSnapShot.e());
+        Log.d(AddSalesManagerProfileActivity.TAG, "Child Count " + executiveCountSnapShot.getChildrenCount());
         // the new manager is keyed by the current child count plus one
-        int size = Integer.parseInt(String.valueOf(executiveCountSnapShot.e()));
+        int size = Integer.parseInt(String.valueOf(executiveCountSnapShot.getChildrenCount()));
         profile.executiveCount = size + 1;
         map.put(AppConstants.managerIdKey, String.valueOf(profile.executiveCount));
         Log.d(AddSalesManagerProfileActivity.TAG, "Executive Count Index " + profile.executiveCount);
 
-        profile.managersRef.z(String.valueOf(profile.executiveCount))
-                .E(map).addOnCompleteListener(new ExecutiveAddListener(this));
+        profile.managersRef.child(String.valueOf(profile.executiveCount))
+                .setValue(map).addOnCompleteListener(new ExecutiveAddListener(this));
     }
 }

@@ -246,7 +246,7 @@ public class FullCustomerDetailsActivity extends BaseActivity {
         ButterKnife.bind(this);
         setupStatusBar(getWindow());
         setSupportActionBar(mToolbar);
-        getSupportActionBar().x(new SpannableString("Customer Details"));
+        getSupportActionBar().setTitle(new SpannableString("Customer Details"));
         // The navigation arrow goes through onBackPressed, so the up arrow and the back key end
         // the screen the same way.
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -275,27 +275,27 @@ public class FullCustomerDetailsActivity extends BaseActivity {
         // including a missing one, picks the plain paths. Both paths are built from visitDate and
         // projectName, so a missing extra becomes the text "null" in the path.
         if (source != null && source.equalsIgnoreCase("obm")) {
-            userRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "obm_users/"
+            userRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "obm_users/"
                     + visitDate + "/" + projectName);
             userRef.keepSynced(true);
-            managerFeedbackRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "obm_manager_feedback/"
+            managerFeedbackRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "obm_manager_feedback/"
                     + visitDate + "/" + projectName);
             managerFeedbackRef.keepSynced(true);
         }
         else {
-            userRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "users/"
+            userRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "users/"
                     + visitDate + "/" + projectName);
             userRef.keepSynced(true);
-            managerFeedbackRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "manager_feedback/"
+            managerFeedbackRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "manager_feedback/"
                     + visitDate + "/" + projectName);
             managerFeedbackRef.keepSynced(true);
         }
         // The site manager path depends only on the visit date. Project filtering happens later in
         // loadManagerForToken.
-        siteManagerRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "sitemanager/"
+        siteManagerRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sitemanager/"
                 + visitDate);
         siteManagerRef.keepSynced(true);
-        salesManagersRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "sales_managers/");
+        salesManagersRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sales_managers/");
         salesManagersRef.keepSynced(true);
 
         // This visibility holds only until a user record arrives. loadUserDetails then shows or
@@ -340,79 +340,79 @@ public class FullCustomerDetailsActivity extends BaseActivity {
      * record is applied in turn, so the last one decides what is shown.
      */
     private void loadUserDetails() {
-        userRef.n("token").h(tokenId)
-                .d(new ValueEventListener() {
+        userRef.orderByChild("token").equalTo(tokenId)
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        Log.d(TAG, "User Details " + dataSnapshot.h());
+                        Log.d(TAG, "User Details " + dataSnapshot.getValue());
                         Log.d(TAG, "Token Id " + tokenId);
                         // The count must read as a decimal int, or parseInt throws
                         // NumberFormatException, which nothing here catches. A count of 0 leaves
                         // every field as laid out.
-                        int noOfRecords = Integer.parseInt(String.valueOf(dataSnapshot.e()));
+                        int noOfRecords = Integer.parseInt(String.valueOf(dataSnapshot.getChildrenCount()));
                         if (noOfRecords != 0) {
-                            for (DataSnapshot eventSnapShot : dataSnapshot.d()) {
+                            for (DataSnapshot eventSnapShot : dataSnapshot.getChildren()) {
                                 // String.valueOf turns a null reference into the text "null". That
                                 // is why the budget, purpose, income and source checks below treat
                                 // "null" as missing.
-                                String mName = String.valueOf(eventSnapShot.b("name").h());
-                                String mEmail = String.valueOf(eventSnapShot.b("email").h());
-                                String mMobile = String.valueOf(eventSnapShot.b("mobile").h());
-                                String mCompanyName = String.valueOf(eventSnapShot.b("company").h());
-                                String mDesignation = String.valueOf(eventSnapShot.b("designation").h());
-                                String mLocation = String.valueOf(eventSnapShot.b("work_location").h());
-                                String mIncome = String.valueOf(eventSnapShot.b(AppConstants.annualHouseholdIncomeKey).h());
-                                String mLang = String.valueOf(eventSnapShot.b(AppConstants.languageComfortableKey).h());
-                                String mFamilySize = String.valueOf(eventSnapShot.b(AppConstants.familySizeKey).h());
-                                String mConfiguration = String.valueOf(eventSnapShot.b("config").h());
-                                String mBudget = String.valueOf(eventSnapShot.b("budget").h());
-                                String mPurpose = String.valueOf(eventSnapShot.b("purpose").h());
-                                String mBookingFor = String.valueOf(eventSnapShot.b("bookingfor").h());
-                                String mSourceOfEnquiry = String.valueOf(eventSnapShot.b("enquiry").h());
-                                managerFeedback = String.valueOf(eventSnapShot.b("feedback").h());
-                                String mCpName = String.valueOf(eventSnapShot.b("cpcode").h());
-                                String mCpMobile = String.valueOf(eventSnapShot.b("cpid").h());
-                                String mBrand = String.valueOf(eventSnapShot.b("area").h());
-                                String mWorkCity = String.valueOf(eventSnapShot.b("work_city").h());
-                                String mResidenceCity = String.valueOf(eventSnapShot.b(AppConstants.residenceCityKey).h());
-                                String mResidenceLocation = String.valueOf(eventSnapShot.b(AppConstants.residenceLocationKey).h());
-                                String mVisitingType = String.valueOf(eventSnapShot.b("visittype").h());
-                                String mVisitingWith = String.valueOf(eventSnapShot.b("visiting_site_with").h());
-                                String mDiscussionOver = String.valueOf(eventSnapShot.b(AppConstants.discussionOverKey).h());
-                                String mSalesManagerLoginId = String.valueOf(eventSnapShot.b(AppConstants.salesManagerIdKey).h());
+                                String mName = String.valueOf(eventSnapShot.child("name").getValue());
+                                String mEmail = String.valueOf(eventSnapShot.child("email").getValue());
+                                String mMobile = String.valueOf(eventSnapShot.child("mobile").getValue());
+                                String mCompanyName = String.valueOf(eventSnapShot.child("company").getValue());
+                                String mDesignation = String.valueOf(eventSnapShot.child("designation").getValue());
+                                String mLocation = String.valueOf(eventSnapShot.child("work_location").getValue());
+                                String mIncome = String.valueOf(eventSnapShot.child(AppConstants.annualHouseholdIncomeKey).getValue());
+                                String mLang = String.valueOf(eventSnapShot.child(AppConstants.languageComfortableKey).getValue());
+                                String mFamilySize = String.valueOf(eventSnapShot.child(AppConstants.familySizeKey).getValue());
+                                String mConfiguration = String.valueOf(eventSnapShot.child("config").getValue());
+                                String mBudget = String.valueOf(eventSnapShot.child("budget").getValue());
+                                String mPurpose = String.valueOf(eventSnapShot.child("purpose").getValue());
+                                String mBookingFor = String.valueOf(eventSnapShot.child("bookingfor").getValue());
+                                String mSourceOfEnquiry = String.valueOf(eventSnapShot.child("enquiry").getValue());
+                                managerFeedback = String.valueOf(eventSnapShot.child("feedback").getValue());
+                                String mCpName = String.valueOf(eventSnapShot.child("cpcode").getValue());
+                                String mCpMobile = String.valueOf(eventSnapShot.child("cpid").getValue());
+                                String mBrand = String.valueOf(eventSnapShot.child("area").getValue());
+                                String mWorkCity = String.valueOf(eventSnapShot.child("work_city").getValue());
+                                String mResidenceCity = String.valueOf(eventSnapShot.child(AppConstants.residenceCityKey).getValue());
+                                String mResidenceLocation = String.valueOf(eventSnapShot.child(AppConstants.residenceLocationKey).getValue());
+                                String mVisitingType = String.valueOf(eventSnapShot.child("visittype").getValue());
+                                String mVisitingWith = String.valueOf(eventSnapShot.child("visiting_site_with").getValue());
+                                String mDiscussionOver = String.valueOf(eventSnapShot.child(AppConstants.discussionOverKey).getValue());
+                                String mSalesManagerLoginId = String.valueOf(eventSnapShot.child(AppConstants.salesManagerIdKey).getValue());
 
-                                if (eventSnapShot.k(AppConstants.possessionDateKey)) {
+                                if (eventSnapShot.hasChild(AppConstants.possessionDateKey)) {
                                     llPossessionDate.setVisibility(View.VISIBLE);
-                                    String mPossessionDate = String.valueOf(eventSnapShot.b(AppConstants.possessionDateKey).h());
+                                    String mPossessionDate = String.valueOf(eventSnapShot.child(AppConstants.possessionDateKey).getValue());
                                     tvPossessionDate.setText(mPossessionDate);
                                 }
                                 else {
                                     llPossessionDate.setVisibility(View.GONE);
                                 }
-                                if (eventSnapShot.k("projects_discussed")) {
+                                if (eventSnapShot.hasChild("projects_discussed")) {
                                     llUserProjectDiscussed.setVisibility(View.VISIBLE);
-                                    String mProjectDiscussed = String.valueOf(eventSnapShot.b("projects_discussed").h());
+                                    String mProjectDiscussed = String.valueOf(eventSnapShot.child("projects_discussed").getValue());
                                     tvUserProjectDiscussed.setText(mProjectDiscussed);
                                 }
                                 else {
                                     llUserProjectDiscussed.setVisibility(View.GONE);
                                 }
-                                if (eventSnapShot.k("promocode")) {
+                                if (eventSnapShot.hasChild("promocode")) {
                                     llPromoCode.setVisibility(View.VISIBLE);
-                                    String mPromoCode = String.valueOf(eventSnapShot.b("promocode").h());
+                                    String mPromoCode = String.valueOf(eventSnapShot.child("promocode").getValue());
                                     tvPromoCode.setText(mPromoCode);
                                 }
                                 else {
                                     llPromoCode.setVisibility(View.GONE);
                                 }
 
-                                if (eventSnapShot.k("feedback2")) {
+                                if (eventSnapShot.hasChild("feedback2")) {
                                     llSecondLayout.setVisibility(View.VISIBLE);
-                                    for (DataSnapshot secondEventSnapShot : eventSnapShot.b("feedback2").d()) {
-                                        String mManagerName = String.valueOf(secondEventSnapShot.b("manager_name").h());
-                                        String mSecondFeedback = String.valueOf(secondEventSnapShot.b("feedback").h());
-                                        if (secondEventSnapShot.k("projects_discussed")) {
-                                            String mProjectDiscussed = String.valueOf(secondEventSnapShot.b("projects_discussed").h());
+                                    for (DataSnapshot secondEventSnapShot : eventSnapShot.child("feedback2").getChildren()) {
+                                        String mManagerName = String.valueOf(secondEventSnapShot.child("manager_name").getValue());
+                                        String mSecondFeedback = String.valueOf(secondEventSnapShot.child("feedback").getValue());
+                                        if (secondEventSnapShot.hasChild("projects_discussed")) {
+                                            String mProjectDiscussed = String.valueOf(secondEventSnapShot.child("projects_discussed").getValue());
                                             // Each child of feedback2 adds a new view, and nothing
                                             // here removes the earlier ones. Every further result
                                             // appends to whatever llSecondFeedback already holds.
@@ -431,38 +431,38 @@ public class FullCustomerDetailsActivity extends BaseActivity {
                                 // here, and only for a "yes" flag. With no flag set they keep
                                 // their earlier values, which may be null.
                                 if (mSourceOfEnquiry.equalsIgnoreCase("Referral")) {
-                                    refFlag = String.valueOf(eventSnapShot.b("refvalue").h());
-                                    existFlag = String.valueOf(eventSnapShot.b("existvalue").h());
-                                    empFlag = String.valueOf(eventSnapShot.b("empvalue").h());
-                                    refEmpFlag = String.valueOf(eventSnapShot.b("refempvalue").h());
+                                    refFlag = String.valueOf(eventSnapShot.child("refvalue").getValue());
+                                    existFlag = String.valueOf(eventSnapShot.child("existvalue").getValue());
+                                    empFlag = String.valueOf(eventSnapShot.child("empvalue").getValue());
+                                    refEmpFlag = String.valueOf(eventSnapShot.child("refempvalue").getValue());
                                     // These checks run in order, so when several flags are "yes"
                                     // the later one wins. existvalue overrides refvalue, and
                                     // refempvalue overrides empvalue.
                                     if (refFlag.equalsIgnoreCase("yes")) {
-                                        refName = String.valueOf(eventSnapShot.b("refname").h());
-                                        refEmail = String.valueOf(eventSnapShot.b("refemail").h());
-                                        refMobile = String.valueOf(eventSnapShot.b("refmobile").h());
-                                        refProject = String.valueOf(eventSnapShot.b("refproject").h());
-                                        refUnit = String.valueOf(eventSnapShot.b("refunit").h());
+                                        refName = String.valueOf(eventSnapShot.child("refname").getValue());
+                                        refEmail = String.valueOf(eventSnapShot.child("refemail").getValue());
+                                        refMobile = String.valueOf(eventSnapShot.child("refmobile").getValue());
+                                        refProject = String.valueOf(eventSnapShot.child("refproject").getValue());
+                                        refUnit = String.valueOf(eventSnapShot.child("refunit").getValue());
                                     }
                                     if (existFlag.equalsIgnoreCase("yes")) {
-                                        refName = String.valueOf(eventSnapShot.b("existname").h());
-                                        refEmail = String.valueOf(eventSnapShot.b("existemail").h());
-                                        refMobile = String.valueOf(eventSnapShot.b("existmobile").h());
-                                        refProject = String.valueOf(eventSnapShot.b("existproject").h());
-                                        refUnit = String.valueOf(eventSnapShot.b("existunit").h());
+                                        refName = String.valueOf(eventSnapShot.child("existname").getValue());
+                                        refEmail = String.valueOf(eventSnapShot.child("existemail").getValue());
+                                        refMobile = String.valueOf(eventSnapShot.child("existmobile").getValue());
+                                        refProject = String.valueOf(eventSnapShot.child("existproject").getValue());
+                                        refUnit = String.valueOf(eventSnapShot.child("existunit").getValue());
                                     }
                                     if (empFlag.equalsIgnoreCase("yes")) {
-                                        employeeName = String.valueOf(eventSnapShot.b("empname").h());
-                                        employeeMobile = String.valueOf(eventSnapShot.b("empmobile").h());
-                                        employeeEmail = String.valueOf(eventSnapShot.b("empemail").h());
-                                        employeeGroup = String.valueOf(eventSnapShot.b("empgroup").h());
+                                        employeeName = String.valueOf(eventSnapShot.child("empname").getValue());
+                                        employeeMobile = String.valueOf(eventSnapShot.child("empmobile").getValue());
+                                        employeeEmail = String.valueOf(eventSnapShot.child("empemail").getValue());
+                                        employeeGroup = String.valueOf(eventSnapShot.child("empgroup").getValue());
                                     }
                                     if (refEmpFlag.equalsIgnoreCase("yes")) {
-                                        employeeName = String.valueOf(eventSnapShot.b("refempname").h());
-                                        employeeMobile = String.valueOf(eventSnapShot.b("refempmobile").h());
-                                        employeeEmail = String.valueOf(eventSnapShot.b("refempemail").h());
-                                        employeeGroup = String.valueOf(eventSnapShot.b("refempgroup").h());
+                                        employeeName = String.valueOf(eventSnapShot.child("refempname").getValue());
+                                        employeeMobile = String.valueOf(eventSnapShot.child("refempmobile").getValue());
+                                        employeeEmail = String.valueOf(eventSnapShot.child("refempemail").getValue());
+                                        employeeGroup = String.valueOf(eventSnapShot.child("refempgroup").getValue());
                                     }
                                 }
                                 // The switch compares case-sensitively, unlike the
@@ -477,10 +477,10 @@ public class FullCustomerDetailsActivity extends BaseActivity {
                                         // The flags are read again here. The label text set by the
                                         // next four checks is replaced by refName further down
                                         // whenever a customer flag is "yes".
-                                        refFlag = String.valueOf(eventSnapShot.b("refvalue").h());
-                                        existFlag = String.valueOf(eventSnapShot.b("existvalue").h());
-                                        empFlag = String.valueOf(eventSnapShot.b("empvalue").h());
-                                        refEmpFlag = String.valueOf(eventSnapShot.b("refempvalue").h());
+                                        refFlag = String.valueOf(eventSnapShot.child("refvalue").getValue());
+                                        existFlag = String.valueOf(eventSnapShot.child("existvalue").getValue());
+                                        empFlag = String.valueOf(eventSnapShot.child("empvalue").getValue());
+                                        refEmpFlag = String.valueOf(eventSnapShot.child("refempvalue").getValue());
                                         if (refFlag.equalsIgnoreCase("yes")) {
                                             tvReferralName.setText("Is a Existing Customer");
                                         }
@@ -668,30 +668,30 @@ public class FullCustomerDetailsActivity extends BaseActivity {
      */
     private void loadFeedbackDetails(String tokenId) {
         Log.w(TAG, "Feedback LoginId => " + tokenId);
-        managerFeedbackRef.n("token_id").h(tokenId)
-                .d(new ValueEventListener() {
+        managerFeedbackRef.orderByChild("token_id").equalTo(tokenId)
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        Log.e(TAG, "Feedback DataSnapShot => " + dataSnapshot.h());
+                        Log.e(TAG, "Feedback DataSnapShot => " + dataSnapshot.getValue());
                         // This label is passed on every result, even one with no child records.
-                        getSupportActionBar().x(new SpannableString("Customer & Feedback Details"));
+                        getSupportActionBar().setTitle(new SpannableString("Customer & Feedback Details"));
                         llFeedback.setVisibility(View.VISIBLE);
                         // The try wraps the whole loop, so the first NullPointerException or
                         // IllegalArgumentException skips every later feedback record.
                         // loadManagerForToken puts its try inside the loop, so there one bad
                         // record is skipped and the rest still run.
                         try {
-                            for (DataSnapshot siteManagerSnapShot : dataSnapshot.d()) {
-                                Log.w(TAG, "Feedback DataSnapShot => " + siteManagerSnapShot.h());
-                                String mCustomerFeedback = String.valueOf(siteManagerSnapShot.b("customer_feedback").h());
-                                String mManagerFeedback = String.valueOf(siteManagerSnapShot.b("feedback").h());
-                                String mPotentialToBook = String.valueOf(siteManagerSnapShot.b("customer_potential_to_book").h());
-                                String mNextFollowUpDate = String.valueOf(siteManagerSnapShot.b("next_followup_date").h());
-                                String mNextRevisitDate = String.valueOf(siteManagerSnapShot.b("next_revisit_date").h());
-                                if (siteManagerSnapShot.k("resident_address")) {
-                                    residentAddress = String.valueOf(siteManagerSnapShot.b("resident_address").h());
-                                    if (siteManagerSnapShot.k("pincode")) {
-                                        residentPincode = String.valueOf(siteManagerSnapShot.b("pincode").h());
+                            for (DataSnapshot siteManagerSnapShot : dataSnapshot.getChildren()) {
+                                Log.w(TAG, "Feedback DataSnapShot => " + siteManagerSnapShot.getValue());
+                                String mCustomerFeedback = String.valueOf(siteManagerSnapShot.child("customer_feedback").getValue());
+                                String mManagerFeedback = String.valueOf(siteManagerSnapShot.child("feedback").getValue());
+                                String mPotentialToBook = String.valueOf(siteManagerSnapShot.child("customer_potential_to_book").getValue());
+                                String mNextFollowUpDate = String.valueOf(siteManagerSnapShot.child("next_followup_date").getValue());
+                                String mNextRevisitDate = String.valueOf(siteManagerSnapShot.child("next_revisit_date").getValue());
+                                if (siteManagerSnapShot.hasChild("resident_address")) {
+                                    residentAddress = String.valueOf(siteManagerSnapShot.child("resident_address").getValue());
+                                    if (siteManagerSnapShot.hasChild("pincode")) {
+                                        residentPincode = String.valueOf(siteManagerSnapShot.child("pincode").getValue());
                                     }
                                 }
 
@@ -699,17 +699,17 @@ public class FullCustomerDetailsActivity extends BaseActivity {
                                 // only when their key is present. With several feedback records,
                                 // one that lacks question1 keeps the answer from the record before
                                 // it.
-                                if (siteManagerSnapShot.k("question1")) {
-                                    question1Answer = String.valueOf(siteManagerSnapShot.b("question1").h());
+                                if (siteManagerSnapShot.hasChild("question1")) {
+                                    question1Answer = String.valueOf(siteManagerSnapShot.child("question1").getValue());
                                 }
-                                if (siteManagerSnapShot.k("question2")) {
-                                    question2Answer = String.valueOf(siteManagerSnapShot.b("question2").h());
+                                if (siteManagerSnapShot.hasChild("question2")) {
+                                    question2Answer = String.valueOf(siteManagerSnapShot.child("question2").getValue());
                                 }
-                                if (siteManagerSnapShot.k("question3")) {
-                                    question3Answer = String.valueOf(siteManagerSnapShot.b("question3").h());
+                                if (siteManagerSnapShot.hasChild("question3")) {
+                                    question3Answer = String.valueOf(siteManagerSnapShot.child("question3").getValue());
                                 }
-                                if (siteManagerSnapShot.k("question4")) {
-                                    question4Answer = String.valueOf(siteManagerSnapShot.b("question4").h());
+                                if (siteManagerSnapShot.hasChild("question4")) {
+                                    question4Answer = String.valueOf(siteManagerSnapShot.child("question4").getValue());
                                 }
 
                                 // This only ever makes the feedback block visible and never hides
@@ -795,8 +795,8 @@ public class FullCustomerDetailsActivity extends BaseActivity {
 
                                 // A present but empty projects_discussed still shows the row, with
                                 // "---".
-                                if (siteManagerSnapShot.k("projects_discussed")) {
-                                    String projectDiscussed = String.valueOf(siteManagerSnapShot.b("projects_discussed").h());
+                                if (siteManagerSnapShot.hasChild("projects_discussed")) {
+                                    String projectDiscussed = String.valueOf(siteManagerSnapShot.child("projects_discussed").getValue());
                                     llProjectDiscussed.setVisibility(View.VISIBLE);
                                     if (projectDiscussed.isEmpty()) {
                                         tvProjectDiscussed.setText("---");
@@ -809,8 +809,8 @@ public class FullCustomerDetailsActivity extends BaseActivity {
                                     llProjectDiscussed.setVisibility(View.GONE);
                                 }
 
-                                if (siteManagerSnapShot.k("customer_came_with")) {
-                                    customerCameWith = siteManagerSnapShot.b("customer_came_with")
+                                if (siteManagerSnapShot.hasChild("customer_came_with")) {
+                                    customerCameWith = siteManagerSnapShot.child("customer_came_with")
                                             .getValue(String.class);
                                     // A null value or "Alone" is shown as it is, with no count.
                                     // For example "Family" with no_of_people_visited "4" reads
@@ -819,8 +819,8 @@ public class FullCustomerDetailsActivity extends BaseActivity {
                                     if (customerCameWith == null || customerCameWith.equalsIgnoreCase("Alone")) {
                                         tvCustomerCameWith.setText(customerCameWith);
                                     } else {
-                                        if (siteManagerSnapShot.k("no_of_people_visited")) {
-                                            visitorCount = siteManagerSnapShot.b("no_of_people_visited")
+                                        if (siteManagerSnapShot.hasChild("no_of_people_visited")) {
+                                            visitorCount = siteManagerSnapShot.child("no_of_people_visited")
                                                     .getValue(String.class);
                                             tvCustomerCameWith.setText(customerCameWith + " - " + visitorCount + " member");
                                         }
@@ -842,22 +842,22 @@ public class FullCustomerDetailsActivity extends BaseActivity {
                                 // changes only when both resident_address and pincode are present.
                                 // A record with an address and no pincode shows the pincode of an
                                 // earlier record, or null.
-                                if (siteManagerSnapShot.k("resident_address")) {
+                                if (siteManagerSnapShot.hasChild("resident_address")) {
                                     tvResidence.setText(residentAddress);
                                     tvPincode.setText(residentPincode);
                                 }
 
                                 // Each of these optional keys shows "---" when absent. A present
                                 // key whose value is null shows an empty view.
-                                if (siteManagerSnapShot.k("product")) {
-                                    String product = siteManagerSnapShot.b("product").getValue(String.class);
+                                if (siteManagerSnapShot.hasChild("product")) {
+                                    String product = siteManagerSnapShot.child("product").getValue(String.class);
                                     tvProduct.setText(product);
                                 }
                                 else {
                                     tvProduct.setText("---");
                                 }
-                                if (siteManagerSnapShot.k("price")) {
-                                    String price = siteManagerSnapShot.b("price").getValue(String.class);
+                                if (siteManagerSnapShot.hasChild("price")) {
+                                    String price = siteManagerSnapShot.child("price").getValue(String.class);
                                     tvPrice.setText(price);
                                 }
                                 else {
@@ -865,43 +865,43 @@ public class FullCustomerDetailsActivity extends BaseActivity {
                                 }
                                 // The key text must match the stored key exactly, spelling
                                 // included, or this row always falls back to "---".
-                                if (siteManagerSnapShot.k("patyment_plans")) {
-                                    String plans = siteManagerSnapShot.b("patyment_plans").getValue(String.class);
+                                if (siteManagerSnapShot.hasChild("patyment_plans")) {
+                                    String plans = siteManagerSnapShot.child("patyment_plans").getValue(String.class);
                                     tvPaymentPlans.setText(plans);
                                 }
                                 else {
                                     tvPaymentPlans.setText("---");
                                 }
-                                if (siteManagerSnapShot.k("floor_plans")) {
-                                    String plans = siteManagerSnapShot.b("floor_plans").getValue(String.class);
+                                if (siteManagerSnapShot.hasChild("floor_plans")) {
+                                    String plans = siteManagerSnapShot.child("floor_plans").getValue(String.class);
                                     tvFloorPlans.setText(plans);
                                 }
                                 else {
                                     tvFloorPlans.setText("---");
                                 }
-                                if (siteManagerSnapShot.k("location")) {
-                                    String location = siteManagerSnapShot.b("location").getValue(String.class);
+                                if (siteManagerSnapShot.hasChild("location")) {
+                                    String location = siteManagerSnapShot.child("location").getValue(String.class);
                                     tvLocation.setText(location);
                                 }
                                 else {
                                     tvLocation.setText("---");
                                 }
-                                if (siteManagerSnapShot.k("amenities")) {
-                                    String amenities = siteManagerSnapShot.b("amenities").getValue(String.class);
+                                if (siteManagerSnapShot.hasChild("amenities")) {
+                                    String amenities = siteManagerSnapShot.child("amenities").getValue(String.class);
                                     tvAmenities.setText(amenities);
                                 }
                                 else {
                                     tvAmenities.setText("---");
                                 }
-                                if (siteManagerSnapShot.k("brand")) {
-                                    String brand = siteManagerSnapShot.b("brand").getValue(String.class);
+                                if (siteManagerSnapShot.hasChild("brand")) {
+                                    String brand = siteManagerSnapShot.child("brand").getValue(String.class);
                                     tvBrand.setText(brand);
                                 }
                                 else {
                                     tvBrand.setText("---");
                                 }
-                                if (siteManagerSnapShot.k("vasthu_compliance")) {
-                                    String compliance = siteManagerSnapShot.b("vasthu_compliance").getValue(String.class);
+                                if (siteManagerSnapShot.hasChild("vasthu_compliance")) {
+                                    String compliance = siteManagerSnapShot.child("vasthu_compliance").getValue(String.class);
                                     tvVasthuCompliance.setText(compliance);
                                 }
                                 else {
@@ -924,15 +924,15 @@ public class FullCustomerDetailsActivity extends BaseActivity {
      * result holds, and the experience fields are left untouched.
      */
     private void loadSalesManagerByLoginId(String mSalesManagerLoginId) {
-        salesManagersRef.z(mSalesManagerLoginId)
-                .c(new ValueEventListener() {
+        salesManagersRef.child(mSalesManagerLoginId)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         llSalesManager.setVisibility(View.VISIBLE);
-                        String mManagerName = String.valueOf(dataSnapshot.b("manager_name").h());
-                        String mManagerId = String.valueOf(dataSnapshot.b("manager_id").h());
-                        String mLang = String.valueOf(dataSnapshot.b("language_spoken").h());
-                        String mEmail = String.valueOf(dataSnapshot.b("login_id").h());
+                        String mManagerName = String.valueOf(dataSnapshot.child("manager_name").getValue());
+                        String mManagerId = String.valueOf(dataSnapshot.child("manager_id").getValue());
+                        String mLang = String.valueOf(dataSnapshot.child("language_spoken").getValue());
+                        String mEmail = String.valueOf(dataSnapshot.child("login_id").getValue());
 
                         tvManagerId.setText(mManagerId);
                         tvManagerName.setText(mManagerName);
@@ -950,32 +950,32 @@ public class FullCustomerDetailsActivity extends BaseActivity {
      * whose tokenId list holds this token. Managers without a tokenId child are skipped.
      */
     private void loadManagerForToken(final String tokenId) {
-        siteManagerRef.n("project_name").h(projectName)
-                .d(new ValueEventListener() {
+        siteManagerRef.orderByChild("project_name").equalTo(projectName)
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        for (DataSnapshot siteManagerSnapShot : dataSnapshot.d()) {
+                        for (DataSnapshot siteManagerSnapShot : dataSnapshot.getChildren()) {
                             // The try sits inside the loop, so a manager record that throws is
                             // logged and skipped while the remaining managers are still checked.
                             try {
-                                if (siteManagerSnapShot.k("tokenId")) {
-                                    for (DataSnapshot tokenIds : siteManagerSnapShot.b("tokenId").d()) {
-                                        Log.w(TAG, "TokenSnapShot=> " + tokenIds.h());
-                                        String mTokenId = String.valueOf(tokenIds.b("token_id").h());
+                                if (siteManagerSnapShot.hasChild("tokenId")) {
+                                    for (DataSnapshot tokenIds : siteManagerSnapShot.child("tokenId").getChildren()) {
+                                        Log.w(TAG, "TokenSnapShot=> " + tokenIds.getValue());
+                                        String mTokenId = String.valueOf(tokenIds.child("token_id").getValue());
                                         Log.e(TAG, "mTokenId => " + mTokenId);
                                         // The token is compared ignoring case, so "ab12" in a
                                         // manager record matches a tokenId of "AB12".
                                         if (tokenId.equalsIgnoreCase(mTokenId)) {
-                                            getSupportActionBar().x(new SpannableString("Customer & Manager Details"));
+                                            getSupportActionBar().setTitle(new SpannableString("Customer & Manager Details"));
                                             llSalesManager.setVisibility(View.VISIBLE);
 
-                                            String mManagerName = String.valueOf(siteManagerSnapShot.b("manager_name").h());
-                                            String mManagerId = String.valueOf(siteManagerSnapShot.b("manager_id").h());
-                                            String mLang = String.valueOf(siteManagerSnapShot.b("language_spoken").h());
-                                            String mEmail = String.valueOf(siteManagerSnapShot.b("login_id").h());
-                                            String mSplExperience = String.valueOf(siteManagerSnapShot.b("total_spl_experience").h());
-                                            String mSalesExperience = String.valueOf(siteManagerSnapShot.b("total_sales_experience").h());
-                                            String mWorkExperience = String.valueOf(siteManagerSnapShot.b("total_work_experience").h());
+                                            String mManagerName = String.valueOf(siteManagerSnapShot.child("manager_name").getValue());
+                                            String mManagerId = String.valueOf(siteManagerSnapShot.child("manager_id").getValue());
+                                            String mLang = String.valueOf(siteManagerSnapShot.child("language_spoken").getValue());
+                                            String mEmail = String.valueOf(siteManagerSnapShot.child("login_id").getValue());
+                                            String mSplExperience = String.valueOf(siteManagerSnapShot.child("total_spl_experience").getValue());
+                                            String mSalesExperience = String.valueOf(siteManagerSnapShot.child("total_sales_experience").getValue());
+                                            String mWorkExperience = String.valueOf(siteManagerSnapShot.child("total_work_experience").getValue());
 
                                             tvManagerId.setText(mManagerId);
                                             tvManagerName.setText(mManagerName);
@@ -1002,7 +1002,7 @@ public class FullCustomerDetailsActivity extends BaseActivity {
                     public void onCancelled(DatabaseError dErr) {
                         // A cancelled read only logs the error. The manager section keeps its
                         // current visibility.
-                        Log.e(TAG, "DatabaseError SalesManager => " + dErr.g());
+                        Log.e(TAG, "DatabaseError SalesManager => " + dErr.getDetails());
                     }
                 });
     }

@@ -2,15 +2,15 @@ package com.evnovik.activity;
 
 import android.util.Log;
 
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.q;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Writes the notification under the next numeric key, last key plus one: "41" gives 42. A
  * non-numeric key throws NumberFormatException, and an empty result writes nothing.
  */
-class LastKeyListener implements q {
+class LastKeyListener implements ValueEventListener {
   final AllocationTokenListActivity activity;
   final String loginId;
 
@@ -20,19 +20,19 @@ class LastKeyListener implements q {
   }
 
   @Override
-  public void b(b_2 dataSnapshot) {
+  public void onDataChange(DataSnapshot dataSnapshot) {
 
-    for (b_2 lastKeySnapshot : dataSnapshot.d()) {
-      Log.d(activity.tag, "QueryDataSnapshot " + lastKeySnapshot.h());
-      activity.lastKeyIndex = Integer.parseInt(String.valueOf(lastKeySnapshot.f())) + 1;
+    for (DataSnapshot lastKeySnapshot : dataSnapshot.getChildren()) {
+      Log.d(activity.tag, "QueryDataSnapshot " + lastKeySnapshot.getValue());
+      activity.lastKeyIndex = Integer.parseInt(String.valueOf(lastKeySnapshot.getKey())) + 1;
       Log.w(activity.tag, "LastKeyIndex => " + activity.lastKeyIndex);
-      activity.notificationsNode.z(String.valueOf(activity.lastKeyIndex))
-              .E(activity.notificationData).b(new NotificationWriteListener(this));
+      activity.notificationsNode.child(String.valueOf(activity.lastKeyIndex))
+              .setValue(activity.notificationData).addOnCompleteListener(new NotificationWriteListener(this));
     }
   }
 
   @Override
-  public void a(c_2 dataError) {
+  public void onCancelled(DatabaseError dataError) {
 
   }
 }

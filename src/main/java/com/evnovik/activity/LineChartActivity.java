@@ -32,7 +32,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.jjoe64.graphview.GraphView;
 import com.jjoe64.graphview.LegendRenderer;
-import com.jjoe64.graphview.k.d_2;
+import com.jjoe64.graphview.series.LineGraphSeries;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.text.DateFormat;
@@ -109,9 +109,9 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
     DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
     DateFormat timeFormat = new SimpleDateFormat("hh:mm aa");
 
-    d_2<com.jjoe64.graphview.k.b_2> graphSeries;
+    LineGraphSeries<com.jjoe64.graphview.series.DataPoint> graphSeries;
 
-    List<com.jjoe64.graphview.k.b_2> dataPoints = new ArrayList<com.jjoe64.graphview.k.b_2>();
+    List<com.jjoe64.graphview.series.DataPoint> dataPoints = new ArrayList<com.jjoe64.graphview.series.DataPoint>();
 
 
     String lastToken,lastTimestamp,selectedDate;
@@ -130,20 +130,20 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
         super.onStart();
 
         // Loads the event dates and shows the latest one
-        eventDatesRef.d(new ValueEventListener() {
+        eventDatesRef.addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
 
             @Override
-            public void b(DataSnapshot dataSnapshot) {
-                Log.d(TAG ,"DataSnapshot EventDate => " + dataSnapshot.h());
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                Log.d(TAG ,"DataSnapshot EventDate => " + dataSnapshot.getValue());
                 // Rebuilt from scratch each time. Each date appears once, in the order first seen,
                 // and the last one becomes the shown date.
                 eventDateList.clear();
 
-                for (DataSnapshot dataSnap : dataSnapshot.d()) {
-                    String userName = String.valueOf(dataSnap.b("event_date").h());
+                for (DataSnapshot dataSnap : dataSnapshot.getChildren()) {
+                    String userName = String.valueOf(dataSnap.child("event_date").getValue());
                     if (!eventDateList.contains(userName)) {
                         eventDateList.add(userName);
                     }
@@ -161,7 +161,7 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
 
                 }
 
-                eventDatesRef.q(this); // removes listener
+                eventDatesRef.removeEventListener(this); // removes listener
 
             }
 
@@ -175,22 +175,22 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
      */
     private void loadProjects(){
 
-        projectsRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "projects/");
-        projectsRef.c(new ValueEventListener() {
+        projectsRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "projects/");
+        projectsRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
 
             @Override
-            public void b(DataSnapshot dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 projectNames.clear();
                 // for Logging Purposes
-                Log.d(TAG, "Project List " + dataSnapshot.h());
-                for (DataSnapshot dataSnap : dataSnapshot.d()) {
+                Log.d(TAG, "Project List " + dataSnapshot.getValue());
+                for (DataSnapshot dataSnap : dataSnapshot.getChildren()) {
                     // Names are deduplicated, so a spinner position is the index of a name's first
                     // occurrence.
-                    if (!projectNames.contains(String.valueOf(dataSnap.b("project_name").h()))) {
-                        projectNames.add(String.valueOf(dataSnap.b("project_name").h()));
+                    if (!projectNames.contains(String.valueOf(dataSnap.child("project_name").getValue()))) {
+                        projectNames.add(String.valueOf(dataSnap.child("project_name").getValue()));
                     }
                 }
 
@@ -244,19 +244,19 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
      */
     private void getUserDetails() {
 
-        mGraph.h();
+        mGraph.removeAllSeries();
         Log.e(TAG, "Inside 1");
         if (!tvSelectedDate.getText().toString().equalsIgnoreCase("Select Date") && mProjectSpinner != null){
             Log.w(TAG, "Inside IfLoop 2");
-            usersRef.z(tvSelectedDate.getText().toString())
-                    .z(mProjectSpinner.getSelectedItem().toString()).d(new ValueEventListener() {
+            usersRef.child(tvSelectedDate.getText().toString())
+                    .child(mProjectSpinner.getSelectedItem().toString()).addValueEventListener(new ValueEventListener() {
 
                 @Override
-                public void a(DatabaseError databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
                 }
 
                 @Override
-                public void b(DataSnapshot dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
 
                     // State from an earlier query is cleared first, since this listener may fire
                     // for a new date or project.
@@ -267,16 +267,16 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
                     maxTime = "";
                     // A null value means there are no entries for this date and project, so the
                     // graph is hidden and the no-value text is shown.
-                    if(dataSnapshot.h() != null) {
+                    if(dataSnapshot.getValue() != null) {
                         tvNoValue.setVisibility(View.GONE);
                         mGraph.setVisibility(View.VISIBLE);
                         try {
-                            tokenCount = Integer.parseInt(String.valueOf(dataSnapshot.e()));
+                            tokenCount = Integer.parseInt(String.valueOf(dataSnapshot.getChildrenCount()));
                             Log.e(TAG,"DataSnapshot Count => " + tokenCount);
 
-                            for (DataSnapshot dataSnap : dataSnapshot.d()) {
-                                lastToken = String.valueOf(dataSnap.b("token").h());
-                                lastTimestamp = String.valueOf(dataSnap.b("timestamp").h());
+                            for (DataSnapshot dataSnap : dataSnapshot.getChildren()) {
+                                lastToken = String.valueOf(dataSnap.child("token").getValue());
+                                lastTimestamp = String.valueOf(dataSnap.child("timestamp").getValue());
 
                                 // The first entry gives the start, the last token the end of the time axis
                                 if (entryIndex == 1)
@@ -306,33 +306,33 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
                                 cal.setTimeInMillis(Long.parseLong(key));
                                 Date d = new Date(Long.parseLong(key));
                                 Log.e(TAG, d + " => " + sortedTokens.get(key));
-                                dataPoints.add(new com.jjoe64.graphview.k.b_2(d, Double.parseDouble(sortedTokens.get(key))));
+                                dataPoints.add(new com.jjoe64.graphview.series.DataPoint(d, Double.parseDouble(sortedTokens.get(key))));
                             }
 
-                            com.jjoe64.graphview.k.b_2[] dp = new com.jjoe64.graphview.k.b_2[dataPoints.size()];
+                            com.jjoe64.graphview.series.DataPoint[] dp = new com.jjoe64.graphview.series.DataPoint[dataPoints.size()];
                             for (int index = 0; index < dataPoints.size(); index++) {
                                 dp[index] = dataPoints.get(index);
                             }
 
-                            graphSeries = new d_2<>(dp);
+                            graphSeries = new LineGraphSeries<>(dp);
                             // Set date label formatter
-                            mGraph.getGridLabelRenderer().P(new com.jjoe64.graphview.j.a_2(LineChartActivity.this, timeFormat));
-                            mGraph.getViewport().I(true);
+                            mGraph.getGridLabelRenderer().setLabelFormatter(new com.jjoe64.graphview.helper.DateAsXAxisLabelFormatter(LineChartActivity.this, timeFormat));
+                            mGraph.getViewport().setXAxisBoundsManual(true);
                             // The visible x range runs from minTime to maxTime. minTime comes from
                             // the first entry read, even when that timestamp was left out as
                             // non-numeric.
-                            mGraph.getViewport().C(Double.parseDouble(minTime));
+                            mGraph.getViewport().setMinX(Double.parseDouble(minTime));
                             Log.e(TAG , "Max Time=> " + maxTime);
-                            mGraph.getViewport().A(Double.parseDouble(maxTime));
-                            mGraph.getViewport().G(true);
-                            mGraph.getViewport().H(true);
-                            mGraph.getViewport().E(true);
-                            mGraph.getViewport().F(true);
-                            mGraph.a(graphSeries);
-                            mGraph.getGridLabelRenderer().N("Entry Time");
-                            mGraph.getGridLabelRenderer().Q("Tokens");
-                            mGraph.getGridLabelRenderer().O(25);
-                            mGraph.getGridLabelRenderer().R(25);
+                            mGraph.getViewport().setMaxX(Double.parseDouble(maxTime));
+                            mGraph.getViewport().setScrollable(true);
+                            mGraph.getViewport().setScrollableY(true);
+                            mGraph.getViewport().setScalable(true);
+                            mGraph.getViewport().setScalableY(true);
+                            mGraph.addSeries(graphSeries);
+                            mGraph.getGridLabelRenderer().setHorizontalAxisTitle("Entry Time");
+                            mGraph.getGridLabelRenderer().setVerticalAxisTitle("Tokens");
+                            mGraph.getGridLabelRenderer().setHorizontalAxisTitleTextSize(25);
+                            mGraph.getGridLabelRenderer().setVerticalAxisTitleTextSize(25);
                             mGraph.setLegendRenderer(new LegendRenderer(mGraph));
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
@@ -360,7 +360,7 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
         ButterKnife.bind(this);
         setupStatusBar(getWindow());
         setSupportActionBar(mToolbar);
-        getSupportActionBar().x(new SpannableString("All Customer Details"));
+        getSupportActionBar().setTitle(new SpannableString("All Customer Details"));
         setupToolbar(mToolbar);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -380,8 +380,8 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
 
         // usersRef must be assigned before a project selection can reach getUserDetails.
         loadProjects();
-        usersRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "users");
-        eventDatesRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "event_dates/");
+        usersRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "users");
+        eventDatesRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "event_dates/");
 
         mProjectSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -435,9 +435,9 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
 
                 }
                 dates = localDates.toArray(new Calendar[localDates.size()]);
-                dpd.B(dates);
+                dpd.setSelectableDays(dates);
 
-                dpd.z( calendar);
+                dpd.setMaxDate( calendar);
                 dpd.show(getFragmentManager(), "Datepickerdialog");
 
                 break;
@@ -456,7 +456,7 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void n(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         String date = "You picked the following date: " + dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
         Log.d(TAG, "date => " + date);
         try {

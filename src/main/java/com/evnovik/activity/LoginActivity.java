@@ -56,22 +56,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     static final String TAG = LoginActivity.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.et_username)
     EditText etUsername;
 
-    @BindView
+    @BindView(R.id.et_pwd)
     EditText etPassword;
 
-    @BindView
+    @BindView(R.id.sp_project)
     Spinner mSpProject;
 
-    @BindView
+    @BindView(R.id.tv_city)
     TextView tvSpCity;
 
-    @BindView
+    @BindView(R.id.view_user)
     View viewUser;
 
-    @BindView
+    @BindView(R.id.btn_login)
     Button btnLogin;
 
     String selectedProject;
@@ -100,10 +100,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     int versionCode3, executiveCount;
     String projectList, versionName;
 
-    @BindView
+    @BindView(R.id.usernameWrapper)
     TextInputLayout usernameWrapper;
 
-    @BindView
+    @BindView(R.id.passwordWrapper)
     TextInputLayout passwordWrapper;
 
     boolean loginSuccess = false, permissionGranted = false;

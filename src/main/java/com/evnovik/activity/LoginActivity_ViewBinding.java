@@ -7,7 +7,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.evnovik.R;
 import com.google.android.material.textfield.TextInputLayout;
@@ -18,13 +18,13 @@ import com.google.android.material.textfield.TextInputLayout;
  */
 public class LoginActivity_ViewBinding implements Unbinder {
   public LoginActivity_ViewBinding(LoginActivity target, View source) {
-    target.etUsername = c_2.c(source, R.id.et_username, "field 'etUsername'", EditText.class);
-    target.etPassword = c_2.c(source, R.id.et_pwd, "field 'etPassword'", EditText.class);
-    target.viewUser = c_2.b(source, R.id.view_user, "field 'viewUser'");
-    target.passwordWrapper = c_2.c(source, R.id.passwordWrapper, "field 'passwordWrapper'", TextInputLayout.class);
-    target.usernameWrapper = c_2.c(source, R.id.usernameWrapper, "field 'usernameWrapper'", TextInputLayout.class);
-    target.mSpProject = c_2.c(source, R.id.sp_project, "field 'mSpProject'", Spinner.class);
-    target.tvSpCity = c_2.c(source, R.id.tv_city, "field 'tvSpCity'", TextView.class);
-    target.btnLogin = c_2.c(source, R.id.btn_login, "field 'btnLogin'", Button.class);
+    target.etUsername = Utils.findRequiredViewAsType(source, R.id.et_username, "field 'etUsername'", EditText.class);
+    target.etPassword = Utils.findRequiredViewAsType(source, R.id.et_pwd, "field 'etPassword'", EditText.class);
+    target.viewUser = Utils.findRequiredView(source, R.id.view_user, "field 'viewUser'");
+    target.passwordWrapper = Utils.findRequiredViewAsType(source, R.id.passwordWrapper, "field 'passwordWrapper'", TextInputLayout.class);
+    target.usernameWrapper = Utils.findRequiredViewAsType(source, R.id.usernameWrapper, "field 'usernameWrapper'", TextInputLayout.class);
+    target.mSpProject = Utils.findRequiredViewAsType(source, R.id.sp_project, "field 'mSpProject'", Spinner.class);
+    target.tvSpCity = Utils.findRequiredViewAsType(source, R.id.tv_city, "field 'tvSpCity'", TextView.class);
+    target.btnLogin = Utils.findRequiredViewAsType(source, R.id.btn_login, "field 'btnLogin'", Button.class);
   }
 }

@@ -62,13 +62,13 @@ public class ModelFlatActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().x(new SpannableString("Block Entry"));
+        getSupportActionBar().setTitle(new SpannableString("Block Entry"));
         toolbar.setNavigationOnClickListener(v -> goBack(v));
 
         tvProjectName.setText("Project - "+prefs.getString(AppConstants.projectNameKey , ""));
 
-        modelRef = FirebaseDatabase.c().g("model_flat");
-        modelRef.l(true);
+        modelRef = FirebaseDatabase.getInstance().getReference("model_flat");
+        modelRef.keepSynced(true);
 
         blockAdapter = new BlockAdapter(this, R.layout.custom_item_blocklist);
         lvBlocklist.setAdapter(blockAdapter);
@@ -77,26 +77,26 @@ public class ModelFlatActivity extends BaseActivity {
         BlockAdapter.blocks.clear();
 
 
-        modelRef.d(new ValueEventListener() {
+        modelRef.addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(DatabaseError databaseError) {
-                Log.e(TAG, "DatabaseError => " + databaseError.g());
+            public void onCancelled(DatabaseError databaseError) {
+                Log.e(TAG, "DatabaseError => " + databaseError.getDetails());
 
             }
 
             @Override
-            public void b(DataSnapshot dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 // Cleared on every callback, so a change in the data rebuilds the list instead of
                 // appending duplicates.
                 BlockAdapter.blocks.clear();
-                for (DataSnapshot dataSnap : dataSnapshot.d()) {
+                for (DataSnapshot dataSnap : dataSnapshot.getChildren()) {
 
                     // Only models that are not hidden are listed
-                    String hide_unhide_key = String.valueOf(dataSnap.b(AppConstants.hideUnhideKey).h());
+                    String hide_unhide_key = String.valueOf(dataSnap.child(AppConstants.hideUnhideKey).getValue());
                     // Any text other than "0" keeps the model off the list. This includes "null",
                     // which String.valueOf gives for a missing value.
                     if (hide_unhide_key.equalsIgnoreCase("0")) {
-                        currentBlock = new NameHolder(String.valueOf(dataSnap.f()), String.valueOf(dataSnap.b("model_name").h()));
+                        currentBlock = new NameHolder(String.valueOf(dataSnap.getKey()), String.valueOf(dataSnap.child("model_name").getValue()));
                         blockAdapter.add(currentBlock);
                         lvBlocklist.setAdapter(blockAdapter);
                     }

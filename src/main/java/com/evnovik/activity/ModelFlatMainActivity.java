@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -62,7 +62,7 @@ public class ModelFlatMainActivity extends BaseActivity {
         // touching this library-internal view.
         BottomNavigationMenuView menuView = (BottomNavigationMenuView) bottomNavigation.getChildAt(0);
         menuView.setLabelVisibilityMode(1); // always show labels
-        menuView.d();
+        menuView.buildMenuView();
     }
 
     private void setupViewPager(ViewPager viewPager) {
@@ -91,8 +91,8 @@ public class ModelFlatMainActivity extends BaseActivity {
             blockName = bundle.getString("block_name");
         }
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().s(true);
-        Objects.requireNonNull (getSupportActionBar()).t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        Objects.requireNonNull (getSupportActionBar()).setDisplayShowHomeEnabled(true);
         setupStatusBar(getWindow());
         navigation.setOnNavigationItemSelectedListener(navigationListener);
 
@@ -122,7 +122,7 @@ public class ModelFlatMainActivity extends BaseActivity {
      * Fragments and titles sit in parallel lists. addFragment appends to both, so one index yields
      * a page and its title. All pages must be added before the adapter is set on the pager.
      */
-    private class TabPagerAdapter extends m {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
         private TabPagerAdapter(FragmentManager fm) {
@@ -134,17 +134,17 @@ public class ModelFlatMainActivity extends BaseActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

@@ -16,8 +16,8 @@ public class ModelFlatMainActivity_ViewBinding implements Unbinder {
    * goes with each lookup.
    */
   public ModelFlatMainActivity_ViewBinding(ModelFlatMainActivity target, View source) {
-    target.navigation = Utils.c(source, R.id.navigation, "field 'navigation'", BottomNavigationView.class);
-    target.mViewpager = Utils.c(source, R.id.viewpager, "field 'mViewpager'", ViewPager.class);
+    target.navigation = Utils.findRequiredViewAsType(source, R.id.navigation, "field 'navigation'", BottomNavigationView.class);
+    target.mViewpager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewpager'", ViewPager.class);
   }
 
   /**

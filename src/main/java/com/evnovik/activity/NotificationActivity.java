@@ -75,20 +75,20 @@ public class NotificationActivity extends BaseActivity {
     List<String> notificationIds = new ArrayList<>();
 
     private void deleteAllNotifications() {
-        dbRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "notifications");
-        dbRef.l(true);
-        dbRef.n(AppConstants.loginIdKey).h(prefs.getString(AppConstants.loginIdKey, "")).c(new ValueEventListener() {
+        dbRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "notifications");
+        dbRef.keepSynced(true);
+        dbRef.orderByChild(AppConstants.loginIdKey).equalTo(prefs.getString(AppConstants.loginIdKey, "")).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (Integer.parseInt(String.valueOf(dataSnapshot.e())) != 0) {
+                if (Integer.parseInt(String.valueOf(dataSnapshot.getChildrenCount())) != 0) {
                     notificationIds.clear();
                     tvNoResult.setVisibility(View.GONE);
                     lvNotification.setVisibility(View.VISIBLE);
-                    for (DataSnapshot data : dataSnapshot.d()) {
-                        Log.d(TAG, "Notification Data " + data.h());
-                        Log.d(TAG, "Notification Id --> " + data.f());
-                        notificationIds.add(String.valueOf(data.f()));
-                        dbRef.z(String.valueOf(data.f())).D();
+                    for (DataSnapshot data : dataSnapshot.getChildren()) {
+                        Log.d(TAG, "Notification Data " + data.getValue());
+                        Log.d(TAG, "Notification Id --> " + data.getKey());
+                        notificationIds.add(String.valueOf(data.getKey()));
+                        dbRef.child(String.valueOf(data.getKey())).removeValue();
                     }
                 } else {
                     tvNoResult.setVisibility(View.VISIBLE);
@@ -116,17 +116,17 @@ public class NotificationActivity extends BaseActivity {
      * given id, ignoring case. Duplicate matches are all handled. No match does nothing.
      */
     private void removeNotificationStatus(final String notificationId) {
-        dbRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "notification_status");
-        dbRef.l(true);
+        dbRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "notification_status");
+        dbRef.keepSynced(true);
 
-        dbRef.c(new ValueEventListener() {
+        dbRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                Log.d(TAG, "Notification Status Values ---> " + dataSnapshot.h());
-                for (DataSnapshot data : dataSnapshot.d()) {
-                    if (notificationId.equalsIgnoreCase(String.valueOf(data.b("notification_id").h()))) {
-                        Log.d(TAG, "Notification Index " + data.f());
-                        dbRef.z(String.valueOf(data.f())).E(null);
+                Log.d(TAG, "Notification Status Values ---> " + dataSnapshot.getValue());
+                for (DataSnapshot data : dataSnapshot.getChildren()) {
+                    if (notificationId.equalsIgnoreCase(String.valueOf(data.child("notification_id").getValue()))) {
+                        Log.d(TAG, "Notification Index " + data.getKey());
+                        dbRef.child(String.valueOf(data.getKey())).setValue(null);
                     }
                 }
             }
@@ -142,23 +142,23 @@ public class NotificationActivity extends BaseActivity {
      */
     private void loadNotifications() {
         Log.d(TAG, "Login Id --> " + prefs.getString(AppConstants.loginIdKey, ""));
-        dbRef.n(AppConstants.loginIdKey).h(prefs.getString(AppConstants.loginIdKey, "")).d(new ValueEventListener() {
+        dbRef.orderByChild(AppConstants.loginIdKey).equalTo(prefs.getString(AppConstants.loginIdKey, "")).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (Integer.parseInt(String.valueOf(dataSnapshot.e())) != 0) {
+                if (Integer.parseInt(String.valueOf(dataSnapshot.getChildrenCount())) != 0) {
                     // Clearing first means a repeated callback refills the list instead of adding
                     // duplicate rows.
                     adapter.items.clear();
                     tvNoResult.setVisibility(View.GONE);
                     lvNotification.setVisibility(View.VISIBLE);
                     ivDelete.setVisibility(View.VISIBLE);
-                    for (DataSnapshot data : dataSnapshot.d()) {
-                        Log.d(TAG, "Notification Data " + data.h());
+                    for (DataSnapshot data : dataSnapshot.getChildren()) {
+                        Log.d(TAG, "Notification Data " + data.getValue());
                         Log.d(TAG, "Notification Type ----> " + prefs.getString("type", ""));
                         // A timestamp that is not a decimal number makes Long.parseLong throw and
                         // ends the loop.
-                        notification = new NotificationItem(data.f(), String.valueOf(data.b(AppConstants.customerNameKey).h()), String.valueOf(data.b(AppConstants.tokenIdKey).h()), Long.parseLong(String.valueOf(data.b(AppConstants.timestampKey).h())),
-                                String.valueOf(data.b(AppConstants.managerNameKey).h()), String.valueOf(data.b(AppConstants.serviceKey).h()), String.valueOf(data.b(AppConstants.messageKey).h()));
+                        notification = new NotificationItem(data.getKey(), String.valueOf(data.child(AppConstants.customerNameKey).getValue()), String.valueOf(data.child(AppConstants.tokenIdKey).getValue()), Long.parseLong(String.valueOf(data.child(AppConstants.timestampKey).getValue())),
+                                String.valueOf(data.child(AppConstants.managerNameKey).getValue()), String.valueOf(data.child(AppConstants.serviceKey).getValue()), String.valueOf(data.child(AppConstants.messageKey).getValue()));
                         adapter.add(notification);
                         lvNotification.setAdapter(adapter);
                         // Called once per child, so k notifications start k reads of
@@ -230,22 +230,22 @@ public class NotificationActivity extends BaseActivity {
 
     // Marking Notifications as read
     private void markNotificationsAsRead() {
-        dbRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "notification_status");
-        dbRef.l(true);
+        dbRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "notification_status");
+        dbRef.keepSynced(true);
 
         // Only entries whose read status reads as "0" are rewritten to "1". All other entries are
         // left untouched.
-        dbRef.n(AppConstants.loginIdKey).h(prefs.getString(AppConstants.loginIdKey, "")).c(new ValueEventListener() {
+        dbRef.orderByChild(AppConstants.loginIdKey).equalTo(prefs.getString(AppConstants.loginIdKey, "")).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for (DataSnapshot data : dataSnapshot.d()) {
-                    Log.d(TAG, "Updating Notifiaction " + data.h());
-                    if (String.valueOf(data.b(AppConstants.readStatusKey).h()).equalsIgnoreCase("0")) {
-                        dbRef.z(String.valueOf(data.f())).z(AppConstants.readStatusKey).E("1")
+                for (DataSnapshot data : dataSnapshot.getChildren()) {
+                    Log.d(TAG, "Updating Notifiaction " + data.getValue());
+                    if (String.valueOf(data.child(AppConstants.readStatusKey).getValue()).equalsIgnoreCase("0")) {
+                        dbRef.child(String.valueOf(data.getKey())).child(AppConstants.readStatusKey).setValue("1")
                                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(Task<Void> task) {
-                                        if (task.r())
+                                        if (task.isSuccessful())
                                             Log.d(TAG, "Notification Read Status Updated Successfully");
                                         else
                                             Log.e(TAG, "Error Updating Read status!!!");
@@ -270,7 +270,7 @@ public class NotificationActivity extends BaseActivity {
         setupStatusBar(getWindow());
 
         setSupportActionBar(mToolbar);
-        getSupportActionBar().x(new SpannableString("Notification"));
+        getSupportActionBar().setTitle(new SpannableString("Notification"));
         setupToolbar(mToolbar);
 
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -282,8 +282,8 @@ public class NotificationActivity extends BaseActivity {
         });
 
         // Must be assigned before loadNotifications, which queries this reference.
-        dbRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "notifications");
-        dbRef.l(true);
+        dbRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "notifications");
+        dbRef.keepSynced(true);
 
         // Created before loadNotifications because its callback clears and fills adapter.items.
         adapter = new NotificationAdapter(this, R.layout.custom_notification_item_layout);
@@ -295,20 +295,20 @@ public class NotificationActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(NotificationActivity.this);
-                builder.g("Are you sure you want to delete all the notification");
-                builder.k("Yes", new DialogInterface.OnClickListener() {
+                builder.setMessage("Are you sure you want to delete all the notification");
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         deleteAllNotifications();
                     }
                 });
-                builder.h("No", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                AlertDialog alertDialog = builder.a();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             }
         });
@@ -341,17 +341,17 @@ public class NotificationActivity extends BaseActivity {
          * adapter's own dbRef field.
          */
         final void removeNotificationStatus(final String notificationId) {
-            dbRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "notification_status");
-            dbRef.l(true);
+            dbRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "notification_status");
+            dbRef.keepSynced(true);
 
-            dbRef.c(new ValueEventListener() {
+            dbRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    Log.d(TAG, "Notification Status Values ---> " + dataSnapshot.h());
-                    for (DataSnapshot data : dataSnapshot.d()) {
-                        if (notificationId.equalsIgnoreCase(String.valueOf(data.b("notification_id").h()))) {
-                            Log.d(TAG, "Notification Index " + data.f());
-                            dbRef.z(String.valueOf(data.f())).E(null);
+                    Log.d(TAG, "Notification Status Values ---> " + dataSnapshot.getValue());
+                    for (DataSnapshot data : dataSnapshot.getChildren()) {
+                        if (notificationId.equalsIgnoreCase(String.valueOf(data.child("notification_id").getValue()))) {
+                            Log.d(TAG, "Notification Index " + data.getKey());
+                            dbRef.child(String.valueOf(data.getKey())).setValue(null);
                         }
                     }
                 }
@@ -440,18 +440,18 @@ public class NotificationActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     Log.d(TAG, "Message Id "+ item.getId());
-                    dbRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "notifications");
-                    dbRef.l(true);
+                    dbRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "notifications");
+                    dbRef.keepSynced(true);
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.g("Are you sure you want to delete the notification");
-                    builder.k("Yes", new DialogInterface.OnClickListener() {
+                    builder.setMessage("Are you sure you want to delete the notification");
+                    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The status cleanup and toast run only when task.r() is true.
-                            dbRef.z(item.getId()).E(null).addOnCompleteListener(new OnCompleteListener<Void>() {
+                            dbRef.child(item.getId()).setValue(null).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(Task<Void> task) {
-                                    if (task.r()) {
+                                    if (task.isSuccessful()) {
                                         removeNotificationStatus(item.getId());
                                         AppUtils.showWarningToast(context, "Deleted Successfully");
                                     }
@@ -462,13 +462,13 @@ public class NotificationActivity extends BaseActivity {
                             notifyDataSetChanged();
                         }
                     });
-                    builder.h("No", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    AlertDialog alertDialog = builder.a();
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 }
             });

@@ -19,10 +19,10 @@ public class NotificationActivity_ViewBinding implements Unbinder {
    * layout and look it up from the row view.
    */
   public NotificationActivity_ViewBinding(NotificationActivity target, View source) {
-    target.mToolbar = Utils.c(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.lvNotification = Utils.c(source, R.id.lv_notification, "field 'lvNotification'", ListView.class);
-    target.tvNoResult = Utils.c(source, R.id.tv_no_result, "field 'tvNoResult'", TextView.class);
-    target.ivDelete = Utils.c(source, R.id.iv_delete, "field 'ivDelete'", ImageView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.lvNotification = Utils.findRequiredViewAsType(source, R.id.lv_notification, "field 'lvNotification'", ListView.class);
+    target.tvNoResult = Utils.findRequiredViewAsType(source, R.id.tv_no_result, "field 'tvNoResult'", TextView.class);
+    target.ivDelete = Utils.findRequiredViewAsType(source, R.id.iv_delete, "field 'ivDelete'", ImageView.class);
   }
 
   /**

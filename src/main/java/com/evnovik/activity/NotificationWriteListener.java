@@ -1,7 +1,7 @@
 package com.evnovik.activity;
 
-import c.e.a.b.j.f_2;
-import c.e.a.b.j.l;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.evnovik.base.AppUtils;
 
@@ -9,7 +9,7 @@ import com.evnovik.base.AppUtils;
  * Once the notification record is stored, writes its status record under the same key. The login
  * id is cut at "@".
  */
-class NotificationWriteListener implements f_2<Void> {
+class NotificationWriteListener implements OnCompleteListener<Void> {
   final LastKeyListener lastKeyListener;
 
   NotificationWriteListener(LastKeyListener lastKeyListener) {
@@ -17,8 +17,8 @@ class NotificationWriteListener implements f_2<Void> {
   }
 
   @Override
-  public void onComplete(l<Void> task) {
-    if (task.r()) {
+  public void onComplete(Task<Void> task) {
+    if (task.isSuccessful()) {
       lastKeyListener.activity.notifySalesManager(lastKeyListener.activity.lastKeyIndex,
               lastKeyListener.loginId.split("@")[0]);
     } else {

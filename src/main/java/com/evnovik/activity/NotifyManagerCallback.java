@@ -12,7 +12,7 @@ class NotifyManagerCallback implements OnCompleteListener<Void> {
 
     @Override
     public void onComplete(Task<Void> task) {
-        if (task.r()) {
+        if (task.isSuccessful()) {
             // The login id is cut at the first "@" and paired with the same index that was used
             // for the notification.
             listener.activity.notifyManager(listener.activity.lastKeyIndex, listener.loginId.split("@")[0]);

@@ -30,12 +30,12 @@ class NotifyManagerListener implements ValueEventListener {
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
         for (DataSnapshot data : dataSnapshot.getChildren()) {
-            Log.d(SalesManagerProfileActivity.logTag, "QueryDataSnapshot " + data.h());
+            Log.d(SalesManagerProfileActivity.logTag, "QueryDataSnapshot " + data.getValue());
             // Kept on the activity so NotifyManagerCallback reuses the same index for
             // notification_status.
             activity.lastKeyIndex = Integer.parseInt(String.valueOf(data.getKey())) + 1;
             Log.w(SalesManagerProfileActivity.logTag, "LastKeyIndex => " + activity.lastKeyIndex);
-            activity.notificationsRef.child(String.valueOf(activity.lastKeyIndex)).E(activity.notificationData).addOnCompleteListener(new NotifyManagerCallback(this));
+            activity.notificationsRef.child(String.valueOf(activity.lastKeyIndex)).setValue(activity.notificationData).addOnCompleteListener(new NotifyManagerCallback(this));
         }
     }
 }

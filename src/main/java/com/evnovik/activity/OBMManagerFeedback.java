@@ -219,7 +219,7 @@ public class OBMManagerFeedback extends BaseActivity {
         setupStatusBar(getWindow());
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().x(new SpannableString("OBM Feedback Form"));
+        getSupportActionBar().setTitle(new SpannableString("OBM Feedback Form"));
         setupToolbar(toolbar);
         toolbar.setNavigationOnClickListener(this::onBackClicked);
 

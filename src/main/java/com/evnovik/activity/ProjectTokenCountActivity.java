@@ -124,8 +124,8 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
 
         dateFormat14 = new SimpleDateFormat("dd-MM-yyyy");
 
-        eventDatesRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "event_dates/");
-        usersRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "users/");
+        eventDatesRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "event_dates/");
+        usersRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "users/");
 
         tokenAdapter = new TokenAdapter(ProjectTokenCountActivity.this, R.layout.custom_project_tokencount_item);
         lvProjectCount.setAdapter(tokenAdapter);
@@ -183,7 +183,7 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
             listenerMap.clear();
 
             for (String user : getProjectList()) {
-                DatabaseReference userReference = usersRef.z(selectedDate).z(user);
+                DatabaseReference userReference = usersRef.child(selectedDate).child(user);
 
                 ValueEventListener projectListener = new ValueEventListener() {
                     @Override
@@ -194,8 +194,8 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
                         itemFound = false;
                         try {
 
-                            if (dataSnapshot.h() != null) {
-                                String USER_ID = String.valueOf(dataSnapshot.e());
+                            if (dataSnapshot.getValue() != null) {
+                                String USER_ID = String.valueOf(dataSnapshot.getChildrenCount());
                                 Log.d(TAG, "USER_ID ==> " + USER_ID);
 
                                 for (int i = 0; i < tokenAdapter.getCount(); i++) {
@@ -203,7 +203,7 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
                                     if (currentItem != null) {
                                         // Names are compared ignoring case, and every matching row
                                         // is updated, not only the first.
-                                        if (currentItem.getProjectName().equalsIgnoreCase(dataSnapshot.f())) {
+                                        if (currentItem.getProjectName().equalsIgnoreCase(dataSnapshot.getKey())) {
                                             currentItem.setTokenCount(USER_ID);
                                             tokenAdapter.notifyDataSetChanged();
                                             itemFound = true;
@@ -216,7 +216,7 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
                                 if (!itemFound) {
                                     // A row is added only when no existing row matched, so each
                                     // name appears once per list.
-                                    tokenAdapter.add(new ProjectTokenItem(dataSnapshot.f(), USER_ID));
+                                    tokenAdapter.add(new ProjectTokenItem(dataSnapshot.getKey(), USER_ID));
                                 }
 
                                 // Setting the adapter again makes the list redraw with the changed
@@ -234,14 +234,14 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        Log.d(TAG, databaseError.h());
+                        Log.d(TAG, databaseError.getMessage());
                     }
                 };
 
                 // Stored before being passed to userReference.d, so finish and onDestroy see it
                 // even if no data ever arrives.
                 listenerMap.put(userReference, projectListener);
-                userReference.d(projectListener);
+                userReference.addValueEventListener(projectListener);
 
                 // Runs once per project, right after its listener is set up. The counts themselves
                 // arrive later in onDataChange.
@@ -266,7 +266,7 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
         eventDatesListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                Log.d(TAG, "DataSnapshot EventDate => " + dataSnapshot.h());
+                Log.d(TAG, "DataSnapshot EventDate => " + dataSnapshot.getValue());
 
                 //Clear the list before setting
                 eventDateList.clear();
@@ -274,9 +274,9 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
 
                 // Distinct event_date values are collected in snapshot order; a repeated date is
                 // kept once.
-                for (DataSnapshot snapshot : dataSnapshot.d()) {
+                for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
 
-                    String eventDate = String.valueOf(snapshot.b("event_date").h());
+                    String eventDate = String.valueOf(snapshot.child("event_date").getValue());
 
                     if (!eventDateList.contains(eventDate)) {
                         eventDateList.add(eventDate);
@@ -311,7 +311,7 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
             }
         };
 
-        eventDatesRef.d(eventDatesListener);
+        eventDatesRef.addValueEventListener(eventDatesListener);
 
     }
 
@@ -330,7 +330,7 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
             // for loop to remove each listener in firebase dynamically
             for (DatabaseReference eventDateRef : listenerMap.keySet()) {
                 if (listenerMap.get(eventDateRef) != null)
-                    eventDateRef.q(listenerMap.get(eventDateRef));
+                    eventDateRef.removeEventListener(listenerMap.get(eventDateRef));
             }
         }
     }
@@ -410,8 +410,8 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
                     Calendar[] eventCalArray = new Calendar[eventCalendars.size()];
                     eventCalArray = eventCalendars.toArray(eventCalArray);
 
-                    dpd.B(eventCalArray);
-                    dpd.z(calendar);
+                    dpd.setSelectableDays(eventCalArray);
+                    dpd.setMaxDate(calendar);
                     // This tag must match the lookup in onResume.
                     dpd.show(getFragmentManager(), "Datepickerdialog");
                 } catch (NullPointerException e) {
@@ -444,7 +444,7 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
         super.onDestroy();
 
         if (usersListener != null) {
-            usersRef.z(selectedDate).q(usersListener);
+            usersRef.child(selectedDate).removeEventListener(usersListener);
         }
 
         // Same walk as in finish; both can run for the same listeners.
@@ -452,7 +452,7 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
             // for loop to remove each listener in firebase dynamically
             for (DatabaseReference userRef : listenerMap.keySet()) {
                 if (listenerMap.get(userRef) != null)
-                    userRef.q(listenerMap.get(userRef));
+                    userRef.removeEventListener(listenerMap.get(userRef));
             }
         }
 
@@ -484,7 +484,7 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
         if (eventDatesListener != null) {
             // The event-date listener is only set up in onCreate, so dates are not fetched again
             // after the activity returns from stop.
-            eventDatesRef.q(eventDatesListener);
+            eventDatesRef.removeEventListener(eventDatesListener);
         }
     }
 

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.d.a.a.e.f_2;
+import com.github.mikephil.charting.formatter.LargeValueFormatter;
 
 import com.evnovik.R;
 import com.evnovik.adapter.SmallTextSpinnerAdapter;
@@ -138,7 +138,7 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
         setupStatusBar(getWindow());
 
         setSupportActionBar(mToolbar);
-        getSupportActionBar().x(new SpannableString("Site Visit Reports"));
+        getSupportActionBar().setTitle(new SpannableString("Site Visit Reports"));
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -170,12 +170,12 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
                 llManagerAssistedTime.setVisibility(View.GONE);
 
                 projectsRef = FirebaseDatabase.getInstance()
-                        .h(AppConstants.firebaseDatabaseUrl + "projects");
-                projectsRef.l(true);
+                        .getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "projects");
+                projectsRef.keepSynced(true);
 
                 managerFeedbackRef = FirebaseDatabase.getInstance()
-                        .h(AppConstants.firebaseDatabaseUrl + "manager_feedback/");
-                managerFeedbackRef.l(true);
+                        .getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "manager_feedback/");
+                managerFeedbackRef.keepSynced(true);
 
                 // loadProjectDates fills both date spinners, and the customer chart is loaded from
                 // the selection listener of mSpManagerProjectDate.
@@ -191,8 +191,8 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
 
 
                 usersRef = FirebaseDatabase.getInstance()
-                        .h(AppConstants.firebaseDatabaseUrl + "users");
-                usersRef.l(true);
+                        .getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "users");
+                usersRef.keepSynced(true);
 
                 loadSiteVisitReport();
 
@@ -204,8 +204,8 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
                 llManagerAssistedTime.setVisibility(View.VISIBLE);
 
                 managerAssistedTimeRef = FirebaseDatabase.getInstance()
-                        .h(AppConstants.firebaseDatabaseUrl + "manager_feedback/");
-                managerAssistedTimeRef.l(true);
+                        .getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "manager_feedback/");
+                managerAssistedTimeRef.keepSynced(true);
 
                 // loadProjectDates also assigns managerAssistedTimeRef itself, to the same
                 // "manager_feedback/" path.
@@ -283,7 +283,7 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
 
         AxisBase customerXL = mManagerCustomerBarChart.getAxisLeft();
         customerXL.setValueFormatter(new CountValueFormatter());
-        customerXL.G(0f);
+        customerXL.setAxisMinimum(0f);
         AxisBase rightAxis = mManagerCustomerBarChart.getAxisRight();
         rightAxis.setEnabled(false);
         mManagerCustomerBarChart.setDrawValueAboveBar(false);
@@ -294,7 +294,7 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
 
         XAxis customerXAxis = mManagerCustomerBarChart.getXAxis();
         customerXAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        customerXAxis.U(90f);
+        customerXAxis.setLabelRotationAngle(90f);
 
         mBarChartSitevisitRevisit.getDescription().setEnabled(false);
 
@@ -304,16 +304,16 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
         mBarChartSitevisitRevisit.setDrawBarShadow(false);
         AxisBase sitevisitXL = mBarChartSitevisitRevisit.getAxisLeft();
         sitevisitXL.setValueFormatter(new CountValueFormatter());
-        sitevisitXL.G(0f);
+        sitevisitXL.setAxisMinimum(0f);
         AxisBase rightAxisSitevisit = mBarChartSitevisitRevisit.getAxisRight();
         rightAxisSitevisit.setEnabled(false);
         mBarChartSitevisitRevisit.setDrawValueAboveBar(false);
         mBarChartSitevisitRevisit.setHighlightFullBarEnabled(false);
-        mBarChartSitevisitRevisit.U(10, YAxis.AxisDependency.LEFT);
-        mBarChartSitevisitRevisit.U(7, YAxis.AxisDependency.LEFT);
+        mBarChartSitevisitRevisit.setVisibleYRangeMaximum(10, YAxis.AxisDependency.LEFT);
+        mBarChartSitevisitRevisit.setVisibleYRangeMaximum(7, YAxis.AxisDependency.LEFT);
         XAxis sitevisitXAxis = mBarChartSitevisitRevisit.getXAxis();
         sitevisitXAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        sitevisitXAxis.U(90f);
+        sitevisitXAxis.setLabelRotationAngle(90f);
 
 
         mBarChartManagerAssistedTime.getDescription().setEnabled(false);
@@ -325,7 +325,7 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
 
         AxisBase timeXL = mBarChartManagerAssistedTime.getAxisLeft();
         timeXL.setValueFormatter(new MinuteValueFormatter());
-        timeXL.G(0f);
+        timeXL.setAxisMinimum(0f);
         AxisBase rightAxisManagerTime = mBarChartManagerAssistedTime.getAxisRight();
         rightAxisManagerTime.setEnabled(false);
         mBarChartManagerAssistedTime.setDrawValueAboveBar(false);
@@ -334,7 +334,7 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
         mBarChartManagerAssistedTime.setVisibleXRangeMinimum(7);
         XAxis timeXAxis = mBarChartManagerAssistedTime.getXAxis();
         timeXAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        timeXAxis.U(90f);
+        timeXAxis.setLabelRotationAngle(90f);
 
 
     }
@@ -343,8 +343,8 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
      * Builds the per-manager minutes chart from the snapshot returned for selectedDate.
      */
     private void loadManagerAssistedTime(String selectedDate) {
-        managerAssistedTimeRef.z(selectedDate).n(AppConstants.dateKey)
-                .h(selectedDate).d(new ValueEventListener() {
+        managerAssistedTimeRef.child(selectedDate).orderByChild(AppConstants.dateKey)
+                .equalTo(selectedDate).addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -353,7 +353,7 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                Log.d(TAG, "DataSnapShot manger Assisted Time => " + dataSnapshot.h());
+                Log.d(TAG, "DataSnapShot manger Assisted Time => " + dataSnapshot.getValue());
 
                 // Every list and map used below is cleared first, because the listener can fire
                 // more than once and the fields are shared with loadManagerCustomerCounts.
@@ -394,11 +394,11 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
 
                     for (final DataSnapshot datas : dataSnapshot.getChildren()) {
 
-                        managerNames.add(String.valueOf(datas.child(AppConstants.managerNameKey).h()));
+                        managerNames.add(String.valueOf(datas.child(AppConstants.managerNameKey).getValue()));
                         // Entries are stored as "name,elapsed" and later split on ','. A manager
                         // name containing a comma would shift parts[1] away from the elapsed
                         // value.
-                        managerAssistedEntries.add(datas.child(AppConstants.managerNameKey).h() + "," + datas.child(AppConstants.elapsedTimeKey).h());
+                        managerAssistedEntries.add(datas.child(AppConstants.managerNameKey).getValue() + "," + datas.child(AppConstants.elapsedTimeKey).getValue());
 
                     }
 
@@ -449,56 +449,56 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
                     // Later loads give the new entries to data set 0 instead of creating a new
                     // BarData.
                     if (mBarChartManagerAssistedTime.getData() != null &&
-                            mBarChartManagerAssistedTime.getData().f() > 0) {
+                            mBarChartManagerAssistedTime.getData().getDataSetCount() > 0) {
 
                         ((BarDataSet) mBarChartManagerAssistedTime.getData().getDataSetByIndex(0)).setValues(valueSet1);
-                        mBarChartManagerAssistedTime.getData().s();
-                        mBarChartManagerAssistedTime.t();
+                        mBarChartManagerAssistedTime.getData().notifyDataChanged();
+                        mBarChartManagerAssistedTime.notifyDataSetChanged();
 
                     } else {
 
                         BarDataSet set1 = new BarDataSet(valueSet1, "Customer Minuted Assisted");
-                        set1.U(false);
-                        set1.V(true);
-                        set1.T(Color.parseColor("#2ecc71"));
+                        set1.setDrawIcons(false);
+                        set1.setDrawValues(true);
+                        set1.setColor(Color.parseColor("#2ecc71"));
                         set1.setStackLabels(new String[]{"Customers Assisted"});
 
                         ArrayList<IBarDataSet> dataSets = new ArrayList<>();
                         dataSets.add(set1);
 
                         BarData data = new BarData(dataSets);
-                        data.v(Color.WHITE);
+                        data.setValueTextColor(Color.WHITE);
                         mBarChartManagerAssistedTime.setData(data);
-                        mBarChartManagerAssistedTime.getBarData().z(barWidth);
+                        mBarChartManagerAssistedTime.getBarData().setBarWidth(barWidth);
                     }
 
                     XAxis xAxis = mBarChartManagerAssistedTime.getXAxis();
-                    xAxis.L(1f);
+                    xAxis.setGranularity(1f);
 
-                    xAxis.M(false);
-                    xAxis.H(false);
-                    xAxis.J(true);
-                    xAxis.F(xAxisLabel.size());
-                    xAxis.N(indexToLabel.size());
+                    xAxis.setGranularityEnabled(false);
+                    xAxis.setCenterAxisLabels(false);
+                    xAxis.setDrawGridLines(true);
+                    xAxis.setAxisMaximum(xAxisLabel.size());
+                    xAxis.setLabelCount(indexToLabel.size());
                     // IndexAxisValueFormatter labels bar i with xAxisLabel.get(i), so labels must
                     // be added in the same order as barIndex grows.
                     xAxis.setValueFormatter(new IndexAxisValueFormatter(xAxisLabel));
 
-                    xAxis.j(0f);
-                    xAxis.k(50f);
+                    xAxis.setXOffset(0f);
+                    xAxis.setYOffset(50f);
 
-                    xAxis.I(false);
-                    xAxis.K(false);
-                    xAxis.i(10f);
-                    xAxis.h(Color.BLACK);
+                    xAxis.setDrawAxisLine(false);
+                    xAxis.setDrawLabels(false);
+                    xAxis.setTextSize(10f);
+                    xAxis.setTextColor(Color.BLACK);
 
                     AxisBase rightAxis = mBarChartManagerAssistedTime.getAxisRight();
                     rightAxis.setEnabled(false);
                     AxisBase leftAxis = mBarChartManagerAssistedTime.getAxisLeft();
 
                     leftAxis.setValueFormatter(new MinuteValueFormatter());
-                    leftAxis.J(true);
-                    leftAxis.G(0f);
+                    leftAxis.setDrawGridLines(true);
+                    leftAxis.setAxisMinimum(0f);
 
                     mBarChartManagerAssistedTime.invalidate();
 
@@ -538,10 +538,10 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
      */
     private void loadSiteVisitReport() {
 
-        usersRef.d(new ValueEventListener() {
+        usersRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Log.e(TAG, "Database Error " + databaseError.g());
+                Log.e(TAG, "Database Error " + databaseError.getDetails());
             }
 
             @Override
@@ -559,7 +559,7 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
                 if (Integer.parseInt(String.valueOf(dataSnapshot.getChildrenCount())) != 0) {
                     mBarChartSitevisitRevisit.setVisibility(View.VISIBLE);
                     for (final DataSnapshot dsp : dataSnapshot.getChildren()) {
-                        Log.d(TAG, "User Datasnap ==> " + dsp.h());
+                        Log.d(TAG, "User Datasnap ==> " + dsp.getValue());
 
                         // Keys are relabelled as dd/MM, so "05-03-2024" becomes "05/03". Keys from
                         // different years with the same day and month share a label, and each of
@@ -577,7 +577,7 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
 
                             // Each entry is stored as "dd/MM,visittype" and split on ',' below.
                             for (DataSnapshot user : dsp.getChildren()) {
-                                String user_type = String.valueOf(user.child("visittype").h());
+                                String user_type = String.valueOf(user.child("visittype").getValue());
                                 visitEntries.add(date1 + "," + user_type);
                             }
 
@@ -629,26 +629,26 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
                     // The reuse path casts data sets 0 and 1, so it relies on the chart having
                     // been built by the else branch with exactly two sets.
                     if (mBarChartSitevisitRevisit.getData() != null &&
-                            mBarChartSitevisitRevisit.getData().f() > 0) {
+                            mBarChartSitevisitRevisit.getData().getDataSetCount() > 0) {
 
                         BarDataSet set1 = (BarDataSet) mBarChartSitevisitRevisit.getData().getDataSetByIndex(0);
                         BarDataSet set2 = (BarDataSet) mBarChartSitevisitRevisit.getData().getDataSetByIndex(1);
                         set1.setValues(valueSet1);
                         set2.setValues(valueSet2);
 
-                        mBarChartSitevisitRevisit.getData().s();
-                        mBarChartSitevisitRevisit.t();
+                        mBarChartSitevisitRevisit.getData().notifyDataChanged();
+                        mBarChartSitevisitRevisit.notifyDataSetChanged();
 
                     } else {
 
                         BarDataSet set1 = new BarDataSet(valueSet1, "First Visit");
-                        set1.T(ContextCompat.getColor(ReportChartActivity.this, R.color.firstvisit));
+                        set1.setColor(ContextCompat.getColor(ReportChartActivity.this, R.color.firstvisit));
 
                         BarDataSet set2 = new BarDataSet(valueSet2, "Revisit");
-                        set2.T(ContextCompat.getColor(ReportChartActivity.this, R.color.revisit));
+                        set2.setColor(ContextCompat.getColor(ReportChartActivity.this, R.color.revisit));
 
                         BarData data = new BarData(set1, set2);
-                        data.setValueFormatter(new f_2());
+                        data.setValueFormatter(new LargeValueFormatter());
                         mBarChartSitevisitRevisit.setData(data);
                     }
 
@@ -656,12 +656,12 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
                     // Group width is 2 × (0.3 + 0.03) + 0.35 = 1.01, since getGroupWidth counts
                     // both data sets. Five dates therefore span 5 × 1.01 = 5.05 on the x axis,
                     // close to one unit per date label.
-                    mBarChartSitevisitRevisit.getBarData().z(barWidth);
-                    mBarChartSitevisitRevisit.getXAxis().G(0);
+                    mBarChartSitevisitRevisit.getBarData().setBarWidth(barWidth);
+                    mBarChartSitevisitRevisit.getXAxis().setAxisMinimum(0);
 
 
                     AxisBase xAxis1 = mBarChartSitevisitRevisit.getXAxis();
-                    xAxis1.F(0 + mBarChartSitevisitRevisit.getBarData().getGroupWidth(groupSpace, barSpace) *
+                    xAxis1.setAxisMaximum(0 + mBarChartSitevisitRevisit.getBarData().getGroupWidth(groupSpace, barSpace) *
                             xAxisLabel.size());
 
                     // groupBars needs at least two data sets in the BarData, and this chart always
@@ -670,22 +670,22 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
                     mBarChartSitevisitRevisit.groupBars(0, groupSpace, barSpace);
 
 
-                    mBarChartSitevisitRevisit.getData().t(true);
+                    mBarChartSitevisitRevisit.getData().setDrawValues(true);
 
                     mBarChartSitevisitRevisit.invalidate();
 
                     AxisBase xAxis = mBarChartSitevisitRevisit.getXAxis();
 
-                    xAxis.L(1f);
+                    xAxis.setGranularity(1f);
 
-                    xAxis.M(true);
-                    xAxis.H(true);
+                    xAxis.setGranularityEnabled(true);
+                    xAxis.setCenterAxisLabels(true);
 
-                    xAxis.J(false);
-                    xAxis.F(xAxisLabel.size());
-                    xAxis.N(indexToDate.size());
+                    xAxis.setDrawGridLines(false);
+                    xAxis.setAxisMaximum(xAxisLabel.size());
+                    xAxis.setLabelCount(indexToDate.size());
 
-                    xAxis.J(true);
+                    xAxis.setDrawGridLines(true);
 
                     xAxis.setValueFormatter(new IndexAxisValueFormatter(xAxisLabel));
 
@@ -695,14 +695,14 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
                     YAxis leftAxis = mBarChartSitevisitRevisit.getAxisLeft();
 
 
-                    leftAxis.setValueFormatter(new f_2());
-                    leftAxis.J(true);
-                    leftAxis.g0(35f);
-                    leftAxis.G(0f);
+                    leftAxis.setValueFormatter(new LargeValueFormatter());
+                    leftAxis.setDrawGridLines(true);
+                    leftAxis.setSpaceTop(35f);
+                    leftAxis.setAxisMinimum(0f);
 
                     mBarChartSitevisitRevisit.getDescription().setText("Site Visit");
-                    mBarChartSitevisitRevisit.getDescription().i(18f);
-                    mBarChartSitevisitRevisit.f(5000);
+                    mBarChartSitevisitRevisit.getDescription().setTextSize(18f);
+                    mBarChartSitevisitRevisit.animateY(5000);
                     mBarChartSitevisitRevisit.setScaleEnabled(false);
                     mBarChartSitevisitRevisit.getAxisLeft().setEnabled(true);
                 } else {
@@ -719,8 +719,8 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
 
         // The query path comes from the current selection of mSpManagerProjectDate. The
         // selectedDate argument is not read, so the location spinner's call reloads the same date.
-        managerFeedbackRef.z(mSpManagerProjectDate.getSelectedItem().toString())
-                .d(new ValueEventListener() {
+        managerFeedbackRef.child(mSpManagerProjectDate.getSelectedItem().toString())
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
 
@@ -729,7 +729,7 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
-                        Log.d(TAG, "DatasnapShot ==> " + dataSnapshot.h());
+                        Log.d(TAG, "DatasnapShot ==> " + dataSnapshot.getValue());
 
                         // The fields cleared here are shared with loadManagerAssistedTime, so both
                         // loaders must clear them before use.
@@ -750,9 +750,9 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
                                 // Entries are stored as "manager,customer" and split on ',' below.
                                 // Only parts[0] is compared, so a comma inside a manager name
                                 // breaks the match.
-                                managerCustomerEntries.add(datas.child(AppConstants.managerNameKey).h() + "," +
-                                        datas.child(AppConstants.customerNameKey).h());
-                                managerNames.add(String.valueOf(datas.child(AppConstants.managerNameKey).h()));
+                                managerCustomerEntries.add(datas.child(AppConstants.managerNameKey).getValue() + "," +
+                                        datas.child(AppConstants.customerNameKey).getValue());
+                                managerNames.add(String.valueOf(datas.child(AppConstants.managerNameKey).getValue()));
 
                             }
 
@@ -800,40 +800,40 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
                             }
 
                             if (mManagerCustomerBarChart.getData() != null &&
-                                    mManagerCustomerBarChart.getData().f() > 0) {
+                                    mManagerCustomerBarChart.getData().getDataSetCount() > 0) {
 
                                 ((BarDataSet) mManagerCustomerBarChart.getData().getDataSetByIndex(0)).setValues(valueSet1);
-                                mManagerCustomerBarChart.getData().s();
-                                mManagerCustomerBarChart.t();
+                                mManagerCustomerBarChart.getData().notifyDataChanged();
+                                mManagerCustomerBarChart.notifyDataSetChanged();
 
 
                             } else {
 
                                 BarDataSet set1 = new BarDataSet(valueSet1, "Total Customer Assisted");
-                                set1.U(false);
-                                set1.V(true);
-                                set1.T(Color.parseColor("#2ecc71"));
+                                set1.setDrawIcons(false);
+                                set1.setDrawValues(true);
+                                set1.setColor(Color.parseColor("#2ecc71"));
                                 set1.setStackLabels(new String[]{"Customers Assisted"});
 
                                 ArrayList<IBarDataSet> dataSets = new ArrayList<>();
                                 dataSets.add(set1);
 
                                 BarData data = new BarData(dataSets);
-                                data.v(Color.WHITE);
+                                data.setValueTextColor(Color.WHITE);
                                 mManagerCustomerBarChart.setData(data);
-                                mManagerCustomerBarChart.getBarData().z(barWidth);
+                                mManagerCustomerBarChart.getBarData().setBarWidth(barWidth);
                             }
 
 
                             AxisBase xAxis = mManagerCustomerBarChart.getXAxis();
-                            xAxis.L(1f);
-                            xAxis.M(false);
-                            xAxis.H(false);
-                            xAxis.J(false);
-                            xAxis.F(xAxisLabel.size());
-                            xAxis.N(indexToLabel.size());
+                            xAxis.setGranularity(1f);
+                            xAxis.setGranularityEnabled(false);
+                            xAxis.setCenterAxisLabels(false);
+                            xAxis.setDrawGridLines(false);
+                            xAxis.setAxisMaximum(xAxisLabel.size());
+                            xAxis.setLabelCount(indexToLabel.size());
 
-                            xAxis.J(true);
+                            xAxis.setDrawGridLines(true);
 
                             xAxis.setValueFormatter(new IndexAxisValueFormatter(xAxisLabel));
 
@@ -842,9 +842,9 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
                             YAxis leftAxis = mManagerCustomerBarChart.getAxisLeft();
 
                             leftAxis.setValueFormatter(new CountValueFormatter());
-                            leftAxis.J(true);
-                            leftAxis.g0(35f);
-                            leftAxis.G(0f);
+                            leftAxis.setDrawGridLines(true);
+                            leftAxis.setSpaceTop(35f);
+                            leftAxis.setAxisMinimum(0f);
 
 
                         } else {
@@ -866,10 +866,10 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
 
 
         managerAssistedTimeRef = FirebaseDatabase.getInstance()
-                .h(AppConstants.firebaseDatabaseUrl + "manager_feedback/");
-        managerAssistedTimeRef.l(true);
+                .getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "manager_feedback/");
+        managerAssistedTimeRef.keepSynced(true);
 
-        managerAssistedTimeRef.d(new ValueEventListener() {
+        managerAssistedTimeRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -878,7 +878,7 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                Log.d(TAG, "Project Date " + dataSnapshot.h());
+                Log.d(TAG, "Project Date " + dataSnapshot.getValue());
 
                 projectDates.clear();
                 for (final DataSnapshot datas : dataSnapshot.getChildren()) {

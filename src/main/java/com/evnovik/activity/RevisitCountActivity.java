@@ -23,10 +23,10 @@ import butterknife.ButterKnife;
 import com.evnovik.R;
 import com.evnovik.base.AppConstants;
 import com.evnovik.base.BaseActivity;
-import com.google.firebase.database.h;
-import com.google.firebase.database.n;
-import com.google.firebase.database.q;
-import com.wdullaer.materialdatetimepicker.date.b_2;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -42,7 +42,7 @@ import java.util.Objects;
  * Screen showing, for one event date, a revisit count per project in getProjectList(). The text in
  * tvDate is the single source of the date, and any change to that text reloads the list.
  */
-public class RevisitCountActivity extends BaseActivity implements View.OnClickListener, b_2.d_2 {
+public class RevisitCountActivity extends BaseActivity implements View.OnClickListener, DatePickerDialog.OnDateSetListener {
 
 
     private static final String TAG = RevisitCountActivity.class.getSimpleName();
@@ -85,8 +85,8 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
 
     SimpleDateFormat dateFormat16;
 
-    com.google.firebase.database.e_2 revisitRef, eventDatesRef;
-    private q revisitListener, eventDatesListener;
+    com.google.firebase.database.DatabaseReference revisitRef, eventDatesRef;
+    private ValueEventListener revisitListener, eventDatesListener;
     /**
      * The tvDate text captured at the latest loadRevisitCounts call. It is the child key under
      * revisit_registration/.
@@ -104,7 +104,7 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
     boolean itemFound = false;
 
     // Listeners per project reference, detached in finish() and onDestroy()
-    HashMap<com.google.firebase.database.e_2,q> listeners = new HashMap<>();
+    HashMap<com.google.firebase.database.DatabaseReference,ValueEventListener> listeners = new HashMap<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -112,7 +112,7 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
         ButterKnife.bind(this);
         setupStatusBar(getWindow());
         setSupportActionBar(mToolbar);
-        Objects.requireNonNull(getSupportActionBar()).x(new SpannableString("Project Wise Revisit Count"));
+        Objects.requireNonNull(getSupportActionBar()).setTitle(new SpannableString("Project Wise Revisit Count"));
         mToolbar.setNavigationOnClickListener(view -> {
            onBackClicked(view);
         });
@@ -121,8 +121,8 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
         // Pads picker output to two digits. Day 5 of zero-based month 2 is built as "5-3-yyyy" and
         // formatted back as "05-03-yyyy".
         dateFormat16 = new SimpleDateFormat("dd-MM-yyyy");
-        eventDatesRef = h.c().h(AppConstants.firebaseDatabaseUrl + "event_dates/");
-        revisitRef = h.c().h(AppConstants.firebaseDatabaseUrl + "revisit_registration/");
+        eventDatesRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "event_dates/");
+        revisitRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "revisit_registration/");
 
         projectAdapter = new ProjectCountAdapter(RevisitCountActivity.this,R.layout.custom_project_tokencount_item);
         lvProjectCount.setAdapter(projectAdapter);
@@ -161,19 +161,19 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
      * their previous values.
      */
     private void loadEventDates() {
-        n euref = eventDatesRef;
-        q ofdEventListener = new q() {
+        Query euref = eventDatesRef;
+        ValueEventListener ofdEventListener = new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.c_2 databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
             }
             @Override
-            public void b(com.google.firebase.database.b_2 dataSnapshot)
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot)
             {
-                Log.d(TAG, "DataSnapshot EventDate => " + dataSnapshot.h());
+                Log.d(TAG, "DataSnapshot EventDate => " + dataSnapshot.getValue());
                 eventDates.clear();
-                for (com.google.firebase.database.b_2 ds : dataSnapshot.d())
+                for (com.google.firebase.database.DataSnapshot ds : dataSnapshot.getChildren())
                 {
-                    String edate = String.valueOf(ds.b("event_date").h());
+                    String edate = String.valueOf(ds.child("event_date").getValue());
                     if (!eventDates.contains(edate)) {
                         eventDates.add(edate);
                     }
@@ -186,7 +186,7 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         };
-        euref.d(ofdEventListener);
+        euref.addValueEventListener(ofdEventListener);
         // Kept so onStop can hand this same instance to eventDatesRef.q.
         eventDatesListener = ofdEventListener;
     }
@@ -196,16 +196,16 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
         super.onDestroy();
         if (revisitListener != null) {
             revisitRef
-                    .z(queryDate)
-                    .q(revisitListener);
+                    .child(queryDate)
+                    .removeEventListener(revisitListener);
         }
         // Same walk as finish(): each non-null stored value is passed to q on its own key.
         if(listeners.size() != 0){
             Iterator it = listeners.keySet().iterator();
             while(it.hasNext()){
-                com.google.firebase.database.e_2 ref = (com.google.firebase.database.e_2) it.next();
+                com.google.firebase.database.DatabaseReference ref = (com.google.firebase.database.DatabaseReference) it.next();
                 if(listeners.get(ref) != null){
-                    ref.q(listeners.get(ref));
+                    ref.removeEventListener(listeners.get(ref));
                 }
             }
         }
@@ -215,8 +215,8 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         // A picker restored under the tag used in onClick is handed this instance through A.
-        b_2 dpd = (b_2)getFragmentManager().findFragmentByTag("Datepickerdialog");
-        if(dpd !=null) dpd.A(this);
+        DatePickerDialog dpd = (DatePickerDialog)getFragmentManager().findFragmentByTag("Datepickerdialog");
+        if(dpd !=null) dpd.setOnDateSetListener(this);
     }
     @Override
     protected void onStop() {
@@ -224,7 +224,7 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
         // loadEventDates runs only from onCreate, so after this the date list is not read again
         // for this instance.
         if (eventDatesListener != null) {
-            eventDatesRef.q(eventDatesListener);
+            eventDatesRef.removeEventListener(eventDatesListener);
         }
     }
 
@@ -234,7 +234,7 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void n(b_2 view, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         try {
             String date = dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
             Log.e(TAG, "Selected Date = > " + date);
@@ -260,9 +260,9 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
         if(listeners.size() != 0){
             Iterator it = listeners.keySet().iterator();
             while(it.hasNext()){
-                com.google.firebase.database.e_2 ref = (com.google.firebase.database.e_2) it.next();
+                com.google.firebase.database.DatabaseReference ref = (com.google.firebase.database.DatabaseReference) it.next();
                 if(listeners.get(ref) != null){
-                    ref.q(listeners.get(ref));
+                    ref.removeEventListener(listeners.get(ref));
                 }
             }
         }
@@ -276,8 +276,8 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
                     // calendar is the instant the activity was created and is never moved, so the
                     // picker does not reopen on the last pick. If eventDateArray is still null,
                     // the loop throws and the catch below skips showing the picker.
-                    b_2 datePickerDialog = b_2.v(RevisitCountActivity.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-                    datePickerDialog.D(b_2.f_2.VERSION_1);
+                    DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(RevisitCountActivity.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+                    datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_1);
                     List<Calendar> daysList = new ArrayList<>();
                     for (String date : eventDateArray) {
                         Date d = null;
@@ -293,8 +293,8 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
                         daysList.add(instance);
                     }
                     Calendar[] highlightedDays = daysList.toArray(new Calendar[daysList.size()]);
-                    datePickerDialog.B(highlightedDays);
-                    datePickerDialog.z(calendar);
+                    datePickerDialog.setSelectableDays(highlightedDays);
+                    datePickerDialog.setMaxDate(calendar);
                     datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -328,17 +328,17 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
             // onDestroy() reach only the current date's references.
             listeners.clear();
             for (String project : getProjectList()) {
-                com.google.firebase.database.e_2 ref = revisitRef
-                        .z(queryDate)
-                        .z(project);
-                    q event1 = new q() {
+                com.google.firebase.database.DatabaseReference ref = revisitRef
+                        .child(queryDate)
+                        .child(project);
+                    ValueEventListener event1 = new ValueEventListener() {
                     @Override
-                    public void a(com.google.firebase.database.c_2 databaseError) {
-                        Log.d(TAG, databaseError.h());
+                    public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
+                        Log.d(TAG, databaseError.getMessage());
                     }
 
                     @Override
-                    public void b(com.google.firebase.database.b_2 dataSnapshot) {
+                    public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                         // Rows are matched to dataSnapshot.f() by name, ignoring case. A match is
                         // updated in place; otherwise a row is appended, so repeat callbacks keep
                         // one row per project.
@@ -346,19 +346,19 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
                         try{
                             // A snapshot with null h() adds no row but still recomputes the
                             // empty-state views.
-                            if(dataSnapshot.h() != null) {
-                                String token = String.valueOf(dataSnapshot.e());
+                            if(dataSnapshot.getValue() != null) {
+                                String token = String.valueOf(dataSnapshot.getChildrenCount());
                                 Log.d(TAG, "USER_ID ==> " + token);
                                 for (int j = 0; j < projectAdapter.getCount(); j++) {
                                     selectedItem = projectAdapter.items.get(j);
-                                    if (selectedItem != null && selectedItem.getProjectName().equalsIgnoreCase(dataSnapshot.f())) {
+                                    if (selectedItem != null && selectedItem.getProjectName().equalsIgnoreCase(dataSnapshot.getKey())) {
                                         selectedItem.setTokenCount(token);
                                         projectAdapter.notifyDataSetChanged();
                                         itemFound = true;
                                     }
                                 }
                                 if (!itemFound) {
-                                    ProjectCount project = new ProjectCount(dataSnapshot.f(), token);
+                                    ProjectCount project = new ProjectCount(dataSnapshot.getKey(), token);
                                     projectAdapter.add(project);
                                 }
                                 lvProjectCount.setAdapter(projectAdapter);
@@ -378,7 +378,7 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
                     }
                 };
                 listeners.put(ref, event1);
-                ref.d(event1);
+                ref.addValueEventListener(event1);
                 // Dismissed right after registration, not when data arrives. With action "1" the
                 // snackbar below is shown once per project.
                 RevisitCountActivity.this.dismissProgressDialog();

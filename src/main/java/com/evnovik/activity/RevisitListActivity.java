@@ -19,9 +19,9 @@ import com.evnovik.adapter.RevisitListAdapter;
 import com.evnovik.base.AppConstants;
 import com.evnovik.base.BaseActivity;
 import com.evnovik.model.Credentials;
-import com.google.firebase.database.h;
-import com.google.firebase.database.q;
-import com.wdullaer.materialdatetimepicker.date.b_2;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -32,7 +32,7 @@ import java.util.Objects;
  * Lists revisit registrations for one date and the project stored in prefs under
  * AppConstants.projectNameKey.
  */
-public class RevisitListActivity extends BaseActivity implements View.OnClickListener ,b_2.d_2 {
+public class RevisitListActivity extends BaseActivity implements View.OnClickListener ,DatePickerDialog.OnDateSetListener {
 
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
@@ -62,7 +62,7 @@ public class RevisitListActivity extends BaseActivity implements View.OnClickLis
         ButterKnife.bind(this);
         setupStatusBar(getWindow());
         setSupportActionBar(mToolbar);
-        Objects.requireNonNull(getSupportActionBar()).x(new SpannableString("Revisit Reg List"));
+        Objects.requireNonNull(getSupportActionBar()).setTitle(new SpannableString("Revisit Reg List"));
         setupToolbar(mToolbar);
         mToolbar.setNavigationOnClickListener(view -> {
             onBackClicked(view);
@@ -87,22 +87,22 @@ public class RevisitListActivity extends BaseActivity implements View.OnClickLis
      * to d, and none is stored.
      */
     private void loadRegistrations(){
-        h.c().g("revisit_registration").d(new q() {
+        FirebaseDatabase.getInstance().getReference("revisit_registration").addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.c_2 databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
             }
 
             @Override
-            public void b(com.google.firebase.database.b_2 dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 registrations.clear();
                 // Both the date key and the project key must exist. Otherwise the list stays empty
                 // and tvNoVal is shown.
-                if(dataSnapshot.k(tvSelectedDate.getText().toString()) && dataSnapshot.b(tvSelectedDate.getText().toString()).k(prefs.getString(AppConstants.projectNameKey,"")) ) {
-                    for(com.google.firebase.database.b_2 ds: dataSnapshot.b(tvSelectedDate.getText().toString()).b(prefs.getString(AppConstants.projectNameKey,"")).d()){
+                if(dataSnapshot.hasChild(tvSelectedDate.getText().toString()) && dataSnapshot.child(tvSelectedDate.getText().toString()).hasChild(prefs.getString(AppConstants.projectNameKey,"")) ) {
+                    for(com.google.firebase.database.DataSnapshot ds: dataSnapshot.child(tvSelectedDate.getText().toString()).child(prefs.getString(AppConstants.projectNameKey,"")).getChildren()){
                         // Each child becomes one Credentials from its f(), customer_name, email
                         // and mobile_number, plus the shown date and project.
-                        registrations.add(new Credentials(ds.f(), ds.b("customer_name").i(String.class), ds.b("email").i(String.class), ds.b("mobile_number").i(String.class), tvSelectedDate.getText().toString(), prefs.getString(AppConstants.projectNameKey,"")));
+                        registrations.add(new Credentials(ds.getKey(), ds.child("customer_name").getValue(String.class), ds.child("email").getValue(String.class), ds.child("mobile_number").getValue(String.class), tvSelectedDate.getText().toString(), prefs.getString(AppConstants.projectNameKey,"")));
                         rvRevisitList.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     }
@@ -123,7 +123,7 @@ public class RevisitListActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void n(b_2 view, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // Not zero-padded: day 5 of zero-based month 2 gives "5-3-yyyy".
         String date = dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
         tvSelectedDate.setText(date);
@@ -135,15 +135,15 @@ public class RevisitListActivity extends BaseActivity implements View.OnClickLis
         int id = view.getId();
         if (id == R.id.iv_calender) {
             Calendar now = Calendar.getInstance();
-            b_2 dpd = b_2.v(
+            DatePickerDialog dpd = DatePickerDialog.newInstance(
                     RevisitListActivity.this,
                     now.get(Calendar.YEAR),
                     now.get(Calendar.MONTH), // Initial month selection
                     now.get(Calendar.DAY_OF_MONTH) // Initial day selection
             );
-            dpd.D(b_2.f_2.VERSION_1);
+            dpd.setVersion(DatePickerDialog.Version.VERSION_1);
             // The picker always opens on today.
-            dpd.z(now);
+            dpd.setMaxDate(now);
             dpd.show(getFragmentManager(), "Datepickerdialog");
         }
     }

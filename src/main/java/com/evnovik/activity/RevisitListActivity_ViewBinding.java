@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.evnovik.R;
 
@@ -19,11 +19,11 @@ public class RevisitListActivity_ViewBinding implements Unbinder {
     }
 
     public RevisitListActivity_ViewBinding(RevisitListActivity target, View source) {
-        target.mToolbar = c_2.c(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.rvRevisitList = c_2.c(source, R.id.rv_proc, "field 'rvRevisitList'", RecyclerView.class);
-        target.tvSelectedDate = c_2.c(source, R.id.tv_selected_date, "field 'tvSelectedDate'", TextView.class);
-        target.ivCalender = c_2.c(source, R.id.iv_calender, "field 'ivCalender'", ImageView.class);
-        target.tvNoVal = c_2.c(source, R.id.tv_no_val, "field 'tvNoVal'", TextView.class);
-        target.tvProjectName = c_2.c(source, R.id.tv_projectname, "field 'tvProjectName'", TextView.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.rvRevisitList = Utils.findRequiredViewAsType(source, R.id.rv_proc, "field 'rvRevisitList'", RecyclerView.class);
+        target.tvSelectedDate = Utils.findRequiredViewAsType(source, R.id.tv_selected_date, "field 'tvSelectedDate'", TextView.class);
+        target.ivCalender = Utils.findRequiredViewAsType(source, R.id.iv_calender, "field 'ivCalender'", ImageView.class);
+        target.tvNoVal = Utils.findRequiredViewAsType(source, R.id.tv_no_val, "field 'tvNoVal'", TextView.class);
+        target.tvProjectName = Utils.findRequiredViewAsType(source, R.id.tv_projectname, "field 'tvProjectName'", TextView.class);
     }
 }

@@ -41,17 +41,17 @@ import java.util.Objects;
 public class RevisitListAllocActivity extends BaseActivity implements View.OnClickListener,
         DatePickerDialog.OnDateSetListener {
     String TAG = "RevisitListAllocActivity";
-    @BindView
+    @BindView(R.id.rv_proc)
     RecyclerView rvRevisitList;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.tv_selected_date)
     TextView tvSelectedDate;
-    @BindView
+    @BindView(R.id.iv_calender)
     ImageView ivCalender;
-    @BindView
+    @BindView(R.id.tv_no_val)
     TextView tvNoVal;
-    @BindView
+    @BindView(R.id.sp_project)
     Spinner mSpProject;
     /**
      * The adapter holds this same list, and the callbacks clear and refill it in place. It must
@@ -72,7 +72,7 @@ public class RevisitListAllocActivity extends BaseActivity implements View.OnCli
         ButterKnife.bind(this);
         setupStatusBar(getWindow());
         setSupportActionBar(mToolbar);
-        Objects.requireNonNull(getSupportActionBar()).x(new SpannableString("Revisit Reg List"));
+        Objects.requireNonNull(getSupportActionBar()).setTitle(new SpannableString("Revisit Reg List"));
         setupToolbar(mToolbar);
         mToolbar.setNavigationOnClickListener((view) -> onBackClicked(view));
 
@@ -106,7 +106,7 @@ public class RevisitListAllocActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadProjects() {
-        FirebaseDatabase.c().g("projects").d(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("projects").addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -114,13 +114,13 @@ public class RevisitListAllocActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                Log.d(TAG, "Project List " + dataSnapshot.h());
+                Log.d(TAG, "Project List " + dataSnapshot.getValue());
                 try {
                     // Cleared first so a repeated callback replaces the names instead of appending
                     // duplicates.
                     projectNames.clear();
-                    for (DataSnapshot dataSnapshot1 : dataSnapshot.d()) {
-                        projectNames.add(String.valueOf(dataSnapshot1.b(AppConstants.projectNameKey).h()));
+                    for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
+                        projectNames.add(String.valueOf(dataSnapshot1.child(AppConstants.projectNameKey).getValue()));
                     }
                     SmallTextSpinnerAdapter adapter = new SmallTextSpinnerAdapter(RevisitListAllocActivity.this, projectNames);
                     mSpProject.setAdapter(adapter);
@@ -132,7 +132,7 @@ public class RevisitListAllocActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadRegistrations() {
-        FirebaseDatabase.c().g("revisit_registration").d(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("revisit_registration").addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -144,13 +144,13 @@ public class RevisitListAllocActivity extends BaseActivity implements View.OnCli
                 // appending to earlier results.
                 registrations.clear();
                 // Registrations are stored under date, then project name
-                if (dataSnapshot.k(tvSelectedDate.getText().toString())) {
-                    DataSnapshot subDataSnapshot = dataSnapshot.b(tvSelectedDate.getText().toString());
-                    if (subDataSnapshot.k(mSpProject.getSelectedItem().toString())) {
-                        subDataSnapshot = subDataSnapshot.b(mSpProject.getSelectedItem().toString());
-                        for (DataSnapshot dataSnapshot1 : subDataSnapshot.d()) {
-                            registrations.add(new Credentials(dataSnapshot1.f(), dataSnapshot1.b("customer_name").getValue(String.class),
-                                    dataSnapshot1.b("email").getValue(String.class), dataSnapshot1.b("mobile_number").getValue(String.class),
+                if (dataSnapshot.hasChild(tvSelectedDate.getText().toString())) {
+                    DataSnapshot subDataSnapshot = dataSnapshot.child(tvSelectedDate.getText().toString());
+                    if (subDataSnapshot.hasChild(mSpProject.getSelectedItem().toString())) {
+                        subDataSnapshot = subDataSnapshot.child(mSpProject.getSelectedItem().toString());
+                        for (DataSnapshot dataSnapshot1 : subDataSnapshot.getChildren()) {
+                            registrations.add(new Credentials(dataSnapshot1.getKey(), dataSnapshot1.child("customer_name").getValue(String.class),
+                                    dataSnapshot1.child("email").getValue(String.class), dataSnapshot1.child("mobile_number").getValue(String.class),
                                     tvSelectedDate.getText().toString(), mSpProject.getSelectedItem().toString()));
                             rvRevisitList.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
@@ -192,7 +192,7 @@ public class RevisitListAllocActivity extends BaseActivity implements View.OnCli
                     calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH));
             datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_1);
-            datePickerDialog.z(calendar);
+            datePickerDialog.setMaxDate(calendar);
             datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
         }
     }

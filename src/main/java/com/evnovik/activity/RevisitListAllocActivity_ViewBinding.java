@@ -20,13 +20,13 @@ import com.evnovik.R;
 public class RevisitListAllocActivity_ViewBinding implements Unbinder {
 
     public RevisitListAllocActivity_ViewBinding(RevisitListAllocActivity target, View source) {
-        target.mToolbar = Utils.c(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
         // The list is bound to rv_proc, an id not named after the field. Both must be kept in step
         // when renaming.
-        target.rvRevisitList = Utils.c(source, R.id.rv_proc, "field 'rvRevisitList'", RecyclerView.class);
-        target.tvSelectedDate = Utils.c(source, R.id.tv_selected_date, "field 'tvSelectedDate'", TextView.class);
-        target.ivCalender = Utils.c(source, R.id.iv_calender, "field 'ivCalender'", ImageView.class);
-        target.tvNoVal = Utils.c(source, R.id.tv_no_val, "field 'tvNoVal'", TextView.class);
-        target.mSpProject = Utils.c(source, R.id.sp_project, "field 'mSpProject'", Spinner.class);
+        target.rvRevisitList = Utils.findRequiredViewAsType(source, R.id.rv_proc, "field 'rvRevisitList'", RecyclerView.class);
+        target.tvSelectedDate = Utils.findRequiredViewAsType(source, R.id.tv_selected_date, "field 'tvSelectedDate'", TextView.class);
+        target.ivCalender = Utils.findRequiredViewAsType(source, R.id.iv_calender, "field 'ivCalender'", ImageView.class);
+        target.tvNoVal = Utils.findRequiredViewAsType(source, R.id.tv_no_val, "field 'tvNoVal'", TextView.class);
+        target.mSpProject = Utils.findRequiredViewAsType(source, R.id.sp_project, "field 'mSpProject'", Spinner.class);
     }
 }

@@ -25,19 +25,19 @@ import java.util.Objects;
  * preferences.
  */
 public class RevisitRegActivity extends BaseActivity implements View.OnClickListener {
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.et_phnumber)
     EditText etPhnumber;
-    @BindView
+    @BindView(R.id.btn_submit)
     Button btnSubmit;
-    @BindView
+    @BindView(R.id.et_email)
     EditText etEmail;
-    @BindView
+    @BindView(R.id.et_feedback)
     EditText etFeedback;
-    @BindView
+    @BindView(R.id.et_customername)
     EditText etCustomerName;
-    @BindView
+    @BindView(R.id.tv_projectname)
     TextView tvProjectName;
 
     @Override
@@ -47,7 +47,7 @@ public class RevisitRegActivity extends BaseActivity implements View.OnClickList
         ButterKnife.bind(this);
         setupStatusBar(getWindow());
         setSupportActionBar(mToolbar);
-        Objects.requireNonNull(getSupportActionBar()).x(new SpannableString("Revisit Reg"));
+        Objects.requireNonNull(getSupportActionBar()).setTitle(new SpannableString("Revisit Reg"));
         setupToolbar(mToolbar);
 
         // The project is taken from preferences, not from user input, and falls back to an empty
@@ -89,7 +89,7 @@ public class RevisitRegActivity extends BaseActivity implements View.OnClickList
                 // Writes under revisit_registration, then the current date, then the project. The
                 // list and detail screens read this same date-then-project layout, so the date and
                 // project strings must match on all sides.
-                FirebaseDatabase.c().g("revisit_registration").z(getCurrentDate()).z(prefs.getString(AppConstants.projectNameKey, "")).C().E(map);
+                FirebaseDatabase.getInstance().getReference("revisit_registration").child(getCurrentDate()).child(prefs.getString(AppConstants.projectNameKey, "")).push().setValue(map);
                 // The success message and finish follow directly, with no completion callback.
                 showWarningToast(RevisitRegActivity.this, "Data Added Successfully!!");
                 finish();

@@ -24,19 +24,19 @@ import java.util.Objects;
  * as extras.
  */
 public class RevisitRegDetailActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.et_phnumber)
     EditText etPhnumber;
-    @BindView
+    @BindView(R.id.et_email)
     EditText etEmail;
-    @BindView
+    @BindView(R.id.et_feedback)
     EditText etFeedback;
-    @BindView
+    @BindView(R.id.et_customername)
     EditText etCustomerName;
-    @BindView
+    @BindView(R.id.et_projectname)
     EditText etProjectName;
-    @BindView
+    @BindView(R.id.et_managername)
     EditText etManagerName;
 
     /**
@@ -53,7 +53,7 @@ public class RevisitRegDetailActivity extends BaseActivity {
         ButterKnife.bind(this);
         setupStatusBar(getWindow());
         setSupportActionBar(mToolbar);
-        Objects.requireNonNull(getSupportActionBar()).x(new SpannableString("Revisit Details"));
+        Objects.requireNonNull(getSupportActionBar()).setTitle(new SpannableString("Revisit Details"));
         setupToolbar(mToolbar);
 
         mToolbar.setNavigationOnClickListener((view) -> onBackClicked(view));
@@ -78,7 +78,7 @@ public class RevisitRegDetailActivity extends BaseActivity {
     }
 
     private void loadDetails() {
-        FirebaseDatabase.c().g("revisit_registration").z(date).z(projectName).z(recordKey).d(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("revisit_registration").child(date).child(projectName).child(recordKey).addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -86,15 +86,15 @@ public class RevisitRegDetailActivity extends BaseActivity {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                etCustomerName.setText(dataSnapshot.b("customer_name").getValue(String.class));
-                etPhnumber.setText(dataSnapshot.b("mobile_number").getValue(String.class));
-                etEmail.setText(dataSnapshot.b("email").getValue(String.class));
-                etFeedback.setText(dataSnapshot.b("feedback").getValue(String.class));
+                etCustomerName.setText(dataSnapshot.child("customer_name").getValue(String.class));
+                etPhnumber.setText(dataSnapshot.child("mobile_number").getValue(String.class));
+                etEmail.setText(dataSnapshot.child("email").getValue(String.class));
+                etFeedback.setText(dataSnapshot.child("feedback").getValue(String.class));
                 // The project name comes from the extra, not from the record.
                 etProjectName.setText(projectName);
                 // The literal "manager_name" is read here, while the form writes under
                 // AppConstants.managerNameKey. The two must hold the same text.
-                etManagerName.setText(dataSnapshot.b("manager_name").getValue(String.class));
+                etManagerName.setText(dataSnapshot.child("manager_name").getValue(String.class));
             }
         });
     }

@@ -15,13 +15,13 @@ import com.evnovik.R;
  */
 public class RevisitRegDetailActivity_ViewBinding implements Unbinder {
   public RevisitRegDetailActivity_ViewBinding(RevisitRegDetailActivity target, View source) {
-    target.mToolbar = Utils.c(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.etPhnumber = Utils.c(source, R.id.et_phnumber, "field 'etPhnumber'", EditText.class);
-    target.etCustomerName = Utils.c(source, R.id.et_customername, "field 'etCustomerName'", EditText.class);
-    target.etEmail = Utils.c(source, R.id.et_email, "field 'etEmail'", EditText.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.etPhnumber = Utils.findRequiredViewAsType(source, R.id.et_phnumber, "field 'etPhnumber'", EditText.class);
+    target.etCustomerName = Utils.findRequiredViewAsType(source, R.id.et_customername, "field 'etCustomerName'", EditText.class);
+    target.etEmail = Utils.findRequiredViewAsType(source, R.id.et_email, "field 'etEmail'", EditText.class);
     // Project and manager names are bound as EditTexts, matching the fields the activity disables.
-    target.etProjectName = Utils.c(source, R.id.et_projectname, "field 'etProjectName'", EditText.class);
-    target.etManagerName = Utils.c(source, R.id.et_managername, "field 'etManagerName'", EditText.class);
-    target.etFeedback = Utils.c(source, R.id.et_feedback, "field 'etFeedback'", EditText.class);
+    target.etProjectName = Utils.findRequiredViewAsType(source, R.id.et_projectname, "field 'etProjectName'", EditText.class);
+    target.etManagerName = Utils.findRequiredViewAsType(source, R.id.et_managername, "field 'etManagerName'", EditText.class);
+    target.etFeedback = Utils.findRequiredViewAsType(source, R.id.et_feedback, "field 'etFeedback'", EditText.class);
   }
 }

@@ -43,73 +43,73 @@ public class SHCustomerInfo extends BaseActivity {
     SimpleDateFormat dateFormat17 = new SimpleDateFormat("dd-MM-yyyy");
     String projectName = "";
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.ll_channerlpartner)
     LinearLayout llChannelPartner, llCustomerReferral, llEmpReferral;
 
-    @BindView
+    @BindView(R.id.tv_customer_token)
     TextView tvCustomerToken;
-    @BindView
+    @BindView(R.id.tv_company)
     TextView tvCompany;
-    @BindView
+    @BindView(R.id.tv_configuration)
     TextView tvConfiguration;
-    @BindView
+    @BindView(R.id.tv_customername)
     TextView tvCustomerName;
-    @BindView
+    @BindView(R.id.tv_cpmobile)
     TextView tvCpMobile;
-    @BindView
+    @BindView(R.id.tv_cpname)
     TextView tvCpName;
-    @BindView
+    @BindView(R.id.tv_cporganisation)
     TextView tvCpOrg;
-    @BindView
+    @BindView(R.id.tv_budget)
     TextView tvBudget;
-    @BindView
+    @BindView(R.id.tv_bookingfor)
     TextView tvBookingFor;
-    @BindView
+    @BindView(R.id.tv_purpose)
     TextView tvPurpose;
-    @BindView
+    @BindView(R.id.tv_sourceofenquiry)
     TextView tvSourceOfEnquiry;
-    @BindView
+    @BindView(R.id.tv_designation)
     TextView tvDesignation;
-    @BindView
+    @BindView(R.id.tv_residency_location)
     TextView tvResidenceLocation;
-    @BindView
+    @BindView(R.id.tv_residency_city)
     TextView tvResidenceCity;
-    @BindView
+    @BindView(R.id.tv_residency_state)
     TextView tvResidenceState;
-    @BindView
+    @BindView(R.id.tv_annual_income)
     TextView tvAnnualIncome;
-    @BindView
+    @BindView(R.id.tv_familysize)
     TextView tvFamilySize;
-    @BindView
+    @BindView(R.id.tv_languge_comfortable)
     TextView tvLanguageComfortable;
-    @BindView
+    @BindView(R.id.tv_source_of_funding)
     TextView tvSourceOfFunding;
-    @BindView
+    @BindView(R.id.tv_mobilenumber)
     TextView tvMobileNumber;
-    @BindView
+    @BindView(R.id.tv_email)
     TextView tvEmail;
-    @BindView
+    @BindView(R.id.tv_referralmobile)
     TextView tvReferralMobile;
-    @BindView
+    @BindView(R.id.tv_referralemail)
     TextView tvReferralEmail;
-    @BindView
+    @BindView(R.id.tv_referralname)
     TextView tvReferralName;
 
-    @BindView
+    @BindView(R.id.tv_visiting_type)
     TextView tvVisitingType;
-    @BindView
+    @BindView(R.id.tv_visiting_with)
     TextView tvVisitingWith;
-    @BindView
+    @BindView(R.id.tv_referralempname)
     TextView tvReferralEmpName;
-    @BindView
+    @BindView(R.id.tv_referralempmobile)
     TextView tvReferralEmpMobile;
-    @BindView
+    @BindView(R.id.tv_referralempemail)
     TextView tvReferralEmpEmail;
-    @BindView
+    @BindView(R.id.tv_work_city)
     TextView tvWorkCity;
-    @BindView
+    @BindView(R.id.tv_work_location)
     TextView tvWorkLocation;
 
     @Override
@@ -145,7 +145,7 @@ public class SHCustomerInfo extends BaseActivity {
 
         setupStatusBar(getWindow());
         setSupportActionBar(mToolbar);
-        getSupportActionBar().x(new SpannableString("Customer Details"));
+        getSupportActionBar().setTitle(new SpannableString("Customer Details"));
         setupToolbar(mToolbar);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -165,7 +165,7 @@ public class SHCustomerInfo extends BaseActivity {
         Log.e(TAG, "Current Date => " + enquiryDate);
         Log.e(TAG, "ProjectName => " + projectName);
 
-        FirebaseDatabase.c().g("users").z(enquiryDate).z(projectName).z(token).d(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("users").child(enquiryDate).child(projectName).child(token).addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -201,19 +201,19 @@ public class SHCustomerInfo extends BaseActivity {
                     tvSourceOfFunding.setText(settings.a0());
                     // Channel partner values are read straight from the snapshot rather than
                     // through Settings.
-                    String cpOrg = String.valueOf(dataSnapshot.b("cporg").h());
-                    String cpCode = String.valueOf(dataSnapshot.b("cpcode").h());
-                    String cpMobile = String.valueOf(dataSnapshot.b("cpmobile").h());
-                    String cpId = String.valueOf(dataSnapshot.b("cpid").h());
+                    String cpOrg = String.valueOf(dataSnapshot.child("cporg").getValue());
+                    String cpCode = String.valueOf(dataSnapshot.child("cpcode").getValue());
+                    String cpMobile = String.valueOf(dataSnapshot.child("cpmobile").getValue());
+                    String cpId = String.valueOf(dataSnapshot.child("cpid").getValue());
 
                     Log.w(TAG, "SourceofEnquiry => " + settings.s());
                     // Compared case-insensitively, so "referral" in any case also reads the four
                     // referral values.
                     if (settings.s().equalsIgnoreCase("Referral")) {
-                        referralValue = String.valueOf(dataSnapshot.b("refvalue").h());
-                        existingValue = String.valueOf(dataSnapshot.b("existvalue").h());
-                        employeeValue = String.valueOf(dataSnapshot.b("empvalue").h());
-                        referralEmployeeValue = String.valueOf(dataSnapshot.b("refempvalue").h());
+                        referralValue = String.valueOf(dataSnapshot.child("refvalue").getValue());
+                        existingValue = String.valueOf(dataSnapshot.child("existvalue").getValue());
+                        employeeValue = String.valueOf(dataSnapshot.child("empvalue").getValue());
+                        referralEmployeeValue = String.valueOf(dataSnapshot.child("refempvalue").getValue());
                     }
 
                     // The switch matches case-sensitively, unlike the referral check above.

@@ -36,7 +36,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import e.b.d_2;
+import io.reactivex.Observer;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -427,24 +427,24 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadDashboardData() {
         // Process the snapshots in the background, then update the views on the main thread
-        e.b.b_2.c(() -> {
+        io.reactivex.Observable.fromCallable(() -> {
             return computeDashboard();
         })
-                .g(e.b.l.a_2.a())
-                .d(e.b.f.b.a_2.a())
-                .a(new d_2<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void d(e.b.g.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                         Log.w(logTag, "Disposabel > " + disposable.toString());
                     }
 
                     @Override
-                    public void g(Boolean model) {
+                    public void onNext(Boolean model) {
                         Log.w(logTag, "Boolean => " + model);
                     }
 
                     @Override
-                    public void f(Throwable e) {
+                    public void onError(Throwable e) {
                         // The progress dialog cannot be cancelled by the user, so this error path
                         // has to dismiss it itself.
                         if(progressDialog != null && progressDialog.isShowing()) {
@@ -454,7 +454,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                         // Update our views here
                         updateDashboardViews();
                     }
@@ -820,7 +820,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
             if (loadedCount <= managerSnapshots.size()) {
                 // The value of e() for each date's snapshot is parsed as an int and summed over
                 // all dates in the range.
-                salesManagerCount += Integer.parseInt(String.valueOf(managerSnapshots.get(key).e()));
+                salesManagerCount += Integer.parseInt(String.valueOf(managerSnapshots.get(key).getChildrenCount()));
 
                 // Increment count
                 loadedCount += 1;
@@ -841,7 +841,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
         }
 
         for (String key : userSnapshots.keySet()) {
-            Log.w(logTag, "User ChildrenCount => " + userSnapshots.get(key).e());
+            Log.w(logTag, "User ChildrenCount => " + userSnapshots.get(key).getChildrenCount());
             // Reset all counts before the first date is processed
             if (loadedCount == 0) {
 
@@ -904,29 +904,29 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
             }
             // totalSvForms sums e() over all dates. It is the denominator for the dropout,
             // not-allocated and allocation percentages in updateDashboardViews.
-            totalSvForms += Integer.parseInt(String.valueOf(userSnapshots.get(key).e()));
+            totalSvForms += Integer.parseInt(String.valueOf(userSnapshots.get(key).getChildrenCount()));
 
             Log.d("revistuserSnapMap", String.valueOf(revisitSnapshots));
             // A date with no revisit snapshot adds nothing. The lookup uses the same date key as
             // userSnapshots.
             if (revisitSnapshots.get(key) != null) {
-                Log.d("mTotalRVFilled", String.valueOf(revisitSnapshots.get(key).e()));
-                totalRevisits += Integer.parseInt(String.valueOf(revisitSnapshots.get(key).e()));
+                Log.d("mTotalRVFilled", String.valueOf(revisitSnapshots.get(key).getChildrenCount()));
+                totalRevisits += Integer.parseInt(String.valueOf(revisitSnapshots.get(key).getChildrenCount()));
                 Log.d("mTotalRVFilled", String.valueOf(totalRevisits));
             }
 
-            for (DataSnapshot allocationSnapshot : userSnapshots.get(key).d()) {
+            for (DataSnapshot allocationSnapshot : userSnapshots.get(key).getChildren()) {
 
-                if (allocationSnapshot.h() != null) {
+                if (allocationSnapshot.getValue() != null) {
 
                     tokenCount++;
 
                     // If h() gives null, String.valueOf turns it into the text "null". The
                     // empty-string checks below then match only values stored as empty text, and a
                     // missing status matches none of the codes.
-                    modelFlatValue = String.valueOf(allocationSnapshot.b(AppConstants.modelFlatEntryKey).h());
-                    allocatedValue = String.valueOf(allocationSnapshot.b(AppConstants.modelFlatExitKey).h());
-                    discussionOver = String.valueOf(allocationSnapshot.b(AppConstants.discussionOverKey).h());
+                    modelFlatValue = String.valueOf(allocationSnapshot.child(AppConstants.modelFlatEntryKey).getValue());
+                    allocatedValue = String.valueOf(allocationSnapshot.child(AppConstants.modelFlatExitKey).getValue());
+                    discussionOver = String.valueOf(allocationSnapshot.child(AppConstants.discussionOverKey).getValue());
                     Log.w(logTag, "DiscussionOver => " + discussionOver);
 
                     // Counted only when the entry value is "1" and the exit value is exactly empty
@@ -1032,17 +1032,17 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     // Calculate budget count
-                    budgetTypeMap.put(allocationSnapshot.b("token").getValue(String.class) + "_" + allocationSnapshot.b("date").getValue(String.class), String.valueOf(allocationSnapshot.b("budgettype").getValue(String.class)));
+                    budgetTypeMap.put(allocationSnapshot.child("token").getValue(String.class) + "_" + allocationSnapshot.child("date").getValue(String.class), String.valueOf(allocationSnapshot.child("budgettype").getValue(String.class)));
 
                     // budgetTypeMap above and tokenDateKeys here use the same key: token and date
                     // joined by "_", so token 17 on date D gives "17_D". A repeated pair
                     // overwrites the earlier map value. tokenDateKeys is a list, so the breakdown
                     // loops count a repeated pair once per occurrence, each time finding the
                     // single value the maps kept for it.
-                    tokenDateKeys.add(allocationSnapshot.b("token").getValue(String.class) + "_" + allocationSnapshot.b("date").getValue(String.class));
+                    tokenDateKeys.add(allocationSnapshot.child("token").getValue(String.class) + "_" + allocationSnapshot.child("date").getValue(String.class));
 
                     // Enquiry Count
-                    if (allocationSnapshot.b("enquiry").getValue(String.class) != null && !allocationSnapshot.b("enquiry").getValue(String.class).equalsIgnoreCase("")) {
+                    if (allocationSnapshot.child("enquiry").getValue(String.class) != null && !allocationSnapshot.child("enquiry").getValue(String.class).equalsIgnoreCase("")) {
                         // These counters are the denominators for the breakdown percentages. A
                         // non-empty value that matches none of the option lists still counts here,
                         // so the listed rows can add up to less than the total.
@@ -1050,104 +1050,104 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     // Budget Count
-                    if (allocationSnapshot.b("budgettype").getValue(String.class) != null && !allocationSnapshot.b("budgettype").getValue(String.class).equalsIgnoreCase("")) {
+                    if (allocationSnapshot.child("budgettype").getValue(String.class) != null && !allocationSnapshot.child("budgettype").getValue(String.class).equalsIgnoreCase("")) {
                         budgetCount += 1;
                     }
                     // Configuration Count
-                    if (allocationSnapshot.b("config").getValue(String.class) != null && !allocationSnapshot.b("config").getValue(String.class).equalsIgnoreCase("")) {
+                    if (allocationSnapshot.child("config").getValue(String.class) != null && !allocationSnapshot.child("config").getValue(String.class).equalsIgnoreCase("")) {
                         configCount += 1;
                         // plotCount counts allocations whose config is "Plot", ignoring case. It
                         // is the denominator for the plot-size breakdown, so plot sizes are shared
                         // out among plot allocations only.
-                        if(allocationSnapshot.b("config").getValue(String.class).equalsIgnoreCase("Plot"))
+                        if(allocationSnapshot.child("config").getValue(String.class).equalsIgnoreCase("Plot"))
                         {
                             plotCount += 1;
                         }
                     }
                     // Purpose Count
-                    if (allocationSnapshot.b("purpose").getValue(String.class) != null && !allocationSnapshot.b("purpose").getValue(String.class).equalsIgnoreCase("")) {
+                    if (allocationSnapshot.child("purpose").getValue(String.class) != null && !allocationSnapshot.child("purpose").getValue(String.class).equalsIgnoreCase("")) {
                         purposeCount += 1;
                     }
                     // Booking for
-                    if (allocationSnapshot.b("bookingfor").getValue(String.class) != null && !String.valueOf(allocationSnapshot.b("bookingfor").h()).equalsIgnoreCase("")) {
+                    if (allocationSnapshot.child("bookingfor").getValue(String.class) != null && !String.valueOf(allocationSnapshot.child("bookingfor").getValue()).equalsIgnoreCase("")) {
                         bookingForCount += 1;
                     }
                     // Visiting with
-                    if (allocationSnapshot.b(AppConstants.visitingSiteWithKey).getValue(String.class) != null && !allocationSnapshot.b(AppConstants.visitingSiteWithKey).getValue(String.class).equalsIgnoreCase("")) {
+                    if (allocationSnapshot.child(AppConstants.visitingSiteWithKey).getValue(String.class) != null && !allocationSnapshot.child(AppConstants.visitingSiteWithKey).getValue(String.class).equalsIgnoreCase("")) {
                         visitingSiteCount += 1;
                     }
                     // Annual Income Type
-                    if (allocationSnapshot.b("annual_income_type").getValue(String.class) != null && !allocationSnapshot.b("annual_income_type").getValue(String.class).equalsIgnoreCase("")
-                            && !allocationSnapshot.b("annual_income_type").getValue(String.class).equalsIgnoreCase("---")) {
+                    if (allocationSnapshot.child("annual_income_type").getValue(String.class) != null && !allocationSnapshot.child("annual_income_type").getValue(String.class).equalsIgnoreCase("")
+                            && !allocationSnapshot.child("annual_income_type").getValue(String.class).equalsIgnoreCase("---")) {
                         // "---" is left out of this count. No annual income option equals it, so
                         // it never gets a row either. The first-home-buyer and possession checks
                         // below follow the same rule.
                         annualIncomeCount += 1;
                     }
                     // First Home Buyer
-                    if (allocationSnapshot.b("first_home_buyer").getValue(String.class) != null && !allocationSnapshot.b("first_home_buyer").getValue(String.class).equalsIgnoreCase("")
-                            && !allocationSnapshot.b("first_home_buyer").getValue(String.class).equalsIgnoreCase("---")) {
+                    if (allocationSnapshot.child("first_home_buyer").getValue(String.class) != null && !allocationSnapshot.child("first_home_buyer").getValue(String.class).equalsIgnoreCase("")
+                            && !allocationSnapshot.child("first_home_buyer").getValue(String.class).equalsIgnoreCase("---")) {
                         firstHomeBuyerCount += 1;
                     }
                     // Possession Date
-                    if (allocationSnapshot.b("possession_date").getValue(String.class) != null && !allocationSnapshot.b("possession_date").getValue(String.class).equalsIgnoreCase("")
-                            && !allocationSnapshot.b("possession_date").getValue(String.class).equalsIgnoreCase("---")) {
+                    if (allocationSnapshot.child("possession_date").getValue(String.class) != null && !allocationSnapshot.child("possession_date").getValue(String.class).equalsIgnoreCase("")
+                            && !allocationSnapshot.child("possession_date").getValue(String.class).equalsIgnoreCase("---")) {
                         possessionDateCount += 1;
                     }
                     // Channel Partner
-                    if (allocationSnapshot.k("cpcode") && allocationSnapshot.b("cpcode").getValue(String.class) != null && !allocationSnapshot.b("cpcode").getValue(String.class).equalsIgnoreCase("")) {
+                    if (allocationSnapshot.hasChild("cpcode") && allocationSnapshot.child("cpcode").getValue(String.class) != null && !allocationSnapshot.child("cpcode").getValue(String.class).equalsIgnoreCase("")) {
                         // cpTokenKeys collects only allocations that have a cpcode. The channel
                         // partner loop walks this list, not tokenDateKeys.
-                        cpTokenKeys.add(allocationSnapshot.b("token").getValue(String.class) + "_" + allocationSnapshot.b("date").getValue(String.class));
+                        cpTokenKeys.add(allocationSnapshot.child("token").getValue(String.class) + "_" + allocationSnapshot.child("date").getValue(String.class));
                         cpCount += 1;
                     }
 
-                    Log.d(logTag, "Enquiry => " + String.valueOf(allocationSnapshot.b("enquiry").h()).isEmpty());
+                    Log.d(logTag, "Enquiry => " + String.valueOf(allocationSnapshot.child("enquiry").getValue()).isEmpty());
 
                     // The key must spell the same token_date text as the entries in tokenDateKeys,
                     // because the breakdown loops look values up with those entries. A null from
                     // h() becomes "null", which is not empty. It is stored and then matches no
                     // option.
-                    if(!String.valueOf(allocationSnapshot.b("enquiry").h()).isEmpty()) {
-                        enquiryMap.put(allocationSnapshot.b("token").h() + "_" + allocationSnapshot.b("date").h(), String.valueOf(allocationSnapshot.b("enquiry").h()));
+                    if(!String.valueOf(allocationSnapshot.child("enquiry").getValue()).isEmpty()) {
+                        enquiryMap.put(allocationSnapshot.child("token").getValue() + "_" + allocationSnapshot.child("date").getValue(), String.valueOf(allocationSnapshot.child("enquiry").getValue()));
                     } else {
-                        Log.w(logTag, "Empty Enquiry => " + allocationSnapshot.b("token").h());
+                        Log.w(logTag, "Empty Enquiry => " + allocationSnapshot.child("token").getValue());
                     }
 
-                    if(!String.valueOf(allocationSnapshot.b("config").h()).isEmpty()) {
-                        configMap.put(allocationSnapshot.b("token").h() + "_" + allocationSnapshot.b("date").h(), String.valueOf(allocationSnapshot.b("config").h()));
+                    if(!String.valueOf(allocationSnapshot.child("config").getValue()).isEmpty()) {
+                        configMap.put(allocationSnapshot.child("token").getValue() + "_" + allocationSnapshot.child("date").getValue(), String.valueOf(allocationSnapshot.child("config").getValue()));
                     } else {
-                        Log.w(logTag, "Token Number => " + allocationSnapshot.b("token").h());
+                        Log.w(logTag, "Token Number => " + allocationSnapshot.child("token").getValue());
                     }
 
                    // Only allocations that carry the plot type key go into plotMap. All others
                    // never match a plot size.
-                   if(allocationSnapshot.k(AppConstants.plotTypeKey)) {
-                       if(!String.valueOf(allocationSnapshot.b(AppConstants.plotTypeKey).h()).isEmpty()) {
-                           plotMap.put(allocationSnapshot.b("token").h() + "_" + allocationSnapshot.b("date").h(), String.valueOf(allocationSnapshot.b(AppConstants.plotTypeKey).h()));
+                   if(allocationSnapshot.hasChild(AppConstants.plotTypeKey)) {
+                       if(!String.valueOf(allocationSnapshot.child(AppConstants.plotTypeKey).getValue()).isEmpty()) {
+                           plotMap.put(allocationSnapshot.child("token").getValue() + "_" + allocationSnapshot.child("date").getValue(), String.valueOf(allocationSnapshot.child(AppConstants.plotTypeKey).getValue()));
                        }
                     }
-                    if(!String.valueOf(allocationSnapshot.b(AppConstants.discussionOverKey).h()).isEmpty()) {
-                        discussionOverMap.put(allocationSnapshot.b("token").h() + "_" + allocationSnapshot.b("date").h(), String.valueOf(allocationSnapshot.b(AppConstants.discussionOverKey).h()));
+                    if(!String.valueOf(allocationSnapshot.child(AppConstants.discussionOverKey).getValue()).isEmpty()) {
+                        discussionOverMap.put(allocationSnapshot.child("token").getValue() + "_" + allocationSnapshot.child("date").getValue(), String.valueOf(allocationSnapshot.child(AppConstants.discussionOverKey).getValue()));
                     }
-                    if(!String.valueOf(allocationSnapshot.b("purpose").h()).isEmpty()) {
-                        purposeMap.put(allocationSnapshot.b("token").h() + "_" + allocationSnapshot.b("date").h(), String.valueOf(allocationSnapshot.b("purpose").h()));
-                    }
-
-                    if(!String.valueOf(allocationSnapshot.b("annual_income_type").h()).isEmpty()) {
-                        annualIncomeMap.put(allocationSnapshot.b("token").h() + "_" + allocationSnapshot.b("date").h(), String.valueOf(allocationSnapshot.b("annual_income_type").h()));
+                    if(!String.valueOf(allocationSnapshot.child("purpose").getValue()).isEmpty()) {
+                        purposeMap.put(allocationSnapshot.child("token").getValue() + "_" + allocationSnapshot.child("date").getValue(), String.valueOf(allocationSnapshot.child("purpose").getValue()));
                     }
 
-                    if(!String.valueOf(allocationSnapshot.b("first_home_buyer").h()).isEmpty()) {
-                        firstHomeBuyerMap.put(allocationSnapshot.b("token").h() + "_" + allocationSnapshot.b("date").h(), String.valueOf(allocationSnapshot.b("first_home_buyer").h()));
+                    if(!String.valueOf(allocationSnapshot.child("annual_income_type").getValue()).isEmpty()) {
+                        annualIncomeMap.put(allocationSnapshot.child("token").getValue() + "_" + allocationSnapshot.child("date").getValue(), String.valueOf(allocationSnapshot.child("annual_income_type").getValue()));
                     }
 
-                    if(!String.valueOf(allocationSnapshot.b("possession_date").h()).isEmpty()) {
-                        possessionMap.put(allocationSnapshot.b("token").h() + "_" + allocationSnapshot.b("date").h(), String.valueOf(allocationSnapshot.b("possession_date").h()));
+                    if(!String.valueOf(allocationSnapshot.child("first_home_buyer").getValue()).isEmpty()) {
+                        firstHomeBuyerMap.put(allocationSnapshot.child("token").getValue() + "_" + allocationSnapshot.child("date").getValue(), String.valueOf(allocationSnapshot.child("first_home_buyer").getValue()));
                     }
 
-                    if(!String.valueOf(allocationSnapshot.b("cpcode").h()).isEmpty()) {
-                        channelPartnerMap.put(allocationSnapshot.b("token").h() + "_" + allocationSnapshot.b("date").h(), String.valueOf(allocationSnapshot.b("cpcode").h()));
+                    if(!String.valueOf(allocationSnapshot.child("possession_date").getValue()).isEmpty()) {
+                        possessionMap.put(allocationSnapshot.child("token").getValue() + "_" + allocationSnapshot.child("date").getValue(), String.valueOf(allocationSnapshot.child("possession_date").getValue()));
+                    }
+
+                    if(!String.valueOf(allocationSnapshot.child("cpcode").getValue()).isEmpty()) {
+                        channelPartnerMap.put(allocationSnapshot.child("token").getValue() + "_" + allocationSnapshot.child("date").getValue(), String.valueOf(allocationSnapshot.child("cpcode").getValue()));
                     }
                 }
             }
@@ -1341,7 +1341,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
         // Feedback for every date goes into the same maps, so the per-manager figures cover the
         // whole range. The maps are reset only on the first date.
         for (String managerKey : managerFeedbackSnapshots.keySet()) {
-            Log.w(logTag, "Feedback ChildrenCount => " + managerFeedbackSnapshots.get(managerKey).e());
+            Log.w(logTag, "Feedback ChildrenCount => " + managerFeedbackSnapshots.get(managerKey).getChildrenCount());
             // Reset the manager data before the first date is processed
             if (loadedCount == 0) {
 
@@ -1358,14 +1358,14 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
                 bookedCount = 0;
                 notBookedCount = 0;
             }
-            Log.e(logTag, "FeedbackCount => " + managerFeedbackSnapshots.get(managerKey).e());
+            Log.getChildrenCount(logTag, "FeedbackCount => " + managerFeedbackSnapshots.get(managerKey).getChildrenCount());
 
-            for (DataSnapshot feedbackSnapshot : managerFeedbackSnapshots.get(managerKey).d()) {
-                if (feedbackSnapshot.h() != null) {
+            for (DataSnapshot feedbackSnapshot : managerFeedbackSnapshots.get(managerKey).getChildren()) {
+                if (feedbackSnapshot.getValue() != null) {
 
-                    bookingStatus = String.valueOf(feedbackSnapshot.b("customer_potential_to_book").h());
+                    bookingStatus = String.valueOf(feedbackSnapshot.child("customer_potential_to_book").getValue());
 
-                    String.valueOf(feedbackSnapshot.f());
+                    String.valueOf(feedbackSnapshot.getKey());
 
                     // Any other value, including "null" from a missing field, counts as not
                     // booked.
@@ -1376,28 +1376,28 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     // Keyed by customer name, value is "manager,customer"
-                    tokenManagerMap.put(String.valueOf(feedbackSnapshot.b(AppConstants.customerNameKey).h()), feedbackSnapshot.b(AppConstants.managerNameKey).h() + "," +
-                            feedbackSnapshot.b(AppConstants.customerNameKey).h());
+                    tokenManagerMap.put(String.valueOf(feedbackSnapshot.child(AppConstants.customerNameKey).getValue()), feedbackSnapshot.child(AppConstants.managerNameKey).getValue() + "," +
+                            feedbackSnapshot.child(AppConstants.customerNameKey).getValue());
 
                     // Counts every feedback entry for the manager, including repeat entries for
                     // the same customer. managerRanks, by contrast, counts each customer name
                     // once.
-                    if (managerCountMap.containsKey(String.valueOf(feedbackSnapshot.b(AppConstants.managerNameKey).h()))) {
-                        managerCountMap.put(String.valueOf(feedbackSnapshot.b(AppConstants.managerNameKey).h()), managerCountMap.get(String.valueOf(feedbackSnapshot.b(AppConstants.managerNameKey).h())) + 1);
+                    if (managerCountMap.containsKey(String.valueOf(feedbackSnapshot.child(AppConstants.managerNameKey).getValue()))) {
+                        managerCountMap.put(String.valueOf(feedbackSnapshot.child(AppConstants.managerNameKey).getValue()), managerCountMap.get(String.valueOf(feedbackSnapshot.child(AppConstants.managerNameKey).getValue())) + 1);
                     } else {
-                        managerCountMap.put(String.valueOf(feedbackSnapshot.b(AppConstants.managerNameKey).h()), 1);
+                        managerCountMap.put(String.valueOf(feedbackSnapshot.child(AppConstants.managerNameKey).getValue()), 1);
                     }
 
-                    managerDateList.add(feedbackSnapshot.b(AppConstants.managerNameKey).h() + "," + feedbackSnapshot.b(AppConstants.customerNameKey).h());
+                    managerDateList.add(feedbackSnapshot.child(AppConstants.managerNameKey).getValue() + "," + feedbackSnapshot.child(AppConstants.customerNameKey).getValue());
 
-                    if (!managerNames.contains(String.valueOf(feedbackSnapshot.b(AppConstants.managerNameKey).h()))) {
-                        managerNames.add(String.valueOf(feedbackSnapshot.b(AppConstants.managerNameKey).h()));
+                    if (!managerNames.contains(String.valueOf(feedbackSnapshot.child(AppConstants.managerNameKey).getValue()))) {
+                        managerNames.add(String.valueOf(feedbackSnapshot.child(AppConstants.managerNameKey).getValue()));
                     }
 
-                    managerSourceList.add(feedbackSnapshot.b(AppConstants.managerNameKey).h() + "," + feedbackSnapshot.b(AppConstants.elapsedTimeKey).h());
+                    managerSourceList.add(feedbackSnapshot.child(AppConstants.managerNameKey).getValue() + "," + feedbackSnapshot.child(AppConstants.elapsedTimeKey).getValue());
                     // Keyed by the elapsed value itself. Two entries with the same elapsed value
                     // keep only the last one's manager and count once toward the minutes.
-                    managerSourceMap.put(String.valueOf(feedbackSnapshot.b(AppConstants.elapsedTimeKey).h()), feedbackSnapshot.b(AppConstants.managerNameKey).h() + "," + feedbackSnapshot.b(AppConstants.elapsedTimeKey).h());
+                    managerSourceMap.put(String.valueOf(feedbackSnapshot.child(AppConstants.elapsedTimeKey).getValue()), feedbackSnapshot.child(AppConstants.managerNameKey).getValue() + "," + feedbackSnapshot.child(AppConstants.elapsedTimeKey).getValue());
                 }
 
             }
@@ -1471,13 +1471,13 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
             Log.e(logTag, "M => " + loadedCount + " I=> " + requestIndex);
 
             feedbackRef
-                    .z(currentKey)
-                    .z(prefs.getString(AppConstants.projectNameKey, ""))
-                    .d(new ValueEventListener() {
+                    .child(currentKey)
+                    .child(prefs.getString(AppConstants.projectNameKey, ""))
+                    .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             try {
-                                Log.w(logTag, "ManagerFeedback => " + dateRange.get(loadedCount)  + " => " + dataSnapshot.e());
+                                Log.w(logTag, "ManagerFeedback => " + dateRange.get(loadedCount)  + " => " + dataSnapshot.getChildrenCount());
 
                                 // Flush our data snapshot
                                 if (loadedCount == 0) {
@@ -1487,14 +1487,14 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
                                 // Store the snapshot for the next pending date and stop listening to it
                                 if (loadedCount < requestIndex) {
                                     Log.w(logTag, "Selected Date => " + dateRange.get(loadedCount));
-                                    Log.e(logTag, "Feedback DataSnapShot Size => " + dataSnapshot.e());
+                                    Log.getChildrenCount(logTag, "Feedback DataSnapShot Size => " + dataSnapshot.getChildrenCount());
 
-                                    if (dataSnapshot.h() != null) {
+                                    if (dataSnapshot.getValue() != null) {
                                         managerFeedbackSnapshots.put(dateRange.get(loadedCount), dataSnapshot);
                                     }
 
-                                    feedbackRef.z(dateRange.get(loadedCount))
-                                            .z(prefs.getString(AppConstants.projectNameKey, "")).q(this);
+                                    feedbackRef.child(dateRange.get(loadedCount))
+                                            .child(prefs.getString(AppConstants.projectNameKey, "")).removeEventListener(this);
                                     loadedCount++;
                                 }
                                 Log.w(logTag, "Feeback M => " + loadedCount + " I => " + requestIndex);
@@ -1546,9 +1546,9 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
             currentKey = dateRange.get(requestIndex);
             try {
                 assignedManagersRef
-                        .z(currentKey)
-                        .z(prefs.getString(AppConstants.projectNameKey, ""))
-                        .d(new ValueEventListener() {
+                        .child(currentKey)
+                        .child(prefs.getString(AppConstants.projectNameKey, ""))
+                        .addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 // Receive our data for a given date and place in our map
@@ -1558,11 +1558,11 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
                                 // left requestIndex at dateRange.size() before any of these
                                 // callbacks runs.
                                 if (loadedCount < requestIndex) {
-                                    if (dataSnapshot.h() != null) {
+                                    if (dataSnapshot.getValue() != null) {
                                         managerSnapshots.put(dateRange.get(loadedCount), dataSnapshot);
                                     }
-                                    assignedManagersRef.z(dateRange.get(loadedCount))
-                                            .z(prefs.getString(AppConstants.projectNameKey, "")).q(this);
+                                    assignedManagersRef.child(dateRange.get(loadedCount))
+                                            .child(prefs.getString(AppConstants.projectNameKey, "")).removeEventListener(this);
                                     loadedCount++;
                                 }
 
@@ -1622,11 +1622,11 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
                 Log.e(logTag, "MMMM => " + loadedCount + " I=> " + requestIndex);
 
                 // Revisit table
-                FirebaseDatabase.c()
-                        .h(AppConstants.firebaseDatabaseUrl + "revisit_registration")
-                        .z(currentKey)
-                        .z(prefs.getString(AppConstants.projectNameKey, ""))
-                        .d(new ValueEventListener() {
+                FirebaseDatabase.getInstance()
+                        .getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "revisit_registration")
+                        .child(currentKey)
+                        .child(prefs.getString(AppConstants.projectNameKey, ""))
+                        .addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 // Flush our data to keep it clear
@@ -1638,15 +1638,15 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
                                 // listener below advances loadedCount. The chain does not wait for
                                 // this counter before it moves on to the allocation step.
                                 if (revisitLoadedCount < requestIndex) {
-                                    if (dataSnapshot.h() != null) {
+                                    if (dataSnapshot.getValue() != null) {
                                         revisitSnapshots.put(dateRange.get(revisitLoadedCount), dataSnapshot);
                                     }
 
-                                    FirebaseDatabase.c()
-                                            .h(AppConstants.firebaseDatabaseUrl + "revisit_registration")
-                                            .z(dateRange.get(revisitLoadedCount))
-                                            .z(prefs.getString(AppConstants.projectNameKey, ""))
-                                            .q(this);
+                                    FirebaseDatabase.getInstance()
+                                            .getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "revisit_registration")
+                                            .child(dateRange.get(revisitLoadedCount))
+                                            .child(prefs.getString(AppConstants.projectNameKey, ""))
+                                            .removeEventListener(this);
                                     revisitLoadedCount++;
                                 }
                             }
@@ -1658,14 +1658,14 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
 
                 // Users table
                 usersRef
-                        .z(currentKey)
-                        .z(prefs.getString(AppConstants.projectNameKey, ""))
-                        .d(new ValueEventListener() {
+                        .child(currentKey)
+                        .child(prefs.getString(AppConstants.projectNameKey, ""))
+                        .addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 // Receive our data for a given date and place in our map
                                 try {
-                                    Log.w(logTag, "User DataSnapshot " + dateRange.get(loadedCount) + " => " + dataSnapshot.e());
+                                    Log.w(logTag, "User DataSnapshot " + dateRange.get(loadedCount) + " => " + dataSnapshot.getChildrenCount());
 
                                     // Clear our old data before the first date
                                     if (loadedCount == 0) {
@@ -1679,11 +1679,11 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
                                     // which callbacks arrive, and the batch counts as complete
                                     // once loadedCount reaches the size of the range.
                                     if (loadedCount < requestIndex) {
-                                        if (dataSnapshot.h() != null) {
+                                        if (dataSnapshot.getValue() != null) {
                                             userSnapshots.put(dateRange.get(loadedCount), dataSnapshot);
                                         }
-                                        usersRef.z(dateRange.get(loadedCount))
-                                                .z(prefs.getString(AppConstants.projectNameKey, "")).q(this);
+                                        usersRef.child(dateRange.get(loadedCount))
+                                                .child(prefs.getString(AppConstants.projectNameKey, "")).removeEventListener(this);
                                         loadedCount++;
                                     }
 
@@ -1814,8 +1814,8 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
                     final Calendar[] disabledDaysCalendar = new Calendar[disabledDays.size()];
                     disabledDays.toArray(disabledDaysCalendar);
 
-                    dpd.B(disabledDaysCalendar);
-                    dpd.z(today);
+                    dpd.setSelectableDays(disabledDaysCalendar);
+                    dpd.setMaxDate(today);
                     dpd.show(getFragmentManager(), "Datepickerdialog");
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -1840,8 +1840,8 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
                     final Calendar[] disabledDaysCalendar = new Calendar[disabledDays.size()];
                     disabledDays.toArray(disabledDaysCalendar);
 
-                    dpd1.B(disabledDaysCalendar);
-                    dpd1.z(today);
+                    dpd1.setSelectableDays(disabledDaysCalendar);
+                    dpd1.setMaxDate(today);
                     dpd1.show(getFragmentManager(), "Datepickerdialog1");
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -1865,7 +1865,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
 
         mToolbar.setNavigationOnClickListener(this::onNavigateBack);
 
-        getSupportActionBar().x(
+        getSupportActionBar().setTitle(
                 new SpannableString(prefs.getString(AppConstants.projectNameKey, "") + " - " + "Dashboard"));
 
 
@@ -1886,10 +1886,10 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         // All four references share AppConstants.firebaseDatabaseUrl as their base.
-        usersRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "users");
-        feedbackRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "manager_feedback");
-        eventDatesRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "event_dates");
-        assignedManagersRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "assigned_sales_managers");
+        usersRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "users");
+        feedbackRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "manager_feedback");
+        eventDatesRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "event_dates");
+        assignedManagersRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "assigned_sales_managers");
 
         tvFromDate.addTextChangedListener(new TextWatcher() {
             @Override
@@ -2253,8 +2253,8 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
                 // Rebuilt from scratch on every change. Duplicates are dropped, and first-seen
                 // order is kept.
                 eventDatesList.clear();
-                for (DataSnapshot eventDate : dataSnapshot.d()) {
-                    String date = String.valueOf(eventDate.b("event_date").h());
+                for (DataSnapshot eventDate : dataSnapshot.getChildren()) {
+                    String date = String.valueOf(eventDate.child("event_date").getValue());
 
                     if (!eventDatesList.contains(date)) {
                         eventDatesList.add(date);
@@ -2283,7 +2283,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
             }
         };
         // The listener is kept in eventDatesListener so onStop can pass the same object to q.
-        eventDatesRef.d(eventDatesChangeListener);
+        eventDatesRef.addValueEventListener(eventDatesChangeListener);
         eventDatesListener = eventDatesChangeListener;
 
         rlFromDate.setOnClickListener(this);
@@ -2329,16 +2329,16 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
 
         // channelPartnerNames is refilled on every start from the channel_partners path for the
         // project's city. The channel partner breakdown names only partners in this list.
-        FirebaseDatabase.c()
-                .g("channel_partners/" + prefs.getString(AppConstants.projectCityKey, ""))
-                .c(new ValueEventListener() {
+        FirebaseDatabase.getInstance()
+                .getReference("channel_partners/" + prefs.getString(AppConstants.projectCityKey, ""))
+                .addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
                     channelPartnerNames.clear();
-                    for(DataSnapshot cpChild : dataSnapshot.d()) {
+                    for(DataSnapshot cpChild : dataSnapshot.getChildren()) {
                         // If h() gives null, the text "null" is added as a partner name.
-                        channelPartnerNames.add(String.valueOf(cpChild.b("cp_name").h()));
+                        channelPartnerNames.add(String.valueOf(cpChild.child("cp_name").getValue()));
                     }
                 } catch (DatabaseException e) {
                     e.printStackTrace();
@@ -2347,7 +2347,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Log.e(logTag, "DatabaseError => " + databaseError.g());
+                Log.e(logTag, "DatabaseError => " + databaseError.getDetails());
             }
         });
     }
@@ -2359,7 +2359,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
         if (eventDatesListener != null) {
             // Pairs with the d call on eventDatesRef in onCreate and passes the same listener
             // object.
-            eventDatesRef.q(eventDatesListener);
+            eventDatesRef.removeEventListener(eventDatesListener);
         }
     }
 

@@ -197,6 +197,6 @@ public class SHManagerInfo extends BaseActivity {
                 }
             };
         }
-        databaseRef1.d(listener);
+        databaseRef1.addValueEventListener(listener);
     }
 }

@@ -21,27 +21,27 @@ import com.google.android.flexbox.FlexboxLayout;
  */
 public class SMFeedR4UActivity_ViewBinding implements Unbinder {
     public SMFeedR4UActivity_ViewBinding(SMFeedR4UActivity target, View source) {
-        target.mToolbar = Utils.c(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.llPhoneNumber = Utils.c(source, R.id.ll_phone_number, "field 'llPhoneNumber'", LinearLayout.class);
-        target.etPhoneNumber = Utils.c(source, R.id.et_phone_number, "field 'etPhoneNumber'", EditText.class);
-        target.etTokenNumber = Utils.c(source, R.id.et_token, "field 'etTokenNumber'", EditText.class);
-        target.bnDone = Utils.c(source, R.id.bn_done, "field 'bnDone'", Button.class);
-        target.llProjects = Utils.c(source, R.id.ll_flexproject, "field 'llProjects'", LinearLayout.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.llPhoneNumber = Utils.findRequiredViewAsType(source, R.id.ll_phone_number, "field 'llPhoneNumber'", LinearLayout.class);
+        target.etPhoneNumber = Utils.findRequiredViewAsType(source, R.id.et_phone_number, "field 'etPhoneNumber'", EditText.class);
+        target.etTokenNumber = Utils.findRequiredViewAsType(source, R.id.et_token, "field 'etTokenNumber'", EditText.class);
+        target.bnDone = Utils.findRequiredViewAsType(source, R.id.bn_done, "field 'bnDone'", Button.class);
+        target.llProjects = Utils.findRequiredViewAsType(source, R.id.ll_flexproject, "field 'llProjects'", LinearLayout.class);
         // The flex_project, flex_project1 and flex_project2 ids are also bound by
         // SMFeedbackActivity_ViewBinding. Renaming one in a layout means updating both bindings.
-        target.flexboxProjectLayout = Utils.c(source, R.id.flex_project, "field 'flexboxProjectLayout'",
+        target.flexboxProjectLayout = Utils.findRequiredViewAsType(source, R.id.flex_project, "field 'flexboxProjectLayout'",
                 FlexboxLayout.class);
-        target.flexboxProjectLayout1 = Utils.c(source, R.id.flex_project1, "field 'flexboxProjectLayout1'",
+        target.flexboxProjectLayout1 = Utils.findRequiredViewAsType(source, R.id.flex_project1, "field 'flexboxProjectLayout1'",
                 FlexboxLayout.class);
-        target.flexboxProjectLayout2 = Utils.c(source, R.id.flex_project2, "field 'flexboxProjectLayout2'",
+        target.flexboxProjectLayout2 = Utils.findRequiredViewAsType(source, R.id.flex_project2, "field 'flexboxProjectLayout2'",
                 FlexboxLayout.class);
-        target.llFeedback = Utils.c(source, R.id.ll_feedback, "field 'llFeedback'", LinearLayout.class);
-        target.tvName = Utils.c(source, R.id.tv_name, "field 'tvName'", TextView.class);
-        target.tvPhNo = Utils.c(source, R.id.tv_phone_no, "field 'tvPhNo'", TextView.class);
-        target.tvMail = Utils.c(source, R.id.tv_mail, "field 'tvMail'", TextView.class);
+        target.llFeedback = Utils.findRequiredViewAsType(source, R.id.ll_feedback, "field 'llFeedback'", LinearLayout.class);
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+        target.tvPhNo = Utils.findRequiredViewAsType(source, R.id.tv_phone_no, "field 'tvPhNo'", TextView.class);
+        target.tvMail = Utils.findRequiredViewAsType(source, R.id.tv_mail, "field 'tvMail'", TextView.class);
         // The et_feedback id is shared with SMFeedbackActivity_ViewBinding as well.
-        target.etFeedback = Utils.c(source, R.id.et_feedback, "field 'etFeedback'", EditText.class);
-        target.bnSubmit = Utils.c(source, R.id.bn_submit, "field 'bnSubmit'", Button.class);
+        target.etFeedback = Utils.findRequiredViewAsType(source, R.id.et_feedback, "field 'etFeedback'", EditText.class);
+        target.bnSubmit = Utils.findRequiredViewAsType(source, R.id.bn_submit, "field 'bnSubmit'", Button.class);
     }
 
     /**

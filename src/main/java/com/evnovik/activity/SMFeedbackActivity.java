@@ -27,8 +27,8 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.e.a.b.j.f_2;
-import c.e.a.b.j.l;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.evnovik.R;
 import com.evnovik.adapter.SmallTextSpinnerAdapter;
@@ -40,11 +40,11 @@ import com.evnovik.chipview.ChipOptions;
 import com.evnovik.chipview.OnChipCheckedListener;
 import com.crystal.crystalrangeseekbar.widgets.CrystalSeekbar;
 import com.google.android.flexbox.FlexboxLayout;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.e_2;
-import com.google.firebase.database.h;
-import com.google.firebase.database.q;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -94,10 +94,10 @@ public class SMFeedbackActivity extends BaseActivity implements View.OnClickList
     Button btnSubmit;
     @BindView(R.id.et_feedback_data)
     EditText etFeedback;
-    h database;
-    e_2 feedbackRef;
-    e_2 userRef;
-    e_2 tokenRef;
+    FirebaseDatabase database;
+    DatabaseReference feedbackRef;
+    DatabaseReference userRef;
+    DatabaseReference tokenRef;
     String customerName;
     String tokenId;
     String customerFeedback;
@@ -256,7 +256,7 @@ public class SMFeedbackActivity extends BaseActivity implements View.OnClickList
     String defaultPeopleVisited, buyerPartOfGroup, modeOfFunding, product, price;
     String paymentPlans, floorPlans, location, amenities, brand, vasthuCompliance;
     int age = 0;
-    e_2 siteManagerRef;
+    DatabaseReference siteManagerRef;
     HashMap<String, Object> smUpdates = new HashMap<>();
 
 
@@ -343,13 +343,13 @@ public class SMFeedbackActivity extends BaseActivity implements View.OnClickList
     private void updateTokenStatus(final String tokenId, final String str) {
         final String str2 = tokenId;
         final String str3 = str;
-        this.userRef.z(str2).c(new q() {
-            public void a(c_2 error) {
+        this.userRef.child(str2).addListenerForSingleValueEvent(new ValueEventListener() {
+            public void onCancelled(DatabaseError error) {
             }
 
-            public void b(b_2 snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 boolean z = false;
-                if (snapshot.h() != null) {
+                if (snapshot.getValue() != null) {
                     z = true;
                 }
                 String tag = SMFeedbackActivity.TAG;
@@ -367,8 +367,8 @@ public class SMFeedbackActivity extends BaseActivity implements View.OnClickList
         if (this.age != 150) {
             this.age++;
             CrystalSeekbar crystalSeekbar = this.rSeekbar;
-            crystalSeekbar.F(Float.parseFloat(String.valueOf(this.age)));
-            this.rSeekbar.a();
+            crystalSeekbar.setMinStartValue(Float.parseFloat(String.valueOf(this.age)));
+            this.rSeekbar.apply();
             this.tvAgeOfBuyer.setText("Age of the buyer?-(" + this.age + ")");
         }
     }
@@ -378,8 +378,8 @@ public class SMFeedbackActivity extends BaseActivity implements View.OnClickList
         if (this.age != 0) {
             this.age--;
             CrystalSeekbar crystalSeekbar = this.rSeekbar;
-            crystalSeekbar.F(Float.parseFloat(String.valueOf(this.age)));
-            this.rSeekbar.a();
+            crystalSeekbar.setMinStartValue(Float.parseFloat(String.valueOf(this.age)));
+            this.rSeekbar.apply();
             this.tvAgeOfBuyer.setText("Age of the buyer?-(" + this.age + ")");
         }
     }
@@ -458,14 +458,14 @@ public class SMFeedbackActivity extends BaseActivity implements View.OnClickList
         // The record key is this generated id plus "_" plus the number read from the snapshot
         // below, plus one. With 4 it becomes currentFeedbackId + "_5". The id is taken before the
         // read starts, so the read's callback always sees it set.
-        this.currentFeedbackId = this.feedbackRef.C().A();
-        this.feedbackRef.c(new q() {
+        this.currentFeedbackId = this.feedbackRef.push().getKey();
+        this.feedbackRef.addListenerForSingleValueEvent(new ValueEventListener() {
             // Runs only after the keyed feedback write completes. Success shows the toast,
             // computes submitTime, clears the per-discussion preference keys and calls
             // endDiscussion. Failure only shows an error snackbar; nothing is retried or rolled
             // back here.
-            private void handleSubmitResult(l task) {
-                boolean r = task.r();
+            private void handleSubmitResult(Task task) {
+                boolean r = task.isSuccessful();
                 if (r) {
                     AppUtils.showWarningToast(SMFeedbackActivity.this, "Feedback Submitted Successfully");
                     // c is set once in onCreate and never refreshed. So submitTime is the moment
@@ -509,22 +509,22 @@ public class SMFeedbackActivity extends BaseActivity implements View.OnClickList
                 }
             }
 
-            public void a(c_2 error) {
+            public void onCancelled(DatabaseError error) {
             }
 
-            public void b(b_2 snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 // Integer.parseInt throws NumberFormatException unless the value's string form is
                 // a plain decimal that fits in an int. The +1 makes the suffix start at 1 when the
                 // value is 0.
-                int parseInt = Integer.parseInt(String.valueOf(snapshot.e())) + 1;
+                int parseInt = Integer.parseInt(String.valueOf(snapshot.getChildrenCount())) + 1;
                 String tag = SMFeedbackActivity.TAG;
                 StringBuilder sb = new StringBuilder();
                 sb.append("Index at feedback Table ");
                 sb.append(parseInt);
                 Log.d(tag, sb.toString());
-                SMFeedbackActivity.this.feedbackRef.z(SMFeedbackActivity.this.currentFeedbackId + "_" + String.valueOf(parseInt)).E(hashMap).b(new f_2<Void>() {
+                SMFeedbackActivity.this.feedbackRef.child(SMFeedbackActivity.this.currentFeedbackId + "_" + String.valueOf(parseInt)).setValue(hashMap).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(l<Void> task) {
+                    public void onComplete(Task<Void> task) {
                         handleSubmitResult(task);
                     }
                 });
@@ -726,11 +726,11 @@ public class SMFeedbackActivity extends BaseActivity implements View.OnClickList
      * the success snackbar.
      */
     private void endDiscussion(final long submitTime) {
-        this.tokenRef.z(this.gIndex).z(AppConstants.endTimeKey).E(Long.valueOf(submitTime)).b(
-                new f_2<Void>() {
+        this.tokenRef.child(this.gIndex).child(AppConstants.endTimeKey).setValue(Long.valueOf(submitTime)).addOnCompleteListener(
+                new OnCompleteListener<Void>() {
                     @Override
-                    public void onComplete(l<Void> task) {
-                        boolean r = task.r();
+                    public void onComplete(Task<Void> task) {
+                        boolean r = task.isSuccessful();
                         if (r) {
                             // childCount comes from the "ChildCnt" extra. If the extra is missing
                             // while other extras exist, the value is null. A null or non-numeric
@@ -741,26 +741,26 @@ public class SMFeedbackActivity extends BaseActivity implements View.OnClickList
                                 updateSiteManagerStatus();
                             } else {
                                 // Query the siteManager node for the manager_id
-                                siteManagerRef.n("manager_id").h(prefs.getString(AppConstants.managerIdKey, "")).c(new q() {
-                                    public void a(c_2 error) {
+                                siteManagerRef.orderByChild("manager_id").equalTo(prefs.getString(AppConstants.managerIdKey, "")).addListenerForSingleValueEvent(new ValueEventListener() {
+                                    public void onCancelled(DatabaseError error) {
                                     }
 
-                                    public void b(b_2 snapshot) {
+                                    public void onDataChange(DataSnapshot snapshot) {
                                         // Entries are matched on manager_id against the stored
                                         // manager id, and the match is checked again
                                         // case-insensitively. The navigation and finish() sit
                                         // inside the loop, so they happen once for every matching
                                         // entry.
-                                        for (b_2 managerSnapshot : snapshot.d()) {
-                                            String fetchedManagerID = String.valueOf(managerSnapshot.b("manager_id").h());
-                                            String currentManagerID = String.valueOf(managerSnapshot.f());
+                                        for (DataSnapshot managerSnapshot : snapshot.getChildren()) {
+                                            String fetchedManagerID = String.valueOf(managerSnapshot.child("manager_id").getValue());
+                                            String currentManagerID = String.valueOf(managerSnapshot.getKey());
                                             String tag = SMFeedbackActivity.TAG;
                                             StringBuilder sb = new StringBuilder();
                                             sb.append("ManagerIndex basedon Id SiteManager => ");
                                             sb.append(currentManagerID);
                                             Log.e(tag, sb.toString());
                                             if (fetchedManagerID.equalsIgnoreCase(prefs.getString(AppConstants.managerIdKey, ""))) {
-                                                siteManagerRef.z(currentManagerID).z("tokenId").z(SMFeedbackActivity.this.gIndex).D();
+                                                siteManagerRef.child(currentManagerID).child("tokenId").child(SMFeedbackActivity.this.gIndex).removeValue();
                                                 Intent intent = new Intent(SMFeedbackActivity.this, SMMainActivity.class);
                                                 intent.addFlags(335544320);
                                                 SMFeedbackActivity.this.startActivity(intent);
@@ -805,25 +805,25 @@ public class SMFeedbackActivity extends BaseActivity implements View.OnClickList
         this.smUpdates.put(AppConstants.endTimeKey, (Object) 0);
         this.smUpdates.put(AppConstants.tokenIdKey, "0");
         this.smUpdates.put(AppConstants.gIndexKey, (Object) 0);
-        this.siteManagerRef.n("manager_id").h(this.prefs.getString(AppConstants.managerIdKey, "")).c(new q() {
-            public void a(c_2 error) {
+        this.siteManagerRef.orderByChild("manager_id").equalTo(this.prefs.getString(AppConstants.managerIdKey, "")).addListenerForSingleValueEvent(new ValueEventListener() {
+            public void onCancelled(DatabaseError error) {
             }
 
-            public void b(b_2 snapshot) {
-                for (b_2 smSnapshot : snapshot.d()) {
-                    String fetcheManagerId = String.valueOf(smSnapshot.b("manager_id").h());
-                    String currentIndex = String.valueOf(smSnapshot.f());
+            public void onDataChange(DataSnapshot snapshot) {
+                for (DataSnapshot smSnapshot : snapshot.getChildren()) {
+                    String fetcheManagerId = String.valueOf(smSnapshot.child("manager_id").getValue());
+                    String currentIndex = String.valueOf(smSnapshot.getKey());
                     String tag = SMFeedbackActivity.TAG;
                     StringBuilder sb = new StringBuilder();
                     sb.append("ManagerIndex basedon Id SiteManager => ");
                     sb.append(currentIndex);
                     Log.e(tag, sb.toString());
                     if (fetcheManagerId.equalsIgnoreCase(SMFeedbackActivity.this.prefs.getString(AppConstants.managerIdKey, ""))) {
-                        SMFeedbackActivity.this.siteManagerRef.z(currentIndex).z(AppConstants.statusKey).E("0");
-                        SMFeedbackActivity.this.siteManagerRef.z(currentIndex).z("tokenId").z(SMFeedbackActivity.this.gIndex).D().b(new f_2<Void>() {
+                        SMFeedbackActivity.this.siteManagerRef.child(currentIndex).child(AppConstants.statusKey).setValue("0");
+                        SMFeedbackActivity.this.siteManagerRef.child(currentIndex).child("tokenId").child(SMFeedbackActivity.this.gIndex).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
-                            public void onComplete(l<Void> task) {
-                                if (task.r()) {
+                            public void onComplete(Task<Void> task) {
+                                if (task.isSuccessful()) {
                                     // A fresh editor is taken here, so this removal does not
                                     // depend on the editor used by the earlier clearing.
                                     SMFeedbackActivity.this.editor = SMFeedbackActivity.this.prefs.edit();
@@ -867,17 +867,17 @@ public class SMFeedbackActivity extends BaseActivity implements View.OnClickList
     private void writeTokenStatus(String tokenKey, boolean exists, String status) {
         // The feedback text is sent for the token in every case. Only the status-specific fields
         // depend on exists.
-        this.userRef.z(tokenKey).z("feedback").E(this.etFeedback.getText().toString().trim());
+        this.userRef.child(tokenKey).child("feedback").setValue(this.etFeedback.getText().toString().trim());
         if (exists) {
             switch (status) {
                 case "2":
                     // For status "2" the end and elapsed times come from the intent extras read in
                     // onCreate, not from submitTime.
-                    this.userRef.z(tokenKey).z(AppConstants.tokenEndTimeKey).E(Long.valueOf(this.endTime));
-                    this.userRef.z(tokenKey).z(AppConstants.tokenElapsedTimeKey).E(Long.valueOf(this.elapsedTime));
+                    this.userRef.child(tokenKey).child(AppConstants.tokenEndTimeKey).setValue(Long.valueOf(this.endTime));
+                    this.userRef.child(tokenKey).child(AppConstants.tokenElapsedTimeKey).setValue(Long.valueOf(this.elapsedTime));
                     break;
                 case "3":
-                    this.userRef.z(tokenKey).z(AppConstants.tokenStatusKey).E("3");
+                    this.userRef.child(tokenKey).child(AppConstants.tokenStatusKey).setValue("3");
                     break;
                 default:
                     break;
@@ -1050,10 +1050,10 @@ public class SMFeedbackActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback_form1);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setupStatusBar(getWindow());
         setSupportActionBar(mToolbar);
-        getSupportActionBar().x(new SpannableString("Feedback Form"));
+        getSupportActionBar().setTitle(new SpannableString("Feedback Form"));
         setupToolbar(mToolbar);
         Bundle extras = getIntent().getExtras();
         Intent intent = getIntent();
@@ -1341,14 +1341,14 @@ public class SMFeedbackActivity extends BaseActivity implements View.OnClickList
         this.prefs.getString(AppConstants.sourceOfEnquiryKey, "");
         this.etProject.setText(this.prefs.getString(AppConstants.projectNameKey, ""));
 
-        this.database = h.c();
-        this.database.g("projects");
+        this.database = FirebaseDatabase.getInstance();
+        this.database.getReference("projects");
         // Feedback goes under manager_feedback/<date>/<project>. Token data goes under
         // users/<date>/<project>. Site manager data goes under sitemanager/<date>, with tokenRef
         // one level deeper at the stored site manager index.
-        this.feedbackRef = this.database.g("manager_feedback/" + this.currentDate + "/" + this.prefs.getString(AppConstants.projectNameKey, ""));
-        this.feedbackRef.l(true);
-        this.siteManagerRef = this.database.g("sitemanager/" + this.currentDate);
+        this.feedbackRef = this.database.getReference("manager_feedback/" + this.currentDate + "/" + this.prefs.getString(AppConstants.projectNameKey, ""));
+        this.feedbackRef.keepSynced(true);
+        this.siteManagerRef = this.database.getReference("sitemanager/" + this.currentDate);
         String str5 = TAG;
         StringBuilder sb6 = new StringBuilder();
         sb6.append("SiteManager Index=> ");
@@ -1360,10 +1360,10 @@ public class SMFeedbackActivity extends BaseActivity implements View.OnClickList
         sb7.append("/");
         sb7.append(this.prefs.getString(AppConstants.siteManagerIndexKey, ""));
         sb7.append("/tokenId/");
-        this.tokenRef = this.database.g(sb7.toString());
-        this.tokenRef.l(true);
-        this.userRef = this.database.g("users/" + this.currentDate + "/" + this.prefs.getString(AppConstants.projectNameKey, ""));
-        this.userRef.l(true);
+        this.tokenRef = this.database.getReference(sb7.toString());
+        this.tokenRef.keepSynced(true);
+        this.userRef = this.database.getReference("users/" + this.currentDate + "/" + this.prefs.getString(AppConstants.projectNameKey, ""));
+        this.userRef.keepSynced(true);
         // Chip callbacks index straight into these arrays. Each array must stay in the same order
         // as the chips added from it.
         this.customerPotentialOptions = new String[]{"Booked", "Hot", "Warm", "Cold - Least likely to Close", "Cold - Lost"};

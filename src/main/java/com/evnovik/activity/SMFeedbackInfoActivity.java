@@ -27,9 +27,9 @@ import java.util.Objects;
  */
 public class SMFeedbackInfoActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.tv_customer_feedback)
     TextView tvManagerName,
             tvCustomerName,
             tvCustomerToken,
@@ -85,10 +85,10 @@ public class SMFeedbackInfoActivity extends BaseActivity {
         // onStart.
         FirebaseDatabase
                 .getInstance()
-                .g("manager_feedback")
-                .z(date)
-                .z(project)
-                .d(
+                .getReference("manager_feedback")
+                .child(date)
+                .child(project)
+                .addValueEventListener(
                         new ValueEventListener() {
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
@@ -104,28 +104,28 @@ public class SMFeedbackInfoActivity extends BaseActivity {
                                         // match, the values of the last one remain on screen.
                                         if (Objects.requireNonNull(snapshot
                                                 .child("token_id")
-                                                .h())
+                                                .getValue())
                                                 .toString()
                                                 .equalsIgnoreCase(token)) {
                                             // Each read is wrapped in requireNonNull, so a null
                                             // value throws NullPointerException. The
                                             // DatabaseException catch below does not handle it,
                                             // and views already set keep their new text.
-                                            tvManagerName.setText(Objects.requireNonNull(snapshot.child("manager_name").h()).toString());
-                                            tvCustomerName.setText(Objects.requireNonNull(snapshot.child("customer_name").h()).toString());
-                                            tvCustomerToken.setText(Objects.requireNonNull(snapshot.child("token_id").h()).toString());
-                                            tvManagerFeedback.setText(Objects.requireNonNull(snapshot.child("feedback").h()).toString());
-                                            tvCustomerFeedback.setText(Objects.requireNonNull(snapshot.child("customer_feedback").h()).toString());
-                                            tvCustomerPotentialToBook.setText(Objects.requireNonNull(snapshot.child("customer_potential_to_book").h()).toString());
-                                            tvNextFollowUpDate.setText(Objects.requireNonNull(snapshot.child("next_followup_date").h()).toString());
-                                            tvNextVisitDate.setText(Objects.requireNonNull(snapshot.child("next_revisit_date").h()).toString());
+                                            tvManagerName.setText(Objects.requireNonNull(snapshot.child("manager_name").getValue()).toString());
+                                            tvCustomerName.setText(Objects.requireNonNull(snapshot.child("customer_name").getValue()).toString());
+                                            tvCustomerToken.setText(Objects.requireNonNull(snapshot.child("token_id").getValue()).toString());
+                                            tvManagerFeedback.setText(Objects.requireNonNull(snapshot.child("feedback").getValue()).toString());
+                                            tvCustomerFeedback.setText(Objects.requireNonNull(snapshot.child("customer_feedback").getValue()).toString());
+                                            tvCustomerPotentialToBook.setText(Objects.requireNonNull(snapshot.child("customer_potential_to_book").getValue()).toString());
+                                            tvNextFollowUpDate.setText(Objects.requireNonNull(snapshot.child("next_followup_date").getValue()).toString());
+                                            tvNextVisitDate.setText(Objects.requireNonNull(snapshot.child("next_revisit_date").getValue()).toString());
                                             // The pincode is only shown inside the
                                             // resident_address branch. If that branch is skipped,
                                             // both views keep their layout text.
-                                            if (snapshot.child("resident_address").c()) {
-                                                tvResidence.setText(Objects.requireNonNull(snapshot.child("resident_address").h()).toString());
-                                                if (snapshot.child("pincode").c()) {
-                                                    tvPincode.setText(Objects.requireNonNull(snapshot.child("pincode").h()).toString());
+                                            if (snapshot.child("resident_address").exists()) {
+                                                tvResidence.setText(Objects.requireNonNull(snapshot.child("resident_address").getValue()).toString());
+                                                if (snapshot.child("pincode").exists()) {
+                                                    tvPincode.setText(Objects.requireNonNull(snapshot.child("pincode").getValue()).toString());
                                                 }
                                             }
                                         }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.e.a.b.j.f_2;
-import c.e.a.b.j.l;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.evnovik.R;
 import com.evnovik.base.AppConstants;
@@ -29,9 +29,9 @@ import com.google.firebase.database.ValueEventListener;
  */
 public class SMLimboActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.tv_project_name)
     TextView tvSalesManagerName, tvProjectName;
-    @BindView
+    @BindView(R.id.btn_yes)
     Button btnYes;
     DatabaseReference managerRef;
     String siteManagerId, managerId;
@@ -55,7 +55,7 @@ public class SMLimboActivity extends BaseActivity {
         tvProjectName.setText("Project - " + prefs.getString(AppConstants.projectNameKey, ""));
         tvSalesManagerName.setText("Hello - " + prefs.getString(AppConstants.managerNameKey, "") + ",");
 
-        managerRef = FirebaseDatabase.getInstance().h(AppConstants.firebaseUrl + "sitemanager/" + siteManagerId);
+        managerRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseUrl + "sitemanager/" + siteManagerId);
 
         // Every tap calls markAvailable again, so repeated taps repeat the whole lookup and
         // update.
@@ -71,9 +71,9 @@ public class SMLimboActivity extends BaseActivity {
     // Sets this manager's status entry to "0" so customers can be allocated again
     private void markAvailable() {
         managerRef
-                .n("manager_id")
-                .h(managerId)
-                .c(
+                .orderByChild("manager_id")
+                .equalTo(managerId)
+                .addListenerForSingleValueEvent(
                         new ValueEventListener() {
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
@@ -84,22 +84,22 @@ public class SMLimboActivity extends BaseActivity {
                                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                                     // String.valueOf turns a null into the text "null", so the
                                     // comparison below never throws on a missing value.
-                                    String manager_id = String.valueOf(snapshot.child("").h());
-                                    String childKey = String.valueOf(snapshot.f());
+                                    String manager_id = String.valueOf(snapshot.child("").getValue());
+                                    String childKey = String.valueOf(snapshot.getKey());
                                     // Every child whose id matches, ignoring case, gets its own
                                     // status write and its own toast.
                                     if (manager_id.equalsIgnoreCase(managerId)) {
                                         managerRef
-                                                .z(childKey)
-                                                .z(AppConstants.statusKey)
-                                                .E("0")
-                                                .b(
-                                                        new f_2<Void>() {
+                                                .child(childKey)
+                                                .child(AppConstants.statusKey)
+                                                .setValue("0")
+                                                .addOnCompleteListener(
+                                                        new OnCompleteListener<Void>() {
                                                             @Override
-                                                            public void onComplete(l<Void> task) {
+                                                            public void onComplete(Task<Void> task) {
                                                                 // The toast appears only when this check on the task
                                                                 // passes. Otherwise nothing is shown.
-                                                                if (task.r()) {
+                                                                if (task.isSuccessful()) {
                                                                     AppUtils.showWarningToast(SMLimboActivity.this, "You are now Available for Customer Allocation!");
                                                                 }
                                                             }

@@ -15,10 +15,10 @@ import com.evnovik.R;
  */
 public class SMLimboActivity_ViewBinding implements Unbinder {
     public SMLimboActivity_ViewBinding(SMLimboActivity target, View source) {
-        target.tvProjectName = Utils.c(source, R.id.tv_project_name, "field 'tvProjectName'", TextView.class);
-        target.tvSalesManagerName = Utils.c(source, R.id.tv_salesmanager_name, "field 'tvSalesManagerName'",
+        target.tvProjectName = Utils.findRequiredViewAsType(source, R.id.tv_project_name, "field 'tvProjectName'", TextView.class);
+        target.tvSalesManagerName = Utils.findRequiredViewAsType(source, R.id.tv_salesmanager_name, "field 'tvSalesManagerName'",
                 TextView.class);
-        target.btnYes = Utils.c(source, R.id.btn_yes, "field 'btnYes'", Button.class);
+        target.btnYes = Utils.findRequiredViewAsType(source, R.id.btn_yes, "field 'btnYes'", Button.class);
     }
 
     /**

@@ -15,9 +15,9 @@ import com.evnovik.R;
 public class SMMainActivity_ViewBinding implements Unbinder {
     public SMMainActivity_ViewBinding(SMMainActivity target, View source) {
         // Despite the rv prefix, rvSM is bound as a ListView.
-        target.rvSM = Utils.c(source, R.id.rv_sm, "field 'rvSM'", ListView.class);
-        target.tvProjectName = Utils.c(source, R.id.tv_project_name, "field 'tvProjectName'", TextView.class);
-        target.tvNoValue = Utils.c(source, R.id.tv_no_value, "field 'tvNoValue'", TextView.class);
+        target.rvSM = Utils.findRequiredViewAsType(source, R.id.rv_sm, "field 'rvSM'", ListView.class);
+        target.tvProjectName = Utils.findRequiredViewAsType(source, R.id.tv_project_name, "field 'tvProjectName'", TextView.class);
+        target.tvNoValue = Utils.findRequiredViewAsType(source, R.id.tv_no_value, "field 'tvNoValue'", TextView.class);
     }
 
     @Override

@@ -32,14 +32,14 @@ import com.evnovik.base.AppConstants;
 import com.evnovik.base.AppUtils;
 import com.evnovik.base.BaseActivity;
 import com.evnovik.callback.StringCallback;
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.d_2;
-import com.google.firebase.database.e_2;
-import com.google.firebase.database.h;
-import com.google.firebase.database.n;
-import com.google.firebase.database.q;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseException;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -58,7 +58,7 @@ import java.util.concurrent.TimeUnit;
  * date is restricted to the dates under event_dates, and the list is kept live from database
  * listeners.
  */
-public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdullaer.materialdatetimepicker.date.b_2.d_2, View.OnClickListener, StringCallback {
+public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdullaer.materialdatetimepicker.date.DatePickerDialog.OnDateSetListener, View.OnClickListener, StringCallback {
     private static final String logTag = SMTimeWithCustomerActivity.class.getSimpleName();
 
     boolean isTablet;
@@ -85,10 +85,10 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
     String selectedProject = "";
     String loginType = "";
 
-    e_2 feedbackRef, usersRef, projectsRef, eventDatesRef;
-    private a_2 usersChildListener, eventDatesListener;
-    q valueListener;
-    n assignedManagersQuery;
+    DatabaseReference feedbackRef, usersRef, projectsRef, eventDatesRef;
+    private ChildEventListener usersChildListener, eventDatesListener;
+    ValueEventListener valueListener;
+    Query assignedManagersQuery;
     boolean customerExists = false;
 
     @BindView(R.id.lv_manager_list_sm)
@@ -123,10 +123,10 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_smtime_with_customer);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setupStatusBar(getWindow());
         setSupportActionBar(mToolbar);
-        getSupportActionBar().x(new SpannableString("All Customer Details"));
+        getSupportActionBar().setTitle(new SpannableString("All Customer Details"));
         setupToolbar(mToolbar);
         // The back arrow goes through onBackPressed and then finish.
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -145,9 +145,9 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
 
         managerAdapter = new TokenAdapter(this, this, R.layout.allocation_manager_token_item);
         lvManagerList.setAdapter(managerAdapter);
-        feedbackRef = h.c().g("manager_feedback");
-        feedbackRef.l(true);
-        eventDatesRef = h.c().g("event_dates");
+        feedbackRef = FirebaseDatabase.getInstance().getReference("manager_feedback");
+        feedbackRef.keepSynced(true);
+        eventDatesRef = FirebaseDatabase.getInstance().getReference("event_dates");
         isTablet = getResources().getBoolean(R.bool.is_tablet);
         // Non-sales-manager logins get the "All" entry. loadSalesManagers clears the list and
         // re-adds it on every load.
@@ -157,15 +157,15 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
 
         loadProjects();
 
-        a_2 closeEventsListener;
-        n eventDatesQuery = eventDatesRef;
-        closeEventsListener = new a_2() {
+        ChildEventListener closeEventsListener;
+        Query eventDatesQuery = eventDatesRef;
+        closeEventsListener = new ChildEventListener() {
             @Override
-            public void d(b_2 dataSnapshot, String s) {
-                Log.e(logTag, "Child Added => " + dataSnapshot.h());
+            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+                Log.e(logTag, "Child Added => " + dataSnapshot.getValue());
                 // Each event date is added once, and the most recently added one becomes the shown
                 // and selected date. eventDates is rebuilt as the array the calendar picker reads.
-                String eventDate = String.valueOf(dataSnapshot.b("event_date").h());
+                String eventDate = String.valueOf(dataSnapshot.child("event_date").getValue());
                 if (!eventDateList.contains(eventDate)) {
                     eventDateList.add(eventDate);
                 }
@@ -180,11 +180,11 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
             }
 
             @Override
-            public void e(b_2 dataSnapshot) {
-                Log.e(logTag, "DataSnapShot removed => " + dataSnapshot.h());
+            public void onChildRemoved(DataSnapshot dataSnapshot) {
+                Log.e(logTag, "DataSnapShot removed => " + dataSnapshot.getValue());
                 // Removal updates the label to the last remaining date but leaves selectedDate as
                 // it was.
-                String eventDate = String.valueOf(dataSnapshot.b("event_date").h());
+                String eventDate = String.valueOf(dataSnapshot.child("event_date").getValue());
 
                 try {
                     for (int i = 0; i < eventDateList.size(); i++) {
@@ -205,21 +205,21 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
             }
 
             @Override
-            public void c(b_2 dataSnapshot, String s) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
 
             }
 
             @Override
-            public void a(c_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
 
             @Override
-            public void b(b_2 dataSnapshot, String s) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
 
             }
         };
-        eventDatesQuery.a(closeEventsListener);
+        eventDatesQuery.addChildEventListener(closeEventsListener);
         eventDatesListener = closeEventsListener;
         spProjects.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -257,17 +257,17 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
     }
 
     private void loadProjects() {
-        projectsRef = h.c().h(AppConstants.firebaseDatabaseUrl + "projects/");
-        projectsRef.c(new q() {
+        projectsRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "projects/");
+        projectsRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void b(b_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 // The list is rebuilt from the whole snapshot each time, so projects removed from
                 // the database also leave the spinner. Duplicate project names are kept once.
                 projectNames.clear();
-                Log.d(logTag, "Project List " + dataSnapshot.h());
-                for (b_2 dsp : dataSnapshot.d()) {
-                    if (!projectNames.contains(String.valueOf(dsp.b("project_name").h()))) {
-                        projectNames.add(String.valueOf(dsp.b("project_name").h()));
+                Log.d(logTag, "Project List " + dataSnapshot.getValue());
+                for (DataSnapshot dsp : dataSnapshot.getChildren()) {
+                    if (!projectNames.contains(String.valueOf(dsp.child("project_name").getValue()))) {
+                        projectNames.add(String.valueOf(dsp.child("project_name").getValue()));
                     }
                 }
                 if (!isTablet) {
@@ -286,7 +286,7 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
             }
 
             @Override
-            public void a(c_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         });
@@ -300,34 +300,34 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
         // The date segment comes from the label text, so it must be in the same dd-MM-yyyy form
         // used by the event dates.
         if (eventType == 0) {
-            assignedManagersQuery = h.c().h(AppConstants.firebaseDatabaseUrl + "assigned_sales_managers/" + tvSelectedDate.getText().toString() + "/" + prefs.getString(AppConstants.projectNameKey, ""));
+            assignedManagersQuery = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "assigned_sales_managers/" + tvSelectedDate.getText().toString() + "/" + prefs.getString(AppConstants.projectNameKey, ""));
         } else {
-            assignedManagersQuery = h.c().h(AppConstants.firebaseDatabaseUrl + "assigned_sales_managers/" + tvSelectedDate.getText().toString() + "/" + spProjects.getSelectedItem().toString());
+            assignedManagersQuery = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "assigned_sales_managers/" + tvSelectedDate.getText().toString() + "/" + spProjects.getSelectedItem().toString());
         }
         // The query is built from spinner and label state. A spinner with no items yet returns
         // null from getSelectedItem, and the catch absorbs that.
         try {
-            assignedManagersQuery.c(new q() {
+            assignedManagersQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void b(b_2 dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
                     // Both collections are rebuilt on every snapshot. managerNames feeds the
                     // spinner, and managerIdToName backs the id lookup for the filtered customer
                     // query.
                     managerNames.clear();
                     managerIdToName.clear();
-                    Log.d(logTag, "SalesManager Alloted " + dataSnapshot.h());
+                    Log.d(logTag, "SalesManager Alloted " + dataSnapshot.getValue());
                     if (!loginType.equalsIgnoreCase("sales_manager")) {
                         managerNames.add("All");
                     }
-                    if (dataSnapshot.h() != null) {
+                    if (dataSnapshot.getValue() != null) {
                         Log.w(logTag, "Getting Sales Manager List Datasnapshot value != null");
-                        for (b_2 dsp : dataSnapshot.d()) {
+                        for (DataSnapshot dsp : dataSnapshot.getChildren()) {
                             // A manager name is kept only the first time it appears, and its id is
                             // stored in the same step. So each name maps to at most one id, and
                             // findManagerIdByName gets a single answer.
-                            if (!managerNames.contains(String.valueOf(dsp.b("manager_name").h()))) {
-                                managerNames.add(String.valueOf(dsp.b("manager_name").h()));
-                                managerIdToName.put(String.valueOf(dsp.b("manager_id").h()), String.valueOf(dsp.b("manager_name").h()));
+                            if (!managerNames.contains(String.valueOf(dsp.child("manager_name").getValue()))) {
+                                managerNames.add(String.valueOf(dsp.child("manager_name").getValue()));
+                                managerIdToName.put(String.valueOf(dsp.child("manager_id").getValue()), String.valueOf(dsp.child("manager_name").getValue()));
                             }
                         }
                     }
@@ -373,7 +373,7 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
                 }
 
                 @Override
-                public void a(c_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
             });
@@ -397,41 +397,41 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
         // The query path uses the selectedDate and selectedProject fields, so both must be set
         // before this point. selectedProject falls back to the project spinner when empty.
         if (this.selectedProject != null && !this.selectedProject.isEmpty()) {
-            usersRef = h.c().f().z("users").z(this.selectedDate).z(this.selectedProject);
+            usersRef = FirebaseDatabase.getInstance().getReference().child("users").child(this.selectedDate).child(this.selectedProject);
             try {
                 // "All" is the entry added to managerNames for logins other than sales_manager.
                 // Picking it lists every customer under the date and project without any manager
                 // filter.
                 if ("All".equals(managerName)) {
                     managerAdapter.items.clear();
-                    a_2 usersChildListener2;
-                    n query4 = usersRef;
-                    usersChildListener2 = new a_2() {
+                    ChildEventListener usersChildListener2;
+                    Query query4 = usersRef;
+                    usersChildListener2 = new ChildEventListener() {
                         @Override
-                        public void d(b_2 dataSnapshot, String s) {
+                        public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                             try {
-                                Log.d(logTag, "Datasnap " + dataSnapshot.h());
+                                Log.d(logTag, "Datasnap " + dataSnapshot.getValue());
                                 // The flag is reset for every child. Otherwise one duplicate would
                                 // mark every later child as existing.
                                 customerExists = false;
-                                managerId = (String.valueOf(dataSnapshot.b("sales_manager_id").h()));
-                                customerName = (String.valueOf(dataSnapshot.b("name").h()));
-                                tokenId = (String.valueOf(dataSnapshot.b("token").h()));
-                                timestamp = (String.valueOf(dataSnapshot.b("timestamp").h()));
-                                startTime = (String.valueOf(dataSnapshot.b(AppConstants.modelFlatEntryKey).h()));
-                                endTime = (String.valueOf(dataSnapshot.b(AppConstants.modelFlatExitKey).h()));
-                                statusCode = (String.valueOf(dataSnapshot.b(AppConstants.discussionOverKey).h()));
-                                feedback = (String.valueOf(dataSnapshot.b("feedback").h()));
-                                recordId = (String.valueOf(dataSnapshot.b("id").h()));
-                                entryTime = (String.valueOf(dataSnapshot.b(AppConstants.discussionStartTimeKey).h()));
-                                exitTime = (String.valueOf(dataSnapshot.b(AppConstants.discussionEndTimeKey).h()));
+                                managerId = (String.valueOf(dataSnapshot.child("sales_manager_id").getValue()));
+                                customerName = (String.valueOf(dataSnapshot.child("name").getValue()));
+                                tokenId = (String.valueOf(dataSnapshot.child("token").getValue()));
+                                timestamp = (String.valueOf(dataSnapshot.child("timestamp").getValue()));
+                                startTime = (String.valueOf(dataSnapshot.child(AppConstants.modelFlatEntryKey).getValue()));
+                                endTime = (String.valueOf(dataSnapshot.child(AppConstants.modelFlatExitKey).getValue()));
+                                statusCode = (String.valueOf(dataSnapshot.child(AppConstants.discussionOverKey).getValue()));
+                                feedback = (String.valueOf(dataSnapshot.child("feedback").getValue()));
+                                recordId = (String.valueOf(dataSnapshot.child("id").getValue()));
+                                entryTime = (String.valueOf(dataSnapshot.child(AppConstants.discussionStartTimeKey).getValue()));
+                                exitTime = (String.valueOf(dataSnapshot.child(AppConstants.discussionEndTimeKey).getValue()));
 
                                 String discussionDuration = "0", sManager = "0";
-                                if (dataSnapshot.k("discussion_duration")) {
-                                    discussionDuration = String.valueOf(dataSnapshot.b("discussion_duration").h());
+                                if (dataSnapshot.hasChild("discussion_duration")) {
+                                    discussionDuration = String.valueOf(dataSnapshot.child("discussion_duration").getValue());
                                 }
-                                if (dataSnapshot.k("sales_manager_name")) {
-                                    sManager = String.valueOf(dataSnapshot.b("sales_manager_name").h());
+                                if (dataSnapshot.hasChild("sales_manager_name")) {
+                                    sManager = String.valueOf(dataSnapshot.child("sales_manager_name").getValue());
                                 }
                                 String durationM;
                                 // A zero or blank duration shows "<1" only when both the
@@ -453,7 +453,7 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
                                     // whole number makes Long.parseLong throw
                                     // NumberFormatException; here the surrounding catch turns that
                                     // into the error snackbar.
-                                    String durationL = String.valueOf(TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(String.valueOf(dataSnapshot.b("discussion_duration").h()))));
+                                    String durationL = String.valueOf(TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(String.valueOf(dataSnapshot.child("discussion_duration").getValue()))));
                                     if (durationL.equalsIgnoreCase("0")) {
                                         durationM = "<1";
                                     } else {
@@ -488,23 +488,23 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
                                 } else {
                                     Log.e(logTag, "Customer Data Already Exist!!!");
                                 }
-                            } catch (NumberFormatException | NullPointerException | IndexOutOfBoundsException | d_2 e) {
+                            } catch (NumberFormatException | NullPointerException | IndexOutOfBoundsException | DatabaseException e) {
                                 showErrorSnackbar("Error while getting data!");
                             }
                         }
 
                         @Override
-                        public void e(b_2 dataSnapshot) {
+                        public void onChildRemoved(DataSnapshot dataSnapshot) {
 
                         }
 
                         @Override
-                        public void c(b_2 dataSnapshot, String s) {
+                        public void onChildMoved(DataSnapshot dataSnapshot, String s) {
 
                         }
 
                         @Override
-                        public void a(c_2 databaseError) {
+                        public void onCancelled(DatabaseError databaseError) {
 
                         }
 
@@ -513,25 +513,25 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
                         // rules repeat those of the added path, so a row looks the same whether it
                         // was first added or later updated.
                         @Override
-                        public void b(b_2 dataSnapshot, String s) {
-                            Log.d(logTag, "ONData Change All => " + dataSnapshot.h());
-                            managerId = (String.valueOf(dataSnapshot.b("sales_manager_id").h()));
-                            customerName = (String.valueOf(dataSnapshot.b("name").h()));
-                            tokenId = (String.valueOf(dataSnapshot.b("token").h()));
-                            timestamp = (String.valueOf(dataSnapshot.b("timestamp").h()));
-                            startTime = (String.valueOf(dataSnapshot.b(AppConstants.modelFlatEntryKey).h()));
-                            endTime = (String.valueOf(dataSnapshot.b(AppConstants.modelFlatExitKey).h()));
-                            statusCode = (String.valueOf(dataSnapshot.b(AppConstants.discussionOverKey).h()));
-                            feedback = (String.valueOf(dataSnapshot.b("feedback").h()));
-                            entryTime = (String.valueOf(dataSnapshot.b(AppConstants.discussionStartTimeKey).h()));
-                            exitTime = (String.valueOf(dataSnapshot.b(AppConstants.discussionEndTimeKey).h()));
-                            recordId = (String.valueOf(dataSnapshot.b("id").h()));
+                        public void onChildChanged(DataSnapshot dataSnapshot, String s) {
+                            Log.d(logTag, "ONData Change All => " + dataSnapshot.getValue());
+                            managerId = (String.valueOf(dataSnapshot.child("sales_manager_id").getValue()));
+                            customerName = (String.valueOf(dataSnapshot.child("name").getValue()));
+                            tokenId = (String.valueOf(dataSnapshot.child("token").getValue()));
+                            timestamp = (String.valueOf(dataSnapshot.child("timestamp").getValue()));
+                            startTime = (String.valueOf(dataSnapshot.child(AppConstants.modelFlatEntryKey).getValue()));
+                            endTime = (String.valueOf(dataSnapshot.child(AppConstants.modelFlatExitKey).getValue()));
+                            statusCode = (String.valueOf(dataSnapshot.child(AppConstants.discussionOverKey).getValue()));
+                            feedback = (String.valueOf(dataSnapshot.child("feedback").getValue()));
+                            entryTime = (String.valueOf(dataSnapshot.child(AppConstants.discussionStartTimeKey).getValue()));
+                            exitTime = (String.valueOf(dataSnapshot.child(AppConstants.discussionEndTimeKey).getValue()));
+                            recordId = (String.valueOf(dataSnapshot.child("id").getValue()));
                             String discussionDuration = "0", sManager = "0";
-                            if (dataSnapshot.k("discussion_duration")) {
-                                discussionDuration = String.valueOf(dataSnapshot.b("discussion_duration").h());
+                            if (dataSnapshot.hasChild("discussion_duration")) {
+                                discussionDuration = String.valueOf(dataSnapshot.child("discussion_duration").getValue());
                             }
-                            if (dataSnapshot.k("sales_manager_name")) {
-                                sManager = String.valueOf(dataSnapshot.b("sales_manager_name").h());
+                            if (dataSnapshot.hasChild("sales_manager_name")) {
+                                sManager = String.valueOf(dataSnapshot.child("sales_manager_name").getValue());
 
                             }
                             String durationM;
@@ -542,7 +542,7 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
                                     durationM = "0";
                                 }
                             } else {
-                                String durationL = String.valueOf(TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(String.valueOf(dataSnapshot.b("discussion_duration").h()))));
+                                String durationL = String.valueOf(TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(String.valueOf(dataSnapshot.child("discussion_duration").getValue()))));
                                 if (durationL.equalsIgnoreCase("0")) {
                                     durationM = "<1";
                                 } else {
@@ -578,14 +578,14 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
 
                         }
                     };
-                    query4.a(usersChildListener2);
+                    query4.addChildEventListener(usersChildListener2);
                     usersChildListener = usersChildListener2;
-                    n finalUsersRef1 = usersRef;
+                    Query finalUsersRef1 = usersRef;
                     // Shows either the empty label or the list, depending on whether any rows are
                     // held when this listener fires.
-                    valueListener = new q() {
+                    valueListener = new ValueEventListener() {
                         @Override
-                        public void b(b_2 dataSnapshot) {
+                        public void onDataChange(DataSnapshot dataSnapshot) {
                             if (managerAdapter.items.size() == 0) {
                                 tvNoValue.setVisibility(View.VISIBLE);
                                 lvManagerList.setVisibility(View.GONE);
@@ -596,11 +596,11 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
                         }
 
                         @Override
-                        public void a(c_2 databaseError) {
+                        public void onCancelled(DatabaseError databaseError) {
 
                         }
                     };
-                    finalUsersRef1.d(valueListener);
+                    finalUsersRef1.addValueEventListener(valueListener);
                 } else {
                     managerAdapter.items.clear();
                     String salesManagerId = findManagerIdByName(managerName);
@@ -609,34 +609,34 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
                     if (salesManagerId == null || salesManagerId.isEmpty()) return;
                     // The customers under this date and project are narrowed to those whose
                     // manager-id field equals the selected manager's id.
-                    n query1 = usersRef.n(AppConstants.salesManagerIdKey).h(salesManagerId);
-                    a_2 usersChildListener2;
+                    Query query1 = usersRef.orderByChild(AppConstants.salesManagerIdKey).equalTo(salesManagerId);
+                    ChildEventListener usersChildListener2;
                     // This path has no date-plus-token check before adding. It relies on the list
                     // being cleared just above and on the query returning only this manager's
                     // customers.
-                    usersChildListener2 = new a_2() {
+                    usersChildListener2 = new ChildEventListener() {
                         @Override
-                        public void d(b_2 dataSnapshot, String s) {
+                        public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                             try {
-                                Log.d(logTag, "Datasnap " + dataSnapshot.h());
-                                managerId = (String.valueOf(dataSnapshot.b("sales_manager_id").h()));
-                                customerName = (String.valueOf(dataSnapshot.b("name").h()));
-                                tokenId = (String.valueOf(dataSnapshot.b("token").h()));
-                                timestamp = (String.valueOf(dataSnapshot.b("timestamp").h()));
-                                startTime = (String.valueOf(dataSnapshot.b(AppConstants.modelFlatEntryKey).h()));
-                                endTime = (String.valueOf(dataSnapshot.b(AppConstants.modelFlatExitKey).h()));
-                                statusCode = (String.valueOf(dataSnapshot.b(AppConstants.discussionOverKey).h()));
-                                feedback = (String.valueOf(dataSnapshot.b("feedback").h()));
-                                recordId = (String.valueOf(dataSnapshot.b("id").h()));
-                                entryTime = (String.valueOf(dataSnapshot.b(AppConstants.discussionStartTimeKey).h()));
-                                exitTime = (String.valueOf(dataSnapshot.b(AppConstants.discussionEndTimeKey).h()));
+                                Log.d(logTag, "Datasnap " + dataSnapshot.getValue());
+                                managerId = (String.valueOf(dataSnapshot.child("sales_manager_id").getValue()));
+                                customerName = (String.valueOf(dataSnapshot.child("name").getValue()));
+                                tokenId = (String.valueOf(dataSnapshot.child("token").getValue()));
+                                timestamp = (String.valueOf(dataSnapshot.child("timestamp").getValue()));
+                                startTime = (String.valueOf(dataSnapshot.child(AppConstants.modelFlatEntryKey).getValue()));
+                                endTime = (String.valueOf(dataSnapshot.child(AppConstants.modelFlatExitKey).getValue()));
+                                statusCode = (String.valueOf(dataSnapshot.child(AppConstants.discussionOverKey).getValue()));
+                                feedback = (String.valueOf(dataSnapshot.child("feedback").getValue()));
+                                recordId = (String.valueOf(dataSnapshot.child("id").getValue()));
+                                entryTime = (String.valueOf(dataSnapshot.child(AppConstants.discussionStartTimeKey).getValue()));
+                                exitTime = (String.valueOf(dataSnapshot.child(AppConstants.discussionEndTimeKey).getValue()));
 
                                 String discussionDuration = "0", sManager = "0";
-                                if (dataSnapshot.k("discussion_duration")) {
-                                    discussionDuration = String.valueOf(dataSnapshot.b("discussion_duration").h());
+                                if (dataSnapshot.hasChild("discussion_duration")) {
+                                    discussionDuration = String.valueOf(dataSnapshot.child("discussion_duration").getValue());
                                 }
-                                if (dataSnapshot.k("sales_manager_name")) {
-                                    sManager = String.valueOf(dataSnapshot.b("sales_manager_name").h());
+                                if (dataSnapshot.hasChild("sales_manager_name")) {
+                                    sManager = String.valueOf(dataSnapshot.child("sales_manager_name").getValue());
                                 }
                                 String durationM;
                                 if (discussionDuration.equalsIgnoreCase("0") || discussionDuration.equalsIgnoreCase("")) {
@@ -646,7 +646,7 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
                                         durationM = "0";
                                     }
                                 } else {
-                                    String durationL = String.valueOf(TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(String.valueOf(dataSnapshot.b("discussion_duration").h()))));
+                                    String durationL = String.valueOf(TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(String.valueOf(dataSnapshot.child("discussion_duration").getValue()))));
                                     if (durationL.equalsIgnoreCase("0")) {
                                         durationM = "<1";
                                     } else {
@@ -660,46 +660,46 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
                                 managerAdapter.add(currentItem);
                                 lvManagerList.setAdapter(managerAdapter);
                                 managerAdapter.notifyDataSetChanged();
-                            } catch (NumberFormatException | NullPointerException | IndexOutOfBoundsException | d_2 e) {
+                            } catch (NumberFormatException | NullPointerException | IndexOutOfBoundsException | DatabaseException e) {
                                 showErrorSnackbar("Error while getting data!");
                             }
                         }
 
                         @Override
-                        public void e(b_2 dataSnapshot) {
+                        public void onChildRemoved(DataSnapshot dataSnapshot) {
 
                         }
 
                         @Override
-                        public void c(b_2 dataSnapshot, String s) {
+                        public void onChildMoved(DataSnapshot dataSnapshot, String s) {
 
                         }
 
                         @Override
-                        public void a(c_2 databaseError) {
+                        public void onCancelled(DatabaseError databaseError) {
 
                         }
 
                         @Override
-                        public void b(b_2 dataSnapshot, String s) {
-                            Log.d(logTag, "ONData Change default => " + dataSnapshot.h());
-                            managerId = (String.valueOf(dataSnapshot.b("sales_manager_id").h()));
-                            customerName = (String.valueOf(dataSnapshot.b("name").h()));
-                            tokenId = (String.valueOf(dataSnapshot.b("token").h()));
-                            timestamp = (String.valueOf(dataSnapshot.b("timestamp").h()));
-                            startTime = (String.valueOf(dataSnapshot.b(AppConstants.modelFlatEntryKey).h()));
-                            endTime = (String.valueOf(dataSnapshot.b(AppConstants.modelFlatExitKey).h()));
-                            statusCode = (String.valueOf(dataSnapshot.b(AppConstants.discussionOverKey).h()));
-                            feedback = (String.valueOf(dataSnapshot.b("feedback").h()));
-                            entryTime = (String.valueOf(dataSnapshot.b(AppConstants.discussionStartTimeKey).h()));
-                            exitTime = (String.valueOf(dataSnapshot.b(AppConstants.discussionEndTimeKey).h()));
-                            recordId = (String.valueOf(dataSnapshot.b("id").h()));
+                        public void onChildChanged(DataSnapshot dataSnapshot, String s) {
+                            Log.d(logTag, "ONData Change default => " + dataSnapshot.getValue());
+                            managerId = (String.valueOf(dataSnapshot.child("sales_manager_id").getValue()));
+                            customerName = (String.valueOf(dataSnapshot.child("name").getValue()));
+                            tokenId = (String.valueOf(dataSnapshot.child("token").getValue()));
+                            timestamp = (String.valueOf(dataSnapshot.child("timestamp").getValue()));
+                            startTime = (String.valueOf(dataSnapshot.child(AppConstants.modelFlatEntryKey).getValue()));
+                            endTime = (String.valueOf(dataSnapshot.child(AppConstants.modelFlatExitKey).getValue()));
+                            statusCode = (String.valueOf(dataSnapshot.child(AppConstants.discussionOverKey).getValue()));
+                            feedback = (String.valueOf(dataSnapshot.child("feedback").getValue()));
+                            entryTime = (String.valueOf(dataSnapshot.child(AppConstants.discussionStartTimeKey).getValue()));
+                            exitTime = (String.valueOf(dataSnapshot.child(AppConstants.discussionEndTimeKey).getValue()));
+                            recordId = (String.valueOf(dataSnapshot.child("id").getValue()));
                             String discussionDuration = "0", sManager = "0";
-                            if (dataSnapshot.k("discussion_duration")) {
-                                discussionDuration = String.valueOf(dataSnapshot.b("discussion_duration").h());
+                            if (dataSnapshot.hasChild("discussion_duration")) {
+                                discussionDuration = String.valueOf(dataSnapshot.child("discussion_duration").getValue());
                             }
-                            if (dataSnapshot.k("sales_manager_name")) {
-                                sManager = String.valueOf(dataSnapshot.b("sales_manager_name").h());
+                            if (dataSnapshot.hasChild("sales_manager_name")) {
+                                sManager = String.valueOf(dataSnapshot.child("sales_manager_name").getValue());
                             }
                             String durationM;
                             if (discussionDuration.equalsIgnoreCase("0") || discussionDuration.equalsIgnoreCase("")) {
@@ -709,7 +709,7 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
                                     durationM = "0";
                                 }
                             } else {
-                                String durationL = String.valueOf(TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(String.valueOf(dataSnapshot.b("discussion_duration").h()))));
+                                String durationL = String.valueOf(TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(String.valueOf(dataSnapshot.child("discussion_duration").getValue()))));
                                 if (durationL.equalsIgnoreCase("0")) {
                                     durationM = "<1";
                                 } else {
@@ -739,17 +739,17 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
 
                         }
                     };
-                    query1.a(usersChildListener2);
+                    query1.addChildEventListener(usersChildListener2);
                     usersChildListener = usersChildListener2;
-                    n finalUsersRef = usersRef;
-                    valueListener = new q() {
+                    Query finalUsersRef = usersRef;
+                    valueListener = new ValueEventListener() {
                         @Override
-                        public void a(c_2 databaseError) {
+                        public void onCancelled(DatabaseError databaseError) {
 
                         }
 
                         @Override
-                        public void b(b_2 dataSnapshot) {
+                        public void onDataChange(DataSnapshot dataSnapshot) {
                             Log.w(logTag, "customerTableAdapter.managerList => " + managerAdapter.items.size());
 
                             if (managerAdapter.items.size() == 0) {
@@ -761,7 +761,7 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
                             }
                         }
                     };
-                    finalUsersRef.d(valueListener);
+                    finalUsersRef.addValueEventListener(valueListener);
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();
@@ -790,8 +790,8 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
      */
     @Override
     public void onResult(String reason) {
-        androidx.appcompat.app.d_2.a_2 b = new androidx.appcompat.app.d_2.a_2(this);
-        b.d(true);
+        androidx.appcompat.app.AlertDialog.Builder b = new androidx.appcompat.app.AlertDialog.Builder(this);
+        b.setCancelable(true);
         View sosMessageView = getLayoutInflater().inflate(R.layout.dialog_sos_pos_layout, null);
         TextView tvTitle = sosMessageView.findViewById(R.id.tv_title);
         EditText etPos = sosMessageView.findViewById(R.id.et_description);
@@ -805,8 +805,8 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
         etPos.setHint("Enter the Drop Out reason");
         etPos.setText(reason);
         etPos.setTextColor(getResources().getColor(R.color.black));
-        b.n(sosMessageView);
-        final androidx.appcompat.app.d_2 dialog = b.a();
+        b.setView(sosMessageView);
+        final androidx.appcompat.app.AlertDialog dialog = b.create();
         dialog.show();
 
         btnClose.setOnClickListener(new View.OnClickListener() {
@@ -818,7 +818,7 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
     }
 
     @Override
-    public void n(com.wdullaer.materialdatetimepicker.date.b_2 view, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(com.wdullaer.materialdatetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         // The picker reports months from 0, so 1 is added before building the string.
         monthOfYear = monthOfYear + 1;
         String date = "You picked the following date: " + dayOfMonth + "/" + monthOfYear + "/" + year;
@@ -862,8 +862,8 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
                 // The picker opens only after at least one event date has arrived. Until then a
                 // snackbar is shown instead.
                 if (eventDates != null && eventDates.length != 0) {
-                    com.wdullaer.materialdatetimepicker.date.b_2 datePickerDialog = com.wdullaer.materialdatetimepicker.date.b_2.v(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-                    datePickerDialog.D(com.wdullaer.materialdatetimepicker.date.b_2.f_2.VERSION_1);
+                    com.wdullaer.materialdatetimepicker.date.DatePickerDialog datePickerDialog = com.wdullaer.materialdatetimepicker.date.DatePickerDialog.newInstance(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+                    datePickerDialog.setVersion(com.wdullaer.materialdatetimepicker.date.DatePickerDialog.Version.VERSION_1);
                     Calendar[] calendars = null;
                     List<Calendar> calendarList = new ArrayList<Calendar>();
                     // Event dates are parsed with the same dd-MM-yyyy pattern as the label, and
@@ -888,9 +888,9 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
                     }
                     calendars = new Calendar[calendarList.size()];
                     calendars = calendarList.toArray(calendars);
-                    datePickerDialog.B(calendars);
+                    datePickerDialog.setSelectableDays(calendars);
 
-                    datePickerDialog.z(calendar);
+                    datePickerDialog.setMaxDate(calendar);
 
                     datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
                 } else {
@@ -1164,10 +1164,10 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
         Log.e(logTag, "onDestroy Called");
         if (usersRef != null && usersChildListener != null) {
             Log.e(logTag, "onDestroy Called ??????????? ");
-            usersRef.p(usersChildListener);
+            usersRef.removeEventListener(usersChildListener);
         }
         if (valueListener != null) {
-            usersRef.q(valueListener);
+            usersRef.removeEventListener(valueListener);
         }
     }
 
@@ -1176,8 +1176,8 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
         super.onResume();
         // The picker is found under the "Datepickerdialog" tag that onClick shows it with. The two
         // tags must match.
-        com.wdullaer.materialdatetimepicker.date.b_2 dpd = (com.wdullaer.materialdatetimepicker.date.b_2) getFragmentManager().findFragmentByTag("Datepickerdialog");
-        if (dpd != null) dpd.A(this);
+        com.wdullaer.materialdatetimepicker.date.DatePickerDialog dpd = (com.wdullaer.materialdatetimepicker.date.DatePickerDialog) getFragmentManager().findFragmentByTag("Datepickerdialog");
+        if (dpd != null) dpd.setOnDateSetListener(this);
     }
 
     @Override
@@ -1195,13 +1195,13 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
         super.onStop();
         Log.e(logTag, "OnStop Called");
         if (eventDatesListener != null) {
-            eventDatesRef.p(eventDatesListener);
+            eventDatesRef.removeEventListener(eventDatesListener);
         }
         if (usersChildListener != null) {
-            usersRef.p(usersChildListener);
+            usersRef.removeEventListener(usersChildListener);
         }
         if (valueListener != null) {
-            usersRef.q(valueListener);
+            usersRef.removeEventListener(valueListener);
         }
     }
 

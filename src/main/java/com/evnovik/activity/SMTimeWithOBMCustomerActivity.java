@@ -1054,8 +1054,8 @@ public class SMTimeWithOBMCustomerActivity extends BaseActivity implements DateP
                         dates.add(calendar);
                     }
 
-                    dpd.B(dates.toArray(new Calendar[dates.size()]));
-                    dpd.z(today);
+                    dpd.setSelectableDays(dates.toArray(new Calendar[dates.size()]));
+                    dpd.setMaxDate(today);
 
                     // This tag is the one onResume uses to find the dialog again, so both must
                     // stay the same.

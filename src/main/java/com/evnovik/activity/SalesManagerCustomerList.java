@@ -111,8 +111,8 @@ public class SalesManagerCustomerList extends BaseActivity implements View.OnCli
 
         // Customer rows sit under users/<date text>/<project name>. The queries below walk that
         // path.
-        usersRef = FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "users/");
-        eventDatesRef = FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "event_dates/");
+        usersRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "users/");
+        eventDatesRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "event_dates/");
         // Created before the watchers and listeners below, because all of them add to or refresh
         // this adapter.
         customerAdapter = new CustomerTokenAdapter(this, R.layout.custom_customer_list);
@@ -268,7 +268,7 @@ public class SalesManagerCustomerList extends BaseActivity implements View.OnCli
             }
         };
 
-        eventDatesQuery.d(eventDatesListener);
+        eventDatesQuery.addValueEventListener(eventDatesListener);
 
         rlFromCalendar.setOnClickListener(this);
         rlToCalendar.setOnClickListener(this);
@@ -432,7 +432,7 @@ public class SalesManagerCustomerList extends BaseActivity implements View.OnCli
 
                 }
             };
-            queryForProgress.d(progressListener);
+            queryForProgress.addValueEventListener(progressListener);
 
         } else {
             CustomerTokenAdapter.customers.clear();
@@ -446,7 +446,7 @@ public class SalesManagerCustomerList extends BaseActivity implements View.OnCli
                 dateRangeListener = new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        Log.e(TAG, "UserDateRange Error " + databaseError.h());
+                        Log.e(TAG, "UserDateRange Error " + databaseError.getMessage());
                         if (progressDialog3 != null && progressDialog3.isShowing()) {
                             progressDialog3.dismiss();
                         }
@@ -479,7 +479,7 @@ public class SalesManagerCustomerList extends BaseActivity implements View.OnCli
 
                     }
                 };
-                query.d(dateRangeListener);
+                query.addValueEventListener(dateRangeListener);
             }
         }
 
@@ -552,8 +552,8 @@ public class SalesManagerCustomerList extends BaseActivity implements View.OnCli
                         cal.setTime(date);
                         dates.add(cal);
                     }
-                    dpd.B(dates.toArray(new Calendar[dates.size()]));
-                    dpd.z(pickerCalendar);
+                    dpd.setSelectableDays(dates.toArray(new Calendar[dates.size()]));
+                    dpd.setMaxDate(pickerCalendar);
                     dpd.show(getFragmentManager(), "Datepickerdialog");
 
                 } catch (NullPointerException npe) {
@@ -577,8 +577,8 @@ public class SalesManagerCustomerList extends BaseActivity implements View.OnCli
                         cal.setTime(date);
                         dates.add(cal);
                     }
-                    dpd.B(dates.toArray(new Calendar[dates.size()]));
-                    dpd.z(pickerCalendar);
+                    dpd.setSelectableDays(dates.toArray(new Calendar[dates.size()]));
+                    dpd.setMaxDate(pickerCalendar);
                     dpd.show(getFragmentManager(), "Datepickerdialog1");
                 } catch (NullPointerException npe) {
                     npe.printStackTrace();

@@ -27,8 +27,8 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.e.a.b.j.f_2;
-import c.e.a.b.j.l;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.evnovik.R;
 import com.evnovik.adapter.LargeTextSpinnerAdapter;
@@ -38,11 +38,11 @@ import com.evnovik.base.AppConstants;
 import com.evnovik.base.BaseActivity;
 import com.evnovik.model.SalesManager;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.e_2;
-import com.google.firebase.database.h;
-import com.google.firebase.database.n;
-import com.google.firebase.database.q;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -91,13 +91,13 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 
 	TextView cartBadge;
 
-	q eventDatesListener;
+	ValueEventListener eventDatesListener;
 
 	MenuItem deleteMenuItem;
 
 	boolean isTablet;
 
-	b_2 salesManagersSnapshot = null;
+	DataSnapshot salesManagersSnapshot = null;
 
 	SimpleDateFormat dateFormat23  = new SimpleDateFormat("dd-MM-yyyy");
 
@@ -123,13 +123,13 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 
 	int executiveCount;
 
-	List<b_2> snapshotList = new ArrayList<>();
+	List<DataSnapshot> snapshotList = new ArrayList<>();
 
-	e_2 salesManagersRef,sitemanagerRef,assignedRef;
+	DatabaseReference salesManagersRef,sitemanagerRef,assignedRef;
 
-	private q sitemanagerListener,assignedListener;
+	private ValueEventListener sitemanagerListener,assignedListener;
 
-	com.google.firebase.database.a_2 salesManagersListener;
+	com.google.firebase.database.ChildEventListener salesManagersListener;
 
 	String sitemanagerKey,assignedKey;
 
@@ -157,11 +157,11 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-		ButterKnife.a(this);
+		ButterKnife.bind(this);
 		setupStatusBar(getWindow());
 
 		setSupportActionBar(mToolbar);
-		getSupportActionBar().x(new SpannableString("Sales Managers List"));
+		getSupportActionBar().setTitle(new SpannableString("Sales Managers List"));
 		setupToolbar(mToolbar);
 
 		mToolbar.setNavigationOnClickListener(view -> onNavigationClicked(view));
@@ -172,13 +172,13 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 		// keeps using that day until it is recreated.
 		dateString = dateFormat23.format(today);
 
-		salesManagersRef = h.c().h(AppConstants.firebaseDatabaseUrl + "sales_managers");
-		salesManagersRef.l(true);
+		salesManagersRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sales_managers");
+		salesManagersRef.keepSynced(true);
 
-		sitemanagerRef = h.c().h(AppConstants.firebaseDatabaseUrl + "sitemanager/" + dateString);
+		sitemanagerRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sitemanager/" + dateString);
 
 		// Assignments are grouped by day and then by the project name stored in prefs.
-		assignedRef = h.c().h(AppConstants.firebaseDatabaseUrl + "assigned_sales_managers/" + dateString + "/" + prefs.getString(AppConstants.projectNameKey,""));
+		assignedRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "assigned_sales_managers/" + dateString + "/" + prefs.getString(AppConstants.projectNameKey,""));
 
 		adapter = new SalesManagerAdapter(this, this, R.layout.custom_sales_manager_grid);
 		gvSalesManager.setAdapter(adapter);
@@ -210,16 +210,16 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 					// This includes one with no hide value, which reads as "null".
 					if (etSearch.getText().toString().trim().equalsIgnoreCase("")) {
 						ivClear.setVisibility(View.GONE);
-						for (b_2 snapshot : salesManagersSnapshot.d()) {
+						for (DataSnapshot snapshot : salesManagersSnapshot.getChildren()) {
 
-							if (!String.valueOf(snapshot.b("hide").h()).equalsIgnoreCase("1")) {
-								managerId = String.valueOf(snapshot.b(AppConstants.managerIdKey).h());
-								managerName = String.valueOf(snapshot.b(AppConstants.managerNameKey).h());
-								managerPhone = String.valueOf(snapshot.b(AppConstants.mobileNumberAltKey).h());
-								managerSite = String.valueOf(snapshot.b(AppConstants.managerEmailKey).h());
-								managerBranch = String.valueOf(snapshot.b(AppConstants.languageSpokenKey).h());
-								managerProject = String.valueOf(snapshot.b(AppConstants.projectCityKey).h());
-								managerPhoto = snapshot.b(AppConstants.sfdcManagerNameKey).i(String.class);
+							if (!String.valueOf(snapshot.child("hide").getValue()).equalsIgnoreCase("1")) {
+								managerId = String.valueOf(snapshot.child(AppConstants.managerIdKey).getValue());
+								managerName = String.valueOf(snapshot.child(AppConstants.managerNameKey).getValue());
+								managerPhone = String.valueOf(snapshot.child(AppConstants.mobileNumberAltKey).getValue());
+								managerSite = String.valueOf(snapshot.child(AppConstants.managerEmailKey).getValue());
+								managerBranch = String.valueOf(snapshot.child(AppConstants.languageSpokenKey).getValue());
+								managerProject = String.valueOf(snapshot.child(AppConstants.projectCityKey).getValue());
+								managerPhoto = snapshot.child(AppConstants.sfdcManagerNameKey).getValue(String.class);
 
 								currentManager = new SalesManager(managerId, managerName, managerSite, managerPhone, managerBranch,"0",managerProject,managerPhoto);
 
@@ -246,17 +246,17 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 					} else {
 						ivClear.setVisibility(View.VISIBLE);
 
-						for (b_2 snapshot : salesManagersSnapshot.d()) {
+						for (DataSnapshot snapshot : salesManagersSnapshot.getChildren()) {
 
-							managerId = String.valueOf(snapshot.b(AppConstants.managerIdKey).h());
-							managerName = String.valueOf(snapshot.b(AppConstants.managerNameKey).h());
-							managerPhone = String.valueOf(snapshot.b(AppConstants.mobileNumberAltKey).h());
-							managerSite = snapshot.b(AppConstants.managerEmailKey).i(String.class);
-							managerBranch = snapshot.b(AppConstants.languageSpokenKey).i(String.class);
+							managerId = String.valueOf(snapshot.child(AppConstants.managerIdKey).getValue());
+							managerName = String.valueOf(snapshot.child(AppConstants.managerNameKey).getValue());
+							managerPhone = String.valueOf(snapshot.child(AppConstants.mobileNumberAltKey).getValue());
+							managerSite = snapshot.child(AppConstants.managerEmailKey).getValue(String.class);
+							managerBranch = snapshot.child(AppConstants.languageSpokenKey).getValue(String.class);
 
-							hideFlag = String.valueOf(snapshot.b("hide").h());
-							managerProject = String.valueOf(snapshot.b(AppConstants.projectCityKey).h());
-							managerPhoto = snapshot.b(AppConstants.sfdcManagerNameKey).i(String.class);
+							hideFlag = String.valueOf(snapshot.child("hide").getValue());
+							managerProject = String.valueOf(snapshot.child(AppConstants.projectCityKey).getValue());
+							managerPhoto = snapshot.child(AppConstants.sfdcManagerNameKey).getValue(String.class);
 
 							// With a search term, hide must be exactly "0", so a manager with no
 							// hide value is left out here even though the empty search shows it.
@@ -317,7 +317,7 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 
 		// Clicks on the item's action view are forwarded so they open the same confirmation dialog
 		// as the menu item.
-		View actionView = b.g.m.h.a(deleteMenuItem);
+		View actionView = androidx.core.view.MenuItemCompat.getActionView(deleteMenuItem);
 		cartBadge = (TextView) actionView.findViewById(R.id.cart_badge);
 
 		actionView.setOnClickListener(new View.OnClickListener() {
@@ -334,22 +334,22 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.action_delete: {
-				androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(this);
-				builder.g("Are you sure you want to remove the Selected Sales Managers  from the Sales Manager List ?");
-				builder.k("yes", new DialogInterface.OnClickListener() {
+				androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+				builder.setMessage("Are you sure you want to remove the Selected Sales Managers  from the Sales Manager List ?");
+				builder.setPositiveButton("yes", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						hideSelectedManagers();
 					}
 				});
 
-				builder.h("No", new DialogInterface.OnClickListener() {
+				builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
 					}
 				});
 
-				androidx.appcompat.app.d_2 alert11 = builder.a();
+				androidx.appcompat.app.AlertDialog alert11 = builder.create();
 				alert11.show();
 				return true;
 			}
@@ -366,8 +366,8 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 				SalesManager manager = SalesManagerAdapter.selectedPositions.get(position);
 				// Fresh keys are taken for every selected manager, one under each of the two
 				// nodes.
-				sitemanagerKey = sitemanagerRef.C().A();
-				assignedKey = assignedRef.C().A();
+				sitemanagerKey = sitemanagerRef.push().getKey();
+				assignedKey = assignedRef.push().getKey();
 				assignManagerToEvent(count,manager.getManagerId(), manager.getManagerName(), manager.getEmail(), manager.getPhone(), manager.getLanguage(), sitemanagerKey, assignedKey, manager.getSfdcManagerName());
 				count++;
 			}
@@ -375,30 +375,30 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void watchEventDate(String eventDate) {
-		final e_2 eventDateNode = h.c().g("event_dates");
+		final DatabaseReference eventDateNode = FirebaseDatabase.getInstance().getReference("event_dates");
 
-		n query = eventDateNode.n("event_date").h(eventDate);
+		Query query = eventDateNode.orderByChild("event_date").equalTo(eventDate);
 
-		q eventDateListener =
-				new q() {
+		ValueEventListener eventDateListener =
+				new ValueEventListener() {
 					@Override
-					public void b(b_2 dataSnapshot) {
-						Log.d(TAG, "dataSnapshot???? " + dataSnapshot.h());
-						if (dataSnapshot.h() == null) {
-							e_2 node = h.c().g("event_dates").C();
+					public void onDataChange(DataSnapshot dataSnapshot) {
+						Log.d(TAG, "dataSnapshot???? " + dataSnapshot.getValue());
+						if (dataSnapshot.getValue() == null) {
+							DatabaseReference node = FirebaseDatabase.getInstance().getReference("event_dates").push();
 							// An entry for the date is added only when no existing entry has the
 							// same event_date.
-							node.z("event_date").E(eventDate);
-							eventDateNode.q(this);
+							node.child("event_date").setValue(eventDate);
+							eventDateNode.removeEventListener(this);
 						}
 					}
 
 					@Override
-					public void a(com.google.firebase.database.c_2 databaseError) {
+					public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 					}
 				};
 
-		query.d(eventDateListener);
+		query.addValueEventListener(eventDateListener);
 		eventDatesListener = eventDateListener;
 
 	}
@@ -425,43 +425,43 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 
 		Log.w(TAG,"Manager Email => "+managerEmail);
 
-		n assignedQuery = assignedRef.n("manager_id").h(managerId);
+		Query assignedQuery = assignedRef.orderByChild("manager_id").equalTo(managerId);
 
-		q assignedQueryListener = new q() {
+		ValueEventListener assignedQueryListener = new ValueEventListener() {
 			@Override
-			public void a(com.google.firebase.database.c_2 databaseError) {
+			public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 			}
 
 			@Override
-			public void b(b_2 dataSnapshot) {
+			public void onDataChange(DataSnapshot dataSnapshot) {
 
-				Log.w(TAG,"Assigned Sales Manager Db => "+dataSnapshot.h());
+				Log.w(TAG,"Assigned Sales Manager Db => "+dataSnapshot.getValue());
 				// The id and name pair is written only when no entry under today's project node
 				// already has this manager_id, so a repeated assignment adds nothing here.
-				if(dataSnapshot.h()==null) assignedRef.z(assignedKey).E(assignedValues);
+				if(dataSnapshot.getValue()==null) assignedRef.child(assignedKey).setValue(assignedValues);
 
 			}
 		};
 
-		assignedQuery.d(assignedQueryListener);
+		assignedQuery.addValueEventListener(assignedQueryListener);
 		assignedListener = assignedQueryListener;
 
 		// Check if this sitemanager's email is already existed?
-		n sitemanagerQuery = sitemanagerRef.n(AppConstants.loginIdKey).h(managerEmail);
+		Query sitemanagerQuery = sitemanagerRef.orderByChild(AppConstants.loginIdKey).equalTo(managerEmail);
 
-		q sitemanagerQueryListener =
-				new q() {
+		ValueEventListener sitemanagerQueryListener =
+				new ValueEventListener() {
 					@Override
-					public void b(b_2 dataSnapshot) {
+					public void onDataChange(DataSnapshot dataSnapshot) {
 
-						Log.e(TAG,"dataSnapshot => "+dataSnapshot.h());
+						Log.e(TAG,"dataSnapshot => "+dataSnapshot.getValue());
 
 						// The full record is written only when no entry under today's node already
 						// has this login id.
-						if (dataSnapshot.h() == null) {
-							Log.d(TAG,"Child Count "+dataSnapshot.e());
+						if (dataSnapshot.getValue() == null) {
+							Log.d(TAG,"Child Count "+dataSnapshot.getChildrenCount());
 
-							executiveCount = Integer.parseInt(String.valueOf(dataSnapshot.e())) + 1;
+							executiveCount = Integer.parseInt(String.valueOf(dataSnapshot.getChildrenCount())) + 1;
 							// childCount starts at executiveCount (one more than the matched
 							// snapshot's e() value) on the first hit of a batch, then grows by one
 							// for each later hit until resetSelection sets it back to 0. Example:
@@ -480,7 +480,7 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 							Log.w(TAG,"Child Count ManualIncrement => "+childCount);
 							Log.w(TAG,"SelectedManger Count Map Size => "+SalesManagerAdapter.selectedPositions.size());
 
-							sitemanagerRef.q(this);
+							sitemanagerRef.removeEventListener(this);
 
 							// Only the manager iterated last gets a completion callback that
 							// clears the selection and shows the message. The map size is read
@@ -489,11 +489,11 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 							if(count==SalesManagerAdapter.selectedPositions.size()-1) {
 								Log.e(TAG,"Inside First If Statement");
 
-								sitemanagerRef.z(sitemanagerKey).E(sitemanagerValues).b(new f_2<Void>() {
+								sitemanagerRef.child(sitemanagerKey).setValue(sitemanagerValues).addOnCompleteListener(new OnCompleteListener<Void>() {
 									@Override
-									public void onComplete(l<Void> task) {
+									public void onComplete(Task<Void> task) {
 
-										if(task.r()) {
+										if(task.isSuccessful()) {
 
 											Log.w(TAG,"Successful Completion");
 											resetSelection();
@@ -506,31 +506,31 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 							}
 							else {
 								Log.e(TAG,"Inside Else Statement");
-								sitemanagerRef.z(sitemanagerKey).E(sitemanagerValues);
+								sitemanagerRef.child(sitemanagerKey).setValue(sitemanagerValues);
 								}
 
 							}
 						}
 					@Override
-					public void a(com.google.firebase.database.c_2 databaseError) {
+					public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 					}
 				};
 
-		sitemanagerQuery.d(sitemanagerQueryListener);
+		sitemanagerQuery.addValueEventListener(sitemanagerQueryListener);
 		sitemanagerListener = sitemanagerQueryListener;
 	}
 
 
 	private void attachListeners(){
 
-		sitemanagerRef.a(new com.google.firebase.database.a_2() {
+		sitemanagerRef.addChildEventListener(new com.google.firebase.database.ChildEventListener() {
 			@Override
-			public void b(b_2 dataSnapshot, String s) {
+			public void onChildChanged(DataSnapshot dataSnapshot, String s) {
 
 				Log.w(TAG,"On Child Changed Sales Manager List");
-				String id = String.valueOf(dataSnapshot.b(AppConstants.managerIdKey).h());
-				String loginId = String.valueOf(dataSnapshot.b(AppConstants.loginIdKey).h());
-				managerProject = String.valueOf(dataSnapshot.b(AppConstants.projectCityKey).h());
+				String id = String.valueOf(dataSnapshot.child(AppConstants.managerIdKey).getValue());
+				String loginId = String.valueOf(dataSnapshot.child(AppConstants.loginIdKey).getValue());
+				managerProject = String.valueOf(dataSnapshot.child(AppConstants.projectCityKey).getValue());
 
 				Log.d(TAG,"Id "+id);
 				Log.d(TAG,"LoginId "+loginId);
@@ -563,11 +563,11 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 				}
 
 			@Override
-			public void d(b_2 dataSnapshot, String s) {
+			public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
-				String id = String.valueOf(dataSnapshot.b(AppConstants.managerIdKey).h());
-				String loginId = String.valueOf(dataSnapshot.b(AppConstants.loginIdKey).h());
-				managerProject = String.valueOf(dataSnapshot.b(AppConstants.projectCityKey).h());
+				String id = String.valueOf(dataSnapshot.child(AppConstants.managerIdKey).getValue());
+				String loginId = String.valueOf(dataSnapshot.child(AppConstants.loginIdKey).getValue());
+				managerProject = String.valueOf(dataSnapshot.child(AppConstants.projectCityKey).getValue());
 
 				Log.d(TAG,"Id "+id);
 				Log.d(TAG,"LoginId "+loginId);
@@ -593,10 +593,10 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 			}
 
 			@Override
-			public void e(b_2 dataSnapshot) {
+			public void onChildRemoved(DataSnapshot dataSnapshot) {
 				Log.w(TAG,"On Child Removed");
-				String id = String.valueOf(dataSnapshot.b(AppConstants.managerIdKey).h());
-				String loginId = String.valueOf(dataSnapshot.b(AppConstants.loginIdKey).h());
+				String id = String.valueOf(dataSnapshot.child(AppConstants.managerIdKey).getValue());
+				String loginId = String.valueOf(dataSnapshot.child(AppConstants.loginIdKey).getValue());
 
 				Log.d(TAG,"Id "+id);
 				Log.d(TAG,"LoginId "+loginId);
@@ -623,18 +623,18 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 			}
 
 			@Override
-			public void c(b_2 dataSnapshot, String s) {
+			public void onChildMoved(DataSnapshot dataSnapshot, String s) {
 			}
 
 			@Override
-			public void a(com.google.firebase.database.c_2 databaseError) {
+			public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 			}
 		});
 
 
-		sitemanagerRef.d(new q() {
+		sitemanagerRef.addValueEventListener(new ValueEventListener() {
 			@Override
-			public void b(b_2 snapshot) {
+			public void onDataChange(DataSnapshot snapshot) {
 
 				Log.e(TAG,"Loading Complete");
 
@@ -651,7 +651,7 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 					}
 				}
 			@Override
-			public void a(com.google.firebase.database.c_2 error) {
+			public void onCancelled(com.google.firebase.database.DatabaseError error) {
 			}
 		});
 	}
@@ -666,15 +666,15 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 		projectNames.add("All");
 
 
-		com.google.firebase.database.a_2 mListener = new com.google.firebase.database.a_2() {
+		com.google.firebase.database.ChildEventListener mListener = new com.google.firebase.database.ChildEventListener() {
 			@Override
-			public void b(b_2 dataSnapshot, String s) {
+			public void onChildChanged(DataSnapshot dataSnapshot, String s) {
 
-					String id = String.valueOf(dataSnapshot.b(AppConstants.managerIdKey).h());
+					String id = String.valueOf(dataSnapshot.child(AppConstants.managerIdKey).getValue());
 
 					// A child whose hide value becomes "1" is dropped from both lists rather than
 					// updated.
-					if(String.valueOf(dataSnapshot.b("hide").h()).equalsIgnoreCase("1")){
+					if(String.valueOf(dataSnapshot.child("hide").getValue()).equalsIgnoreCase("1")){
 
 						for(int i=0;i<SalesManagerAdapter.managerList.size();i++){
 							currentManager = SalesManagerAdapter.managerList.get(i);
@@ -700,9 +700,9 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 			}
 
 			@Override
-			public void e(b_2 dataSnapshot) {
+			public void onChildRemoved(DataSnapshot dataSnapshot) {
 
-				String id = String.valueOf(dataSnapshot.b(AppConstants.managerIdKey).h());
+				String id = String.valueOf(dataSnapshot.child(AppConstants.managerIdKey).getValue());
 
 					for(int i=0;i<SalesManagerAdapter.managerList.size();i++){
 						currentManager = SalesManagerAdapter.managerList.get(i);
@@ -725,21 +725,21 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 			}
 
 			@Override
-			public void c(b_2 dataSnapshot, String s) {
+			public void onChildMoved(DataSnapshot dataSnapshot, String s) {
 
 			}
 
 			@Override
-			public void d(b_2 dataSnapshot, String s) {
+			public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
-				if(!String.valueOf(dataSnapshot.b("hide").h()).equalsIgnoreCase("1")) {
-					managerId = String.valueOf(dataSnapshot.b(AppConstants.managerIdKey).h());
-					managerName = String.valueOf(dataSnapshot.b(AppConstants.managerNameKey).h());
-					managerPhone = String.valueOf(dataSnapshot.b(AppConstants.mobileNumberAltKey).h());
-					managerSite = String.valueOf(dataSnapshot.b(AppConstants.managerEmailKey).h());
-					managerBranch = String.valueOf(dataSnapshot.b(AppConstants.languageSpokenKey).h());
-					managerProject = String.valueOf(dataSnapshot.b(AppConstants.projectCityKey).h());
-					managerPhoto = dataSnapshot.b(AppConstants.sfdcManagerNameKey).i(String.class);
+				if(!String.valueOf(dataSnapshot.child("hide").getValue()).equalsIgnoreCase("1")) {
+					managerId = String.valueOf(dataSnapshot.child(AppConstants.managerIdKey).getValue());
+					managerName = String.valueOf(dataSnapshot.child(AppConstants.managerNameKey).getValue());
+					managerPhone = String.valueOf(dataSnapshot.child(AppConstants.mobileNumberAltKey).getValue());
+					managerSite = String.valueOf(dataSnapshot.child(AppConstants.managerEmailKey).getValue());
+					managerBranch = String.valueOf(dataSnapshot.child(AppConstants.languageSpokenKey).getValue());
+					managerProject = String.valueOf(dataSnapshot.child(AppConstants.projectCityKey).getValue());
+					managerPhoto = dataSnapshot.child(AppConstants.sfdcManagerNameKey).getValue(String.class);
 
 					currentManager = new SalesManager(managerId, managerName, managerSite, managerPhone, managerBranch,"0",managerProject,managerPhoto);
 					adapter.add(currentManager);
@@ -751,17 +751,17 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 			}
 
 			@Override
-			public void a(com.google.firebase.database.c_2 databaseError) {
+			public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
 			}
 		};
 
-		salesManagersRef.a(mListener);
+		salesManagersRef.addChildEventListener(mListener);
 		salesManagersListener = mListener;
 
-		salesManagersRef.d(new q() {
+		salesManagersRef.addValueEventListener(new ValueEventListener() {
 			@Override
-			public void b(b_2 dataSnapshot) {
+			public void onDataChange(DataSnapshot dataSnapshot) {
 				// Only the most recent snapshot is kept.
 				snapshotList.clear();
 				snapshotList.add(dataSnapshot);
@@ -771,7 +771,7 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 				// the search shows nothing.
 				salesManagersSnapshot = dataSnapshot;
 
-				int childrenCount = Integer.parseInt(String.valueOf(dataSnapshot.e()));
+				int childrenCount = Integer.parseInt(String.valueOf(dataSnapshot.getChildrenCount()));
 
 				// A node with no children shows the empty-state text instead of the grid.
 				if (childrenCount != 0) {
@@ -794,7 +794,7 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 			}
 
 			@Override
-			public void a(com.google.firebase.database.c_2 databaseError) {
+			public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
 			}
 
@@ -806,7 +806,7 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 	 * A manager is added only when no listed manager has the same id, compared case-insensitively.
 	 * This keeps repeated child events from duplicating an entry.
 	 */
-	private void addManagerFromSnapshot(b_2 dataSnapshot, String id) {
+	private void addManagerFromSnapshot(DataSnapshot dataSnapshot, String id) {
 
 		boolean isFound = false;
 		for(int i=0;i<SalesManagerAdapter.managerList.size();i++){
@@ -819,13 +819,13 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 		}
 		if(!isFound) {
 
-			managerId = String.valueOf(dataSnapshot.b(AppConstants.managerIdKey).h());
-			managerName = String.valueOf(dataSnapshot.b(AppConstants.managerNameKey).h());
-			managerPhone = String.valueOf(dataSnapshot.b(AppConstants.mobileNumberAltKey).h());
-			managerSite = String.valueOf(dataSnapshot.b(AppConstants.managerEmailKey).h());
-			managerBranch = String.valueOf(dataSnapshot.b(AppConstants.languageSpokenKey).h());
-			managerProject = String.valueOf(dataSnapshot.b(AppConstants.projectCityKey).h());
-			managerPhoto = dataSnapshot.b(AppConstants.sfdcManagerNameKey).i(String.class);
+			managerId = String.valueOf(dataSnapshot.child(AppConstants.managerIdKey).getValue());
+			managerName = String.valueOf(dataSnapshot.child(AppConstants.managerNameKey).getValue());
+			managerPhone = String.valueOf(dataSnapshot.child(AppConstants.mobileNumberAltKey).getValue());
+			managerSite = String.valueOf(dataSnapshot.child(AppConstants.managerEmailKey).getValue());
+			managerBranch = String.valueOf(dataSnapshot.child(AppConstants.languageSpokenKey).getValue());
+			managerProject = String.valueOf(dataSnapshot.child(AppConstants.projectCityKey).getValue());
+			managerPhoto = dataSnapshot.child(AppConstants.sfdcManagerNameKey).getValue(String.class);
 
 			currentManager = new SalesManager(managerId, managerName, managerSite, managerPhone, managerBranch,"0",managerProject,managerPhoto);
 			adapter.add(currentManager);
@@ -893,19 +893,19 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 
 	private void showAssignDialog(View view){
 
-		androidx.appcompat.app.d_2.a_2 dialogBuilder = new androidx.appcompat.app.d_2.a_2(this);
-		dialogBuilder.g("Are you sure you want to add all these "+tvSelectedCount.getText().toString()+" Sales Managers to today's event?"
+		androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+		dialogBuilder.setMessage("Are you sure you want to add all these "+tvSelectedCount.getText().toString()+" Sales Managers to today's event?"
 		);
-		dialogBuilder.k("yes", (dialog, id) -> onAssignConfirmed(dialog, id));
+		dialogBuilder.setPositiveButton("yes", (dialog, id) -> onAssignConfirmed(dialog, id));
 
-		dialogBuilder.h("No", new DialogInterface.OnClickListener() {
+		dialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
 			}
 		});
 
-		androidx.appcompat.app.d_2 alert = dialogBuilder.a();
+		androidx.appcompat.app.AlertDialog alert = dialogBuilder.create();
 		alert.show();
 	}
 
@@ -916,18 +916,18 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 		if(status.equalsIgnoreCase("0")) {
 			if (count == SalesManagerAdapter.selectedPositions.size() - 1) {
 
-				salesManagersRef.z(managerId).z("hide").E("1").b(new f_2<Void>() {
+				salesManagersRef.child(managerId).child("hide").setValue("1").addOnCompleteListener(new OnCompleteListener<Void>() {
 					@Override
-					public void onComplete(l<Void> task) {
+					public void onComplete(Task<Void> task) {
 
-						if (task.r()) {
+						if (task.isSuccessful()) {
 							resetSelection();
 							showSuccessSnackbar("Sales Managers deleted Successfully!!");
 						}
 					}
 				});
 			} else {
-				salesManagersRef.z(managerId).z("hide").E("1");
+				salesManagersRef.child(managerId).child("hide").setValue("1");
 			}
 		}
 	}
@@ -1011,19 +1011,19 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 		// Each field holds only the most recently stored listener of its kind, and only that
 		// listener is detached here.
 		if(eventDatesListener!=null){
-			h.c().g("event_dates").q(eventDatesListener);
+			FirebaseDatabase.getInstance().getReference("event_dates").removeEventListener(eventDatesListener);
 		}
 
 		if(assignedListener!=null){
-			assignedRef.q(assignedListener);
+			assignedRef.removeEventListener(assignedListener);
 		}
 
 		if(sitemanagerListener!=null){
-			sitemanagerRef.q(sitemanagerListener);
+			sitemanagerRef.removeEventListener(sitemanagerListener);
 		}
 
 		if(salesManagersListener!=null){
-			salesManagersRef.p(salesManagersListener);
+			salesManagersRef.removeEventListener(salesManagersListener);
 		}
 	}
 

@@ -200,8 +200,8 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
         assignBtn.setText("Assign");
 
         titleText.setText(etManagerName.getText().toString());
-        builder.n(view);
-        final AlertDialog dialog=builder.a();
+        builder.setView(view);
+        final AlertDialog dialog=builder.create();
         dialog.show();
 
         assignBtn.setOnClickListener(new View.OnClickListener() {
@@ -253,7 +253,7 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
     private void assignCustomer(final String _managerId,final String tokenId,final String _managerName) {
         Log.e(logTag,"Manager Id while Assigning => "+_managerId);
 
-        userRef = FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "users/" + dateKey+"//"+prefs.getString(AppConstants.projectNameKey,""));
+        userRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "users/" + dateKey+"//"+prefs.getString(AppConstants.projectNameKey,""));
 
         final HashMap<String, Object> quoteMap;
         quoteMap = new HashMap<>();
@@ -270,15 +270,15 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
         // and texts still run.
         if (tokenId != null && !tokenId.equalsIgnoreCase("")) {
 
-            userRef.child(tokenId).G(quoteMap);
+            userRef.child(tokenId).updateChildren(quoteMap);
             Log.e(logTag, "Tokenid = > " + tokenId +" => SalesmanagerName "+ salesManagerName);
         }
-        siteManagerQuery= FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl+"sitemanager/"+dateKey);
+        siteManagerQuery= FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl+"sitemanager/"+dateKey);
         siteManagerQuery.keepSynced(true);
         // For every child this callback receives, statusKey becomes "3", which checkManagerStatus
         // treats as already allocated. login_id is kept in managerLoginId, which
         // TokenAssignCallback later passes on for the notification.
-        siteManagerQuery.n(AppConstants.managerIdKey).h(_managerId).c(new ValueEventListener() {
+        siteManagerQuery.orderByChild(AppConstants.managerIdKey).equalTo(_managerId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -286,21 +286,21 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                Log.d(logTag,"Manager DataSnapShot => "+dataSnapshot.h());
+                Log.d(logTag,"Manager DataSnapShot => "+dataSnapshot.getValue());
                 for(DataSnapshot data : dataSnapshot.getChildren()){
-                    Log.d(logTag,"DataSnapShotChild => "+data.h());
+                    Log.d(logTag,"DataSnapShotChild => "+data.getValue());
                     siteManagerIndex= String.valueOf(data.getKey());
                     Log.d(logTag,"SiteManager Index => "+siteManagerIndex);
-                    siteManagerQuery.child(siteManagerIndex).child(AppConstants.statusKey).E("3");
-                    managerLoginId= String.valueOf(data.child("login_id").h());
-                    Log.d(logTag,"Manager LoginId "+data.child("login_id").h());
+                    siteManagerQuery.child(siteManagerIndex).child(AppConstants.statusKey).setValue("3");
+                    managerLoginId= String.valueOf(data.child("login_id").getValue());
+                    Log.d(logTag,"Manager LoginId "+data.child("login_id").getValue());
                 }
             }
         });
 
         // userName and managerMobile hold whatever this callback has stored by the time they are
         // read. A missing child makes the null-pointer catch leave the older values in place.
-        userRef.d(new ValueEventListener() {
+        userRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -309,8 +309,8 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try{
-                    userName=""+dataSnapshot.child("name").h();
-                    managerMobile=""+dataSnapshot.child("mobile").h();
+                    userName=""+dataSnapshot.child("name").getValue();
+                    managerMobile=""+dataSnapshot.child("mobile").getValue();
                 }catch (NullPointerException e){
                     e.printStackTrace();
                 }
@@ -320,7 +320,7 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
 
         // Repointed to the whole day's node because TokenAssignListener addresses each manager
         // child by key under siteManagerRef. The field keeps this value after the method returns.
-        siteManagerRef= FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl+"sitemanager/"+dateKey);
+        siteManagerRef= FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl+"sitemanager/"+dateKey);
         siteManagerRef.keepSynced(true);
 
         HashMap<String, Object> tokenIdMap;
@@ -335,7 +335,7 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
         tokenIdMap.put(AppConstants.assignedByKey,prefs.getString(AppConstants.loginIdKey,""));
         // TokenAssignListener targets the tokenId/1 slot of each child it receives. That slot is
         // where checkTokenAvailability and checkManagerStatus read the assigned token back.
-        siteManagerRef.n(AppConstants.managerIdKey).h(_managerId).c(
+        siteManagerRef.orderByChild(AppConstants.managerIdKey).equalTo(_managerId).addListenerForSingleValueEvent(
                 new TokenAssignListener(this,tokenIdMap,_managerId,_managerName,tokenId));
 
         try {
@@ -368,10 +368,10 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
      * parameter.
      */
     private void checkTokenAvailability(final String token) {
-        siteManagerQuery= FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl+"sitemanager/"+dateKey);
+        siteManagerQuery= FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl+"sitemanager/"+dateKey);
         siteManagerQuery.keepSynced(true);
         tokenAlreadyAssigned=false;
-        siteManagerQuery.n(AppConstants.projectNameKey).h(prefs.getString(AppConstants.projectNameKey,"")).c(new ValueEventListener() {
+        siteManagerQuery.orderByChild(AppConstants.projectNameKey).equalTo(prefs.getString(AppConstants.projectNameKey,"")).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -386,7 +386,7 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
                 for(DataSnapshot data : dataSnapshot.getChildren()){
                     // A child with no slot turns into the text "null". That matches only a token
                     // typed as "null".
-                    t= String.valueOf(data.child("tokenId").child("1").child(AppConstants.tokenIdKey).h());
+                    t= String.valueOf(data.child("tokenId").child("1").child(AppConstants.tokenIdKey).getValue());
                     Log.e(logTag,"TId => "+token+" TokenId => "+t);
                     if(token.equalsIgnoreCase(t)){
                         showErrorSnackbar("Token has already been assigned to someone");
@@ -407,9 +407,9 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
      * child with "0" triggers its own assignCustomer.
      */
     private void checkManagerStatus(final String managerId, final String tokenId) {
-        siteManagerQuery= FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl+"sitemanager/"+dateKey);
+        siteManagerQuery= FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl+"sitemanager/"+dateKey);
         siteManagerQuery.keepSynced(true);
-        siteManagerQuery.n(AppConstants.managerIdKey).h(managerId).c(new ValueEventListener() {
+        siteManagerQuery.orderByChild(AppConstants.managerIdKey).equalTo(managerId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -417,11 +417,11 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
 
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                Log.d(logTag,"Check If Manager Assigned => "+snapshot.h());
+                Log.d(logTag,"Check If Manager Assigned => "+snapshot.getValue());
                 String t="";
                 for(DataSnapshot data : snapshot.getChildren()) {
-                    Log.d(logTag, "Check If Manager DataSnapShotChild => " + data.h());
-                    String status = String.valueOf(data.child(AppConstants.statusKey).h());
+                    Log.d(logTag, "Check If Manager DataSnapShotChild => " + data.getValue());
+                    String status = String.valueOf(data.child(AppConstants.statusKey).getValue());
                     Log.w(logTag, "ManagerStatus => " + status+" ManagerId => "+managerId);
                     switch (status) {
                         case "0":
@@ -431,7 +431,7 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
                             assignCustomer(SalesManagerProfileActivity.this.managerId, tokenId, etManagerName.getText().toString());
                             break;
                         case "1":
-                            t= String.valueOf(data.child("tokenId").child("1").child("token_id").h());
+                            t= String.valueOf(data.child("tokenId").child("1").child("token_id").getValue());
                             showErrorSnackbar("Sales Manager has already been allocated" +
                                     "to token number "+t);
                             break;
@@ -439,7 +439,7 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
                             showErrorSnackbar("Sales Manager is on Break.. Token Cannot be assigned!! ");
                             break;
                         case "3":
-                            t= String.valueOf(data.child("tokenId").child("1").child("token_id").h());
+                            t= String.valueOf(data.child("tokenId").child("1").child("token_id").getValue());
                             showErrorSnackbar("Sales Manager has already been allocatedto token number "+t);
                             break;
                     }
@@ -457,9 +457,9 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
      */
     private void checkDiscussionStatus(final String tokenId) {
         Log.w(logTag,"Checking if discussion already over => "+tokenId);
-        userRef=FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl+"users/"+dateKey+"/"+prefs.getString(AppConstants.projectNameKey,"")+"/"+tokenId);
+        userRef=FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl+"users/"+dateKey+"/"+prefs.getString(AppConstants.projectNameKey,"")+"/"+tokenId);
         userRef.keepSynced(true);
-        userRef.c(new ValueEventListener() {
+        userRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -468,10 +468,10 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                String _tokenId= String.valueOf(dataSnapshot.child(AppConstants.idKey).h());
-                String discussionOver=String.valueOf(dataSnapshot.child(AppConstants.discussionOverKey).h());
-                String modelFlatEntry=String.valueOf(dataSnapshot.child(AppConstants.modelFlatEntryKey).h());
-                String modelFlatExit=String.valueOf(dataSnapshot.child(AppConstants.modelFlatExitKey).h());
+                String _tokenId= String.valueOf(dataSnapshot.child(AppConstants.idKey).getValue());
+                String discussionOver=String.valueOf(dataSnapshot.child(AppConstants.discussionOverKey).getValue());
+                String modelFlatEntry=String.valueOf(dataSnapshot.child(AppConstants.modelFlatEntryKey).getValue());
+                String modelFlatExit=String.valueOf(dataSnapshot.child(AppConstants.modelFlatExitKey).getValue());
                 Log.w(logTag,"TOken Id => "+_tokenId);
                 Log.w(logTag,"DiscussionOver => "+discussionOver);
                 Log.w(logTag,"Model Flat Entry => "+modelFlatEntry);
@@ -507,9 +507,9 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
      * the token existing for today's date key and project.
      */
     private void validateToken(final String token) {
-        userRef=FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl+"users/"+dateKey+"/"+prefs.getString(AppConstants.projectNameKey,""));
+        userRef=FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl+"users/"+dateKey+"/"+prefs.getString(AppConstants.projectNameKey,""));
         userRef.keepSynced(true);
-        userRef.n("token").h(token).c(new ValueEventListener() {
+        userRef.orderByChild("token").equalTo(token).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -599,16 +599,16 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
         Log.e(logTag, "LoginId => " + loginId);
         Log.d(logTag, "Id=> " + lastIndex);
 
-        notificationStatusRef = FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "notification_status");
+        notificationStatusRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "notification_status");
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("notification_id", String.valueOf(lastIndex));
         map.put(AppConstants.readStatusKey, "0");
         map.put(AppConstants.loginIdKey, loginId);
 
-        notificationStatusRef.child(String.valueOf(lastIndex)).E(map).addOnCompleteListener(new OnCompleteListener<Void>() {
+        notificationStatusRef.child(String.valueOf(lastIndex)).setValue(map).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                if (task.r()) {
+                if (task.isSuccessful()) {
                     showDarkSnackbar("Sales Manager has been notified");
                     finish();
                 } else {
@@ -625,7 +625,7 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
      * "notifications". loginId is cut at the first "@"; a loginId with none is kept whole.
      */
     private void saveCustomerNotification(String customerName,String token, String loginId, String _managerId,String _managerName) {
-        FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "/ids");
+        FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "/ids");
         notificationData = new HashMap<>();
 
         calendar = Calendar.getInstance();
@@ -658,10 +658,10 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
         notificationData.put(AppConstants.projectNameKey,prefs.getString(AppConstants.projectNameKey,""));
         notificationData.put("type","direct_message");
         notificationData.put("service","0");
-        notificationsRef = FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "notifications/");
+        notificationsRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "notifications/");
         notificationsRef.keepSynced(true);
         // the last notification key decides the index of the new one
-        FirebaseDatabase.getInstance().getReference().child("notifications").o().m(1).c(new NotifyManagerListener(this,loginId));
+        FirebaseDatabase.getInstance().getReference().child("notifications").orderByKey().limitToLast(1).addListenerForSingleValueEvent(new NotifyManagerListener(this,loginId));
 
     }
 
@@ -673,16 +673,16 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
 
         Log.d(logTag, "Manager Id " + managerId);
 
-        salesManagerRef.d(new ValueEventListener() {
+        salesManagerRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Log.e(logTag, "Data onCancelled " + databaseError.h());
+                Log.e(logTag, "Data onCancelled " + databaseError.getMessage());
             }
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                Log.d(logTag, "DatasnapShot-----------> " + dataSnapshot.h());
+                Log.d(logTag, "DatasnapShot-----------> " + dataSnapshot.getValue());
                 languageLevels.clear();
 
                 if (languageViews.size() != 0) {
@@ -700,24 +700,24 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
 
                 try {
                     // These two fields feed the assignment texts in assignCustomer.
-                    assignedSalesManagerName=""+dataSnapshot.child(AppConstants.managerNameKey).h();
-                    mobileNumber=""+dataSnapshot.child(AppConstants.mobileNumberAltKey).h();
-                    etManagerName.setText(String.valueOf(dataSnapshot.child(AppConstants.managerNameKey).h()));
-                    etManagerAge.setText(String.valueOf(dataSnapshot.child(AppConstants.managerAgeKey).h()));
-                    etWorkExperience.setText(String.valueOf(dataSnapshot.child(AppConstants.totalWorkExperienceKey).h()));
-                    etSplExperience.setText(String.valueOf(dataSnapshot.child(AppConstants.totalSplExperienceKey).h()));
-                    etSalesExperience.setText(String.valueOf(dataSnapshot.child(AppConstants.totalSalesExperienceKey).h()));
-                    etManagerEmail.setText(String.valueOf(dataSnapshot.child(AppConstants.managerEmailKey).h()));
-                    etMobileNumber.setText(String.valueOf(dataSnapshot.child(AppConstants.mobileNumberAltKey).h()));
+                    assignedSalesManagerName=""+dataSnapshot.child(AppConstants.managerNameKey).getValue();
+                    mobileNumber=""+dataSnapshot.child(AppConstants.mobileNumberAltKey).getValue();
+                    etManagerName.setText(String.valueOf(dataSnapshot.child(AppConstants.managerNameKey).getValue()));
+                    etManagerAge.setText(String.valueOf(dataSnapshot.child(AppConstants.managerAgeKey).getValue()));
+                    etWorkExperience.setText(String.valueOf(dataSnapshot.child(AppConstants.totalWorkExperienceKey).getValue()));
+                    etSplExperience.setText(String.valueOf(dataSnapshot.child(AppConstants.totalSplExperienceKey).getValue()));
+                    etSalesExperience.setText(String.valueOf(dataSnapshot.child(AppConstants.totalSalesExperienceKey).getValue()));
+                    etManagerEmail.setText(String.valueOf(dataSnapshot.child(AppConstants.managerEmailKey).getValue()));
+                    etMobileNumber.setText(String.valueOf(dataSnapshot.child(AppConstants.mobileNumberAltKey).getValue()));
                     et_sdfcmanagername.setText(dataSnapshot.child(AppConstants.sfdcManagerNameKey).getValue(String.class));
-                    String language = String.valueOf(dataSnapshot.child(AppConstants.languageSpokenKey).h());
+                    String language = String.valueOf(dataSnapshot.child(AppConstants.languageSpokenKey).getValue());
 
                     Log.d(logTag,"Language-------> "+language);
                     // The stored format is "lang-level" pairs joined by ",", as saveProfile writes
                     // them. For example, "Hindi-Advanced,English-Proficient" gives two entries. An
                     // entry without "-" throws at index 1; the catch then skips the remaining
                     // entries, but rows already added stay.
-                    languages = String.valueOf(dataSnapshot.child(AppConstants.languageSpokenKey).h()).split(",");
+                    languages = String.valueOf(dataSnapshot.child(AppConstants.languageSpokenKey).getValue()).split(",");
                     for (String lang : languages) {
                         Log.d(logTag, "LanguageManager " + lang);
                         String[] lang_fluent = lang.split("-");
@@ -741,7 +741,7 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
      * case.
      */
     private void loadCustomerDetails() {
-        userRef.d(new ValueEventListener() {
+        userRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -751,30 +751,30 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try{
                     Log.d(logTag,"USERDETAILS --> "+dataSnapshot.getChildren());
-                    tvCustomerName.setText(String.valueOf(dataSnapshot.child("name").h()));
-                    tvEmail.setText(String.valueOf(dataSnapshot.child("email").h()));
-                    tvMobileNumber.setText(String.valueOf(dataSnapshot.child("mobile").h()));
-                    tvCompanyName.setText(String.valueOf(dataSnapshot.child("company").h()));
-                    tvConfiguration.setText(String.valueOf(dataSnapshot.child("config").h()));
-                    tvBudget.setText(String.valueOf(dataSnapshot.child("budget").h()));
-                    tvPurpose.setText(String.valueOf(dataSnapshot.child("purpose").h()));
-                    tvPossession.setText(String.valueOf(dataSnapshot.child("bookingfor").h()));
-                    tvSourceofEnquiry.setText(String.valueOf(dataSnapshot.child("enquiry").h()));
-                    tvCpOrganisation.setText(String.valueOf(dataSnapshot.child("cporg").h()));
-                    tvCpCode.setText(String.valueOf(dataSnapshot.child("cpcode").h()));
-                    tvReferedEmail.setText(String.valueOf(dataSnapshot.child("cpemail").h()));
-                    tvReferedMobile.setText(String.valueOf(dataSnapshot.child("cpmobile").h()));
+                    tvCustomerName.setText(String.valueOf(dataSnapshot.child("name").getValue()));
+                    tvEmail.setText(String.valueOf(dataSnapshot.child("email").getValue()));
+                    tvMobileNumber.setText(String.valueOf(dataSnapshot.child("mobile").getValue()));
+                    tvCompanyName.setText(String.valueOf(dataSnapshot.child("company").getValue()));
+                    tvConfiguration.setText(String.valueOf(dataSnapshot.child("config").getValue()));
+                    tvBudget.setText(String.valueOf(dataSnapshot.child("budget").getValue()));
+                    tvPurpose.setText(String.valueOf(dataSnapshot.child("purpose").getValue()));
+                    tvPossession.setText(String.valueOf(dataSnapshot.child("bookingfor").getValue()));
+                    tvSourceofEnquiry.setText(String.valueOf(dataSnapshot.child("enquiry").getValue()));
+                    tvCpOrganisation.setText(String.valueOf(dataSnapshot.child("cporg").getValue()));
+                    tvCpCode.setText(String.valueOf(dataSnapshot.child("cpcode").getValue()));
+                    tvReferedEmail.setText(String.valueOf(dataSnapshot.child("cpemail").getValue()));
+                    tvReferedMobile.setText(String.valueOf(dataSnapshot.child("cpmobile").getValue()));
 
-                    String work_city = String.valueOf(dataSnapshot.child("work_city").h());
-                    String residence_state = String.valueOf(dataSnapshot.child(AppConstants.residenceStateKey).h());
-                    String residence_city = String.valueOf(dataSnapshot.child(AppConstants.residenceCityKey).h());
-                    String residence_location = String.valueOf(dataSnapshot.child(AppConstants.residenceLocationKey).h());
-                    String visiting_type = String.valueOf(dataSnapshot.child("visittype").h());
-                    String visiting_with = String.valueOf(dataSnapshot.child("visiting_site_with").h());
-                    String work_location = String.valueOf(dataSnapshot.child("work_location").h());
-                    String annual_income = String.valueOf(dataSnapshot.child(AppConstants.annualHouseholdIncomeKey).h());
-                    String language_comfortable = String.valueOf(dataSnapshot.child(AppConstants.languageComfortableKey).h());
-                    String familySize = String.valueOf(dataSnapshot.child(AppConstants.familySizeKey).h());
+                    String work_city = String.valueOf(dataSnapshot.child("work_city").getValue());
+                    String residence_state = String.valueOf(dataSnapshot.child(AppConstants.residenceStateKey).getValue());
+                    String residence_city = String.valueOf(dataSnapshot.child(AppConstants.residenceCityKey).getValue());
+                    String residence_location = String.valueOf(dataSnapshot.child(AppConstants.residenceLocationKey).getValue());
+                    String visiting_type = String.valueOf(dataSnapshot.child("visittype").getValue());
+                    String visiting_with = String.valueOf(dataSnapshot.child("visiting_site_with").getValue());
+                    String work_location = String.valueOf(dataSnapshot.child("work_location").getValue());
+                    String annual_income = String.valueOf(dataSnapshot.child(AppConstants.annualHouseholdIncomeKey).getValue());
+                    String language_comfortable = String.valueOf(dataSnapshot.child(AppConstants.languageComfortableKey).getValue());
+                    String familySize = String.valueOf(dataSnapshot.child(AppConstants.familySizeKey).getValue());
 
                     tvVisitingType.setText(visiting_type);
                     tvAnnualIncome.setText(annual_income);
@@ -788,7 +788,7 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
                     tvResidencyState.setText(residence_state);
 
 
-                    if(String.valueOf(dataSnapshot.child("enquiry").h()).equalsIgnoreCase("Channel Partner")){
+                    if(String.valueOf(dataSnapshot.child("enquiry").getValue()).equalsIgnoreCase("Channel Partner")){
                         llCpOrganisation.setVisibility(View.VISIBLE);
                         llCpCode.setVisibility(View.VISIBLE);
                         llRefEmail.setVisibility(View.VISIBLE);
@@ -818,9 +818,9 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
         Log.e(logTag, "Notification managerName => " + managerName);
         Log.e(logTag, "Notification token => " + token);
 
-        Query usersQuery=FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl+"users/"+dateKey+"/"+prefs.getString(AppConstants.projectNameKey,""));
+        Query usersQuery=FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl+"users/"+dateKey+"/"+prefs.getString(AppConstants.projectNameKey,""));
         usersQuery.keepSynced(true);
-        usersQuery.c(new ValueEventListener() {
+        usersQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -830,9 +830,9 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String temp;
                 for(DataSnapshot data : dataSnapshot.getChildren()){
-                    temp= String.valueOf(data.child("id").h());
+                    temp= String.valueOf(data.child("id").getValue());
                     if(temp.equalsIgnoreCase(token)){
-                        customerName=String.valueOf(data.child("name").h());
+                        customerName=String.valueOf(data.child("name").getValue());
                         Log.e(logTag,"Customer Nam => "+customerName);
                         saveCustomerNotification(customerName,token, managerLoginId, managerId, managerName);
                     }
@@ -876,7 +876,7 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
      */
     private void updateSiteManagerLogin(final String managerEmail, final String managerId,final String updatedDate) {
         Log.d(logTag,"MID => "+managerId);
-        loginRef.c(new ValueEventListener() {
+        loginRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -888,11 +888,11 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
                 try{
                     for (DataSnapshot data : dataSnapshot.getChildren()) {
                         if(data.hasChild("manager_id")){
-                            Log.d(logTag,"ManagerId => "+data.child("manager_id").h()+"Index => "+data.getKey());
-                            if(managerId.equalsIgnoreCase(String.valueOf(data.child("manager_id").h()))){
+                            Log.d(logTag,"ManagerId => "+data.child("manager_id").getValue()+"Index => "+data.getKey());
+                            if(managerId.equalsIgnoreCase(String.valueOf(data.child("manager_id").getValue()))){
                                 Log.d(logTag,"Equal ==>");
-                                loginRef.child(String.valueOf(data.getKey())).child("login_id").E(managerEmail.split("@")[0]);
-                                loginRef.child(String.valueOf(data.getKey())).child(AppConstants.lastUpdatedKey).E(updatedDate);
+                                loginRef.child(String.valueOf(data.getKey())).child("login_id").setValue(managerEmail.split("@")[0]);
+                                loginRef.child(String.valueOf(data.getKey())).child(AppConstants.lastUpdatedKey).setValue(updatedDate);
                             }
                         }
                     }
@@ -963,7 +963,7 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
 
             // The callback reads languageList and the other fields when it runs, not when it is
             // registered. languageList is built further down.
-            siteManagerRef.c(new ValueEventListener() {
+            siteManagerRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
 
@@ -971,8 +971,8 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
 
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    Log.d(logTag, "DatasnapShot " + dataSnapshot.h());
-                    String mid = String.valueOf(dataSnapshot.child(AppConstants.managerIdKey).h());
+                    Log.d(logTag, "DatasnapShot " + dataSnapshot.getValue());
+                    String mid = String.valueOf(dataSnapshot.child(AppConstants.managerIdKey).getValue());
                     Log.d(logTag, "Mid => " + mid + " => ManagerId => " + managerId);
                     // The site-manager node is updated only when its stored manager id equals
                     // managerId, ignoring case.
@@ -988,19 +988,19 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
                         updatedData.put(AppConstants.languageSpokenKey, languageList);
                         updatedData.put(AppConstants.mobileNumberAltKey, mobileNumber);
 
-                        siteManagerRef.G(updatedData);
+                        siteManagerRef.updateChildren(updatedData);
 
 
                     }
                 }
             });
 
-            salesManagerRef.child(AppConstants.managerNameKey).E(managerName);
-            salesManagerRef.child(AppConstants.managerEmailKey).E(managerEmail);
-            salesManagerRef.child(AppConstants.loginIdKey).E(managerEmail);
-            salesManagerRef.child(AppConstants.lastUpdatedKey).E(lastUpdated);
-            salesManagerRef.child(AppConstants.mobileNumberAltKey).E(mobileNumber);
-            salesManagerRef.child(AppConstants.sfdcManagerNameKey).E(sdfcmanager_name);
+            salesManagerRef.child(AppConstants.managerNameKey).setValue(managerName);
+            salesManagerRef.child(AppConstants.managerEmailKey).setValue(managerEmail);
+            salesManagerRef.child(AppConstants.loginIdKey).setValue(managerEmail);
+            salesManagerRef.child(AppConstants.lastUpdatedKey).setValue(lastUpdated);
+            salesManagerRef.child(AppConstants.mobileNumberAltKey).setValue(mobileNumber);
+            salesManagerRef.child(AppConstants.sfdcManagerNameKey).setValue(sdfcmanager_name);
 
             // Builds "lang-level" pairs joined by ",", the format loadManagerDetails parses. Order
             // follows HashMap iteration, not the order in which languages were added.
@@ -1014,11 +1014,11 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
 
             // Only this last write decides the success message and the return to view mode. The
             // earlier field writes report nothing.
-            salesManagerRef.child(AppConstants.languageSpokenKey).E(languageList).addOnCompleteListener(new OnCompleteListener<Void>() {
+            salesManagerRef.child(AppConstants.languageSpokenKey).setValue(languageList).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
 
-                    if (task.r()) {
+                    if (task.isSuccessful()) {
                         setFieldsEditable(false);
                         showSuccessSnackbar("Profile Updated Successfully");
 
@@ -1064,9 +1064,9 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
                     }
                 });
 
-                builder.n(view);
+                builder.setView(view);
 
-                final AlertDialog dialog = builder.a();
+                final AlertDialog dialog = builder.create();
                 dialog.show();
 
                 btnAdd.setOnClickListener(new View.OnClickListener() {
@@ -1181,9 +1181,9 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
 
         Log.d(logTag, "CURRENT DATE ==> " + dateKey);
 
-        siteManagerRef = FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "sitemanager/" + dateKey+"/"+prefs.getString(AppConstants.siteManagerIndexKey, ""));
+        siteManagerRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sitemanager/" + dateKey+"/"+prefs.getString(AppConstants.siteManagerIndexKey, ""));
         siteManagerRef.keepSynced(true);
-        loginRef = FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "login");
+        loginRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "login");
         loginRef.keepSynced(true);
 
 
@@ -1220,9 +1220,9 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
 
         if(source.equalsIgnoreCase("am")){
             Log.e(logTag,"AM - SalesManager Index => "+salesManagerIndex);
-            siteManagerRef = FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "sitemanager/" + dateKey+"/"+salesManagerIndex);
+            siteManagerRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sitemanager/" + dateKey+"/"+salesManagerIndex);
             siteManagerRef.keepSynced(true);
-            salesManagerRef = FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "sales_managers/" + managerId);
+            salesManagerRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sales_managers/" + managerId);
             salesManagerRef.keepSynced(true);
             loadManagerDetails();
             btnAddLanguage.setOnClickListener(this);
@@ -1233,12 +1233,12 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
             // assignment mode. Any other token shows that customer with no buttons.
             if(!tokenId.equalsIgnoreCase("0")){
 
-                userRef=FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl+"users/"+dateKey+"//"+prefs.getString(AppConstants.projectNameKey,"")+"/"+tokenId);
+                userRef=FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl+"users/"+dateKey+"//"+prefs.getString(AppConstants.projectNameKey,"")+"/"+tokenId);
                 userRef.keepSynced(true);
 
-                siteManagerRef = FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "sitemanager/" + dateKey);
+                siteManagerRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sitemanager/" + dateKey);
                 siteManagerRef.keepSynced(true);
-                salesManagerRef = FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "sales_managers/" + managerId);
+                salesManagerRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sales_managers/" + managerId);
                 salesManagerRef.keepSynced(true);
                 loadManagerDetails();
                 loadCustomerDetails();
@@ -1250,9 +1250,9 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
 
             }else{
                 Log.e(logTag,"Manager Id when TokenId is 0 => "+managerId);
-                siteManagerRef = FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "sitemanager/" + dateKey);
+                siteManagerRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sitemanager/" + dateKey);
                 siteManagerRef.keepSynced(true);
-                salesManagerRef = FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "sales_managers/" + managerId);
+                salesManagerRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sales_managers/" + managerId);
                 salesManagerRef.keepSynced(true);
                 loadManagerDetails();
 
@@ -1270,9 +1270,9 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
             // not from the intent.
             Log.e(logTag,"Sales Manager Index => "+prefs.getString(AppConstants.siteManagerIndexKey, ""));
 
-            siteManagerRef = FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "sitemanager/" + dateKey+"/"+prefs.getString(AppConstants.siteManagerIndexKey, ""));
+            siteManagerRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sitemanager/" + dateKey+"/"+prefs.getString(AppConstants.siteManagerIndexKey, ""));
             siteManagerRef.keepSynced(true);
-            salesManagerRef = FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "sales_managers/" + prefs.getString(AppConstants.managerIdKey, ""));
+            salesManagerRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sales_managers/" + prefs.getString(AppConstants.managerIdKey, ""));
             salesManagerRef.keepSynced(true);
             loadManagerDetails();
             btnAddLanguage.setOnClickListener(this);

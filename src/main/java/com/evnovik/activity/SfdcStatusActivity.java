@@ -121,10 +121,10 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
      */
     private void loadEventDates() {
 
-        eventDatesRef.c(new ValueEventListener() {
+        eventDatesRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                Log.d(TAG, "DataSnapshot EventDate => " + dataSnapshot.h());
+                Log.d(TAG, "DataSnapshot EventDate => " + dataSnapshot.getValue());
 
                 // Clears first so a repeated callback does not append the previous snapshot's
                 // dates again.
@@ -135,7 +135,7 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
                 String eventDate;
 
                 for (DataSnapshot childDataSnapshot : children) {
-                    eventDate = String.valueOf(childDataSnapshot.child("event_date").h());
+                    eventDate = String.valueOf(childDataSnapshot.child("event_date").getValue());
                     if (!eventDateList.contains(eventDate)) {
                         eventDateList.add(eventDate);
                     }
@@ -172,19 +172,19 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
      */
     private void loadProjects() {
 
-        projectsQuery = FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "projects/");
+        projectsQuery = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "projects/");
 
-        projectsQuery.c(new ValueEventListener() {
+        projectsQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 projectNames.clear();
 
-                Log.d(TAG, "Project List " + dataSnapshot.h());
+                Log.d(TAG, "Project List " + dataSnapshot.getValue());
 
                 Iterable<DataSnapshot> children = dataSnapshot.getChildren();
                 for (DataSnapshot childDataSnapshot : children) {
-                    if (!projectNames.contains(String.valueOf(childDataSnapshot.child("project_name").h()))) {
-                        projectNames.add(String.valueOf(childDataSnapshot.child("project_name").h()));
+                    if (!projectNames.contains(String.valueOf(childDataSnapshot.child("project_name").getValue()))) {
+                        projectNames.add(String.valueOf(childDataSnapshot.child("project_name").getValue()));
                     }
                 }
 
@@ -247,7 +247,7 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
     public void onResult(String message) {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(true);
+        builder.setCancelable(true);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_sfdc, null);
         TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
         final EditText et_description = (EditText) dialogView.findViewById(R.id.et_description);
@@ -262,9 +262,9 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
         et_description.setText(message);
         et_description.setTextColor(getResources().getColor(R.color.black));
 
-        builder.n(dialogView);
+        builder.setView(dialogView);
         // The dialog is created before the close listener so that the listener can dismiss it.
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         btn_close.setOnClickListener(new View.OnClickListener() {
@@ -306,13 +306,13 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
             alreadyAdded = false;
             initialLoadCount = 0;
 
-            usersRef.z(selectedDateText).z(selectedProject)
-                    .a(new ChildEventListener() {
+            usersRef.child(selectedDateText).child(selectedProject)
+                    .addChildEventListener(new ChildEventListener() {
                         // Adds a new status entry to the list
                         @Override
-                        public void d(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
+                        public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
 
-                            Log.d(TAG, "Child DataSnapshot " + dataSnapshot.h());
+                            Log.d(TAG, "Child DataSnapshot " + dataSnapshot.getValue());
                             Log.d(TAG, "GOOGleInde " + dataSnapshot.child("id").getValue(String.class));
                             Log.d(TAG, "OPPORTUNITY_ID " + dataSnapshot.child(AppConstants.opportunityIdKey).getValue(String.class));
 
@@ -411,7 +411,7 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
 
                         // Updates the matching status entry with the new values
                         @Override
-                        public void b(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
+                        public void onChildChanged(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
 
                             // Only items returned by getVisibleItems are searched. Unlike the add
                             // path, an absent field becomes null here, and opportunity_status is
@@ -444,7 +444,7 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
                         }
 
                         @Override
-                        public void c(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
+                        public void onChildMoved(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
 
                         }
 
@@ -500,8 +500,8 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
                 calendars.add(calendar);
             }
 
-            dpd.B(calendars.toArray(new Calendar[calendars.size()]));
-            dpd.z(calendar);
+            dpd.setSelectableDays(calendars.toArray(new Calendar[calendars.size()]));
+            dpd.setMaxDate(calendar);
             dpd.show(getFragmentManager(), "Datepickerdialog");
         }
 
@@ -558,7 +558,7 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
         setupStatusBar(getWindow());
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().x(new SpannableString("SFDC Status"));
+        getSupportActionBar().setTitle(new SpannableString("SFDC Status"));
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -579,8 +579,8 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
         sp_filter.setAdapter(filterAdapter);
 
         // Entries are keyed by date, then by project, and are read in getUserDetails.
-        usersRef = FirebaseDatabase.getInstance().g("users/");
-        eventDatesRef = FirebaseDatabase.getInstance().g("event_dates/");
+        usersRef = FirebaseDatabase.getInstance().getReference("users/");
+        eventDatesRef = FirebaseDatabase.getInstance().getReference("event_dates/");
 
         loadEventDates();
 

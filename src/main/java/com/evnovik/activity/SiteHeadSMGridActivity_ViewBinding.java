@@ -20,14 +20,14 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 public class SiteHeadSMGridActivity_ViewBinding implements Unbinder {
 
   public SiteHeadSMGridActivity_ViewBinding(SiteHeadSMGridActivity target, View source) {
-    target.tvNoValue = Utils.c(source, R.id.tv_no_value, "field 'tvNoValue'", TextView.class);
-    target.gridSalesManagers = Utils.c(source, R.id.lvExecutiveList, "field 'gridSalesManagers'", GridView.class);
-    target.mSpinner = Utils.c(source, R.id.spinner, "field 'mSpinner'", Spinner.class);
-    target.mFab = Utils.c(source, R.id.fab, "field 'mFab'", FloatingActionButton.class);
-    target.tvProjectName = Utils.c(source, R.id.tv_projectname, "field 'tvProjectName'", TextView.class);
-    target.ivRefresh = Utils.c(source, R.id.ic_refresh, "field 'ivRefresh'", ImageView.class);
-    target.btnDashboard = Utils.c(source, R.id.bn_dashborad, "field 'btnDashboard'", Button.class);
-    target.btnCustomerList = Utils.c(source, R.id.bn_customerdetails, "field 'btnCustomerList'", Button.class);
+    target.tvNoValue = Utils.findRequiredViewAsType(source, R.id.tv_no_value, "field 'tvNoValue'", TextView.class);
+    target.gridSalesManagers = Utils.findRequiredViewAsType(source, R.id.lvExecutiveList, "field 'gridSalesManagers'", GridView.class);
+    target.mSpinner = Utils.findRequiredViewAsType(source, R.id.spinner, "field 'mSpinner'", Spinner.class);
+    target.mFab = Utils.findRequiredViewAsType(source, R.id.fab, "field 'mFab'", FloatingActionButton.class);
+    target.tvProjectName = Utils.findRequiredViewAsType(source, R.id.tv_projectname, "field 'tvProjectName'", TextView.class);
+    target.ivRefresh = Utils.findRequiredViewAsType(source, R.id.ic_refresh, "field 'ivRefresh'", ImageView.class);
+    target.btnDashboard = Utils.findRequiredViewAsType(source, R.id.bn_dashborad, "field 'btnDashboard'", Button.class);
+    target.btnCustomerList = Utils.findRequiredViewAsType(source, R.id.bn_customerdetails, "field 'btnCustomerList'", Button.class);
   }
 
   /**

@@ -18,7 +18,7 @@ class TokenAssignCallback implements OnCompleteListener<Void> {
 
     @Override
     public void onComplete(Task<Void> task) {
-        if (task.r()) {
+        if (task.isSuccessful()) {
             Log.e(SalesManagerProfileActivity.logTag, "Successfully Dones");
             // managerLoginId is read from the activity field that assignCustomer's status callback
             // fills, as it stands when this runs.

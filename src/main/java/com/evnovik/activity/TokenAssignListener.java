@@ -39,7 +39,7 @@ class TokenAssignListener implements ValueEventListener {
     public void onCancelled(DatabaseError databaseError) {
         // A cancelled read shows the generic error, and no slot is targeted.
         activity.showGenericError();
-        Log.d(SalesManagerProfileActivity.logTag, "DataErrorr OnCancelled " + databaseError.h());
+        Log.d(SalesManagerProfileActivity.logTag, "DataErrorr OnCancelled " + databaseError.getMessage());
 
     }
 
@@ -48,7 +48,7 @@ class TokenAssignListener implements ValueEventListener {
         Log.d(SalesManagerProfileActivity.logTag, "DataSnapShotCount " + dataSnapshot.getChildrenCount());
         for (DataSnapshot data : dataSnapshot.getChildren()) {
             activity.siteManagerRef.child(String.valueOf(data
-                    .getKey())).child("tokenId").child("1").E(
+                    .getKey())).child("tokenId").child("1").setValue(
                     map).addOnCompleteListener(
                     new TokenAssignCallback(this));
         }

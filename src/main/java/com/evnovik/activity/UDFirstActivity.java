@@ -164,15 +164,15 @@ public class UDFirstActivity extends BaseActivity implements NavigationView.OnNa
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -208,10 +208,10 @@ public class UDFirstActivity extends BaseActivity implements NavigationView.OnNa
                 countryCode2 = ccp2.getSelectedCountryCode();
                 countryCode3 = ccp3.getSelectedCountryCode();
                 countryCode4 = ccp4.getSelectedCountryCode();
-                ccp1.s(etAdone);
-                ccp2.s(etAdTwo);
-                ccp3.s(etadThree);
-                ccp4.s(etAdFour);
+                ccp1.registerPhoneNumberTextView(etAdone);
+                ccp2.registerPhoneNumberTextView(etAdTwo);
+                ccp3.registerPhoneNumberTextView(etadThree);
+                ccp4.registerPhoneNumberTextView(etAdFour);
                 // Fields are checked in the order name, email, mobile, and only the first blank
                 // one is reported. Trimming above means whitespace-only input counts as blank.
                 if (name.equalsIgnoreCase("")) {
@@ -228,19 +228,19 @@ public class UDFirstActivity extends BaseActivity implements NavigationView.OnNa
                         cancel = true;
                         showInfoToast(UDFirstActivity.this, "Please enter a valid EmailId!!!");
                     } else {
-                        if (!addressLine1.equalsIgnoreCase("") && !ccp1.p()) {
+                        if (!addressLine1.equalsIgnoreCase("") && !ccp1.isValid()) {
                             showInfoToast(this, "Please Enter valid Mobile Number!!");
                             cancel = true;
                         }
-                        if (!addressLine2.equalsIgnoreCase("") && !ccp2.p()) {
+                        if (!addressLine2.equalsIgnoreCase("") && !ccp2.isValid()) {
                             showInfoToast(this, "Please Enter valid Mobile Number!!");
                             cancel = true;
                         }
-                        if (!addressLine3.equalsIgnoreCase("") && !ccp3.p()) {
+                        if (!addressLine3.equalsIgnoreCase("") && !ccp3.isValid()) {
                             showInfoToast(this, "Please Enter valid Mobile Number!!");
                             cancel = true;
                         }
-                        if (!addressLine4.equalsIgnoreCase("") && !ccp4.p()) {
+                        if (!addressLine4.equalsIgnoreCase("") && !ccp4.isValid()) {
                             showInfoToast(this, "Please Enter valid Mobile Number!!");
                             cancel = true;
                         }
@@ -307,22 +307,22 @@ public class UDFirstActivity extends BaseActivity implements NavigationView.OnNa
      * Keeps countryCodeOne in step with picker ccp1 whenever the user picks another country.
      */
     private void updateCountryCode1(Country selectedCountry) {
-        countryCodeOne = selectedCountry.c();
+        countryCodeOne = selectedCountry.getPhoneCode();
         Log.d(tag, "Country Code 1 " + countryCodeOne);
     }
 
     private void updateCountryCode2(Country selectedCountry) {
-        countryCode2 = selectedCountry.c();
+        countryCode2 = selectedCountry.getPhoneCode();
         Log.d(tag, "Country Code 2 " + countryCode2);
     }
 
     private void updateCountryCode3(Country selectedCountry) {
-        countryCode3 = selectedCountry.c();
+        countryCode3 = selectedCountry.getPhoneCode();
         Log.d(tag, "Country Code 3 " + countryCode3);
     }
 
     private void updateCountryCode4(Country selectedCountry) {
-        countryCode4 = selectedCountry.c();
+        countryCode4 = selectedCountry.getPhoneCode();
         Log.d(tag, "Country Code 4 " + countryCode4);
     }
 
@@ -423,8 +423,8 @@ public class UDFirstActivity extends BaseActivity implements NavigationView.OnNa
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -473,8 +473,8 @@ public class UDFirstActivity extends BaseActivity implements NavigationView.OnNa
         ivCancel3.setOnClickListener(this);
         ivCancel4.setOnClickListener(this);
         FirebaseAuth.getInstance();
-        usersRef = FirebaseDatabase.c().g("users");
-        usersRef.C().A();
+        usersRef = FirebaseDatabase.getInstance().getReference("users");
+        usersRef.push().getKey();
 
         ChipOptions purposeChipOptions = new ChipOptions();
         purposeChipOptions.setSelectionMode(ChipGroup.SelectionMode.single);
@@ -498,7 +498,7 @@ public class UDFirstActivity extends BaseActivity implements NavigationView.OnNa
         // Each project reads its own node under users_details, named by the project name stored in
         // preferences.
         String projectName = prefs.getString(AppConstants.projectNameKey,"");
-        userDetailsRef = FirebaseDatabase.c().g("users_details/" + projectName);
+        userDetailsRef = FirebaseDatabase.getInstance().getReference("users_details/" + projectName);
     }
 
     @Override
@@ -511,7 +511,7 @@ public class UDFirstActivity extends BaseActivity implements NavigationView.OnNa
         // form stays as onCreate left it.
         if (mobile != null && !mobile.isEmpty()) {
             // Loads the stored details of the user with this mobile number
-            userDetailsRef.n("mobile").h(mobile).d(new ValueEventListener() {
+            userDetailsRef.orderByChild("mobile").equalTo(mobile).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError error) {
 
@@ -520,25 +520,25 @@ public class UDFirstActivity extends BaseActivity implements NavigationView.OnNa
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     mobileList.clear();
-                    Log.d(tag, "Datasnap Shot " + snapshot.h());
+                    Log.d(tag, "Datasnap Shot " + snapshot.getValue());
                     Log.d(tag, "Type => " + 0);
 
-                    if (Integer.parseInt(String.valueOf(snapshot.e())) == 0) {
+                    if (Integer.parseInt(String.valueOf(snapshot.getChildrenCount())) == 0) {
                         noExistingRecords = true;
                     }
-                    for (DataSnapshot userSnapshot : snapshot.d()) {
+                    for (DataSnapshot userSnapshot : snapshot.getChildren()) {
                         try {
-                            Log.d(tag, "Datasnap Shot " + userSnapshot.h());
+                            Log.d(tag, "Datasnap Shot " + userSnapshot.getValue());
                             // Maps the child to Settings. If the stored data doesn't fit that
                             // class, a DatabaseException is thrown, and the catch at the end skips
                             // only this child.
                             Settings settings = userSnapshot.getValue(Settings.class);
                             // Every matching child's mobile is collected, even when its value
                             // can't be used to fill the form.
-                            mobileList.add(String.valueOf(userSnapshot.b("mobile").h()));
+                            mobileList.add(String.valueOf(userSnapshot.child("mobile").getValue()));
                             // Both sides are compared as text, ignoring case. Only the child whose
                             // mobile equals the current number fills the form.
-                            if(String.valueOf(userSnapshot.b("mobile").h()).equalsIgnoreCase(mobile)) {
+                            if(String.valueOf(userSnapshot.child("mobile").getValue()).equalsIgnoreCase(mobile)) {
                                 countryCode1 = settings.getCountryCode();
                                 mobile = settings.getMobile();
                                 etMobile.setText(mobile);
@@ -581,8 +581,8 @@ public class UDFirstActivity extends BaseActivity implements NavigationView.OnNa
                                 etAdFour.setText(addressLine4);
                                 // For a null value, String.valueOf yields the text "null". That
                                 // text matches no possession label and no purposeList entry.
-                                selectedPossession = String.valueOf(userSnapshot.b(AppConstants.possessionDateKey).h());
-                                selectedPurpose = String.valueOf(userSnapshot.b(AppConstants.purposeKey).h());
+                                selectedPossession = String.valueOf(userSnapshot.child(AppConstants.possessionDateKey).getValue());
+                                selectedPurpose = String.valueOf(userSnapshot.child(AppConstants.purposeKey).getValue());
                                 // indexOf needs the stored purpose to equal a purposeList entry
                                 // exactly, including case. Otherwise it returns -1.
                                 int position =  purposeList.indexOf(selectedPurpose);
@@ -611,7 +611,7 @@ public class UDFirstActivity extends BaseActivity implements NavigationView.OnNa
                                         ccp3.setDefaultCountryUsingPhoneCode(Integer.parseInt(countryCode3));
                                         ccp4.setDefaultCountryUsingPhoneCode(Integer.parseInt(countryCode4));
                                     }
-                                    userDetailsRef.n("mobile").h(mobile).q(this);
+                                    userDetailsRef.orderByChild("mobile").equalTo(mobile).removeEventListener(this);
                                 } catch (NullPointerException | NumberFormatException e) {
                                     e.printStackTrace();
                                 }

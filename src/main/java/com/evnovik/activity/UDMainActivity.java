@@ -128,7 +128,7 @@ public class UDMainActivity extends BaseActivity
 
         tvProjectName.setText("Project - " + prefs.getString(AppConstants.projectNameKey, ""));
 
-        dbRef = FirebaseDatabase.getInstance().g("users");
+        dbRef = FirebaseDatabase.getInstance().getReference("users");
 
         btnVerify.setOnClickListener(this);
     }
@@ -138,7 +138,7 @@ public class UDMainActivity extends BaseActivity
         super.onStart();
         if (AppUtils.isNetworkAvailable()) {
             // Users registered today for the current project
-            dbRef.z(currentDateText).z(prefs.getString(AppConstants.projectNameKey, "")).d(new ValueEventListener() {
+            dbRef.child(currentDateText).child(prefs.getString(AppConstants.projectNameKey, "")).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                 }
@@ -149,12 +149,12 @@ public class UDMainActivity extends BaseActivity
                         tokens.clear();
                         countryCodes.clear();
                         emails.clear();
-                        for (DataSnapshot dss : dataSnapshot.d()) {
-                            Log.d(tag, "UserDetails DataSnapshot => " + dss.h());
-                            String mobile = String.valueOf(dss.b("mobile").h());
-                            String countryCode = String.valueOf(dss.b("country_code").h());
-                            String token = String.valueOf(dss.b("token").h());
-                            String mail = String.valueOf(dss.b("email").h());
+                        for (DataSnapshot dss : dataSnapshot.getChildren()) {
+                            Log.d(tag, "UserDetails DataSnapshot => " + dss.getValue());
+                            String mobile = String.valueOf(dss.child("mobile").getValue());
+                            String countryCode = String.valueOf(dss.child("country_code").getValue());
+                            String token = String.valueOf(dss.child("token").getValue());
+                            String mail = String.valueOf(dss.child("email").getValue());
                             mobiles.add(mobile);
                             countryCodes.add(countryCode);
                             tokens.add(token);

@@ -12,10 +12,10 @@ import com.evnovik.R;
 
 public class UDMainActivity_ViewBinding implements Unbinder {
   public UDMainActivity_ViewBinding(UDMainActivity target, View source) {
-    target.btnVerify = Utils.c(source, R.id.btn_verify, "field 'btnVerify'", Button.class);
-    target.etPhonenumber = Utils.c(source, R.id.et_phnumber1, "field 'etPhonenumber'", EditText.class);
-    target.etToken = Utils.c(source, R.id.etToken, "field 'etToken'", EditText.class);
-    target.tvProjectName = Utils.c(source, R.id.tv_projectname, "field 'tvProjectName'", TextView.class);
+    target.btnVerify = Utils.findRequiredViewAsType(source, R.id.btn_verify, "field 'btnVerify'", Button.class);
+    target.etPhonenumber = Utils.findRequiredViewAsType(source, R.id.et_phnumber1, "field 'etPhonenumber'", EditText.class);
+    target.etToken = Utils.findRequiredViewAsType(source, R.id.etToken, "field 'etToken'", EditText.class);
+    target.tvProjectName = Utils.findRequiredViewAsType(source, R.id.tv_projectname, "field 'tvProjectName'", TextView.class);
   }
 
   @Override

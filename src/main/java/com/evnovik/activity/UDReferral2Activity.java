@@ -221,7 +221,7 @@ public class UDReferral2Activity extends BaseActivity implements View.OnClickLis
         ButterKnife.bind(this);
         setupStatusBar(getWindow());
         setSupportActionBar(mToolbar);
-        getSupportActionBar().x(new SpannableString("Referral"));
+        getSupportActionBar().setTitle(new SpannableString("Referral"));
         setupToolbar(mToolbar);
         mToolbar.setNavigationOnClickListener(view -> goBack(view));
         btnNext.setText("Submit");
@@ -268,8 +268,8 @@ public class UDReferral2Activity extends BaseActivity implements View.OnClickLis
             llreferral4.setVisibility(View.GONE);
         }
 
-        dbRef = FirebaseDatabase.getInstance().g("users/"+currentDateText+"/"+prefs.getString(AppConstants.projectNameKey, ""));
-        dbRef.l(true);
+        dbRef = FirebaseDatabase.getInstance().getReference("users/"+currentDateText+"/"+prefs.getString(AppConstants.projectNameKey, ""));
+        dbRef.keepSynced(true);
 
         etName1.setEnabled(false);
         etProjectName1.setEnabled(false);
@@ -300,15 +300,15 @@ public class UDReferral2Activity extends BaseActivity implements View.OnClickLis
         super.onStart();
         mobiles = new ArrayList<>();
         // Show the referrals stored for this user's mobile number
-        dbRef.n("mobile").h(mobile).c(new ValueEventListener() {
+        dbRef.orderByChild("mobile").equalTo(mobile).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Log.e(tag, "DatabaseError => "+databaseError.g());
+                Log.e(tag, "DatabaseError => "+databaseError.getDetails());
             }
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 mobiles.clear();
-                for (DataSnapshot dss : dataSnapshot.d()) {
+                for (DataSnapshot dss : dataSnapshot.getChildren()) {
                    try {
                        Settings users = dss.getValue(Settings.class);
                        mobiles.add(users.getMobile());

@@ -94,7 +94,7 @@ public class UDReferralActivity extends BaseActivity implements View.OnClickList
 
         setupStatusBar(getWindow());
         setSupportActionBar(mToolbar);
-        getSupportActionBar().x(new SpannableString("Referral"));
+        getSupportActionBar().setTitle(new SpannableString("Referral"));
         setupToolbar(mToolbar);
         mToolbar.setNavigationOnClickListener(v -> goBack(v));
         ivHome.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class UDReferralActivity extends BaseActivity implements View.OnClickList
         // A new list is made on every onStart.
         referralNames = new ArrayList<>();
 
-        dbRef.n("mobile").h(mobile).c(new ValueEventListener() {
+        dbRef.orderByChild("mobile").equalTo(mobile).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 

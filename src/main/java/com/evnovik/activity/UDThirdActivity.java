@@ -134,7 +134,7 @@ public class UDThirdActivity extends BaseActivity implements View.OnClickListene
 
         setupStatusBar(getWindow());
         setSupportActionBar(mToolbar);
-        getSupportActionBar().x(new SpannableString("Meridian"));
+        getSupportActionBar().setTitle(new SpannableString("Meridian"));
         setupToolbar(mToolbar);
 
         mToolbar.setNavigationOnClickListener(view -> onToolbarNavigate(view));
@@ -288,7 +288,7 @@ public class UDThirdActivity extends BaseActivity implements View.OnClickListene
 
         btnNext.setOnClickListener(this);
         //obtain DatabaseReference instance
-        userRef = FirebaseDatabase.getInstance().g("users/" + dateString + "/" + prefs.getString(AppConstants.projectNameKey, ""));
+        userRef = FirebaseDatabase.getInstance().getReference("users/" + dateString + "/" + prefs.getString(AppConstants.projectNameKey, ""));
     }
 
     private void onToolbarNavigate(View view) {
@@ -376,10 +376,10 @@ public class UDThirdActivity extends BaseActivity implements View.OnClickListene
             // A fresh list is made on each start, and it is cleared again on every data change.
             plots = new ArrayList<>();
             //listen for the records matching the mobile number
-            userRef.n("mobile").h(mobile).d(new ValueEventListener() {
+            userRef.orderByChild("mobile").equalTo(mobile).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-                    Log.e(tag, "Database Error => " + databaseError.g());
+                    Log.e(tag, "Database Error => " + databaseError.getDetails());
                 }
 
                 @Override
@@ -392,16 +392,16 @@ public class UDThirdActivity extends BaseActivity implements View.OnClickListene
                             try {
                                 // String.valueOf turns a null object into the text "null", which
                                 // is why the checks below compare against "null" as well as "".
-                                selectedConfig = String.valueOf(customerSnapshot.child("config").h());
-                                budget = String.valueOf(customerSnapshot.child("budget").h());
-                                enquiry = String.valueOf(customerSnapshot.child("enquiry").h());
+                                selectedConfig = String.valueOf(customerSnapshot.child("config").getValue());
+                                budget = String.valueOf(customerSnapshot.child("budget").getValue());
+                                enquiry = String.valueOf(customerSnapshot.child("enquiry").getValue());
 
                                 // The plot row is shown only for the "Plot" config (any case) and
                                 // is hidden for every other value.
                                 if (selectedConfig.equalsIgnoreCase("Plot")) {
                                     llPlot.setVisibility(View.VISIBLE);
 
-                                    selectedArea = String.valueOf(customerSnapshot.child("area").h());
+                                    selectedArea = String.valueOf(customerSnapshot.child("area").getValue());
                                     if (selectedArea != null && !selectedArea.equalsIgnoreCase("") && !selectedArea.equalsIgnoreCase("null")) {
                                         Log.e(tag, "mSelectedPlot => " + selectedArea);
                                         int foundPosition = plotNames.indexOf(selectedArea);
@@ -419,8 +419,8 @@ public class UDThirdActivity extends BaseActivity implements View.OnClickListene
                                     // NumberFormatException, which skips the chip selection below
                                     // for that record.
                                     if (!budget.equalsIgnoreCase("null") && !budget.equalsIgnoreCase("")) {
-                                        rSeekbar.F(Float.parseFloat(budget));
-                                        rSeekbar.a();
+                                        rSeekbar.setMinStartValue(Float.parseFloat(budget));
+                                        rSeekbar.apply();
                                         tvBudget.setText(budget + "L");
                                     } else {
                                         tvBudget.setText("0L");

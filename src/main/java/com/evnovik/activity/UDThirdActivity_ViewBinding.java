@@ -23,17 +23,17 @@ public class UDThirdActivity_ViewBinding implements Unbinder {
      * setContentView for this reason.
      */
     public UDThirdActivity_ViewBinding(UDThirdActivity target, View source) {
-        target.mToolbar = Utils.c(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.flexbox = Utils.c(source, R.id.flexbox, "field 'flexbox'", FlexboxLayout.class);
-        target.flexboxLayout = Utils.c(source, R.id.flexsource, "field 'flexboxLayout'", FlexboxLayout.class);
-        target.tvBudget = Utils.c(source, R.id.tv_budget_val, "field 'tvBudget'", TextView.class);
-        target.rSeekbar = Utils.c(source, R.id.rangeSeekbar8, "field 'rSeekbar'", CrystalSeekbar.class);
-        target.tvPlotVal = Utils.c(source, R.id.tv_plot_val, "field 'tvPlotVal'", TextView.class);
-        target.rPlotSeekbar = Utils.c(source, R.id.rangeSeekbar_plot, "field 'rPlotSeekbar'", CrystalSeekbar.class);
-        target.btnNext = Utils.c(source, R.id.btn_next, "field 'btnNext'", Button.class);
-        target.ivHome = Utils.c(source, R.id.iv_home, "field 'ivHome'", ImageView.class);
-        target.llPlot = Utils.c(source, R.id.ll_plot, "field 'llPlot'", LinearLayout.class);
-        target.spPlots = Utils.c(source, R.id.sp_plots, "field 'spPlots'", Spinner.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.flexbox = Utils.findRequiredViewAsType(source, R.id.flexbox, "field 'flexbox'", FlexboxLayout.class);
+        target.flexboxLayout = Utils.findRequiredViewAsType(source, R.id.flexsource, "field 'flexboxLayout'", FlexboxLayout.class);
+        target.tvBudget = Utils.findRequiredViewAsType(source, R.id.tv_budget_val, "field 'tvBudget'", TextView.class);
+        target.rSeekbar = Utils.findRequiredViewAsType(source, R.id.rangeSeekbar8, "field 'rSeekbar'", CrystalSeekbar.class);
+        target.tvPlotVal = Utils.findRequiredViewAsType(source, R.id.tv_plot_val, "field 'tvPlotVal'", TextView.class);
+        target.rPlotSeekbar = Utils.findRequiredViewAsType(source, R.id.rangeSeekbar_plot, "field 'rPlotSeekbar'", CrystalSeekbar.class);
+        target.btnNext = Utils.findRequiredViewAsType(source, R.id.btn_next, "field 'btnNext'", Button.class);
+        target.ivHome = Utils.findRequiredViewAsType(source, R.id.iv_home, "field 'ivHome'", ImageView.class);
+        target.llPlot = Utils.findRequiredViewAsType(source, R.id.ll_plot, "field 'llPlot'", LinearLayout.class);
+        target.spPlots = Utils.findRequiredViewAsType(source, R.id.sp_plots, "field 'spPlots'", Spinner.class);
     }
 
 }

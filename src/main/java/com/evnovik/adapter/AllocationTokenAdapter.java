@@ -81,12 +81,12 @@ public class AllocationTokenAdapter extends ArrayAdapter<TreeNode> {
         calendar = Calendar.getInstance();
         today = calendar.getTime();
         dateString = dateFormat.format(today);
-        siteManagerRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "sitemanager/" + dateString);
+        siteManagerRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sitemanager/" + dateString);
         // The project segment comes from the user-info preferences and is empty when no project
         // name is stored.
-        usersRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "users/" + dateString + "//" + prefs.getString(AppConstants.projectNameKey, ""));
-        siteManagerStatusRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "sitemanager/" + dateString);
-        DatabaseReference removeDiscussionRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "sitemanager/" + dateString + "/"  + prefs.getString(AppConstants.siteManagerIndexKey, "") + "/tokenId/");
+        usersRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "users/" + dateString + "//" + prefs.getString(AppConstants.projectNameKey, ""));
+        siteManagerStatusRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sitemanager/" + dateString);
+        DatabaseReference removeDiscussionRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sitemanager/" + dateString + "/"  + prefs.getString(AppConstants.siteManagerIndexKey, "") + "/tokenId/");
     }
 
     /**
@@ -104,11 +104,11 @@ public class AllocationTokenAdapter extends ArrayAdapter<TreeNode> {
             // A token id of "0" or empty skips the users-side fields, but the sitemanager step
             // below still runs.
             if (!mTokenId.equalsIgnoreCase("0") && !mTokenId.equalsIgnoreCase("")) {
-                usersRef.z(mGIndex).z(AppConstants.discussionOverKey).E("2");
-                usersRef.z(mGIndex).z(AppConstants.discussionStartTimeKey).E(startTimeString);
+                usersRef.child(mGIndex).child(AppConstants.discussionOverKey).setValue("2");
+                usersRef.child(mGIndex).child(AppConstants.discussionStartTimeKey).setValue(startTimeString);
             }
 
-            siteManagerRef.c(new ValueEventListener() {
+            siteManagerRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                 }
@@ -117,11 +117,11 @@ public class AllocationTokenAdapter extends ArrayAdapter<TreeNode> {
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // Nothing under the manager is touched unless this check on mManagerIndex
                     // passes. No message is shown in that case.
-                    if (dataSnapshot.k(mManagerIndex)) {
-                        siteManagerRef.z(mManagerIndex).z(AppConstants.statusKey).E("1");
-                        siteManagerRef.z(mManagerIndex).z("tokenId").z(mGIndex).z(AppConstants.startTimeKey)
-                                .E(startTimeString).addOnCompleteListener(task -> {
-                            if (task.r()) {
+                    if (dataSnapshot.hasChild(mManagerIndex)) {
+                        siteManagerRef.child(mManagerIndex).child(AppConstants.statusKey).setValue("1");
+                        siteManagerRef.child(mManagerIndex).child("tokenId").child(mGIndex).child(AppConstants.startTimeKey)
+                                .setValue(startTimeString).addOnCompleteListener(task -> {
+                            if (task.isSuccessful()) {
                                 AppUtils.showSuccessMessage(context, "Discussion Started with Token" + mTokenId);
                             } else {
                                 AppUtils.showErrorMessage(context, "Unable to start the Discussion");
@@ -135,13 +135,13 @@ public class AllocationTokenAdapter extends ArrayAdapter<TreeNode> {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                     context);
             alertDialogBuilder
-                    .g("Internet not available, Cross check your internet connectivity and try again")
-                    .d(true).k("Ok", (dialog, id) -> dialog.cancel());
-            AlertDialog alertDialog = alertDialogBuilder.a();
+                    .setMessage("Internet not available, Cross check your internet connectivity and try again")
+                    .setCancelable(true).setPositiveButton("Ok", (dialog, id) -> dialog.cancel());
+            AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
             // The positive button's layout params are read after show(). The cast assumes its
             // parent is a LinearLayout.
-            Button btnPositive = alertDialog.e(AlertDialog.BUTTON1);
+            Button btnPositive = alertDialog.getButton(AlertDialog.BUTTON1);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) btnPositive.getLayoutParams();
             layoutParams.gravity = Gravity.CENTER;
             btnPositive.setLayoutParams(layoutParams);
@@ -335,13 +335,13 @@ public class AllocationTokenAdapter extends ArrayAdapter<TreeNode> {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                     context);
             alertDialogBuilder
-                    .g("Do you want to Release Token/ Start Discussion ?")
-                    .d(false)
-                    .k("Release Token", (dialog, which) -> confirmRelease(allocationTokenModel, dialog, which))
-                    .h("Start Discussion", (dialog, which) -> confirmDiscussion(allocationTokenModel, dialog, which))
-                    .i("Cancel", (dialog, which) -> dialog.cancel());
+                    .setMessage("Do you want to Release Token/ Start Discussion ?")
+                    .setCancelable(false)
+                    .setPositiveButton("Release Token", (dialog, which) -> confirmRelease(allocationTokenModel, dialog, which))
+                    .setNegativeButton("Start Discussion", (dialog, which) -> confirmDiscussion(allocationTokenModel, dialog, which))
+                    .setNeutralButton("Cancel", (dialog, which) -> dialog.cancel());
 
-            alertDialogBuilder.a().show();
+            alertDialogBuilder.create().show();
         } catch (NullPointerException | IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
@@ -377,19 +377,19 @@ public class AllocationTokenAdapter extends ArrayAdapter<TreeNode> {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                     context);
             alertDialogBuilder
-                    .g("Are you sure you want to release this token number " + tokenid + " from Sales Manager " + managerName)
-                    .d(false).k("Yes", (dialog, which) -> releaseToken(gIndex, managerIndex));
-            alertDialogBuilder.h("No", (dialog, which) -> dialog.cancel());
-            alertDialogBuilder.a().show();
+                    .setMessage("Are you sure you want to release this token number " + tokenid + " from Sales Manager " + managerName)
+                    .setCancelable(false).setPositiveButton("Yes", (dialog, which) -> releaseToken(gIndex, managerIndex));
+            alertDialogBuilder.setNegativeButton("No", (dialog, which) -> dialog.cancel());
+            alertDialogBuilder.create().show();
         } else {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                     context);
             alertDialogBuilder
-                    .g("Internet not available, Cross check your internet connectivity and try again")
-                    .d(true).k("Ok", (dialog, id) -> dialog.cancel());
-            AlertDialog alertDialog = alertDialogBuilder.a();
+                    .setMessage("Internet not available, Cross check your internet connectivity and try again")
+                    .setCancelable(true).setPositiveButton("Ok", (dialog, id) -> dialog.cancel());
+            AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
-            Button btnPositive = alertDialog.e(AlertDialog.BUTTON1);
+            Button btnPositive = alertDialog.getButton(AlertDialog.BUTTON1);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) btnPositive.getLayoutParams();
             layoutParams.gravity = Gravity.CENTER;
             btnPositive.setLayoutParams(layoutParams);
@@ -401,8 +401,8 @@ public class AllocationTokenAdapter extends ArrayAdapter<TreeNode> {
      * user's allocation fields are cleared, then the manager status is recomputed.
      */
     private void releaseToken(final String index, final String managerIndex) {
-        final DatabaseReference tokenIdRef = siteManagerRef.z(managerIndex).
-                z("tokenId").z(index);
+        final DatabaseReference tokenIdRef = siteManagerRef.child(managerIndex).
+                z("tokenId").child(index);
         // Discussion-over goes back to "0", and all sales-manager identity fields become empty
         // strings.
         final Map<String, Object> updateFormData = new HashMap<>();
@@ -416,17 +416,17 @@ public class AllocationTokenAdapter extends ArrayAdapter<TreeNode> {
         discussionCount = 0;
         allocationCount = 0;
 
-        tokenIdRef.E(null).addOnCompleteListener(new OnCompleteListener<Void>() {
+        tokenIdRef.setValue(null).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 // Each later step runs only if the previous one succeeded. A failure at either
                 // step shows no message and leaves the status unchanged.
-                if (task.r()) {
-                    usersRef.z(index).updateChildren(updateFormData)
+                if (task.isSuccessful()) {
+                    usersRef.child(index).updateChildren(updateFormData)
                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(Task<Void> task) {
-                                    if (task.r()) {
+                                    if (task.isSuccessful()) {
                                         AppUtils.showSuccessMessage(context, "Token Released Successfully");
                                         Log.e(logTag, "allocationTokenModelList.size() => " + tokenList.size());
                                         // The counts run over tokenList as it stands at callback
@@ -452,19 +452,19 @@ public class AllocationTokenAdapter extends ArrayAdapter<TreeNode> {
                                             // give "3", and neither gives "0". For example, 2
                                             // started and 1 waiting gives "1".
                                             if (discussionCount >= 1 && allocationCount == 0) {
-                                                siteManagerStatusRef.z(managerIndex).z(AppConstants.statusKey).E("1");
+                                                siteManagerStatusRef.child(managerIndex).child(AppConstants.statusKey).setValue("1");
                                             } else if (discussionCount == 0 && allocationCount == 0) {
-                                                siteManagerStatusRef.z(managerIndex).z(
-                                                        AppConstants.statusKey).E("0");
+                                                siteManagerStatusRef.child(managerIndex).child(
+                                                        AppConstants.statusKey).setValue("0");
                                             } else if (allocationCount >= 1 && discussionCount == 0) {
-                                                siteManagerStatusRef.z(managerIndex).z(
-                                                        AppConstants.statusKey).E("3");
+                                                siteManagerStatusRef.child(managerIndex).child(
+                                                        AppConstants.statusKey).setValue("3");
                                             } else if (allocationCount >= 1 && discussionCount >= 1) {
-                                                siteManagerStatusRef.z(managerIndex).z(AppConstants.statusKey).E("1");
+                                                siteManagerStatusRef.child(managerIndex).child(AppConstants.statusKey).setValue("1");
                                             }
                                         } else {
                                             // An empty token list sets the status to "0".
-                                            siteManagerStatusRef.z(managerIndex).z(AppConstants.statusKey).E("0");
+                                            siteManagerStatusRef.child(managerIndex).child(AppConstants.statusKey).setValue("0");
                                         }
                                     }
                                 }

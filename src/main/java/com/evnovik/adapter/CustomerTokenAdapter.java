@@ -62,7 +62,7 @@ public class CustomerTokenAdapter extends ArrayAdapter<CustomerItem> {
 
         today = calendar.getTime();
         dateKey = dateFormat.format(today);
-        database.h(AppConstants.firebaseDatabaseUrl+"sitemanager/"+dateKey);
+        database.getReferenceFromUrl(AppConstants.firebaseDatabaseUrl+"sitemanager/"+dateKey);
 
     }
 

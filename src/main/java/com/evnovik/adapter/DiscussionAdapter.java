@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.g.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.evnovik.FullscreenDialogFragment;
 import com.evnovik.R;
@@ -87,9 +87,9 @@ public class DiscussionAdapter extends ArrayAdapter<DiscussionItem> {
         dateKey = dateFormat.format(today);
         database = FirebaseDatabase.getInstance();
         // The paths are sitemanager/<date>, users/<date>/<project> and obm_users/<date>/<project>.
-        sitemanagerDateRef = database.h(AppConstants.firebaseDatabaseUrl+"sitemanager/"+ dateKey);
-        usersRef = database.h(AppConstants.firebaseDatabaseUrl+"users/"+dateKey+"/"+prefs.getString(AppConstants.projectNameKey, ""));
-        obmUsersRef = database.h(AppConstants.firebaseDatabaseUrl+"obm_users/"+dateKey+"/"+prefs.getString(AppConstants.projectNameKey, ""));
+        sitemanagerDateRef = database.getReferenceFromUrl(AppConstants.firebaseDatabaseUrl+"sitemanager/"+ dateKey);
+        usersRef = database.getReferenceFromUrl(AppConstants.firebaseDatabaseUrl+"users/"+dateKey+"/"+prefs.getString(AppConstants.projectNameKey, ""));
+        obmUsersRef = database.getReferenceFromUrl(AppConstants.firebaseDatabaseUrl+"obm_users/"+dateKey+"/"+prefs.getString(AppConstants.projectNameKey, ""));
 
     }
 
@@ -157,16 +157,16 @@ public class DiscussionAdapter extends ArrayAdapter<DiscussionItem> {
             if ((item.getStartTime()).equalsIgnoreCase("")) {
                 viewHolder.statusView.setText("START");
                 viewHolder.statusView.setTextColor(Color.WHITE);
-                viewHolder.statusView.setBackgroundColor(a_2.d(context, R.color.green));
+                viewHolder.statusView.setBackgroundColor(ContextCompat.getColor(context, R.color.green));
             } else {
                 if (item.getEndTime().equalsIgnoreCase("")) {
                     viewHolder.statusView.setText("END");
                     viewHolder.statusView.setTextColor(Color.WHITE);
-                    viewHolder.statusView.setBackgroundColor(a_2.d(context, R.color.red));
+                    viewHolder.statusView.setBackgroundColor(ContextCompat.getColor(context, R.color.red));
                 } else {
                     viewHolder.statusView.setText("FEEDBACK");
                     viewHolder.statusView.setTextColor(Color.BLACK);
-                    viewHolder.statusView.setBackgroundColor(a_2.d(context, R.color.light_yellow));
+                    viewHolder.statusView.setBackgroundColor(ContextCompat.getColor(context, R.color.light_yellow));
                 }
             }
 
@@ -211,7 +211,7 @@ public class DiscussionAdapter extends ArrayAdapter<DiscussionItem> {
                             .child("tokenId")
                             .child(item.getGIndex())
                             .child("customer_otp")
-                            .E(otp);
+                            .setValue(otp);
 
                     String constructedUrl  = "https://www.smsstriker.com/API/sms.php?username=YOUR_USERNAME&password=YOUR_PASSWORD&from=SENDER&to="+item.getMobile()+"&msg= If you are satisfied with the Sales meeting at your place, please give the OTP to the Sales Manager who has come for the meeting with you.\n" +
                             "OTP :"+otp+"&type=1";
@@ -228,8 +228,8 @@ public class DiscussionAdapter extends ArrayAdapter<DiscussionItem> {
                     }
                 }
             }
-                sitemanagerRef = database.h(AppConstants.firebaseDatabaseUrl+"sitemanager/"+ dateKey);
-                sitemanagerRef.c(new ValueEventListener() {
+                sitemanagerRef = database.getReferenceFromUrl(AppConstants.firebaseDatabaseUrl+"sitemanager/"+ dateKey);
+                sitemanagerRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
 
@@ -243,19 +243,19 @@ public class DiscussionAdapter extends ArrayAdapter<DiscussionItem> {
                             sitemanagerRef
                                     .child(prefs.getString(AppConstants.siteManagerIndexKey, ""))
                                     .child(AppConstants.statusKey)
-                                    .E("1");
+                                    .setValue("1");
                         }
                     }
                 });
 
-                discussionRef = database.h(AppConstants.firebaseDatabaseUrl + "sitemanager/" + dateKey + "/" + prefs.getString(AppConstants.siteManagerIndexKey, "") + "/tokenId/");
+                discussionRef = database.getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sitemanager/" + dateKey + "/" + prefs.getString(AppConstants.siteManagerIndexKey, "") + "/tokenId/");
                 // keepSynced keeps this path in the local cache while the adapter is in use.
                 discussionRef.keepSynced(true);
                 discussionRef
                         .child(item.getGIndex())
                         .child(AppConstants.startTimeKey)
-                        .E(timeStamp).b((s) -> {
-                    if (s.r()) {
+                        .setValue(timeStamp).addOnCompleteListener((s) -> {
+                    if (s.isSuccessful()) {
                         // The success or error message reports only the start-time write; the
                         // other writes above report nothing.
                         AppUtils.showSuccessMessage(context, "Discussion Started with " + item.getCustomerName());
@@ -275,16 +275,16 @@ public class DiscussionAdapter extends ArrayAdapter<DiscussionItem> {
             // END asks for confirmation, and only "Yes" writes the end time and moves on to
             // feedback.
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.g("Are you sure you want the end the discussion now ?");
-            builder.d(true);
-            builder.k("Yes", new DialogInterface.OnClickListener() {
+            builder.setMessage("Are you sure you want the end the discussion now ?");
+            builder.setCancelable(true);
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     String endTime = "" + System.currentTimeMillis();
-                    database.h(AppConstants.firebaseDatabaseUrl + "sitemanager/" + dateKey + "/" +
+                    database.getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sitemanager/" + dateKey + "/" +
                             prefs.getString(AppConstants.siteManagerIndexKey, "") + "/tokenId/")
                             .child(item.getGIndex())
                             .child(AppConstants.endTimeKey)
-                            .E(endTime);
+                            .setValue(endTime);
                     // The saved customer decision is cleared before the feedback screen opens.
                     prefsEditor.putString(AppConstants.customerDecisionKey, "");
                     prefsEditor.apply();
@@ -313,7 +313,7 @@ public class DiscussionAdapter extends ArrayAdapter<DiscussionItem> {
                     }
                 }
             });
-            builder.h("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     // User cancelled the dialog
                     dialog.cancel();
@@ -321,7 +321,7 @@ public class DiscussionAdapter extends ArrayAdapter<DiscussionItem> {
             });
 
             // Create the AlertDialog object and show it
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.show();
 
 
@@ -370,9 +370,9 @@ public class DiscussionAdapter extends ArrayAdapter<DiscussionItem> {
         newFragment.setArguments(bnd);
         FragmentManager transaction = ((FragmentActivity) context).getSupportFragmentManager();
         FragmentTransaction ft = transaction.beginTransaction();
-        ft.p(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        ft.f(null);
-        ft.b(android.R.id.content, newFragment).f(null).h();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        ft.addToBackStack(null);
+        ft.add(android.R.id.content, newFragment).addToBackStack(null).commit();
     }
 
     @Override

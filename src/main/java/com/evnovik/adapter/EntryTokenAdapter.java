@@ -91,9 +91,9 @@ public class EntryTokenAdapter extends RecyclerView.Adapter<EntryTokenAdapter.To
                 database
                         .child(today)
                         .child(preferences.getString(AppConstants.projectNameKey, ""))
-                        .n("id")
-                        .h(customer.getId())
-                        .c(new ValueEventListener() {
+                        .orderByChild("id")
+                        .equalTo(customer.getId())
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             // Errors are ignored, and the row stays in the list.
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
@@ -103,12 +103,12 @@ public class EntryTokenAdapter extends RecyclerView.Adapter<EntryTokenAdapter.To
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                                if (dataSnapshot.h() != null) {
+                                if (dataSnapshot.getValue() != null) {
 
                                     for (DataSnapshot child : dataSnapshot.getChildren()) {
                                         // tokenKey is an instance field, overwritten for each
                                         // matching child.
-                                        tokenKey = String.valueOf(child.child("id").h());
+                                        tokenKey = String.valueOf(child.child("id").getValue());
                                         try {
                                             // Writes the entry flag "1", the start time as an
                                             // epoch-millis string, and the block name taken from
@@ -118,7 +118,7 @@ public class EntryTokenAdapter extends RecyclerView.Adapter<EntryTokenAdapter.To
                                             updates.put(AppConstants.modelFlatStartTimeKey, String.valueOf(System.currentTimeMillis()));
                                             updates.put(AppConstants.modelFlatNameKey, ModelFlatMainActivity.blockName);
 
-                                            database.child(today).child(preferences.getString(AppConstants.projectNameKey, "")).child(tokenKey).G(updates);
+                                            database.child(today).child(preferences.getString(AppConstants.projectNameKey, "")).child(tokenKey).updateChildren(updates);
                                             // position is the one captured when this row was
                                             // bound. notifyDataSetChanged then redraws every row.
                                             tokens.remove(position);
@@ -140,7 +140,7 @@ public class EntryTokenAdapter extends RecyclerView.Adapter<EntryTokenAdapter.To
                 .inflate(R.layout.item_model, parent, false);
 
         // Every new holder reassigns the shared reference to the same "users" path.
-        database = FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "users");
+        database = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "users");
 
         return new TokenViewHolder(itemView);
     }

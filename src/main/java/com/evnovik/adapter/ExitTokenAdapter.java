@@ -80,7 +80,7 @@ public class ExitTokenAdapter extends RecyclerView.Adapter<ExitTokenAdapter.Exit
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_model_exit, parent, false);
 
-        FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "users");
+        FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "users");
 
         return new ExitViewHolder(itemView);
     }

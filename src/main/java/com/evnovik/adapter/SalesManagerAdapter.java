@@ -75,19 +75,19 @@ public class SalesManagerAdapter extends ArrayAdapter<SalesManager> {
         this.context = context;
         this.layoutResourceId = layoutId;
         calendar = Calendar.getInstance();
-        database = FirebaseDatabase.c();
+        database = FirebaseDatabase.getInstance();
         prefs = context.getSharedPreferences(AppConstants.userInfoNode, Context.MODE_PRIVATE);
         today = calendar.getTime();
         // The day is fixed once, at construction, as two-digit day, two-digit month and four-digit
         // year joined by dashes. An adapter kept alive past midnight keeps reading and writing the
         // previous day's event node.
         todayString = dateFormat.format(today);
-        eventRef = database.h(AppConstants.firebaseDatabaseUrl + "sitemanager/" + todayString);
-        eventRef.l(true);
-        database.h(AppConstants.firebaseDatabaseUrl + "sales_managers");
+        eventRef = database.getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sitemanager/" + todayString);
+        eventRef.keepSynced(true);
+        database.getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sales_managers");
         // The project name is read from preferences only here, so a project change saved later
         // does not move this path until a new adapter is built.
-        assignedRef = FirebaseDatabase.c().h((AppConstants.firebaseDatabaseUrl + "assigned_sales_managers/" + todayString + "/" +
+        assignedRef = FirebaseDatabase.getInstance().getReferenceFromUrl((AppConstants.firebaseDatabaseUrl + "assigned_sales_managers/" + todayString + "/" +
                 prefs.getString(AppConstants.projectNameKey, "")));
 
         this.listener = listener;
@@ -235,21 +235,21 @@ public class SalesManagerAdapter extends ArrayAdapter<SalesManager> {
             if (salesManagerModel.getAllocationStatus().equalsIgnoreCase("0")) {
 
                 AlertDialog.Builder alertReply = new AlertDialog.Builder(this.context);
-                alertReply.g("Are you sure you want to add Sales Manager " + salesManagerModel.getManagerName() + " to today's event?");
-                alertReply.k("yes",
+                alertReply.setMessage("Are you sure you want to add Sales Manager " + salesManagerModel.getManagerName() + " to today's event?");
+                alertReply.setPositiveButton("yes",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
-                                newEventKey = eventRef.C().A();
+                                newEventKey = eventRef.push().getKey();
                                 addManagerToEvent(salesManagerModel.getManagerId(), salesManagerModel.getManagerName(), salesManagerModel.getLoginId(), salesManagerModel.getMobileNumberAlt(),
                                         salesManagerModel.getLanguageSpoken(), newEventKey, salesManagerModel.getSfdcManagerName());
                                 notifyDataSetChanged();
                             }
                         });
 
-                alertReply.h("No", (dialogInterface, i) -> dialogInterface.dismiss());
-                AlertDialog dialog = alertReply.a();
+                alertReply.setNegativeButton("No", (dialogInterface, i) -> dialogInterface.dismiss());
+                AlertDialog dialog = alertReply.create();
 
                 dialog.show();
 
@@ -257,8 +257,8 @@ public class SalesManagerAdapter extends ArrayAdapter<SalesManager> {
                 if (selectionMode == true) {
                 } else {
                     AlertDialog.Builder alertReply = new AlertDialog.Builder(this.context);
-                    alertReply.g("Are you sure you want to remove Sales Manager " + salesManagerModel.getManagerName() + " from today's event?");
-                    alertReply.k("yes",
+                    alertReply.setMessage("Are you sure you want to remove Sales Manager " + salesManagerModel.getManagerName() + " from today's event?");
+                    alertReply.setPositiveButton("yes",
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -267,8 +267,8 @@ public class SalesManagerAdapter extends ArrayAdapter<SalesManager> {
                                     notifyDataSetChanged();
                                 }
                             });
-                    alertReply.h("No", (dialogInterface, i) -> dialogInterface.dismiss());
-                    AlertDialog dialog = alertReply.a();
+                    alertReply.setNegativeButton("No", (dialogInterface, i) -> dialogInterface.dismiss());
+                    AlertDialog dialog = alertReply.create();
 
                     dialog.show();
 
@@ -278,8 +278,8 @@ public class SalesManagerAdapter extends ArrayAdapter<SalesManager> {
                 if (selectionMode == true) {
                 } else {
                     AlertDialog.Builder alertReply = new AlertDialog.Builder(this.context);
-                    alertReply.g("Are you sure you want to remove Sales Manager " + salesManagerModel.getManagerName() + " from today's event?");
-                    alertReply.k("yes",
+                    alertReply.setMessage("Are you sure you want to remove Sales Manager " + salesManagerModel.getManagerName() + " from today's event?");
+                    alertReply.setPositiveButton("yes",
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -288,8 +288,8 @@ public class SalesManagerAdapter extends ArrayAdapter<SalesManager> {
 
                                 }
                             });
-                    alertReply.h("No", (dialogInterface, i) -> dialogInterface.dismiss());
-                    AlertDialog dialog = alertReply.a();
+                    alertReply.setNegativeButton("No", (dialogInterface, i) -> dialogInterface.dismiss());
+                    AlertDialog dialog = alertReply.create();
 
                     dialog.show();
 
@@ -304,20 +304,20 @@ public class SalesManagerAdapter extends ArrayAdapter<SalesManager> {
      * status and project allow it.
      */
     private void removeManager(String manager_id, String login_id) {
-        eventRef.n("login_id").h(login_id).c(new ValueEventListener() {
+        eventRef.orderByChild("login_id").equalTo(login_id).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) { }
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                for(DataSnapshot child : dataSnapshot.d()){
+                for(DataSnapshot child : dataSnapshot.getChildren()){
 
-                    managerIndex = String.valueOf(child.f()) ;
+                    managerIndex = String.valueOf(child.getKey()) ;
                     Log.e(TAG, "Sales Manager Index => " + managerIndex);
 
-                    String manager_idDb = String.valueOf(child.b("manager_id").h());
-                    String status = String.valueOf(child.b("status").h());
-                    String projectNameDb = String.valueOf(child.b("project_name").h());
+                    String manager_idDb = String.valueOf(child.child("manager_id").getValue());
+                    String status = String.valueOf(child.child("status").getValue());
+                    String projectNameDb = String.valueOf(child.child("project_name").getValue());
 
                     // Only an entry with status "0" under the current project can be cleared.
                     // Values are compared case-insensitively, and a missing field becomes the text
@@ -327,10 +327,10 @@ public class SalesManagerAdapter extends ArrayAdapter<SalesManager> {
 
                         String projectName = prefs.getString(AppConstants.projectNameKey,"");
                         if(projectNameDb.equalsIgnoreCase(projectName)) {
-                            eventRef.z(managerIndex).E(null)
-                                    .b(task -> {
-                                        if (task.r()) {
-                                            eventRef.z(managerIndex).E(null);
+                            eventRef.child(managerIndex).setValue(null)
+                                    .addOnCompleteListener(task -> {
+                                        if (task.isSuccessful()) {
+                                            eventRef.child(managerIndex).setValue(null);
 
                                             AppUtils.showSuccessToast(context, "Sales Manager Removed Successfully");
 
@@ -338,7 +338,7 @@ public class SalesManagerAdapter extends ArrayAdapter<SalesManager> {
                                             AppUtils.showInfoToast(context, "Unable to remove Sales Manager!!");
                                         }
                                     });
-                            eventRef.z(managerIndex).E(null);
+                            eventRef.child(managerIndex).setValue(null);
                         }else {
                             AppUtils.showWarningToast(context, "Sales Manager Allocated to Some Other Project.. Cannot be De-Allocated");
 
@@ -422,12 +422,12 @@ public class SalesManagerAdapter extends ArrayAdapter<SalesManager> {
             if (salesManagerModel.getAllocationStatus().equalsIgnoreCase("0")) {
 
                 AlertDialog.Builder alertReply = new AlertDialog.Builder(this.context);
-                alertReply.g("Are you sure you want to add Sales Manager " + salesManagerModel.getManagerName() + " to today's event?");
-                alertReply.k("yes",
+                alertReply.setMessage("Are you sure you want to add Sales Manager " + salesManagerModel.getManagerName() + " to today's event?");
+                alertReply.setPositiveButton("yes",
                         (dialog, which) -> confirmAdd(salesManagerModel, dialog, which));
 
-                alertReply.h("No", (dialogInterface, i) -> dialogInterface.dismiss());
-                AlertDialog dialog = alertReply.a();
+                alertReply.setNegativeButton("No", (dialogInterface, i) -> dialogInterface.dismiss());
+                AlertDialog dialog = alertReply.create();
 
                 dialog.show();
 
@@ -435,11 +435,11 @@ public class SalesManagerAdapter extends ArrayAdapter<SalesManager> {
                 if (selectionMode == true) {
                 } else {
                     AlertDialog.Builder alertReply = new AlertDialog.Builder(this.context);
-                    alertReply.g("Are you sure you want to remove Sales Manager " + salesManagerModel.getManagerName() + " from today's event?");
-                    alertReply.k("yes",
+                    alertReply.setMessage("Are you sure you want to remove Sales Manager " + salesManagerModel.getManagerName() + " from today's event?");
+                    alertReply.setPositiveButton("yes",
                             (dialog, which) -> confirmRemove(salesManagerModel, dialog, which));
-                    alertReply.h("No", (dialogInterface, i) -> dialogInterface.dismiss());
-                    AlertDialog dialog = alertReply.a();
+                    alertReply.setNegativeButton("No", (dialogInterface, i) -> dialogInterface.dismiss());
+                    AlertDialog dialog = alertReply.create();
 
                     dialog.show();
 
@@ -449,11 +449,11 @@ public class SalesManagerAdapter extends ArrayAdapter<SalesManager> {
                 if (selectionMode == true) {
                 } else {
                     AlertDialog.Builder alertReply = new AlertDialog.Builder(this.context);
-                    alertReply.g("Are you sure you want to remove Sales Manager " + salesManagerModel.getManagerName() + " from today's event?");
-                    alertReply.k("yes",
+                    alertReply.setMessage("Are you sure you want to remove Sales Manager " + salesManagerModel.getManagerName() + " from today's event?");
+                    alertReply.setPositiveButton("yes",
                             (dialog, which) -> confirmRemove(salesManagerModel, dialog, which));
-                    alertReply.h("No", (dialogInterface, i) -> dialogInterface.dismiss());
-                    AlertDialog dialog = alertReply.a();
+                    alertReply.setNegativeButton("No", (dialogInterface, i) -> dialogInterface.dismiss());
+                    AlertDialog dialog = alertReply.create();
 
                     dialog.show();
 
@@ -475,7 +475,7 @@ public class SalesManagerAdapter extends ArrayAdapter<SalesManager> {
      * entry.
      */
     private void confirmAdd(SalesManager salesManagerModel, DialogInterface dialog, int which) {
-        newEventKey = eventRef.C().A();
+        newEventKey = eventRef.push().getKey();
         addManagerToEvent(salesManagerModel.getManagerId(), salesManagerModel.getManagerName(), salesManagerModel.getLoginId(), salesManagerModel.getMobileNumberAlt(),
                 salesManagerModel.getLanguageSpoken(), newEventKey, salesManagerModel.getSfdcManagerName());
         notifyDataSetChanged();
@@ -522,7 +522,7 @@ public class SalesManagerAdapter extends ArrayAdapter<SalesManager> {
 
 
 
-        eventRef.c(new ValueEventListener(){
+        eventRef.addListenerForSingleValueEvent(new ValueEventListener(){
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -531,18 +531,18 @@ public class SalesManagerAdapter extends ArrayAdapter<SalesManager> {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                Log.d(TAG, "Child Count " + dataSnapshot.e());
+                Log.d(TAG, "Child Count " + dataSnapshot.getChildrenCount());
                 // executiveCount is one more than the value read here, so the date check below
                 // runs only while that value is 0 or 1. A value of 1 gives 2 and ensureEventDate
                 // runs; a value of 2 gives 3 and it is skipped.
-                executiveCount = Integer.parseInt(String.valueOf(dataSnapshot.e())) + 1;
+                executiveCount = Integer.parseInt(String.valueOf(dataSnapshot.getChildrenCount())) + 1;
                 Log.d(TAG, "Executive Count Index " + executiveCount);
                 if (executiveCount <= 2) {
                     ensureEventDate(todayString);
                 }
                 // The assigned-manager record is written only when no record with this manager_id
                 // exists, so a second add for the same manager leaves the first record in place.
-                assignedRef.n("manager_id").h(manager_id).d(new ValueEventListener() {
+                assignedRef.orderByChild("manager_id").equalTo(manager_id).addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
 
@@ -550,14 +550,14 @@ public class SalesManagerAdapter extends ArrayAdapter<SalesManager> {
 
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        Log.w(TAG,"Assigned Sales Manager Db => "+dataSnapshot.h());
-                        if(dataSnapshot.h() == null){
-                            assignedRef.z(eventId).E(assignedManagerUpdates);                        }
+                        Log.w(TAG,"Assigned Sales Manager Db => "+dataSnapshot.getValue());
+                        if(dataSnapshot.getValue() == null){
+                            assignedRef.child(eventId).setValue(assignedManagerUpdates);                        }
                     }
                 });
                 // The event entry is written only when no entry has this login id. Both records
                 // use eventId as their key, so one key links them.
-                eventRef.n(AppConstants.loginIdKey).h(login_id).d(new ValueEventListener() {
+                eventRef.orderByChild(AppConstants.loginIdKey).equalTo(login_id).addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
 
@@ -565,11 +565,11 @@ public class SalesManagerAdapter extends ArrayAdapter<SalesManager> {
 
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        eventRef.q(this);
-                        if (dataSnapshot.h() == null) {
-                            eventRef.z(eventId).E(childUpdates)
-                                    .b(task -> {
-                                        if(task.r()) {
+                        eventRef.removeEventListener(this);
+                        if (dataSnapshot.getValue() == null) {
+                            eventRef.child(eventId).setValue(childUpdates)
+                                    .addOnCompleteListener(task -> {
+                                        if(task.isSuccessful()) {
                                             AppUtils.showSuccessToast(context, "Manager Assigned to Event Successfully Successfully");
                                         } else {
                                             AppUtils.showInfoToast(context, "Error Adding Executive Details");
@@ -590,7 +590,7 @@ public class SalesManagerAdapter extends ArrayAdapter<SalesManager> {
      */
     private void ensureEventDate(final String date_order) {
 
-        FirebaseDatabase.c().g("event_dates").n("event_date").h(date_order).d(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("event_dates").orderByChild("event_date").equalTo(date_order).addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -598,9 +598,9 @@ public class SalesManagerAdapter extends ArrayAdapter<SalesManager> {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                Log.d(TAG, "dataSnapshot???? " + dataSnapshot.h());
-                if (dataSnapshot.h() == null) {
-                    FirebaseDatabase.c().g("event_dates").C().z("event_date").E(date_order);
+                Log.d(TAG, "dataSnapshot???? " + dataSnapshot.getValue());
+                if (dataSnapshot.getValue() == null) {
+                    FirebaseDatabase.getInstance().getReference("event_dates").push().child("event_date").setValue(date_order);
                 }
             }
         });

@@ -88,7 +88,7 @@ public class TokenExitAdapter extends RecyclerView.Adapter<TokenExitAdapter.Toke
             public void onClick(View v) {
                 // usersRef is assigned in onCreateViewHolder, which runs before any holder is
                 // bound, so it is set by the time a click can happen.
-                usersRef.child(dateKey).child(prefs.getString(AppConstants.projectNameKey, "")).n("id").h(customer.getId()).c(new ValueEventListener() {
+                usersRef.child(dateKey).child(prefs.getString(AppConstants.projectNameKey, "")).orderByChild("id").equalTo(customer.getId()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
 
@@ -96,10 +96,10 @@ public class TokenExitAdapter extends RecyclerView.Adapter<TokenExitAdapter.Toke
 
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        if(dataSnapshot.h() !=null) {
+                        if(dataSnapshot.getValue() !=null) {
                             for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
 
-                                tokenKey = String.valueOf(snapshot.child("id").h());
+                                tokenKey = String.valueOf(snapshot.child("id").getValue());
                                 try {
                                     HashMap<String, Object> update1 = new HashMap<>();
                                     // Exit flag "1", the end time as epoch milliseconds in a
@@ -130,7 +130,7 @@ public class TokenExitAdapter extends RecyclerView.Adapter<TokenExitAdapter.Toke
         holder.revertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                usersRef.child(dateKey).child(prefs.getString(AppConstants.projectNameKey, "")).child(customer.getId()).c(new ValueEventListener() {
+                usersRef.child(dateKey).child(prefs.getString(AppConstants.projectNameKey, "")).child(customer.getId()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
 
@@ -163,7 +163,7 @@ public class TokenExitAdapter extends RecyclerView.Adapter<TokenExitAdapter.Toke
                 .inflate(R.layout.item_model_exit, parent, false);
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         // Root node is the configured database URL plus "users".
-        usersRef = database.h(AppConstants.firebaseDatabaseUrl + "users");
+        usersRef = database.getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "users");
         return new TokenExitAdapter.TokenViewHolder(v);
     }
     @Override

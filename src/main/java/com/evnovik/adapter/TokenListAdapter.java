@@ -166,7 +166,7 @@ public class TokenListAdapter extends ArrayAdapter<CustomerRecord> {
         CustomerRecord wit = getItem(pos);
         if (!wit.getDropOutReason().isEmpty()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.d(false);
+            builder.setCancelable(false);
             LayoutInflater layoutInflater = ((Activity) context).getLayoutInflater();
             View dialogLayout = layoutInflater.inflate(R.layout.dialog_sos_pos_layout, null);
             TextView title = dialogLayout.findViewById(R.id.tv_title);
@@ -182,9 +182,9 @@ public class TokenListAdapter extends ArrayAdapter<CustomerRecord> {
             descET.setTextColor(Color.BLACK);
             submitBtn.setText("Close");
 
-            builder.n(dialogLayout);
+            builder.setView(dialogLayout);
 
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
             submitBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -32,19 +32,19 @@ public class AppUtils {
     }
 
     public static void showInfoToast(Context context, String msg) {
-        d.a.a.d_2.b(context, msg, Toast.LENGTH_LONG, true).show();
+        es.dmoral.toasty.Toasty.info(context, msg, Toast.LENGTH_LONG, true).show();
     }
 
     public static void showSuccessToast(Context context, String msg) {
-        d.a.a.d_2.c(context, msg, Toast.LENGTH_LONG, true).show();
+        es.dmoral.toasty.Toasty.success(context, msg, Toast.LENGTH_LONG, true).show();
     }
 
     public static void showWarningToast(Context context, String msg) {
-        d.a.a.d_2.d(context, msg, Toast.LENGTH_LONG, true).show();
+        es.dmoral.toasty.Toasty.warning(context, msg, Toast.LENGTH_LONG, true).show();
     }
 
     public static void showErrorToast(Context context, String msg) {
-        d.a.a.d_2.e(context, msg, Toast.LENGTH_LONG, true).show();
+        es.dmoral.toasty.Toasty.error(context, msg, Toast.LENGTH_LONG, true).show();
     }
 
 }

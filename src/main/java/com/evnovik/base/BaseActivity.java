@@ -44,7 +44,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import b.g.e.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Base for the app's screens. It sets up shared preferences and the version check against the
@@ -132,8 +132,8 @@ public class BaseActivity extends AppCompatActivity {
      * writes synchronously.
      */
     public void saveProjectList(List<String> projectListItems) {
-        c.e.b.f_2 gson = new c.e.b.f_2();
-        String json = gson.r(projectListItems);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        String json = gson.toJson(projectListItems);
         editor.putString("Project_list", json);
         editor.commit();
     }
@@ -161,12 +161,12 @@ public class BaseActivity extends AppCompatActivity {
 
     public void setupToolbar(Toolbar toolbar) {
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     public void showInfoToast(Context context, String msg) {
-        d.a.a.d_2.b(context, msg, Toast.LENGTH_LONG, true).show();
+        es.dmoral.toasty.Toasty.info(context, msg, Toast.LENGTH_LONG, true).show();
     }
 
     /**
@@ -186,15 +186,15 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void showDarkSnackbar(String message) {
         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
-        View snackBarView = snackbar.B();
-        snackBarView.setBackgroundColor(a_2.d(this, R.color.black));
+        View snackBarView = snackbar.getView();
+        snackBarView.setBackgroundColor(ContextCompat.getColor(this, R.color.black));
         TextView textView = snackBarView.findViewById(R.id.snackbar_text);
-        textView.setTextColor(a_2.d(this, R.color.white));
-        snackbar.N();
+        textView.setTextColor(ContextCompat.getColor(this, R.color.white));
+        snackbar.show();
     }
 
     public void showWarningToast(Context context, String msg) {
-        d.a.a.d_2.d(context, msg, Toast.LENGTH_LONG, true).show();
+        es.dmoral.toasty.Toasty.warning(context, msg, Toast.LENGTH_LONG, true).show();
     }
 
     /**
@@ -206,17 +206,17 @@ public class BaseActivity extends AppCompatActivity {
 
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(a_2.d(this, R.color.status_bar));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar));
         }
     }
 
     public void showSuccessSnackbar(String message) {
         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
-        View snackBarView = snackbar.B();
-        snackBarView.setBackgroundColor(a_2.d(this, R.color.green));
+        View snackBarView = snackbar.getView();
+        snackBarView.setBackgroundColor(ContextCompat.getColor(this, R.color.green));
         TextView textView = snackBarView.findViewById(R.id.snackbar_text);
-        textView.setTextColor(a_2.d(this, R.color.white));
-        snackbar.N();
+        textView.setTextColor(ContextCompat.getColor(this, R.color.white));
+        snackbar.show();
     }
 
     public void applyTextAndBackgroundColor(TextView textView, View view, int color) {
@@ -239,7 +239,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Listened to from onResume.
-        databaseRef = FirebaseDatabase.getInstance().g("version");
+        databaseRef = FirebaseDatabase.getInstance().getReference("version");
         // Both values must match this build. The prompt appears only when both lag the server's
         // version_code and version_name.
         versionCode = 29;
@@ -265,11 +265,11 @@ public class BaseActivity extends AppCompatActivity {
 
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    Log.d("AppCompactActivity", "DataSnaphot " + dataSnapshot.h());
+                    Log.d("AppCompactActivity", "DataSnaphot " + dataSnapshot.getValue());
                     // version_code must hold an integer and version_name a decimal number. Parsing
                     // runs in this callback, outside the try in onResume.
-                    int latestVesionCode = Integer.parseInt(String.valueOf(dataSnapshot.child("version_code").h()));
-                    String versionName = String.valueOf(dataSnapshot.child("version_name").h());
+                    int latestVesionCode = Integer.parseInt(String.valueOf(dataSnapshot.child("version_code").getValue()));
+                    String versionName = String.valueOf(dataSnapshot.child("version_name").getValue());
                     // Compared as doubles: "0.29" against "0.3" reads as 0.29 < 0.30, an older
                     // build. "0.100" reads as 0.1, lower than 0.29.
                     double currentApkVersion = Double.parseDouble(appVersion);
@@ -278,21 +278,21 @@ public class BaseActivity extends AppCompatActivity {
                     // Only an outdated build gets the update prompt, which reopens when cancelled
                     if (versionCode < latestVesionCode && Double.compare(currentApkVersion, latestApkVersion) < 0) {
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(BaseActivity.this);
-                        dialogBuilder.g("You are using old app. Please update your app by clicking Update Now");
-                        dialogBuilder.d(true);
+                        dialogBuilder.setMessage("You are using old app. Please update your app by clicking Update Now");
+                        dialogBuilder.setCancelable(true);
                         // Update Now opens the store page. Its return is handled in
                         // onActivityResult.
-                        dialogBuilder.k("Update Now", (dialog, which) -> openAppStore(dialog, which));
-                        AlertDialog alertDialog = dialogBuilder.a();
+                        dialogBuilder.setPositiveButton("Update Now", (dialog, which) -> openAppStore(dialog, which));
+                        AlertDialog alertDialog = dialogBuilder.create();
                         alertDialog.show();
                         alertDialog.setOnCancelListener(dialog -> {
                             alertDialog.show();
                         });
                     } else
-                        databaseRef.q(versionListener);
+                        databaseRef.removeEventListener(versionListener);
                 }
             };
-            databaseRef.d(versionListener);
+            databaseRef.addValueEventListener(versionListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -394,11 +394,11 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showErrorSnackbar(String message) {
         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
-        View snackBarView = snackbar.B();
-        snackBarView.setBackgroundColor(a_2.d(this, R.color.red));
+        View snackBarView = snackbar.getView();
+        snackBarView.setBackgroundColor(ContextCompat.getColor(this, R.color.red));
         TextView textView = snackBarView.findViewById(R.id.snackbar_text);
-        textView.setTextColor(a_2.d(this, R.color.white));
-        snackbar.N();
+        textView.setTextColor(ContextCompat.getColor(this, R.color.white));
+        snackbar.show();
     }
 
     public String getCurrentDate() {
@@ -414,10 +414,10 @@ public class BaseActivity extends AppCompatActivity {
         ArrayList<String> projectListItems = null;
         if (prefs.contains("Project_list")) {
             String projectListJson = prefs.getString("Project_list", null);
-            c.e.b.f_2 gson = new c.e.b.f_2();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
 
             projectListItems = new ArrayList<>(
-                    Arrays.asList(gson.i(projectListJson, String[].class))
+                    Arrays.asList(gson.fromJson(projectListJson, String[].class))
             );
         }
         return projectListItems;

@@ -2,7 +2,7 @@ package com.evnovik.base;
 
 import android.content.Context;
 
-import c.a.a.x.q;
+import com.android.volley.toolbox.Volley;
 
 public class LibraryInitializer {
 
@@ -10,7 +10,7 @@ public class LibraryInitializer {
      * Takes a Context. This class holds no state of its own.
      */
     public static void initializeLibrary(Context context) {
-        q.a(context);
+        Volley.newRequestQueue(context);
     }
 
 }

@@ -15,7 +15,7 @@ import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
 
-import b.g.e.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Created directly with a context rather than started as a service. The constructor reads a
@@ -60,8 +60,8 @@ public class LocationTracker extends Service implements LocationListener {
 
             if (gpsEnabled || networkEnabled) {
                 if (networkEnabled) {
-                    if (a_2.a(appContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                            && a_2.a(appContext, Manifest.permission.ACCESS_COARSE_LOCATION)
+                    if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                            && ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_COARSE_LOCATION)
                             != PackageManager.PERMISSION_GRANTED) {
 
                         // The request is asynchronous. The calls below run at once, before the
@@ -91,8 +91,8 @@ public class LocationTracker extends Service implements LocationListener {
                     // GPS is skipped whenever the network provider already returned a location.
                     if (lastLocation == null) {
 
-                        if (a_2.a(appContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                                && a_2.a(appContext, Manifest.permission.ACCESS_COARSE_LOCATION)
+                        if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                                && ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_COARSE_LOCATION)
                                 != PackageManager.PERMISSION_GRANTED) {
 
                             ActivityCompat.requestPermissions((Activity) appContext,

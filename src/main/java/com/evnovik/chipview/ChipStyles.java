@@ -14,11 +14,11 @@ class ChipStyles {
      * loaded from the same resource.
      */
     static Drawable createCloseIcon(Context context, int color) {
-        Drawable loadedDrawable = b.g.e.a_2.f(context, R.drawable.cross);
-        Drawable closeIcon = androidx.core.graphics.drawable.a_2.r(loadedDrawable.mutate());
+        Drawable loadedDrawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.cross);
+        Drawable closeIcon = androidx.core.graphics.drawable.DrawableCompat.wrap(loadedDrawable.mutate());
 
-        androidx.core.graphics.drawable.a_2.n(closeIcon, color);
-        androidx.core.graphics.drawable.a_2.p(closeIcon, PorterDuff.Mode.SRC_IN);
+        androidx.core.graphics.drawable.DrawableCompat.setTint(closeIcon, color);
+        androidx.core.graphics.drawable.DrawableCompat.setTintMode(closeIcon, PorterDuff.Mode.SRC_IN);
         return closeIcon;
     }
 

@@ -46,13 +46,13 @@ public class ToggleChip extends CheckedTextView {
      * square bitmap.
      */
     public void setLeadingIconScaled(Context context, Drawable drawable) {
-        androidx.core.graphics.drawable.c_2 rounded = androidx.core.graphics.drawable.d_2.a(context.getResources(), toBitmap(drawable));
+        androidx.core.graphics.drawable.RoundedBitmapDrawable rounded = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(context.getResources(), toBitmap(drawable));
 
-        rounded.e(true);
+        rounded.setAntiAlias(true);
         // Half the larger intrinsic side, measured on the original drawable rather than the 32dp
         // bitmap. For example, a 48x40 drawable gives 24f.
         int maxDim = Math.max(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-        rounded.f(maxDim / 2f);
+        rounded.setCornerRadius(maxDim / 2f);
 
         if (this.getCompoundDrawables()[2] != null) {
             this.setCompoundDrawablesWithIntrinsicBounds(rounded, null, this.getCompoundDrawables()[2], null);

@@ -30,11 +30,11 @@ public class CustomTabLayout extends TabLayout {
     }
 
     @Override
-    public void d (TabLayout.Tab tab) {
-        super.d(tab);
+    public void addTab(TabLayout.Tab tab) {
+        super.addTab(tab);
         // apply the bold typeface to every text view of the added tab
         ViewGroup vg = (ViewGroup) getChildAt(0);
-        ViewGroup vgTab = (ViewGroup) vg.getChildAt(tab.g());
+        ViewGroup vgTab = (ViewGroup) vg.getChildAt(tab.getPosition());
         int tabChildCount = vgTab.getChildCount();
         for (int i = 0; i < tabChildCount; i++) {
             View tabViewChild = vgTab.getChildAt(i);
@@ -49,14 +49,14 @@ public class CustomTabLayout extends TabLayout {
         // When the typeface is null, nothing happens at all, not even the superclass behaviour, so
         // existing tabs stay as they are.
         if (boldTypeface != null) {
-            B();
+            removeAllTabs();
 
             ViewGroup vg = (ViewGroup) getChildAt(0);
 
-            for (int i = 0, count = adapter.c(); i < count; i++) {
-                Tab tab = y();
-                tab.r(adapter.e(i));
-                d(tab);
+            for (int i = 0, count = adapter.getCount(); i < count; i++) {
+                Tab tab = newTab();
+                tab.setText(adapter.getPageTitle(i));
+                addTab(tab);
                 ViewGroup vgTab = (ViewGroup) vg.getChildAt(i);
                 // Assumes the tab's text sits at child index 1 and is an AppCompatTextView; any
                 // other tab layout makes this cast throw.

@@ -15,7 +15,7 @@ import com.evnovik.R;
 public class LocationFragment$LocationAdapter$CardViewHolder_ViewBinding implements Unbinder {
   public LocationFragment$LocationAdapter$CardViewHolder_ViewBinding(LocationFragment.LocationAdapter.CardViewHolder target,
                                                                      View source) {
-    target.tvLocationName = Utils.c(source, R.id.tv_cp_item, "field \'tvLocationName\'", TextView.class);
+    target.tvLocationName = Utils.findRequiredViewAsType(source, R.id.tv_cp_item, "field \'tvLocationName\'", TextView.class);
   }
 
   /**

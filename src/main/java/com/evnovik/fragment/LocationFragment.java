@@ -42,13 +42,13 @@ import java.util.List;
 public class LocationFragment extends DialogFragment {
 
     private static final String TAG = LocationFragment.class.getSimpleName();
-    @BindView
+    @BindView(R.id.et_search)
     EditText etSearch;
-    @BindView
+    @BindView(R.id.lv_location_list)
     ListView lvLocationList;
-    @BindView
+    @BindView(R.id.iv_search_clear)
     ImageView ivClear;
-    @BindView
+    @BindView(R.id.tv_no_value)
     TextView tvNoValue;
     DataSnapshot snapshot = null;
     LocationAdapter adapter;
@@ -72,11 +72,11 @@ public class LocationFragment extends DialogFragment {
     private void loadLocations() {
         // Each data callback rebuilds the locations list and keeps the snapshot, so the search box
         // can later restore the unfiltered list.
-        databaseRef.c(new ValueEventListener() {
+        databaseRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
-                Log.e("LocationFragmenrt", "DatabaseError => " + databaseError.g());
+                Log.e("LocationFragmenrt", "DatabaseError => " + databaseError.getDetails());
             }
 
             @Override
@@ -84,19 +84,19 @@ public class LocationFragment extends DialogFragment {
                 try {
                     snapshot = dataSnapshot;
                     locations.clear();
-                    for (DataSnapshot locationItem : dataSnapshot.d()) {
+                    for (DataSnapshot locationItem : dataSnapshot.getChildren()) {
                         // LocationItem keeps only location_name; the state and pincode read here
                         // are dropped by its constructor.
-                        selectedItem = new LocationItem(locationItem.b("location_name").getValue(String.class),
-                            locationItem.b("state").getValue(String.class), locationItem.b("pincode").getValue(String.class));
+                        selectedItem = new LocationItem(locationItem.child("location_name").getValue(String.class),
+                            locationItem.child("state").getValue(String.class), locationItem.child("pincode").getValue(String.class));
 
                         adapter.add(selectedItem);
                         lvLocationList.setAdapter(adapter);
 
                         // A separate copy goes into locations, which the search filter scans,
                         // because the adapter's list is emptied on every keystroke.
-                        locations.add(new LocationItem(locationItem.b("location_name").getValue(String.class),
-                            locationItem.b("state").getValue(String.class), locationItem.b("pincode").getValue(String.class)));
+                        locations.add(new LocationItem(locationItem.child("location_name").getValue(String.class),
+                            locationItem.child("state").getValue(String.class), locationItem.child("pincode").getValue(String.class)));
 
                     }
 
@@ -174,8 +174,8 @@ public class LocationFragment extends DialogFragment {
 
 
         // For example, city Chennai gives the path "locations/Tamil Nadu".
-        databaseRef = FirebaseDatabase.c().g("locations/" + projectState);
-        databaseRef.l(true);
+        databaseRef = FirebaseDatabase.getInstance().getReference("locations/" + projectState);
+        databaseRef.keepSynced(true);
         loadLocations();
 
         etSearch.addTextChangedListener(new TextWatcher() {
@@ -205,9 +205,9 @@ public class LocationFragment extends DialogFragment {
                         if (etSearch.getText().toString().trim().equalsIgnoreCase("")) {
                             ivClear.setVisibility(View.GONE);
 
-                            for (DataSnapshot locationItem : snapshot.d()) {
-                                selectedItem = new LocationItem(locationItem.b("location_name").getValue(String.class),
-                                    locationItem.b("state").getValue(String.class), locationItem.b("pincode").getValue(String.class));
+                            for (DataSnapshot locationItem : snapshot.getChildren()) {
+                                selectedItem = new LocationItem(locationItem.child("location_name").getValue(String.class),
+                                    locationItem.child("state").getValue(String.class), locationItem.child("pincode").getValue(String.class));
 
                                 adapter.add(selectedItem);
                                 lvLocationList.setAdapter(adapter);
@@ -340,7 +340,7 @@ public class LocationFragment extends DialogFragment {
         }
 
         class CardViewHolder {
-            @BindView
+            @BindView(R.id.tv_cp_item)
             TextView tvLocationName;
 
             public CardViewHolder(View view) {

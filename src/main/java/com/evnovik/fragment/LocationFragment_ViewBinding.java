@@ -17,10 +17,10 @@ import com.evnovik.R;
  */
 public class LocationFragment_ViewBinding implements Unbinder {
   public LocationFragment_ViewBinding(LocationFragment target, View source) {
-    target.lvLocationList = Utils.c(source, R.id.lv_location_list, "field \'lvLocationList\'", ListView.class);
-    target.tvNoValue = Utils.c(source, R.id.tv_no_value, "field \'tvNoValue\'", TextView.class);
-    target.ivClear = Utils.c(source, R.id.iv_search_clear, "field \'ivClear\'", ImageView.class);
-    target.etSearch = Utils.c(source, R.id.et_search, "field \'etSearch\'", EditText.class);
+    target.lvLocationList = Utils.findRequiredViewAsType(source, R.id.lv_location_list, "field \'lvLocationList\'", ListView.class);
+    target.tvNoValue = Utils.findRequiredViewAsType(source, R.id.tv_no_value, "field \'tvNoValue\'", TextView.class);
+    target.ivClear = Utils.findRequiredViewAsType(source, R.id.iv_search_clear, "field \'ivClear\'", ImageView.class);
+    target.etSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field \'etSearch\'", EditText.class);
   }
 
   /**

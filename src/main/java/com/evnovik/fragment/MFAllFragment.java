@@ -47,15 +47,15 @@ public class MFAllFragment extends Fragment {
 
     public SharedPreferences prefs;
 
-    @BindView
+    @BindView(R.id.rv_all)
     RecyclerView rvAll;
 
-    @BindView
+    @BindView(R.id.tv_no_value)
     TextView tvNoValue;
 
     DatabaseReference databaseRef;
 
-    @BindView
+    @BindView(R.id.fab)
     FloatingActionButton fbRefresh;
 
     List<Customer> entries = new ArrayList<>();
@@ -80,7 +80,7 @@ public class MFAllFragment extends Fragment {
         rvAll.setVisibility(View.VISIBLE);
         tvNoValue.setVisibility(View.GONE);
 
-        databaseRef = FirebaseDatabase.c().g("users");
+        databaseRef = FirebaseDatabase.getInstance().getReference("users");
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         rvAll.setLayoutManager(mLayoutManager);
@@ -108,8 +108,8 @@ public class MFAllFragment extends Fragment {
     private void loadEntries() {
 
         // The query uses currentDate and the saved project name, which is "" when none is saved.
-        databaseRef.z(currentDate).z(prefs.getString(AppConstants.projectNameKey, ""))
-                .c(new ValueEventListener() {
+        databaseRef.child(currentDate).child(prefs.getString(AppConstants.projectNameKey, ""))
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                     }
@@ -122,19 +122,19 @@ public class MFAllFragment extends Fragment {
                             // instead of appending.
                             entries.clear();
 
-                            for (DataSnapshot c : dataSnapshot.d()) {
+                            for (DataSnapshot c : dataSnapshot.getChildren()) {
 
-                                Log.d(TAG, "key:" + c.f());
+                                Log.d(TAG, "key:" + c.getKey());
 
                                 // If the value is null, String.valueOf yields "null", which does
                                 // not match ""; only an empty string passes.
-                                if (String.valueOf(c.b("model_flat_entry").h()).equalsIgnoreCase("")) {
+                                if (String.valueOf(c.child("model_flat_entry").getValue()).equalsIgnoreCase("")) {
 
                                     // A null name, token or mobile becomes the text "null" here.
-                                    Customer co = new Customer(String.valueOf(c.b("name").h()),
-                                            String.valueOf(c.b("token").h()),
-                                            String.valueOf(c.b("mobile").h()),
-                                            c.f() + "");
+                                    Customer co = new Customer(String.valueOf(c.child("name").getValue()),
+                                            String.valueOf(c.child("token").getValue()),
+                                            String.valueOf(c.child("mobile").getValue()),
+                                            c.getKey() + "");
 
                                     entries.add(co);
                                 }

@@ -17,9 +17,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  */
 public class MFAllFragment_ViewBinding implements Unbinder {
   public MFAllFragment_ViewBinding(MFAllFragment target, View source) {
-    target.rvAll = Utils.c(source, R.id.rv_all, "field \'rvAll\'", RecyclerView.class);
-    target.tvNoValue = Utils.c(source, R.id.tv_no_value, "field \'tvNoValue\'", TextView.class);
-    target.fbRefresh = Utils.c(source, R.id.fab, "field \'fbRefresh\'", FloatingActionButton.class);
+    target.rvAll = Utils.findRequiredViewAsType(source, R.id.rv_all, "field \'rvAll\'", RecyclerView.class);
+    target.tvNoValue = Utils.findRequiredViewAsType(source, R.id.tv_no_value, "field \'tvNoValue\'", TextView.class);
+    target.fbRefresh = Utils.findRequiredViewAsType(source, R.id.fab, "field \'fbRefresh\'", FloatingActionButton.class);
   }
 
   @Override

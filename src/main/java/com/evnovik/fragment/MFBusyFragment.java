@@ -45,12 +45,12 @@ public class MFBusyFragment extends Fragment {
 
     public SharedPreferences prefs;
 
-    @BindView
+    @BindView(R.id.rv_all)
     RecyclerView rvAll;
 
     DatabaseReference databaseRef;
 
-    @BindView
+    @BindView(R.id.fab)
     FloatingActionButton fbRefresh;
 
     List<Customer> busyEntries = new ArrayList<>();
@@ -70,7 +70,7 @@ public class MFBusyFragment extends Fragment {
         View view = inflater.inflate(R.layout.modelflat_busy, container, false);
         ButterKnife.bind(this, view);
 
-        databaseRef = FirebaseDatabase.c().g("users");
+        databaseRef = FirebaseDatabase.getInstance().getReference("users");
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         rvAll.setLayoutManager(mLayoutManager);
@@ -85,8 +85,8 @@ public class MFBusyFragment extends Fragment {
         // onCreateView.
         fbRefresh.setVisibility(View.GONE);
 
-        databaseRef.z(currentDate).z(prefs.getString(AppConstants.projectNameKey, ""))
-                .d(new ValueEventListener() {
+        databaseRef.child(currentDate).child(prefs.getString(AppConstants.projectNameKey, ""))
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                     }
@@ -98,19 +98,19 @@ public class MFBusyFragment extends Fragment {
                             // Cleared on each callback so the list is rebuilt, not appended to.
                             busyEntries.clear();
 
-                            for (DataSnapshot c : dataSnapshot.d()) {
+                            for (DataSnapshot c : dataSnapshot.getChildren()) {
 
-                                Log.d(TAG, "Datasnap Shot " + c.b("model_flat_entry").h());
-                                Log.d(TAG, "Datasnap Shot " + c.b("model_flat_exit").h());
+                                Log.d(TAG, "Datasnap Shot " + c.child("model_flat_entry").getValue());
+                                Log.d(TAG, "Datasnap Shot " + c.child("model_flat_exit").getValue());
 
                                 // Both tests compare text, so a null value becomes "null" and
                                 // matches neither "1" nor "".
-                                if (String.valueOf(c.b("model_flat_entry").h()).equalsIgnoreCase("1") && String.valueOf(c.b("model_flat_exit").h()).equalsIgnoreCase("")) {
+                                if (String.valueOf(c.child("model_flat_entry").getValue()).equalsIgnoreCase("1") && String.valueOf(c.child("model_flat_exit").getValue()).equalsIgnoreCase("")) {
 
-                                    Customer co = new Customer(String.valueOf(c.b("name").h()),
-                                            String.valueOf(c.b("token").h()),
-                                            String.valueOf(c.b("mobile").h()),
-                                            c.f() + "");
+                                    Customer co = new Customer(String.valueOf(c.child("name").getValue()),
+                                            String.valueOf(c.child("token").getValue()),
+                                            String.valueOf(c.child("mobile").getValue()),
+                                            c.getKey() + "");
 
                                     busyEntries.add(co);
                                 }

@@ -15,8 +15,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  */
 public class MFBusyFragment_ViewBinding implements Unbinder {
   public MFBusyFragment_ViewBinding(MFBusyFragment target, View source) {
-    target.rvAll = Utils.c(source, R.id.rv_all, "field \'rvAll\'", RecyclerView.class);
-    target.fbRefresh = Utils.c(source, R.id.fab, "field \'fbRefresh\'", FloatingActionButton.class);
+    target.rvAll = Utils.findRequiredViewAsType(source, R.id.rv_all, "field \'rvAll\'", RecyclerView.class);
+    target.fbRefresh = Utils.findRequiredViewAsType(source, R.id.fab, "field \'fbRefresh\'", FloatingActionButton.class);
   }
 
   @Override

@@ -199,10 +199,10 @@ public class TokenListTableFragment extends Fragment implements DatePickerDialog
         currentCalendar = Calendar.getInstance();
         currentDate = currentCalendar.getTime();
         dateFormat.format(currentDate);
-        usersRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "users/");
-        eventDatesRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "event_dates/");
-        FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "sitemanager/");
-        FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "manager_feedback/");
+        usersRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "users/");
+        eventDatesRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "event_dates/");
+        FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sitemanager/");
+        FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "manager_feedback/");
         loadProjects();
         // Objects.requireNonNull throws if the fragment is not attached to an activity.
         prefs = Objects.requireNonNull(getActivity()).getSharedPreferences(
@@ -426,8 +426,8 @@ public class TokenListTableFragment extends Fragment implements DatePickerDialog
                     }
                     Calendar[] disabledDays = calendarList.toArray(
                             new Calendar[calendarList.size()]);
-                    datePickerDialog.B(disabledDays);
-                    datePickerDialog.z(calendar);
+                    datePickerDialog.setSelectableDays(disabledDays);
+                    datePickerDialog.setMaxDate(calendar);
                     // This tag must match the "Datepickerdialog" case in onDateSet, or the picked
                     // date never reaches the from field.
                     datePickerDialog.show(
@@ -469,8 +469,8 @@ public class TokenListTableFragment extends Fragment implements DatePickerDialog
                     }
                     Calendar[] disabledDays = calendarList.toArray(
                             new Calendar[calendarList.size()]);
-                    datePickerDialog.B(disabledDays);
-                    datePickerDialog.z(calendar);
+                    datePickerDialog.setSelectableDays(disabledDays);
+                    datePickerDialog.setMaxDate(calendar);
                     // This tag must match the "Datepickerdialog1" case in onDateSet, or the picked
                     // date never reaches the to field.
                     datePickerDialog.show(
@@ -526,7 +526,7 @@ public class TokenListTableFragment extends Fragment implements DatePickerDialog
 
     private void subscribeEventDates() {
         try {
-            eventDatesRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "event_dates/");
+            eventDatesRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "event_dates/");
             final ValueEventListener eventListener = new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError error) {
@@ -535,12 +535,12 @@ public class TokenListTableFragment extends Fragment implements DatePickerDialog
 
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
-                    Log.d(TAG, "DataSnapshot EventDate => " + snapshot.h());
+                    Log.d(TAG, "DataSnapshot EventDate => " + snapshot.getValue());
                     eventDates.clear();
                     // Duplicate event dates are dropped and first-seen order is kept. The
                     // resulting array is what the two date pickers work from.
-                    for (DataSnapshot eventSnapshot : snapshot.d()) {
-                        String date = String.valueOf(eventSnapshot.b("event_date").h());
+                    for (DataSnapshot eventSnapshot : snapshot.getChildren()) {
+                        String date = String.valueOf(eventSnapshot.child("event_date").getValue());
                         if (!eventDates.contains(date)) {
                             eventDates.add(date);
                         }
@@ -559,7 +559,7 @@ public class TokenListTableFragment extends Fragment implements DatePickerDialog
                     }
                 }
             };
-            eventDatesRef.d(eventListener);
+            eventDatesRef.addValueEventListener(eventListener);
             // Kept so onStop can pass the same listener instance back to eventDatesRef.
             eventDatesListener = eventListener;
         } catch (NullPointerException | IndexOutOfBoundsException e) {
@@ -603,12 +603,12 @@ public class TokenListTableFragment extends Fragment implements DatePickerDialog
         while (dateCount < selectedDates.size()) {
             // Reset on every pass, so the shared counter starts from 0 for this load.
             dateIndex = 0;
-            usersRef.z(selectedDates.get(dateCount))
-                    .z(spProjects.getSelectedItem().toString())
-                    .d(new ValueEventListener() {
+            usersRef.child(selectedDates.get(dateCount))
+                    .child(spProjects.getSelectedItem().toString())
+                    .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError error) {
-                            Log.e(TAG, "DatabaseError UserDetails => " + error.g());
+                            Log.e(TAG, "DatabaseError UserDetails => " + error.getDetails());
                         }
 
                         @Override
@@ -642,19 +642,19 @@ public class TokenListTableFragment extends Fragment implements DatePickerDialog
                             // first callback moves dateIndex from 0 to 1, and the second moves it
                             // from 1 to 2, which triggers the redraw below.
                             if (dateIndex < dateCount) {
-                                for (DataSnapshot dateSnapshot : dataSnapshot.d()) {
-                                    tokenNumber = String.valueOf(dateSnapshot.b("token").h());
-                                    customerId = String.valueOf(dateSnapshot.b(AppConstants.nameKey).h());
-                                    allocatedFlag = String.valueOf(dateSnapshot.b(AppConstants.modelFlatEntryKey).h());
-                                    discussionFlag = String.valueOf(dateSnapshot.b(AppConstants.modelFlatExitKey).h());
-                                    tokenStatus = String.valueOf(dateSnapshot.b(AppConstants.languageComfortableKey).h());
-                                    statusCode = String.valueOf(dateSnapshot.b(AppConstants.discussionOverKey).h());
-                                    String eventDate = String.valueOf(dateSnapshot.b(AppConstants.dateKey).h());
-                                    projectName = String.valueOf(dateSnapshot.b("projectname").h());
-                                    timestamp = String.valueOf(dateSnapshot.b("timestamp").h());
-                                    budget = String.valueOf(dateSnapshot.b(AppConstants.salesManagerNameKey).h());
-                                    amount = String.valueOf(dateSnapshot.b(AppConstants.discussionDurationKey).h());
-                                    feedback = String.valueOf(dateSnapshot.b("feedback").h());
+                                for (DataSnapshot dateSnapshot : dataSnapshot.getChildren()) {
+                                    tokenNumber = String.valueOf(dateSnapshot.child("token").getValue());
+                                    customerId = String.valueOf(dateSnapshot.child(AppConstants.nameKey).getValue());
+                                    allocatedFlag = String.valueOf(dateSnapshot.child(AppConstants.modelFlatEntryKey).getValue());
+                                    discussionFlag = String.valueOf(dateSnapshot.child(AppConstants.modelFlatExitKey).getValue());
+                                    tokenStatus = String.valueOf(dateSnapshot.child(AppConstants.languageComfortableKey).getValue());
+                                    statusCode = String.valueOf(dateSnapshot.child(AppConstants.discussionOverKey).getValue());
+                                    String eventDate = String.valueOf(dateSnapshot.child(AppConstants.dateKey).getValue());
+                                    projectName = String.valueOf(dateSnapshot.child("projectname").getValue());
+                                    timestamp = String.valueOf(dateSnapshot.child("timestamp").getValue());
+                                    budget = String.valueOf(dateSnapshot.child(AppConstants.salesManagerNameKey).getValue());
+                                    amount = String.valueOf(dateSnapshot.child(AppConstants.discussionDurationKey).getValue());
+                                    feedback = String.valueOf(dateSnapshot.child("feedback").getValue());
                                     // Only an empty string is replaced by "0". A null value stays
                                     // as the text "null".
                                     if (budget.equalsIgnoreCase("")) {
@@ -670,8 +670,8 @@ public class TokenListTableFragment extends Fragment implements DatePickerDialog
                                     if (!tokenNumber.equalsIgnoreCase("null")) {
                                         allTokens.add(currentToken);
                                     }
-                                    String incomeRange = String.valueOf(dateSnapshot.b(AppConstants.annualHouseholdIncomeKey).h());
-                                    String.valueOf(dateSnapshot.b(AppConstants.visitingSiteWithKey).h());
+                                    String incomeRange = String.valueOf(dateSnapshot.child(AppConstants.annualHouseholdIncomeKey).getValue());
+                                    String.valueOf(dateSnapshot.child(AppConstants.visitingSiteWithKey).getValue());
                                     // Only these two income texts, compared ignoring case, count
                                     // as under 6L. Every other value, "null" included, goes to the
                                     // over-6L list, so each record lands in exactly one of the
@@ -735,10 +735,10 @@ public class TokenListTableFragment extends Fragment implements DatePickerDialog
                                 }
                                 // Uses the same path layout as the registration above: a date from
                                 // selectedDates, then the selected project name.
-                                usersRef.z(selectedDates
+                                usersRef.child(selectedDates
                                         .get(dateIndex))
-                                        .z(spProjects.getSelectedItem()
-                                                .toString()).q(this);
+                                        .child(spProjects.getSelectedItem()
+                                                .toString()).removeEventListener(this);
                                 dateIndex++;
                             }
                             // Once every selected date has reported, the table is redrawn from the
@@ -761,7 +761,7 @@ public class TokenListTableFragment extends Fragment implements DatePickerDialog
      */
     private void filterTokens(List<String> selectedDates, String filterSelected, String sortOrder) {
         if (tokenListener != null) {
-            usersRef.q(tokenListener);
+            usersRef.removeEventListener(tokenListener);
             Log.w(TAG, "One Event Listener Removed");
         }
         if (tvFromDate.getText().toString().equalsIgnoreCase("From Date") || tvToDate.getText().toString().equalsIgnoreCase("To Date")) {
@@ -1379,8 +1379,8 @@ public class TokenListTableFragment extends Fragment implements DatePickerDialog
     }
 
     private void loadProjects() {
-        projectsRef = FirebaseDatabase.c().h(AppConstants.firebaseDatabaseUrl + "projects/");
-        projectsRef.c(new ValueEventListener() {
+        projectsRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "projects/");
+        projectsRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -1389,12 +1389,12 @@ public class TokenListTableFragment extends Fragment implements DatePickerDialog
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 projectNames.clear();
-                Log.d(TAG, "Project List " + dataSnapshot.h());
-                for (DataSnapshot postSnapshot : dataSnapshot.d()) {
+                Log.d(TAG, "Project List " + dataSnapshot.getValue());
+                for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                     // Project names are deduplicated, keeping the order in which they are
                     // received.
-                    if (!projectNames.contains(String.valueOf(postSnapshot.b("project_name").h()))) {
-                        projectNames.add(String.valueOf(postSnapshot.b("project_name").h()));
+                    if (!projectNames.contains(String.valueOf(postSnapshot.child("project_name").getValue()))) {
+                        projectNames.add(String.valueOf(postSnapshot.child("project_name").getValue()));
                     }
                 }
                 if (!isTablet) {
@@ -1521,7 +1521,7 @@ public class TokenListTableFragment extends Fragment implements DatePickerDialog
         super.onStop();
         // The listener exists only after subscribeEventDates has run at least once.
         if (eventDatesListener != null) {
-            eventDatesRef.q(eventDatesListener);
+            eventDatesRef.removeEventListener(eventDatesListener);
         }
         // Cleared so that the next visible hint subscribes again.
         dataLoaded = false;

@@ -1,6 +1,6 @@
 package c.e.b.z;
 
-import c.e.b.y.b_2;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -37,7 +37,7 @@ public class a_2<T> {
         this.b = d(getClass());
         // b has to be assigned first, because the raw class and the hash below are both derived
         // from it.
-        this.a = (Class<? super T>) b_2.k(b);
+        this.a = (Class<? super T>) $Gson$Types.getRawType(b);
         this.c_4 = b.hashCode();
     }
 
@@ -46,9 +46,9 @@ public class a_2<T> {
      */
     @SuppressWarnings("unchecked")
     a_2(Type type) {
-        c.e.b.y.a_2.b(type);
-        this.b = b_2.b(type);
-        this.a = (Class<? super T>) b_2.k(this.b);
+        com.google.gson.internal.$Gson$Preconditions.checkNotNull(type);
+        this.b = $Gson$Types.canonicalize(type);
+        this.a = (Class<? super T>) $Gson$Types.getRawType(this.b);
         this.c_4 = this.b.hashCode();
     }
 
@@ -87,7 +87,7 @@ public class a_2<T> {
         ParameterizedType parameterized = (ParameterizedType) superclass;
         // Index 0 is T only when the subclass extends a_2 directly; a deeper generic subclass
         // yields the first argument of its own parent instead.
-        return b_2.b(parameterized.getActualTypeArguments()[0]);
+        return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
     }
 
     /**
@@ -112,7 +112,7 @@ public class a_2<T> {
         // The concrete subclass is not compared, so literals made from different anonymous
         // subclasses can still be equal.
         return o instanceof a_2
-                && b_2.f(b, ((a_2<?>) o).b);
+                && $Gson$Types.equals(b, ((a_2<?>) o).b);
     }
 
     @Override
@@ -122,6 +122,6 @@ public class a_2<T> {
 
     @Override
     public final String toString() {
-        return b_2.u(b);
+        return $Gson$Types.typeToString(b);
     }
 }

@@ -87,7 +87,7 @@ public class ChannelPartnerListActivity extends BaseActivity {
     ImageView ivHome;
     String currentDate;
 
-    @OnClick
+    @OnClick(R.id.iv_home)
     public void goHome() {
         nextIntent = new Intent(this, MainActivity.class);
         nextIntent.putExtra("mobile", mobile);
@@ -127,7 +127,7 @@ public class ChannelPartnerListActivity extends BaseActivity {
         projectKey = prefs.getString(AppConstants.projectCityKey, "");
         setupStatusBar(getWindow());
         setSupportActionBar(mToolbar);
-        getSupportActionBar().x(new SpannableString("Channel Partners List"));
+        getSupportActionBar().setTitle(new SpannableString("Channel Partners List"));
         setupToolbar(mToolbar);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
@@ -169,9 +169,9 @@ public class ChannelPartnerListActivity extends BaseActivity {
                             for (DataSnapshot ds : cpSnapshot.getChildren()) {
                                 // A partner with no cp_type child defaults to type "CP".
                                 if (ds.hasChild("cp_type")) {
-                                    selectedCp = new ChannelPartner(mobile, String.valueOf(ds.child("cp_name").h()), String.valueOf(ds.child("cp_id").h()), ds.child("cp_type").getValue(String.class));
+                                    selectedCp = new ChannelPartner(mobile, String.valueOf(ds.child("cp_name").getValue()), String.valueOf(ds.child("cp_id").getValue()), ds.child("cp_type").getValue(String.class));
                                 } else {
-                                    selectedCp = new ChannelPartner(mobile, String.valueOf(ds.child("cp_name").h()), String.valueOf(ds.child("cp_id").h()), "CP");
+                                    selectedCp = new ChannelPartner(mobile, String.valueOf(ds.child("cp_name").getValue()), String.valueOf(ds.child("cp_id").getValue()), "CP");
                                 }
                                 adapter.add(selectedCp);
                                 lvCPList.setAdapter(adapter);
@@ -181,12 +181,12 @@ public class ChannelPartnerListActivity extends BaseActivity {
                         } else {
                             ivClear.setVisibility(View.VISIBLE);
                             for (DataSnapshot ds : cpSnapshot.getChildren()) {
-                                String name = String.valueOf(ds.child("cp_name").h());
+                                String name = String.valueOf(ds.child("cp_name").getValue());
                                 if (SalesManagerListActivity.containsIgnoreCase(name, etSearch.getText().toString().trim())) {
                                     if (ds.hasChild("cp_type")) {
-                                        selectedCp = new ChannelPartner(mobile, String.valueOf(ds.child("cp_name").h()), String.valueOf(ds.child("cp_id").h()), ds.child("cp_type").getValue(String.class));
+                                        selectedCp = new ChannelPartner(mobile, String.valueOf(ds.child("cp_name").getValue()), String.valueOf(ds.child("cp_id").getValue()), ds.child("cp_type").getValue(String.class));
                                     } else {
-                                        selectedCp = new ChannelPartner(mobile, String.valueOf(ds.child("cp_name").h()), String.valueOf(ds.child("cp_id").h()), "CP");
+                                        selectedCp = new ChannelPartner(mobile, String.valueOf(ds.child("cp_name").getValue()), String.valueOf(ds.child("cp_id").getValue()), "CP");
                                     }
                                     adapter.add(selectedCp);
                                     lvCPList.setAdapter(adapter);
@@ -219,12 +219,12 @@ public class ChannelPartnerListActivity extends BaseActivity {
         });
         currentDate = getCurrentDate();
         Log.d(logTag, "Current Date => " + currentDate);
-        usersRef = FirebaseDatabase.getInstance().g("users/" + currentDate + "//" + prefs.getString(projectNameKey, ""));
+        usersRef = FirebaseDatabase.getInstance().getReference("users/" + currentDate + "//" + prefs.getString(projectNameKey, ""));
         // obm_users is keyed by the stored date preference. users and sitemanager are keyed by
         // today's date.
-        obmUsersRef = FirebaseDatabase.getInstance().g("obm_users/" + prefs.getString(dateKey, "") + "/" + prefs.getString(AppConstants.projectNameKey, ""));
-        usersDetailsRef = FirebaseDatabase.getInstance().g("users_details/" + prefs.getString(AppConstants.projectNameKey, ""));
-        siteManagerRef = FirebaseDatabase.getInstance().g("sitemanager/" + currentDate);
+        obmUsersRef = FirebaseDatabase.getInstance().getReference("obm_users/" + prefs.getString(dateKey, "") + "/" + prefs.getString(AppConstants.projectNameKey, ""));
+        usersDetailsRef = FirebaseDatabase.getInstance().getReference("users_details/" + prefs.getString(AppConstants.projectNameKey, ""));
+        siteManagerRef = FirebaseDatabase.getInstance().getReference("sitemanager/" + currentDate);
         Log.e(logTag, "From Login = > " + prefs.getString("from", ""));
 
         // Token tracking, and the assignment check in showTokenDialog, run only when "from" is
@@ -242,7 +242,7 @@ public class ChannelPartnerListActivity extends BaseActivity {
         // managerRef points at today's sitemanager node, indexed by the stored site manager index.
         // It is set only when that preference exists.
         if (prefs.contains(AppConstants.siteManagerIndexKey)) {
-            managerRef = FirebaseDatabase.getInstance().h(AppConstants.firebaseDatabaseUrl + "sitemanager/" + currentDate + "/" + prefs.getString(AppConstants.siteManagerIndexKey, ""));
+            managerRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sitemanager/" + currentDate + "/" + prefs.getString(AppConstants.siteManagerIndexKey, ""));
         }
         // The tracked list starts empty and is rebuilt only from child-added callbacks under
         // "tokenId".
@@ -255,33 +255,33 @@ public class ChannelPartnerListActivity extends BaseActivity {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                managerStatus = String.valueOf(dataSnapshot.child(statusKey).h());
+                managerStatus = String.valueOf(dataSnapshot.child(statusKey).getValue());
                 Log.d(logTag, "ManagerStatus Changed => " + managerStatus);
             }
         };
         // managerStatus is refreshed on every change to the node, and the token callbacks below
         // branch on it.
-        managerRef.d(managerStatusListener);
+        managerRef.addValueEventListener(managerStatusListener);
 
         tokenListener = new ChildEventListener() {
             @Override
-            public void c(DataSnapshot dataSnapshot, String s) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
 
             }
 
             @Override
-            public void b(DataSnapshot dataSnapshot, String s) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
                 // Every add or change callback resets isProcessing to false.
                 isProcessing = false;
-                if (!(dataSnapshot.h() == null)) {
+                if (!(dataSnapshot.getValue() == null)) {
                     if (dataSnapshot.hasChild(tokenIdKey)) {
-                        selectedTokenId = String.valueOf(dataSnapshot.child(tokenIdKey).h());
+                        selectedTokenId = String.valueOf(dataSnapshot.child(tokenIdKey).getValue());
                         // Despite the field names, these hold the start, end, allocated and
                         // elapsed time children of the token entry, in that order.
-                        cpName = String.valueOf(dataSnapshot.child(startTimeKey).h());
-                        cpCode = String.valueOf(dataSnapshot.child(endTimeKey).h());
-                        timestamp = String.valueOf(dataSnapshot.child(allocatedTimeKey).h());
-                        promoCodeValue = String.valueOf(dataSnapshot.child(elapsedTimeKey).h());
+                        cpName = String.valueOf(dataSnapshot.child(startTimeKey).getValue());
+                        cpCode = String.valueOf(dataSnapshot.child(endTimeKey).getValue());
+                        timestamp = String.valueOf(dataSnapshot.child(allocatedTimeKey).getValue());
+                        promoCodeValue = String.valueOf(dataSnapshot.child(elapsedTimeKey).getValue());
                         // Under status "1" an empty elapsed value is stored as "0". Under "2" or
                         // "3" it is copied as-is. Other statuses leave the entry unchanged.
                         switch (managerStatus) {
@@ -325,15 +325,15 @@ public class ChannelPartnerListActivity extends BaseActivity {
             }
 
             @Override
-            public void d(DataSnapshot dataSnapshot, String s) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 isProcessing = false;
-                if (!(dataSnapshot.h() == null)) {
+                if (!(dataSnapshot.getValue() == null)) {
                     if (dataSnapshot.hasChild(tokenIdKey)) {
-                        selectedTokenId = String.valueOf(dataSnapshot.child(tokenIdKey).h());
-                        cpName = String.valueOf(dataSnapshot.child(startTimeKey).h());
-                        cpCode = String.valueOf(dataSnapshot.child(endTimeKey).h());
-                        timestamp = String.valueOf(dataSnapshot.child(allocatedTimeKey).h());
-                        promoCodeValue = String.valueOf(dataSnapshot.child(elapsedTimeKey).h());
+                        selectedTokenId = String.valueOf(dataSnapshot.child(tokenIdKey).getValue());
+                        cpName = String.valueOf(dataSnapshot.child(startTimeKey).getValue());
+                        cpCode = String.valueOf(dataSnapshot.child(endTimeKey).getValue());
+                        timestamp = String.valueOf(dataSnapshot.child(allocatedTimeKey).getValue());
+                        promoCodeValue = String.valueOf(dataSnapshot.child(elapsedTimeKey).getValue());
                         // These rules match the change handler, so added and changed entries carry
                         // the same elapsed-time form.
                         switch (managerStatus) {
@@ -362,7 +362,7 @@ public class ChannelPartnerListActivity extends BaseActivity {
 
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
-                selectedTokenId = String.valueOf(dataSnapshot.child(tokenIdKey).h());
+                selectedTokenId = String.valueOf(dataSnapshot.child(tokenIdKey).getValue());
                 // Every entry whose id matches the removed token id, ignoring case, is dropped
                 // from the tracked list.
                 for (int i = 0; i < managers.size(); i++) {
@@ -378,7 +378,7 @@ public class ChannelPartnerListActivity extends BaseActivity {
 
             }
         };
-        managerRef.child("tokenId").a(tokenListener);
+        managerRef.child("tokenId").addChildEventListener(tokenListener);
 
     }
 
@@ -388,10 +388,10 @@ public class ChannelPartnerListActivity extends BaseActivity {
         // Both listeners are detached on stop and again on destroy. They are attached only when
         // tracking was started.
         if (tokenListener != null) {
-            managerRef.child("tokenId").p(tokenListener);
+            managerRef.child("tokenId").removeEventListener(tokenListener);
         }
         if (managerStatusListener != null) {
-            managerRef.q(managerStatusListener);
+            managerRef.removeEventListener(managerStatusListener);
         }
 
     }
@@ -404,7 +404,7 @@ public class ChannelPartnerListActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         Log.d(logTag, "Project Name => " + prefs.getString(projectCityKey, ""));
-        FirebaseDatabase.getInstance().g("channel_partners/" + prefs.getString(projectCityKey, "")).c(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("channel_partners/" + prefs.getString(projectCityKey, "")).addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
@@ -422,9 +422,9 @@ public class ChannelPartnerListActivity extends BaseActivity {
                     for (DataSnapshot ds : dataSnapshot.getChildren()) {
 
                         if (ds.hasChild("cp_type")) {
-                            selectedCp = new ChannelPartner(mobile, String.valueOf(ds.child("cp_name").h()), String.valueOf(ds.child("cp_id").h()), ds.child("cp_type").getValue(String.class));
+                            selectedCp = new ChannelPartner(mobile, String.valueOf(ds.child("cp_name").getValue()), String.valueOf(ds.child("cp_id").getValue()), ds.child("cp_type").getValue(String.class));
                         } else {
-                            selectedCp = new ChannelPartner(mobile, String.valueOf(ds.child("cp_name").h()), String.valueOf(ds.child("cp_id").h()), "CP");
+                            selectedCp = new ChannelPartner(mobile, String.valueOf(ds.child("cp_name").getValue()), String.valueOf(ds.child("cp_id").getValue()), "CP");
                         }
                         adapter.add(selectedCp);
                         lvCPList.setAdapter(adapter);
@@ -465,7 +465,7 @@ public class ChannelPartnerListActivity extends BaseActivity {
 
     private void showUnregisteredDialog(ChannelPartner cp) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(false);
+        builder.setCancelable(false);
         View view = getLayoutInflater().inflate(R.layout.dialog_sos_pos_layout, null);
         TextView title = view.findViewById(R.id.tv_title);
         EditText cpName = view.findViewById(R.id.et_description);
@@ -475,8 +475,8 @@ public class ChannelPartnerListActivity extends BaseActivity {
         etPromo.setVisibility(View.VISIBLE);
         title.setText("UnRegistered CP Details");
         cpName.setHint("Enter CP Details");
-        builder.n(view);
-        final AlertDialog dialog = builder.a();
+        builder.setView(view);
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         btnSubmit.setOnClickListener(v -> {
@@ -518,10 +518,10 @@ public class ChannelPartnerListActivity extends BaseActivity {
             // the stored date and project is used. users_details keyed by mobile is updated either
             // way.
             if (prefs.contains(AppConstants.regTypeKey))
-                obmUsersRef.child(prefs.getString("id", "")).G(update);
+                obmUsersRef.child(prefs.getString("id", "")).updateChildren(update);
             else
-                FirebaseDatabase.getInstance().g("users").child(prefs.getString(dateKey, "")).child(prefs.getString(projectNameKey, "")).child(prefs.getString("id", "")).G(update);
-            usersDetailsRef.child(mobile).G(update);
+                FirebaseDatabase.getInstance().getReference("users").child(prefs.getString(dateKey, "")).child(prefs.getString(projectNameKey, "")).child(prefs.getString("id", "")).updateChildren(update);
+            usersDetailsRef.child(mobile).updateChildren(update);
         } else {
             showErrorSnackbar("Error Occurred during registration..Please Register again!");
             nextIntent = new Intent(this, MobileValidationActivity.class);
@@ -614,10 +614,10 @@ public class ChannelPartnerListActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         if (tokenListener != null) {
-            managerRef.child("tokenId").p(tokenListener);
+            managerRef.child("tokenId").removeEventListener(tokenListener);
         }
         if (managerStatusListener != null) {
-            managerRef.q(managerStatusListener);
+            managerRef.removeEventListener(managerStatusListener);
         }
     }
 
@@ -639,7 +639,7 @@ public class ChannelPartnerListActivity extends BaseActivity {
         } else {
             userDetails.put(regTypeKey, "reg");
         }
-        assignRef = FirebaseDatabase.getInstance().g("sitemanager/" + currentDate);
+        assignRef = FirebaseDatabase.getInstance().getReference("sitemanager/" + currentDate);
         // keepSynced keeps today's sitemanager node cached locally while this reference is in use.
         assignRef.keepSynced(true);
 
@@ -663,19 +663,19 @@ public class ChannelPartnerListActivity extends BaseActivity {
             map.put(regTypeKey, "reg");
         if (tokId != null) {
 
-            assignRef.n(managerIdKey).h(smId).c(new ValueEventListener() {
+            assignRef.orderByChild(managerIdKey).equalTo(smId).addListenerForSingleValueEvent(new ValueEventListener() {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                     showGenericError();
-                    Log.d(logTag, "DataErrorr OnCancelled " + databaseError.h());
+                    Log.d(logTag, "DataErrorr OnCancelled " + databaseError.getMessage());
                 }
 
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    Log.d(logTag, "DataSnapShotCount " + dataSnapshot.e());
+                    Log.d(logTag, "DataSnapShotCount " + dataSnapshot.getChildrenCount());
                     // The count is parsed from its string form to get an int for the limit check.
-                    int count = Integer.parseInt(String.valueOf(dataSnapshot.e()));
+                    int count = Integer.parseInt(String.valueOf(dataSnapshot.getChildrenCount()));
                     // The count is taken from the children the query returns for smId. At 5 or
                     // more, nothing is written and only the limit message shows, so a manager can
                     // hold at most four such entries here.
@@ -684,7 +684,7 @@ public class ChannelPartnerListActivity extends BaseActivity {
 
                     } else {
                         for (DataSnapshot ds : dataSnapshot.getChildren()) {
-                            String status = String.valueOf(ds.child(statusKey).h());
+                            String status = String.valueOf(ds.child(statusKey).getValue());
                             // A child with status "2" only shows the break message. No user
                             // record, manager status or token entry is written for that child.
                             if (status.equalsIgnoreCase("2")) {
@@ -694,11 +694,11 @@ public class ChannelPartnerListActivity extends BaseActivity {
                                 // status and the token entry below are still written.
                                 if (!tokId.equalsIgnoreCase("")) {
                                     if (prefs.contains(regTypeKey)) {
-                                        obmUsersRef.child(gIndex).G(userDetails);
+                                        obmUsersRef.child(gIndex).updateChildren(userDetails);
 
                                     } else {
-                                        usersRef.child(gIndex).G(userDetails);
-                                        usersDetailsRef.child(ChannelPartnerListActivity.this.mobile).G(userDetails);
+                                        usersRef.child(gIndex).updateChildren(userDetails);
+                                        usersDetailsRef.child(ChannelPartnerListActivity.this.mobile).updateChildren(userDetails);
 
                                     }
                                 }
@@ -708,8 +708,8 @@ public class ChannelPartnerListActivity extends BaseActivity {
                                 // The assignment map goes under this child's key, then "tokenId",
                                 // then gIndex. A second assignment with the same gIndex overwrites
                                 // the first. The snackbar reports the write result.
-                                assignRef.child(String.valueOf(ds.f())).child("tokenId").child(gIndex).G(map).b(task -> {
-                                    if (task.r()) {
+                                assignRef.child(String.valueOf(ds.getKey())).child("tokenId").child(gIndex).updateChildren(map).addOnCompleteListener(task -> {
+                                    if (task.isSuccessful()) {
                                         showSuccessSnackbar(assignedBy + " is assigned to Token no " + tokId);
                                     } else {
                                         showErrorSnackbar("Unable to assign Token Id to " + assignedBy);
@@ -749,13 +749,13 @@ public class ChannelPartnerListActivity extends BaseActivity {
             // otherwise. An empty list also gives "3". For example, three entries with one
             // non-empty title give "1".
             if (count >= 1) {
-                siteManagerRef.child(prefs.getString(siteManagerIndexKey, "")).child(statusKey).E("1");
+                siteManagerRef.child(prefs.getString(siteManagerIndexKey, "")).child(statusKey).setValue("1");
             } else {
-                siteManagerRef.child(prefs.getString(siteManagerIndexKey, "")).child(statusKey).E("3");
+                siteManagerRef.child(prefs.getString(siteManagerIndexKey, "")).child(statusKey).setValue("3");
             }
 
         } else {
-            siteManagerRef.child(prefs.getString(siteManagerIndexKey, "")).child(statusKey).E("3");
+            siteManagerRef.child(prefs.getString(siteManagerIndexKey, "")).child(statusKey).setValue("3");
             Log.d(logTag, "Manager Status Changes Successfully");
         }
         Log.w(logTag, "Ended the checkIfDiscussionOnGoing()");
@@ -767,7 +767,7 @@ public class ChannelPartnerListActivity extends BaseActivity {
             discussionRef = obmUsersRef.child(id);
         else
             discussionRef = usersRef.child(id);
-        discussionRef.d(new ValueEventListener() {
+        discussionRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -777,15 +777,15 @@ public class ChannelPartnerListActivity extends BaseActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The listener removes itself on its first callback, so this acts as a single read
                 // of the user record.
-                discussionRef.q(this);
-                String tokenId = String.valueOf(dataSnapshot.child(idKey).h());
-                String tokenText = String.valueOf(dataSnapshot.child("token").h());
-                String discussionOver = String.valueOf(dataSnapshot.child(discussionOverKey).h());
-                String name = String.valueOf(dataSnapshot.child(nameKey).h());
-                String email = String.valueOf(dataSnapshot.child(emailKey).h());
-                String mobile = String.valueOf(dataSnapshot.child(mobileKey).h());
-                String modelFlatEntry = String.valueOf(dataSnapshot.child(modelFlatEntryKey).h());
-                String modelFlatExit = String.valueOf(dataSnapshot.child(modelFlatExitKey).h());
+                discussionRef.removeEventListener(this);
+                String tokenId = String.valueOf(dataSnapshot.child(idKey).getValue());
+                String tokenText = String.valueOf(dataSnapshot.child("token").getValue());
+                String discussionOver = String.valueOf(dataSnapshot.child(discussionOverKey).getValue());
+                String name = String.valueOf(dataSnapshot.child(nameKey).getValue());
+                String email = String.valueOf(dataSnapshot.child(emailKey).getValue());
+                String mobile = String.valueOf(dataSnapshot.child(mobileKey).getValue());
+                String modelFlatEntry = String.valueOf(dataSnapshot.child(modelFlatEntryKey).getValue());
+                String modelFlatExit = String.valueOf(dataSnapshot.child(modelFlatExitKey).getValue());
                 Log.w(logTag, "TOken Id => " + tokenId);
                 Log.w(logTag, "DiscussionOver => " + discussionOver);
                 Log.w(logTag, "Model Flat Entry => " + modelFlatEntry);

@@ -24,10 +24,10 @@ import com.evnovik.base.AppConstants;
 import com.evnovik.base.BaseActivity;
 import com.evnovik.model.Settings;
 import com.evnovik.model.TreeNode;
-import com.google.firebase.database.e_2;
-import com.google.firebase.database.h;
-import com.google.firebase.database.n;
-import com.google.firebase.database.q;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,16 +48,16 @@ public class Referral2Activity extends BaseActivity {
      * Assigned in onCreate. Writes go to obmUsersRef when prefs holds regTypeKey; otherwise they
      * go to usersRef, or to usersDateRef in the assignment paths.
      */
-    e_2 usersDetailsRef, usersRef, usersDateRef, obmUsersRef;
+    DatabaseReference usersDetailsRef, usersRef, usersDateRef, obmUsersRef;
 
-    n discussionRef;
+    Query discussionRef;
 
-    e_2 tokenRef;
-    e_2 tokenIdRef;
-    e_2 siteManagerRef;
+    DatabaseReference tokenRef;
+    DatabaseReference tokenIdRef;
+    DatabaseReference siteManagerRef;
 
-    private com.google.firebase.database.a_2 childListener;
-    private q valueListener;
+    private com.google.firebase.database.ChildEventListener childListener;
+    private ValueEventListener valueListener;
 
     String userId, userName, mobileNumber, fromScreen, referralType1, referralType2, referralType3, referralType4;
     String customerKey, slotTime, slotStatus, tokenNumber, managerMobile, customerName, customerEmail, managerStatus, currentDate;
@@ -305,8 +305,8 @@ public class Referral2Activity extends BaseActivity {
 
 
         // currentDate comes from getCurrentDate in onCreate, so slots are grouped per device date.
-        tokenRef = h.c().h(AppConstants.firebaseDatabaseUrl + "sitemanager/" + currentDate);
-        tokenRef.l(true);
+        tokenRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sitemanager/" + currentDate);
+        tokenRef.keepSynced(true);
         final Map<String, Object> userDetails = new HashMap<>();
         // Start, end and elapsed begin empty. With manager status "1", the slot listener turns an
         // empty elapsed value into "0". It also reads startTimeKey into the slot name and
@@ -332,31 +332,31 @@ public class Referral2Activity extends BaseActivity {
         }
 
         if (token != null) {
-            tokenRef.n(AppConstants.managerIdKey).h(id).c(new q() {
+            tokenRef.orderByChild(AppConstants.managerIdKey).equalTo(id).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void a(com.google.firebase.database.c_2 error) {
+                public void onCancelled(com.google.firebase.database.DatabaseError error) {
                     showGenericError();
-                    Log.d(logTag, "DataErrorr OnCancelled " + error.h());
+                    Log.d(logTag, "DataErrorr OnCancelled " + error.getMessage());
                 }
 
                 @Override
-                public void b(com.google.firebase.database.b_2 dataSnapshot) {
+                public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
                     // When the value logged here is 5 or more, nothing is written and only the
                     // limit message shows.
-                    Log.d(logTag, "DataSnapShotCount " + dataSnapshot.e());
+                    Log.d(logTag, "DataSnapShotCount " + dataSnapshot.getChildrenCount());
 
                     // The value is parsed through its string form, so a value of 5 reads as "5"
                     // and then 5, which is refused.
-                    if (Integer.parseInt(String.valueOf(dataSnapshot.e())) >= 5) {
+                    if (Integer.parseInt(String.valueOf(dataSnapshot.getChildrenCount())) >= 5) {
                         showErrorSnackbar("Exceeded the maximum limit..");
                     } else {
                         // Each matching entry is handled on its own. An entry with status "2"
                         // shows the break message and is skipped. Any other status, including a
                         // missing one read as "null", repeats the stats write, the status update,
                         // the slot write and the snackbar for that entry.
-                        for (com.google.firebase.database.b_2 snapshot : dataSnapshot.d()) {
-                            if (String.valueOf(snapshot.b(AppConstants.statusKey).h()).equalsIgnoreCase("2")) {
+                        for (com.google.firebase.database.DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                            if (String.valueOf(snapshot.child(AppConstants.statusKey).getValue()).equalsIgnoreCase("2")) {
                                 showDarkSnackbar("Sales Manager is on Break..");
                             } else {
 
@@ -366,9 +366,9 @@ public class Referral2Activity extends BaseActivity {
                                 if (!token.equalsIgnoreCase("")) {
 
                                     if (prefs.contains(AppConstants.regTypeKey)) {
-                                        obmUsersRef.z(gIndex).G(discussionOverStats);
+                                        obmUsersRef.child(gIndex).updateChildren(discussionOverStats);
                                     } else {
-                                        usersDateRef.z(gIndex).G(discussionOverStats);
+                                        usersDateRef.child(gIndex).updateChildren(discussionOverStats);
                                     }
 
                                     Log.e(logTag, "Tokenid = > " + token + " => SalesmanagerName " + prefs.getString(AppConstants.managerNameKey, ""));
@@ -380,9 +380,9 @@ public class Referral2Activity extends BaseActivity {
                                 // This path must match the one listenToManagerTokens watches
                                 // (sitemanager/<date>/<siteManagerIndex>/tokenId). Otherwise the
                                 // new slot never reaches managerSlots.
-                                tokenRef.z(String.valueOf(snapshot.f())).z("tokenId").z(gIndex).G(userDetails)
-                                        .b(task -> {
-                                            if (task.r()) {
+                                tokenRef.child(String.valueOf(snapshot.getKey())).child("tokenId").child(gIndex).updateChildren(userDetails)
+                                        .addOnCompleteListener(task -> {
+                                            if (task.isSuccessful()) {
                                                 Log.e(logTag, "Successfully Dones");
                                                 showSuccessSnackbar(salesManagerName + " is assigned to Token no " + token);
                                             } else {
@@ -433,13 +433,13 @@ public class Referral2Activity extends BaseActivity {
             Log.w(logTag, "ManagerCount=> " + count);
 
             if (count >= 1) {
-                siteManagerRef.z(prefs.getString(AppConstants.siteManagerIndexKey, "")).z(AppConstants.statusKey).E("1");
+                siteManagerRef.child(prefs.getString(AppConstants.siteManagerIndexKey, "")).child(AppConstants.statusKey).setValue("1");
             } else {
-                siteManagerRef.z(prefs.getString(AppConstants.siteManagerIndexKey, "")).z(AppConstants.statusKey).E("3");
+                siteManagerRef.child(prefs.getString(AppConstants.siteManagerIndexKey, "")).child(AppConstants.statusKey).setValue("3");
             }
 
         } else {
-            siteManagerRef.z(prefs.getString(AppConstants.siteManagerIndexKey, "")).z(AppConstants.statusKey).E("3");
+            siteManagerRef.child(prefs.getString(AppConstants.siteManagerIndexKey, "")).child(AppConstants.statusKey).setValue("3");
             Log.d(logTag, "Manager Status Changes Successfully");
         }
 
@@ -459,29 +459,29 @@ public class Referral2Activity extends BaseActivity {
         // Reads the same branch that sendAssignmentToManager later writes to, chosen by
         // regTypeKey.
         if (prefs.contains(AppConstants.regTypeKey)) {
-            discussionRef = obmUsersRef.z(tokenNum);
+            discussionRef = obmUsersRef.child(tokenNum);
         } else {
-            discussionRef = usersDateRef.z(tokenNum);
+            discussionRef = usersDateRef.child(tokenNum);
         }
 
-        discussionRef.d(new q() {
+        discussionRef.addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.c_2 databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
             }
 
             @Override
-            public void b(com.google.firebase.database.b_2 dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
-                discussionRef.q(this);
-                String token_id = String.valueOf(dataSnapshot.b(AppConstants.idKey).h());
-                String token = String.valueOf(dataSnapshot.b("token").h());
-                String discussion_over = String.valueOf(dataSnapshot.b(AppConstants.discussionOverKey).h());
-                String name = String.valueOf(dataSnapshot.b(AppConstants.nameKey).h());
-                String email = String.valueOf(dataSnapshot.b(AppConstants.emailKey).h());
-                String mobile = String.valueOf(dataSnapshot.b(AppConstants.mobileKey).h());
-                String modelFlatEntry = String.valueOf(dataSnapshot.b(AppConstants.modelFlatEntryKey).h());
-                String modelFlatExit = String.valueOf(dataSnapshot.b(AppConstants.modelFlatExitKey).h());
+                discussionRef.removeEventListener(this);
+                String token_id = String.valueOf(dataSnapshot.child(AppConstants.idKey).getValue());
+                String token = String.valueOf(dataSnapshot.child("token").getValue());
+                String discussion_over = String.valueOf(dataSnapshot.child(AppConstants.discussionOverKey).getValue());
+                String name = String.valueOf(dataSnapshot.child(AppConstants.nameKey).getValue());
+                String email = String.valueOf(dataSnapshot.child(AppConstants.emailKey).getValue());
+                String mobile = String.valueOf(dataSnapshot.child(AppConstants.mobileKey).getValue());
+                String modelFlatEntry = String.valueOf(dataSnapshot.child(AppConstants.modelFlatEntryKey).getValue());
+                String modelFlatExit = String.valueOf(dataSnapshot.child(AppConstants.modelFlatExitKey).getValue());
 
                 Log.w(logTag, "TOken Id => " + token_id);
                 Log.w(logTag, "DiscussionOver => " + discussion_over);
@@ -520,51 +520,51 @@ public class Referral2Activity extends BaseActivity {
     private void listenToManagerTokens() {
 
         if (prefs.contains(AppConstants.siteManagerIndexKey)) {
-            tokenIdRef = h.c().h(AppConstants.firebaseDatabaseUrl + "sitemanager/" + currentDate + "/" + prefs.getString(AppConstants.siteManagerIndexKey, ""));
+            tokenIdRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sitemanager/" + currentDate + "/" + prefs.getString(AppConstants.siteManagerIndexKey, ""));
         }
 
         // Cleared before the listeners are added, so entries reported again on attach are not
         // added twice.
         managerSlots.clear();
         Log.e(logTag, "Inside Function");
-        q statusListener = new q() {
+        ValueEventListener statusListener = new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.c_2 databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
             }
 
             @Override
-            public void b(com.google.firebase.database.b_2 dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 // A missing status becomes the string "null", which matches no case in the
                 // switches below, so slot events are then ignored.
-                managerStatus = String.valueOf(dataSnapshot.b(AppConstants.statusKey).h());
+                managerStatus = String.valueOf(dataSnapshot.child(AppConstants.statusKey).getValue());
                 Log.d(logTag, "ManagerStatus Changed => " + managerStatus);
             }
         };
-        tokenIdRef.d(statusListener);
+        tokenIdRef.addValueEventListener(statusListener);
 
         // Kept so onStop and onDestroy can hand the same instance back.
         valueListener = statusListener;
-        com.google.firebase.database.a_2 tokenListener = new com.google.firebase.database.a_2() {
+        com.google.firebase.database.ChildEventListener tokenListener = new com.google.firebase.database.ChildEventListener() {
             @Override
-            public void b(com.google.firebase.database.b_2 dataSnapshot, String previousChildName) {
+            public void onChildChanged(com.google.firebase.database.DataSnapshot dataSnapshot, String previousChildName) {
 
                 // Updates the slot whose id matches the entry's tokenId, in place. Entries without
                 // a tokenId are ignored.
                 pendingFlag = false;
-                if (dataSnapshot.h() != null) {
+                if (dataSnapshot.getValue() != null) {
 
                     // managerStatus must be set before this runs. A switch on a null String throws
                     // NullPointerException.
                     switch (managerStatus) {
                         case "1":
 
-                            if (dataSnapshot.k(AppConstants.tokenIdKey)) {
-                                tokenNumber = String.valueOf(dataSnapshot.b(AppConstants.tokenIdKey).h());
-                                customerName = String.valueOf(dataSnapshot.b(AppConstants.startTimeKey).h());
-                                customerEmail = String.valueOf(dataSnapshot.b(AppConstants.endTimeKey).h());
-                                slotTime = String.valueOf(dataSnapshot.b(AppConstants.allocatedTimeKey).h());
-                                slotStatus = String.valueOf(dataSnapshot.b(AppConstants.elapsedTimeKey).h());
+                            if (dataSnapshot.hasChild(AppConstants.tokenIdKey)) {
+                                tokenNumber = String.valueOf(dataSnapshot.child(AppConstants.tokenIdKey).getValue());
+                                customerName = String.valueOf(dataSnapshot.child(AppConstants.startTimeKey).getValue());
+                                customerEmail = String.valueOf(dataSnapshot.child(AppConstants.endTimeKey).getValue());
+                                slotTime = String.valueOf(dataSnapshot.child(AppConstants.allocatedTimeKey).getValue());
+                                slotStatus = String.valueOf(dataSnapshot.child(AppConstants.elapsedTimeKey).getValue());
 
                                 for (int i = 0; i < managerSlots.size(); i++) {
                                     currentManagerSlot = managerSlots.get(i);
@@ -588,12 +588,12 @@ public class Referral2Activity extends BaseActivity {
                             break;
                         case "2":
                         case "3":
-                            if (dataSnapshot.k(AppConstants.tokenIdKey)) {
-                                tokenNumber = String.valueOf(dataSnapshot.b(AppConstants.tokenIdKey).h());
-                                customerName = String.valueOf(dataSnapshot.b(AppConstants.startTimeKey).h());
-                                customerEmail = String.valueOf(dataSnapshot.b(AppConstants.endTimeKey).h());
-                                slotTime = String.valueOf(dataSnapshot.b(AppConstants.allocatedTimeKey).h());
-                                slotStatus = String.valueOf(dataSnapshot.b(AppConstants.elapsedTimeKey).h());
+                            if (dataSnapshot.hasChild(AppConstants.tokenIdKey)) {
+                                tokenNumber = String.valueOf(dataSnapshot.child(AppConstants.tokenIdKey).getValue());
+                                customerName = String.valueOf(dataSnapshot.child(AppConstants.startTimeKey).getValue());
+                                customerEmail = String.valueOf(dataSnapshot.child(AppConstants.endTimeKey).getValue());
+                                slotTime = String.valueOf(dataSnapshot.child(AppConstants.allocatedTimeKey).getValue());
+                                slotStatus = String.valueOf(dataSnapshot.child(AppConstants.elapsedTimeKey).getValue());
 
                                 for (int i = 0; i < managerSlots.size(); i++) {
                                     currentManagerSlot = managerSlots.get(i);
@@ -613,40 +613,40 @@ public class Referral2Activity extends BaseActivity {
             }
 
             @Override
-            public void c(com.google.firebase.database.b_2 dataSnapshot, String previousChildName) {
+            public void onChildMoved(com.google.firebase.database.DataSnapshot dataSnapshot, String previousChildName) {
             }
 
             @Override
-            public void d(com.google.firebase.database.b_2 dataSnapshot, String previousChildName) {
+            public void onChildAdded(com.google.firebase.database.DataSnapshot dataSnapshot, String previousChildName) {
 
                 // Adds a new slot built from the entry. As in the update path, status "1" stores
                 // an empty elapsed value as "0".
                 pendingFlag = false;
                 Log.e(logTag, "Manager Status => " + managerStatus);
-                Log.d(logTag, "Child Added=> " + dataSnapshot.h());
+                Log.d(logTag, "Child Added=> " + dataSnapshot.getValue());
 
-                if (dataSnapshot.h() != null) {
+                if (dataSnapshot.getValue() != null) {
 
-                    if (dataSnapshot.k(AppConstants.tokenIdKey)) {
+                    if (dataSnapshot.hasChild(AppConstants.tokenIdKey)) {
 
                         switch (managerStatus) {
                             case "2":
                             case "3":
-                                tokenNumber = String.valueOf(dataSnapshot.b(AppConstants.tokenIdKey).h());
-                                customerName = String.valueOf(dataSnapshot.b(AppConstants.startTimeKey).h());
-                                customerEmail = String.valueOf(dataSnapshot.b(AppConstants.endTimeKey).h());
-                                slotTime = String.valueOf(dataSnapshot.b(AppConstants.allocatedTimeKey).h());
-                                slotStatus = String.valueOf(dataSnapshot.b(AppConstants.elapsedTimeKey).h());
+                                tokenNumber = String.valueOf(dataSnapshot.child(AppConstants.tokenIdKey).getValue());
+                                customerName = String.valueOf(dataSnapshot.child(AppConstants.startTimeKey).getValue());
+                                customerEmail = String.valueOf(dataSnapshot.child(AppConstants.endTimeKey).getValue());
+                                slotTime = String.valueOf(dataSnapshot.child(AppConstants.allocatedTimeKey).getValue());
+                                slotStatus = String.valueOf(dataSnapshot.child(AppConstants.elapsedTimeKey).getValue());
                                 currentManagerSlot = new TreeNode(customerKey, tokenNumber, customerName, customerEmail, slotTime, slotStatus);
                                 managerSlots.add(currentManagerSlot);
                                 break;
                             case "1":
 
-                                tokenNumber = String.valueOf(dataSnapshot.b(AppConstants.tokenIdKey).h());
-                                customerName = String.valueOf(dataSnapshot.b(AppConstants.startTimeKey).h());
-                                customerEmail = String.valueOf(dataSnapshot.b(AppConstants.endTimeKey).h());
-                                slotTime = String.valueOf(dataSnapshot.b(AppConstants.allocatedTimeKey).h());
-                                slotStatus = String.valueOf(dataSnapshot.b(AppConstants.elapsedTimeKey).h());
+                                tokenNumber = String.valueOf(dataSnapshot.child(AppConstants.tokenIdKey).getValue());
+                                customerName = String.valueOf(dataSnapshot.child(AppConstants.startTimeKey).getValue());
+                                customerEmail = String.valueOf(dataSnapshot.child(AppConstants.endTimeKey).getValue());
+                                slotTime = String.valueOf(dataSnapshot.child(AppConstants.allocatedTimeKey).getValue());
+                                slotStatus = String.valueOf(dataSnapshot.child(AppConstants.elapsedTimeKey).getValue());
                                 if (slotStatus.isEmpty()) {
                                     currentManagerSlot = new TreeNode(customerKey, tokenNumber, customerName, customerEmail, slotTime, "0");
                                 } else {
@@ -663,11 +663,11 @@ public class Referral2Activity extends BaseActivity {
             }
 
             @Override
-            public void e(com.google.firebase.database.b_2 dataSnapshot) {
+            public void onChildRemoved(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
                 // Drops slots whose id matches the removed entry's tokenId, with case-insensitive
                 // comparison.
-                tokenNumber = String.valueOf(dataSnapshot.b(AppConstants.tokenIdKey).h());
+                tokenNumber = String.valueOf(dataSnapshot.child(AppConstants.tokenIdKey).getValue());
                 for (int i = 0; i < managerSlots.size(); i++) {
                     currentManagerSlot = managerSlots.get(i);
                     if (currentManagerSlot.getId().equalsIgnoreCase(tokenNumber)) {
@@ -677,12 +677,12 @@ public class Referral2Activity extends BaseActivity {
             }
 
             @Override
-            public void a(com.google.firebase.database.c_2 databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
             }
         };
         // onStop and onDestroy must use this exact child path when handing the listener back.
-        tokenIdRef.z("tokenId").a(tokenListener);
+        tokenIdRef.child("tokenId").addChildEventListener(tokenListener);
         childListener = tokenListener;
     }
 
@@ -898,11 +898,11 @@ public class Referral2Activity extends BaseActivity {
         userDetail.put("registration_status", "5");
 
         if (prefs.contains(AppConstants.regTypeKey)) {
-            obmUsersRef.z(prefs.getString("id", "")).G(userDetail);
+            obmUsersRef.child(prefs.getString("id", "")).updateChildren(userDetail);
         } else {
-            usersRef.z(prefs.getString("id", "")).G(userDetail);
+            usersRef.child(prefs.getString("id", "")).updateChildren(userDetail);
         }
-        usersDetailsRef.z(mobileNumber).G(userDetail);
+        usersDetailsRef.child(mobileNumber).updateChildren(userDetail);
     }
 
     /**
@@ -918,12 +918,12 @@ public class Referral2Activity extends BaseActivity {
         userDetail.put("registration_status", "5");
 
         if (prefs.contains(AppConstants.regTypeKey)) {
-            obmUsersRef.z(prefs.getString("id", "")).G(userDetail);
+            obmUsersRef.child(prefs.getString("id", "")).updateChildren(userDetail);
         } else {
-            usersRef.z(prefs.getString("id", "")).G(userDetail);
+            usersRef.child(prefs.getString("id", "")).updateChildren(userDetail);
         }
 
-        usersDetailsRef.z(mobileNumber).G(userDetail);
+        usersDetailsRef.child(mobileNumber).updateChildren(userDetail);
 
     }
 
@@ -940,12 +940,12 @@ public class Referral2Activity extends BaseActivity {
         userDetail.put("registration_status", "5");
 
         if (prefs.contains(AppConstants.regTypeKey)) {
-            obmUsersRef.z(prefs.getString("id", "")).G(userDetail);
+            obmUsersRef.child(prefs.getString("id", "")).updateChildren(userDetail);
         } else {
-            usersRef.z(prefs.getString("id", "")).G(userDetail);
+            usersRef.child(prefs.getString("id", "")).updateChildren(userDetail);
         }
 
-        usersDetailsRef.z(mobileNumber).G(userDetail);
+        usersDetailsRef.child(mobileNumber).updateChildren(userDetail);
 
     }
 
@@ -962,12 +962,12 @@ public class Referral2Activity extends BaseActivity {
         userDetail.put("registration_status", "5");
 
         if (prefs.contains(AppConstants.regTypeKey)) {
-            obmUsersRef.z(prefs.getString("id", "")).G(userDetail);
+            obmUsersRef.child(prefs.getString("id", "")).updateChildren(userDetail);
         } else {
-            usersRef.z(prefs.getString("id", "")).G(userDetail);
+            usersRef.child(prefs.getString("id", "")).updateChildren(userDetail);
         }
 
-        usersDetailsRef.z(mobileNumber).G(userDetail);
+        usersDetailsRef.child(mobileNumber).updateChildren(userDetail);
     }
 
 
@@ -1073,7 +1073,7 @@ public class Referral2Activity extends BaseActivity {
         ButterKnife.bind(this);
         setupStatusBar(getWindow());
         setSupportActionBar(mToolbar);
-        getSupportActionBar().x(new SpannableString("Referral Details"));
+        getSupportActionBar().setTitle(new SpannableString("Referral Details"));
         setupToolbar(mToolbar);
 
         // finish runs first, and onBackPressed then starts ReferralActivity, so both exits end on
@@ -1148,12 +1148,12 @@ public class Referral2Activity extends BaseActivity {
 
         // usersRef and obmUsersRef use the date stored under dateKey in prefs. usersDateRef and
         // siteManagerRef use currentDate from the device.
-        usersRef = h.c().g("users/" + prefs.getString(AppConstants.dateKey, "") + "/" + prefs.getString(AppConstants.projectNameKey, ""));
-        obmUsersRef = h.c().g("obm_users/" + prefs.getString(AppConstants.dateKey, "") + "/" + prefs.getString(AppConstants.projectNameKey, ""));
-        usersDetailsRef = h.c().g("users_details/" + prefs.getString(AppConstants.projectNameKey, ""));
-        usersDateRef = h.c().h(AppConstants.firebaseDatabaseUrl + "users/" + currentDate + "//" + prefs.getString(AppConstants.projectNameKey, ""));
+        usersRef = FirebaseDatabase.getInstance().getReference("users/" + prefs.getString(AppConstants.dateKey, "") + "/" + prefs.getString(AppConstants.projectNameKey, ""));
+        obmUsersRef = FirebaseDatabase.getInstance().getReference("obm_users/" + prefs.getString(AppConstants.dateKey, "") + "/" + prefs.getString(AppConstants.projectNameKey, ""));
+        usersDetailsRef = FirebaseDatabase.getInstance().getReference("users_details/" + prefs.getString(AppConstants.projectNameKey, ""));
+        usersDateRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "users/" + currentDate + "//" + prefs.getString(AppConstants.projectNameKey, ""));
 
-        siteManagerRef = h.c().h(AppConstants.firebaseDatabaseUrl + "sitemanager/" + currentDate);
+        siteManagerRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sitemanager/" + currentDate);
 
         Log.e(logTag, "From Login = > " + prefs.getString("from", ""));
 
@@ -1171,10 +1171,10 @@ public class Referral2Activity extends BaseActivity {
         super.onDestroy();
         // Guarded by the listener fields, which are only set after tokenIdRef was assigned.
         if (childListener != null) {
-            tokenIdRef.z("tokenId").p(childListener);
+            tokenIdRef.child("tokenId").removeEventListener(childListener);
         }
         if (valueListener != null) {
-            tokenIdRef.q(valueListener);
+            tokenIdRef.removeEventListener(valueListener);
         }
     }
 
@@ -1189,23 +1189,23 @@ public class Referral2Activity extends BaseActivity {
         mobileList = new ArrayList<>();
         if (!prefs.getString("id", "").isEmpty()) {
             if (prefs.contains(AppConstants.regTypeKey)) {
-                discussionRef = obmUsersRef.z(prefs.getString("id", ""));
+                discussionRef = obmUsersRef.child(prefs.getString("id", ""));
             } else {
-                discussionRef = usersRef.z(prefs.getString("id", ""));
+                discussionRef = usersRef.child(prefs.getString("id", ""));
             }
 
-            discussionRef.c(new q() {
+            discussionRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void a(com.google.firebase.database.c_2 databaseError) {
+                public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                     showGenericError();
                 }
 
                 @Override
-                public void b(com.google.firebase.database.b_2 dataSnapshot) {
-                    if (dataSnapshot.h() != null) {
+                public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                    if (dataSnapshot.getValue() != null) {
                         try {
 
-                            Settings settings = dataSnapshot.i(Settings.class);
+                            Settings settings = dataSnapshot.getValue(Settings.class);
                             mobileList.add(settings.getMobile());
                             mobileNumber = settings.getMobile();
 
@@ -1214,7 +1214,7 @@ public class Referral2Activity extends BaseActivity {
                             // refValue throws and is caught below, leaving sections 2 to 4
                             // unfilled.
                             if (settings.getRefValue().equalsIgnoreCase("yes")) {
-                                if (dataSnapshot.k("refname")) {
+                                if (dataSnapshot.hasChild("refname")) {
                                     refName = settings.getRefName();
                                     refProject = settings.getRefProject();
                                     refUnit = settings.getRefUnit();
@@ -1229,8 +1229,8 @@ public class Referral2Activity extends BaseActivity {
                                 }
                             }
 
-                            if (dataSnapshot.k("existvalue")) {
-                                if (dataSnapshot.k("existname")) {
+                            if (dataSnapshot.hasChild("existvalue")) {
+                                if (dataSnapshot.hasChild("existname")) {
                                     existName = settings.getExistName();
                                     existProject = settings.getExistProject();
                                     existUnit = settings.getExistUnit();
@@ -1244,8 +1244,8 @@ public class Referral2Activity extends BaseActivity {
                                 }
                             }
 
-                            if (dataSnapshot.k("empvalue")) {
-                                if (dataSnapshot.k("empname")) {
+                            if (dataSnapshot.hasChild("empvalue")) {
+                                if (dataSnapshot.hasChild("empname")) {
                                     empName = settings.getEmpName();
                                     empGroup = settings.getEmpGroup();
                                     empLocation = settings.getEmpLocation();
@@ -1259,8 +1259,8 @@ public class Referral2Activity extends BaseActivity {
                                 }
                             }
 
-                            if (dataSnapshot.k("refempvalue")) {
-                                if (dataSnapshot.k("refempname")) {
+                            if (dataSnapshot.hasChild("refempvalue")) {
+                                if (dataSnapshot.hasChild("refempname")) {
                                     refEmpName = settings.getRefEmpName();
                                     refEmpGroup = settings.getRefEmpGroup();
                                     refEmpLocation = settings.getRefEmpLocation();
@@ -1274,7 +1274,7 @@ public class Referral2Activity extends BaseActivity {
                                 }
                             }
 
-                        } catch (com.google.firebase.database.d_2 |NullPointerException e) {
+                        } catch (com.google.firebase.database.DatabaseException |NullPointerException e) {
                             e.printStackTrace();
                         }
 
@@ -1293,10 +1293,10 @@ public class Referral2Activity extends BaseActivity {
         // Both listeners are removed on stop and only ever added in onCreate. After a stop they
         // stay off for the rest of this instance.
         if (childListener != null) {
-            tokenIdRef.z("tokenId").p(childListener);
+            tokenIdRef.child("tokenId").removeEventListener(childListener);
         }
         if (valueListener != null) {
-            tokenIdRef.q(valueListener);
+            tokenIdRef.removeEventListener(valueListener);
         }
 
     }

@@ -718,7 +718,7 @@ public class ReferralActivity extends BaseActivity {
     }
 
 
-    @OnClick
+    @OnClick(R.id.iv_home)
     public void goHome() {
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("mobile", mobileNumber);

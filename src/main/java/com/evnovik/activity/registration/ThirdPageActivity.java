@@ -36,10 +36,10 @@ import com.evnovik.chipview.OnChipCheckedListener;
 import com.evnovik.model.TreeNode;
 import com.crystal.crystalrangeseekbar.widgets.CrystalSeekbar;
 import com.google.android.flexbox.FlexboxLayout;
-import com.google.firebase.database.e_2;
-import com.google.firebase.database.h;
-import com.google.firebase.database.n;
-import com.google.firebase.database.q;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,8 +117,8 @@ public class ThirdPageActivity extends BaseActivity {
     ChipOptions singleChipStyle, multiChipStyle, greenChipStyle, plainChipStyle;
     String[] sourceNames, channelPartnerNames, referralNames;
 
-    e_2 usersRef, siteManagerRef, assignedManagerRef, userDetailsRef, obmUsersRef;
-    n tokenQuery;
+    DatabaseReference usersRef, siteManagerRef, assignedManagerRef, userDetailsRef, obmUsersRef;
+    Query tokenQuery;
     TreeNode currentManager;
     List<TreeNode> managerNodes = new ArrayList<>();
     String userId, savedCity, savedMobile, currentDate;
@@ -143,7 +143,7 @@ public class ThirdPageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_third_page);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             mobile = extras.getString("mobile");
@@ -151,7 +151,7 @@ public class ThirdPageActivity extends BaseActivity {
         setupStatusBar(getWindow());
         setSupportActionBar(mToolbar);
 
-        getSupportActionBar().x(new SpannableString("Northwind"));
+        getSupportActionBar().setTitle(new SpannableString("Northwind"));
         setupToolbar(mToolbar);
 
         mToolbar.setNavigationOnClickListener(view -> onToolbarBack(view));
@@ -290,14 +290,14 @@ public class ThirdPageActivity extends BaseActivity {
         // Every read and write for the user record picks between the obm_users and users trees by
         // whether regTypeKey is present in prefs. Both paths end in the project name, and
         // users_details is keyed by project only.
-        usersRef = h.c().g("users/" + prefs.getString(AppConstants.usersPathKey, "")
+        usersRef = FirebaseDatabase.getInstance().getReference("users/" + prefs.getString(AppConstants.usersPathKey, "")
                 + "/" + prefs.getString(AppConstants.projectNameKey, ""));
-        userDetailsRef = h.c().g("users_details/" + prefs.getString(AppConstants.projectNameKey, ""));
-        obmUsersRef = h.c().g("obm_users/" + prefs.getString(AppConstants.usersPathKey, "")
+        userDetailsRef = FirebaseDatabase.getInstance().getReference("users_details/" + prefs.getString(AppConstants.projectNameKey, ""));
+        obmUsersRef = FirebaseDatabase.getInstance().getReference("obm_users/" + prefs.getString(AppConstants.usersPathKey, "")
                 + "/" + prefs.getString(AppConstants.projectNameKey, ""));
         // currentDate is taken once in onCreate. This reference and the one built in
         // assignTokenToManager both use it, so writes go to the date the screen was opened.
-        siteManagerRef = h.c().g("sitemanager/" + currentDate);
+        siteManagerRef = FirebaseDatabase.getInstance().getReference("sitemanager/" + currentDate);
     }
 
     /**
@@ -311,35 +311,35 @@ public class ThirdPageActivity extends BaseActivity {
 
         List<TreeNode> childrenGroups = new ArrayList<>();
         if (!prefs.getString("id", "").isEmpty()) {
-            tokenQuery = prefs.contains(AppConstants.regTypeKey) ? obmUsersRef.z(prefs.getString("id", "")) :
-                    usersRef.z(prefs.getString("id", ""));
-            tokenQuery.d(new q() {
+            tokenQuery = prefs.contains(AppConstants.regTypeKey) ? obmUsersRef.child(prefs.getString("id", "")) :
+                    usersRef.child(prefs.getString("id", ""));
+            tokenQuery.addValueEventListener(new ValueEventListener() {
                 @Override
-                public void a(com.google.firebase.database.c_2 databaseError) {
+                public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
                 }
 
                 @Override
-                public void b(com.google.firebase.database.b_2 dataSnapshot) {
-                    if (dataSnapshot.h() != null) {
-                        Log.d(TAG, "DataSnapshot value ????? " + dataSnapshot.h());
+                public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                    if (dataSnapshot.getValue() != null) {
+                        Log.d(TAG, "DataSnapshot value ????? " + dataSnapshot.getValue());
                         try {
                             editor = prefs.edit();
                             // The token is cached in prefs because showTokenDialog shows it from
                             // there.
-                            editor.putString("token", String.valueOf(dataSnapshot.b("token").h()));
+                            editor.putString("token", String.valueOf(dataSnapshot.child("token").getValue()));
                             editor.apply();
 
-                            selectedConfig = String.valueOf(dataSnapshot.b("config").h());
-                            selectedBudget = String.valueOf(dataSnapshot.b("budget").h());
+                            selectedConfig = String.valueOf(dataSnapshot.child("config").getValue());
+                            selectedBudget = String.valueOf(dataSnapshot.child("budget").getValue());
 
                             // Any stored value other than "0" counts as opted in, and a missing
                             // field defaults to checked. setChecked also fires onWhatsappToggled,
                             // which was registered in onCreate, so whatsapp_opt_in follows.
                             String optFromDB = "1";
 
-                            if (dataSnapshot.k("opt_whatsapp_update")) {
-                                optFromDB = dataSnapshot.b("opt_whatsapp_update").i(String.class);
+                            if (dataSnapshot.hasChild("opt_whatsapp_update")) {
+                                optFromDB = dataSnapshot.child("opt_whatsapp_update").getValue(String.class);
                                 optFromDB = optFromDB.equalsIgnoreCase("0") ? "0" : "1";
                                 if (optFromDB.equalsIgnoreCase("0")) {
                                     cbWhatsappUpdate.setChecked(false);
@@ -354,7 +354,7 @@ public class ThirdPageActivity extends BaseActivity {
                                 llPlot.setVisibility(View.VISIBLE);
                                 // A null area becomes the text "null", which is why that value is
                                 // rejected below.
-                                mSelectedPlot = String.valueOf(dataSnapshot.b("area").h());
+                                mSelectedPlot = String.valueOf(dataSnapshot.child("area").getValue());
                                 if (mSelectedPlot != null && !mSelectedPlot.equalsIgnoreCase("") && !mSelectedPlot.equalsIgnoreCase("null")) {
                                     Log.e(TAG, "mSelectedPlot => " + mSelectedPlot);
                                     tvPlotVal.setText(mSelectedPlot);
@@ -367,16 +367,16 @@ public class ThirdPageActivity extends BaseActivity {
                                         Log.e(TAG, "Inside If");
                                     } else {
                                         Log.e(TAG, "Inside Else");
-                                        rPlotSeekbar.F(Float.parseFloat(mSelectedPlotVal));
-                                        rPlotSeekbar.a();
+                                        rPlotSeekbar.setMinStartValue(Float.parseFloat(mSelectedPlotVal));
+                                        rPlotSeekbar.apply();
                                     }
                                 }
                             } else {
                                 llPlot.setVisibility(View.GONE);
                             }
                             if (!selectedBudget.equalsIgnoreCase("")) {
-                                rSeekbar.F(Float.parseFloat(selectedBudget));
-                                rSeekbar.a();
+                                rSeekbar.setMinStartValue(Float.parseFloat(selectedBudget));
+                                rSeekbar.apply();
                             }
 
                             tvBudget.setText(selectedBudget + "L");
@@ -398,13 +398,13 @@ public class ThirdPageActivity extends BaseActivity {
                                 }
                             }
 
-                            selectedEnquiry = String.valueOf(dataSnapshot.b("enquiry").h()); //Source Enquiry
+                            selectedEnquiry = String.valueOf(dataSnapshot.child("enquiry").getValue()); //Source Enquiry
 
                             // A channel partner record that already has a cpid gets
                             // plainChipStyle, whose selection mode is none, in all three groups,
                             // and isChannelPartner turns true. Every other case gets the editable
                             // styles.
-                            if (dataSnapshot.k("enquiry")) {
+                            if (dataSnapshot.hasChild("enquiry")) {
                                 if (selectedEnquiry.isEmpty()) {
                                     sourceChips = new ChipGroup(ThirdPageActivity.this, flexboxLayout, singleChipStyle);
                                     channelPartnerChips = new ChipGroup(ThirdPageActivity.this, flexboxLayout1, multiChipStyle);
@@ -413,7 +413,7 @@ public class ThirdPageActivity extends BaseActivity {
                                 } else {
                                     Log.e(TAG, "mSelectedValue ONSTART => " + selectedEnquiry);
                                     if (selectedEnquiry.equalsIgnoreCase("Channel Partner")) {
-                                        if (dataSnapshot.k("cpid")) {
+                                        if (dataSnapshot.hasChild("cpid")) {
                                             sourceChips = new ChipGroup(ThirdPageActivity.this, flexboxLayout, plainChipStyle);
                                             channelPartnerChips = new ChipGroup(ThirdPageActivity.this, flexboxLayout1, plainChipStyle);
                                             referralChips = new ChipGroup(ThirdPageActivity.this, flexboxLayout2, plainChipStyle);
@@ -485,7 +485,7 @@ public class ThirdPageActivity extends BaseActivity {
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
-                        tokenQuery.q(this);
+                        tokenQuery.removeEventListener(this);
                     }
                 }
             });
@@ -506,16 +506,16 @@ public class ThirdPageActivity extends BaseActivity {
     private void increaseBudget(View view) {
         if (budgetValue != 300) {
             budgetValue += 5;
-            rSeekbar.F(Float.parseFloat(String.valueOf(budgetValue)));
-            rSeekbar.a();
+            rSeekbar.setMinStartValue(Float.parseFloat(String.valueOf(budgetValue)));
+            rSeekbar.apply();
         }
     }
 
     private void decreaseBudget(View view) {
         if (budgetValue != 0) {
             budgetValue -= 5;
-            rSeekbar.F(Float.parseFloat(String.valueOf(budgetValue)));
-            rSeekbar.a();
+            rSeekbar.setMinStartValue(Float.parseFloat(String.valueOf(budgetValue)));
+            rSeekbar.apply();
         }
     }
 
@@ -763,7 +763,7 @@ public class ThirdPageActivity extends BaseActivity {
     };
 
 
-    @OnClick
+    @OnClick(R.id.iv_home)
     public void goHome() {
         Intent intent = new Intent(ThirdPageActivity.this, MainActivity.class);
         intent.putExtra("mobile", mobile);
@@ -771,7 +771,7 @@ public class ThirdPageActivity extends BaseActivity {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_next)
     public void goNext() {
         String mSelectedValue = "";
         editor = prefs.edit();
@@ -962,12 +962,12 @@ public class ThirdPageActivity extends BaseActivity {
         updateMap.put("registration_status", "3");
         updateMap.put("opt_whatsapp_update", whatsapp_opt_in);
         if (prefs.contains(AppConstants.regTypeKey)) {
-            obmUsersRef.z(prefs.getString("id", "")).G(updateMap);
+            obmUsersRef.child(prefs.getString("id", "")).updateChildren(updateMap);
         } else {
-            usersRef.z(prefs.getString("id", "")).G(updateMap);
+            usersRef.child(prefs.getString("id", "")).updateChildren(updateMap);
         }
 
-        userDetailsRef.z(mobile).G(updateMap);
+        userDetailsRef.child(mobile).updateChildren(updateMap);
     }
 
     boolean formValid = false, isChannelPartner = false;
@@ -1073,26 +1073,26 @@ public class ThirdPageActivity extends BaseActivity {
      */
     private void checkDiscussionOver(String mCustomerToken) {
         Log.w(TAG, "Checking if discussion already over => " + mCustomerToken);
-        tokenQuery = prefs.contains(AppConstants.regTypeKey) ? obmUsersRef.z(mCustomerToken) : usersRef.z(mCustomerToken);
+        tokenQuery = prefs.contains(AppConstants.regTypeKey) ? obmUsersRef.child(mCustomerToken) : usersRef.child(mCustomerToken);
 
-        tokenQuery.d(new q() {
+        tokenQuery.addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.c_2 databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
             }
 
             @Override
-            public void b(com.google.firebase.database.b_2 dataSnapshot) {
-                tokenQuery.q(this);
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                tokenQuery.removeEventListener(this);
 
-                String token_id = String.valueOf(dataSnapshot.b(AppConstants.idKey).h());
-                String discussionOver = String.valueOf(dataSnapshot.b(AppConstants.discussionOverKey).h());
-                String token = String.valueOf(dataSnapshot.b("token").h());
-                String customerName = String.valueOf(dataSnapshot.b(AppConstants.nameKey).h());
-                String customerEmail = String.valueOf(dataSnapshot.b(AppConstants.emailKey).h());
-                String customerMobile = String.valueOf(dataSnapshot.b(AppConstants.mobileKey).h());
-                String obmFirstEntry = String.valueOf(dataSnapshot.b(AppConstants.modelFlatEntryKey).h());
-                String obmSecondEntry = String.valueOf(dataSnapshot.b(AppConstants.modelFlatExitKey).h());
+                String token_id = String.valueOf(dataSnapshot.child(AppConstants.idKey).getValue());
+                String discussionOver = String.valueOf(dataSnapshot.child(AppConstants.discussionOverKey).getValue());
+                String token = String.valueOf(dataSnapshot.child("token").getValue());
+                String customerName = String.valueOf(dataSnapshot.child(AppConstants.nameKey).getValue());
+                String customerEmail = String.valueOf(dataSnapshot.child(AppConstants.emailKey).getValue());
+                String customerMobile = String.valueOf(dataSnapshot.child(AppConstants.mobileKey).getValue());
+                String obmFirstEntry = String.valueOf(dataSnapshot.child(AppConstants.modelFlatEntryKey).getValue());
+                String obmSecondEntry = String.valueOf(dataSnapshot.child(AppConstants.modelFlatExitKey).getValue());
 
                 Log.w(TAG, "TOken Id => " + token_id);
                 Log.w(TAG, "DiscussionOver => " + discussionOver);
@@ -1157,8 +1157,8 @@ public class ThirdPageActivity extends BaseActivity {
             updateMap.put(AppConstants.regTypeKey, "reg");
         }
 
-        assignedManagerRef = h.c().h(AppConstants.firebaseDatabaseUrl + "sitemanager/" + currentDate);
-        assignedManagerRef.l(true);
+        assignedManagerRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sitemanager/" + currentDate);
+        assignedManagerRef.keepSynced(true);
 
         HashMap<String, Object> usersMap = new HashMap<>();
         usersMap.put(AppConstants.elapsedTimeKey, "");
@@ -1180,17 +1180,17 @@ public class ThirdPageActivity extends BaseActivity {
         Log.d(TAG, "managerId " + managerId);
 
         if (token != null) {
-            assignedManagerRef.n(AppConstants.managerIdKey).h(managerId).c(new q() {
+            assignedManagerRef.orderByChild(AppConstants.managerIdKey).equalTo(managerId).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void a(com.google.firebase.database.c_2 databaseError) {
+                public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
                     showGenericError();
-                    Log.d(TAG, "DataErrorr OnCancelled " + databaseError.h());
+                    Log.d(TAG, "DataErrorr OnCancelled " + databaseError.getMessage());
                 }
 
                 @Override
-                public void b(com.google.firebase.database.b_2 dataSnapshot) {
-                    Log.d(TAG, "DataSnapShotCount " + dataSnapshot.e());
-                    int count = Integer.parseInt(String.valueOf(dataSnapshot.e()));
+                public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                    Log.d(TAG, "DataSnapShotCount " + dataSnapshot.getChildrenCount());
+                    int count = Integer.parseInt(String.valueOf(dataSnapshot.getChildrenCount()));
 
                     // At a count of 5 or more nothing is written and only the limit message is
                     // shown.
@@ -1200,18 +1200,18 @@ public class ThirdPageActivity extends BaseActivity {
                         // Runs once per child. Every child whose status is not "2" (on break) gets
                         // the customer update, updateManagerStatus and its own usersMap write, so
                         // several matching children produce repeated writes.
-                        for (com.google.firebase.database.b_2 snapshot : dataSnapshot.d()) {
-                            com.google.firebase.database.b_2 status = snapshot.b(AppConstants.statusKey);
-                            String statusVal = String.valueOf(status.h());
+                        for (com.google.firebase.database.DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                            com.google.firebase.database.DataSnapshot status = snapshot.child(AppConstants.statusKey);
+                            String statusVal = String.valueOf(status.getValue());
 
                             if (statusVal.equalsIgnoreCase("2")) {
                                 showDarkSnackbar("Sales Manager is on Break..");
                             } else {
                                 if (!token.equalsIgnoreCase("")) {
                                     if (prefs.contains(AppConstants.regTypeKey)) {
-                                        obmUsersRef.z(gIndex).G(updateMap);
+                                        obmUsersRef.child(gIndex).updateChildren(updateMap);
                                     } else {
-                                        usersRef.z(gIndex).G(updateMap);
+                                        usersRef.child(gIndex).updateChildren(updateMap);
                                     }
                                     Log.e(TAG, "Tokenid = > " + token + " => SalesmanagerName " + prefs.getString(AppConstants.managerNameKey, ""));
                                 }
@@ -1226,8 +1226,8 @@ public class ThirdPageActivity extends BaseActivity {
                                 // The entry path is <child key>/tokenId/<gIndex>. gIndex is the
                                 // userId read from prefs in onCreate. The success or failure
                                 // snackbar reflects only this write.
-                                assignedManagerRef.z(String.valueOf(snapshot.f())).z("tokenId").z(gIndex).G(usersMap).b(task -> {
-                                    if (task.r()) {
+                                assignedManagerRef.child(String.valueOf(snapshot.getKey())).child("tokenId").child(gIndex).updateChildren(usersMap).addOnCompleteListener(task -> {
+                                    if (task.isSuccessful()) {
                                         Log.e(TAG, "Successfully Dones");
                                         showSuccessSnackbar(managerName + " is assigned to Token no " + token);
                                     } else {
@@ -1273,12 +1273,12 @@ public class ThirdPageActivity extends BaseActivity {
             }
             Log.w(TAG, "ManagerCount=> " + tokenalloted);
             if (tokenalloted >= 1) {
-                siteManagerRef.z(prefs.getString(AppConstants.siteManagerIndexKey, "")).z(AppConstants.statusKey).E("1");
+                siteManagerRef.child(prefs.getString(AppConstants.siteManagerIndexKey, "")).child(AppConstants.statusKey).setValue("1");
             } else {
-                siteManagerRef.z(prefs.getString(AppConstants.siteManagerIndexKey, "")).z(AppConstants.statusKey).E("3");
+                siteManagerRef.child(prefs.getString(AppConstants.siteManagerIndexKey, "")).child(AppConstants.statusKey).setValue("3");
             }
         } else {
-            siteManagerRef.z(prefs.getString(AppConstants.siteManagerIndexKey, "")).z(AppConstants.statusKey).E("3");
+            siteManagerRef.child(prefs.getString(AppConstants.siteManagerIndexKey, "")).child(AppConstants.statusKey).setValue("3");
             Log.d(TAG, "Manager Status Changes Successfully");
         }
 
