@@ -351,7 +351,7 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                Log.getChildrenCount(tag, "Children Count " + dataSnapshot.getChildrenCount());
+                Log.e(tag, "Children Count " + dataSnapshot.getChildrenCount());
                 if (dataSnapshot.getValue() != null) {
                     for (DataSnapshot userSnapShot : dataSnapshot.getChildren()) {
                         String google_index = String.valueOf(userSnapShot.child("id").getValue());

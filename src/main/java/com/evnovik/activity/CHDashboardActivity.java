@@ -871,7 +871,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                 bookedCount = 0;
                 notBookedCount = 0;
             }
-            Log.getChildrenCount(TAG, "FeedbackCount => " + feedbackSnapshotMap.get(projectId).getChildrenCount());
+            Log.e(TAG, "FeedbackCount => " + feedbackSnapshotMap.get(projectId).getChildrenCount());
             for (com.google.firebase.database.DataSnapshot dataSnapshot : feedbackSnapshotMap.get(projectId).getChildren()) {
                 if (dataSnapshot.getValue() != null) {
                     potentialToBook = String.valueOf(dataSnapshot.child("customer_potential_to_book").getValue());
@@ -1028,7 +1028,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                                 // snapshot is stored under the date at position loadedCount, so
                                 // entries are keyed by the order in which replies arrive.
                                 if (loadedCount < projectIndex) {
-                                    Log.getChildrenCount(TAG, "Feedback DataSnapShot Size => " + dateList.get(loadedCount) + " => " + dataSnapshot.getChildrenCount());
+                                    Log.e(TAG, "Feedback DataSnapShot Size => " + dateList.get(loadedCount) + " => " + dataSnapshot.getChildrenCount());
                                     if (dataSnapshot.getValue() != null) {
                                         feedbackSnapshotMap.put(dateList.get(loadedCount), dataSnapshot);
                                     }

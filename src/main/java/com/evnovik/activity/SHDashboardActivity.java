@@ -1358,7 +1358,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
                 bookedCount = 0;
                 notBookedCount = 0;
             }
-            Log.getChildrenCount(logTag, "FeedbackCount => " + managerFeedbackSnapshots.get(managerKey).getChildrenCount());
+            Log.e(logTag, "FeedbackCount => " + managerFeedbackSnapshots.get(managerKey).getChildrenCount());
 
             for (DataSnapshot feedbackSnapshot : managerFeedbackSnapshots.get(managerKey).getChildren()) {
                 if (feedbackSnapshot.getValue() != null) {
@@ -1487,7 +1487,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
                                 // Store the snapshot for the next pending date and stop listening to it
                                 if (loadedCount < requestIndex) {
                                     Log.w(logTag, "Selected Date => " + dateRange.get(loadedCount));
-                                    Log.getChildrenCount(logTag, "Feedback DataSnapShot Size => " + dataSnapshot.getChildrenCount());
+                                    Log.e(logTag, "Feedback DataSnapShot Size => " + dataSnapshot.getChildrenCount());
 
                                     if (dataSnapshot.getValue() != null) {
                                         managerFeedbackSnapshots.put(dateRange.get(loadedCount), dataSnapshot);
