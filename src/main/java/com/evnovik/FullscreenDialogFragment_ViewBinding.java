@@ -107,4 +107,6 @@ public class FullscreenDialogFragment_ViewBinding implements Unbinder {
         fullscreenDialogFragment.llPossessionDate = Utils.findRequiredViewAsType(view, R.id.ll_possession_date, "field 'llPossessionDate'", LinearLayout.class);
         fullscreenDialogFragment.tvPossessionDate = Utils.findRequiredViewAsType(view, R.id.tv_possession_date, "field 'tvPossessionDate'", TextView.class);
     }
+    public void unbind() {
+    }
 }

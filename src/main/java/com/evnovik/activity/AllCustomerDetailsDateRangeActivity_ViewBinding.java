@@ -34,4 +34,6 @@ public class AllCustomerDetailsDateRangeActivity_ViewBinding implements Unbinder
     target.spSalesManager = Utils.findRequiredViewAsType(source, R.id.sp_sales_manager, "field 'spSalesManager'", Spinner.class);
     target.ivRefresh = Utils.findRequiredViewAsType(source, R.id.iv_refresh, "field 'ivRefresh'", ImageView.class);
   }
+  public void unbind() {
+  }
 }

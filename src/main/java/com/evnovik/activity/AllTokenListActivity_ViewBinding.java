@@ -24,4 +24,6 @@ public class AllTokenListActivity_ViewBinding implements Unbinder {
     target.tvProjectName = Utils.findRequiredViewAsType(source, R.id.tv_project_name, "field 'tvProjectName'", TextView.class);
     target.ivRefresh = Utils.findRequiredViewAsType(source, R.id.iv_refresh, "field 'ivRefresh'", ImageView.class);
   }
+  public void unbind() {
+  }
 }

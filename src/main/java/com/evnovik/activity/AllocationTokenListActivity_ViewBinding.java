@@ -34,4 +34,6 @@ public class AllocationTokenListActivity_ViewBinding implements Unbinder {
     target.ivEdit = Utils.findRequiredViewAsType(source, R.id.iv_edit, "field 'ivEdit'", ImageView.class);
     target.ivOnHold = Utils.findRequiredViewAsType(source, R.id.iv_hold, "field 'ivOnHold'", ImageView.class);
   }
+  public void unbind() {
+  }
 }

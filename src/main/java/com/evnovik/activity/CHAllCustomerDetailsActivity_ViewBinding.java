@@ -33,4 +33,6 @@ public class CHAllCustomerDetailsActivity_ViewBinding implements Unbinder {
     target.mProjectSpinner = Utils.findRequiredViewAsType(source, R.id.sp_project, "field 'mProjectSpinner'", Spinner.class);
     target.ivRefresh = Utils.findRequiredViewAsType(source, R.id.iv_refresh, "field 'ivRefresh'", ImageView.class);
   }
+  public void unbind() {
+  }
 }

@@ -22,4 +22,6 @@ public class LineChartActivity_ViewBinding implements Unbinder {
     target.tvNoValue = Utils.findRequiredViewAsType(source, R.id.tv_no_value, "field 'tvNoValue'", TextView.class);
     target.mProjectSpinner = Utils.findRequiredViewAsType(source, R.id.spinner_projects, "field 'mProjectSpinner'", Spinner.class);
   }
+  public void unbind() {
+  }
 }

@@ -27,4 +27,6 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.tvSpCity = Utils.findRequiredViewAsType(source, R.id.tv_city, "field 'tvSpCity'", TextView.class);
     target.btnLogin = Utils.findRequiredViewAsType(source, R.id.btn_login, "field 'btnLogin'", Button.class);
   }
+  public void unbind() {
+  }
 }

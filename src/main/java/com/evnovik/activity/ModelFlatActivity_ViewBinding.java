@@ -17,4 +17,6 @@ public class ModelFlatActivity_ViewBinding implements Unbinder {
     target.lvBlocklist = Utils.findRequiredViewAsType(source, R.id.lv_blocklist, "field 'lvBlocklist'", ListView.class);
     target.tvProjectName = Utils.findRequiredViewAsType(source, R.id.tv_projectname, "field 'tvProjectName'", TextView.class);
   }
+  public void unbind() {
+  }
 }

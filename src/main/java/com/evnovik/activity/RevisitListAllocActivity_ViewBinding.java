@@ -29,4 +29,6 @@ public class RevisitListAllocActivity_ViewBinding implements Unbinder {
         target.tvNoVal = Utils.findRequiredViewAsType(source, R.id.tv_no_val, "field 'tvNoVal'", TextView.class);
         target.mSpProject = Utils.findRequiredViewAsType(source, R.id.sp_project, "field 'mSpProject'", Spinner.class);
     }
+    public void unbind() {
+    }
 }

@@ -29,5 +29,7 @@ public class RevisitRegActivity_ViewBinding implements Unbinder {
         // as an EditText.
         target.tvProjectName = Utils.findRequiredViewAsType(source, R.id.tv_projectname, "field 'tvProjectName'", TextView.class);
     }
+    public void unbind() {
+    }
 
 }

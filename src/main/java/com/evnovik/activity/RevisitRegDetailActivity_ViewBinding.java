@@ -24,4 +24,6 @@ public class RevisitRegDetailActivity_ViewBinding implements Unbinder {
     target.etManagerName = Utils.findRequiredViewAsType(source, R.id.et_managername, "field 'etManagerName'", EditText.class);
     target.etFeedback = Utils.findRequiredViewAsType(source, R.id.et_feedback, "field 'etFeedback'", EditText.class);
   }
+  public void unbind() {
+  }
 }

@@ -28,4 +28,6 @@ public class SMTimeWithCustomerActivity_ViewBinding implements Unbinder {
     target.spSalesManager = Utils.findRequiredViewAsType(source, R.id.sp_sales_manager, "field 'spSalesManager'", Spinner.class);
     target.tvTokenNumHeader = Utils.findRequiredViewAsType(source, R.id.tv_token_number, "field 'tvTokenNumHeader'", TextView.class);
   }
+  public void unbind() {
+  }
 }

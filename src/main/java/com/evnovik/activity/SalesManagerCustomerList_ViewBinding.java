@@ -27,4 +27,6 @@ public class SalesManagerCustomerList_ViewBinding implements Unbinder {
     target.rlFromCalendar = Utils.findRequiredViewAsType(source, R.id.rl_from_calendar, "field 'rlFromCalendar'", RelativeLayout.class);
     target.rlToCalendar = Utils.findRequiredViewAsType(source, R.id.rl_to_calendar, "field 'rlToCalendar'", RelativeLayout.class);
   }
+  public void unbind() {
+  }
 }

@@ -40,4 +40,6 @@ public class SalesManagerListActivity_ViewBinding implements Unbinder {
     // or error messages point at the wrong member.
     target.spProjectFilter = Utils.findRequiredViewAsType(source, R.id.sp_filter_projects, "field 'spProjectFilter'", Spinner.class);
   }
+  public void unbind() {
+  }
 }

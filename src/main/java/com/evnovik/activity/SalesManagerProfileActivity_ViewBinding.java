@@ -71,4 +71,6 @@ public class SalesManagerProfileActivity_ViewBinding implements Unbinder {
     target.tvVisitingWith = Utils.findRequiredViewAsType(source, R.id.tv_visiting_with, "field 'tvVisitingWith'", TextView.class);
     target.tvVisitingType = Utils.findRequiredViewAsType(source, R.id.tv_visiting_type, "field 'tvVisitingType'", TextView.class);
   }
+  public void unbind() {
+  }
 }

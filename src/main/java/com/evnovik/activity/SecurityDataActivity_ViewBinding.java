@@ -29,4 +29,6 @@ public class SecurityDataActivity_ViewBinding implements Unbinder {
     target.rgVisitType = Utils.findRequiredViewAsType(source, R.id.rg_visittype, "field 'rgVisitType'", RadioGroup.class);
     target.bnSubmit = Utils.findRequiredViewAsType(source, R.id.btn_submit, "field 'bnSubmit'", Button.class);
   }
+  public void unbind() {
+  }
 }

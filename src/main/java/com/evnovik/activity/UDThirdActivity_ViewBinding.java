@@ -35,5 +35,7 @@ public class UDThirdActivity_ViewBinding implements Unbinder {
         target.llPlot = Utils.findRequiredViewAsType(source, R.id.ll_plot, "field 'llPlot'", LinearLayout.class);
         target.spPlots = Utils.findRequiredViewAsType(source, R.id.sp_plots, "field 'spPlots'", Spinner.class);
     }
+    public void unbind() {
+    }
 
 }
