@@ -108,6 +108,22 @@ public class AppConstants {
     static public String feedbackKey = "feedback";
     static public String projectCityKey = "project_city";
     static public String residentAddressKey = "resident_address";
+    static public String usersPathKey = "date";
+    static public String managerMobileKey = "mobile_number";
+    static public String tokenIndexKey = "gIndex";
+    static public String tokenEndTimeKey = "discussion_endtime";
+    static public String tokenElapsedTimeKey = "discussion_duration";
+    static public String tokenStatusKey = "discussion_over";
+    static public String firebaseUrl = firebaseDatabaseUrl;
+    static public String PREF_USER_KEY = "project_name";
+    static public String KEY_STATUS = "discussion_over";
+    static public String KEY_TOKEN_KEY = "id";
+    static public String KEY_PRIMARY_INFO = "customer_name";
+    static public String KEY_SECONDARY_INFO = "token_id";
+    static public String KEY_START_TIME = "start_time";
+    static public String KEY_END_TIME = "end_time";
+    static public String KEY_WAIT_TIME = "elapsed_time";
+    static public String KEY_EXTRA_INFO = "gIndex";
     /**
      * From here on, the modifier order is public static. It means the same as static public.
      */
