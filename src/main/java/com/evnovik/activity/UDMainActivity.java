@@ -57,7 +57,7 @@ public class UDMainActivity extends BaseActivity
                 boolean usertokenfound = false;
                 String mobs = "", ccodes = "", mails = "";
                 if (mob.equalsIgnoreCase("") && token.equalsIgnoreCase("")) {
-                    showToast(UDMainActivity.this, "Enter any one fields!!");
+                    showInfoToast(UDMainActivity.this, "Enter any one fields!!");
                     return;
                 } else {
                     // Without a mobile number the user is looked up by token
@@ -76,7 +76,7 @@ public class UDMainActivity extends BaseActivity
                             }
                         }
                         if (!usertokenfound){
-                            showToast(UDMainActivity.this, "No Records Found");
+                            showInfoToast(UDMainActivity.this, "No Records Found");
                             return;
                         }
                         final Intent intent = new Intent(UDMainActivity.this, UDFirstActivity.class);
@@ -100,7 +100,7 @@ public class UDMainActivity extends BaseActivity
                             }
                         }
                         if (!usertokenfound) {
-                            showToast(UDMainActivity.this, "No Records Found");
+                            showInfoToast(UDMainActivity.this, "No Records Found");
                             return;
                         }
                         Intent intent = new Intent(UDMainActivity.this, UDFirstActivity.class);

@@ -122,9 +122,9 @@ public class AllocationTokenAdapter extends ArrayAdapter<TreeNode> {
                         siteManagerRef.child(mManagerIndex).child("tokenId").child(mGIndex).child(AppConstants.startTimeKey)
                                 .setValue(startTimeString).addOnCompleteListener(task -> {
                             if (task.isSuccessful()) {
-                                AppUtils.showSuccessMessage(context, "Discussion Started with Token" + mTokenId);
+                                AppUtils.showSuccessToast(context, "Discussion Started with Token" + mTokenId);
                             } else {
-                                AppUtils.showErrorMessage(context, "Unable to start the Discussion");
+                                AppUtils.showErrorToast(context, "Unable to start the Discussion");
                             }
                         });
                     }
@@ -427,7 +427,7 @@ public class AllocationTokenAdapter extends ArrayAdapter<TreeNode> {
                                 @Override
                                 public void onComplete(Task<Void> task) {
                                     if (task.isSuccessful()) {
-                                        AppUtils.showSuccessMessage(context, "Token Released Successfully");
+                                        AppUtils.showSuccessToast(context, "Token Released Successfully");
                                         Log.e(logTag, "allocationTokenModelList.size() => " + tokenList.size());
                                         // The counts run over tokenList as it stands at callback
                                         // time. This method removes nothing from it.

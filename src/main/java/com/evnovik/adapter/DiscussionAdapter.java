@@ -258,9 +258,9 @@ public class DiscussionAdapter extends ArrayAdapter<DiscussionItem> {
                     if (s.isSuccessful()) {
                         // The success or error message reports only the start-time write; the
                         // other writes above report nothing.
-                        AppUtils.showSuccessMessage(context, "Discussion Started with " + item.getCustomerName());
+                        AppUtils.showSuccessToast(context, "Discussion Started with " + item.getCustomerName());
                     } else {
-                        AppUtils.showErrorMessage(context, "Unable to start the Discussion");
+                        AppUtils.showErrorToast(context, "Unable to start the Discussion");
                     }
                 });
                 // The local start time is set at once so the row turns to END on refresh without
