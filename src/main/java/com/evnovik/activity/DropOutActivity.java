@@ -691,7 +691,7 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
 
         ChipOptions chipOptions = new ChipOptions();
         chipOptions.setSelectionMode(ChipGroup.SelectionMode.single);
-        chipOptions.setTextSize(Color.parseColor("#127ec2"));
+        chipOptions.setCheckedTextColor(Color.parseColor("#127ec2"));
         chipOptions.setCheckedBackgroundColor(Color.parseColor("#FFFFFF"));
         chipOptions.setBackgroundColor(Color.parseColor("#ebebeb"));
         chipOptions.setTextColor(Color.parseColor("#333333"));

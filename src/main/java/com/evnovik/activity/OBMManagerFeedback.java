@@ -308,28 +308,28 @@ public class OBMManagerFeedback extends BaseActivity {
 
         ChipOptions potentialChipOptions = new ChipOptions();
         potentialChipOptions.setSelectionMode(ChipGroup.SelectionMode.single);
-        potentialChipOptions.setTextSize(Color.parseColor("#127ec2"));
+        potentialChipOptions.setCheckedTextColor(Color.parseColor("#127ec2"));
         potentialChipOptions.setCheckedBackgroundColor(Color.parseColor("#FFFFFF"));
         potentialChipOptions.setBackgroundColor(Color.parseColor("#ebebeb"));
         potentialChipOptions.setTextColor(Color.parseColor("#333333"));
 
         ChipOptions projectChipOptions = new ChipOptions();
         projectChipOptions.setSelectionMode(ChipGroup.SelectionMode.multi);
-        projectChipOptions.setTextSize(Color.parseColor("#127ec2"));
+        projectChipOptions.setCheckedTextColor(Color.parseColor("#127ec2"));
         projectChipOptions.setCheckedBackgroundColor(Color.parseColor("#FFFFFF"));
         projectChipOptions.setBackgroundColor(Color.parseColor("#ebebeb"));
         projectChipOptions.setTextColor(Color.parseColor("#333333"));
 
         ChipOptions siteChipOptions = new ChipOptions();
         siteChipOptions.setSelectionMode(ChipGroup.SelectionMode.multi);
-        siteChipOptions.setTextSize(Color.parseColor("#127ec2"));
+        siteChipOptions.setCheckedTextColor(Color.parseColor("#127ec2"));
         siteChipOptions.setCheckedBackgroundColor(Color.parseColor("#FFFFFF"));
         siteChipOptions.setBackgroundColor(Color.parseColor("#CADDEE"));
         siteChipOptions.setTextColor(Color.parseColor("#333333"));
 
         ChipOptions subProjectChipOptions = new ChipOptions();
         subProjectChipOptions.setSelectionMode(ChipGroup.SelectionMode.multi);
-        subProjectChipOptions.setTextSize(Color.parseColor("#127ec2"));
+        subProjectChipOptions.setCheckedTextColor(Color.parseColor("#127ec2"));
         subProjectChipOptions.setCheckedBackgroundColor(Color.parseColor("#FFFFFF"));
         subProjectChipOptions.setBackgroundColor(Color.parseColor("#B3EBA7"));
         subProjectChipOptions.setTextColor(Color.parseColor("#333333"));

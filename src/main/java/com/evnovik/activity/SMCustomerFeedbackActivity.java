@@ -228,17 +228,17 @@ public class SMCustomerFeedbackActivity extends BaseActivity implements View.OnC
         ChipOptions chipOptions = new ChipOptions();
 
         chipOptions.setSelectionMode(ChipGroup.SelectionMode.multi);
-        chipOptions.setCheckedChipColor(Color.parseColor("#127ec2"));
+        chipOptions.setCheckedBackgroundColor(Color.parseColor("#127ec2"));
         chipOptions.setCheckedTextColor(Color.parseColor("#FFFFFF"));
-        chipOptions.setUncheckedChipColor(Color.parseColor("#ebebeb"));
-        chipOptions.setUncheckedTextColor(Color.parseColor("#333333"));
+        chipOptions.setBackgroundColor(Color.parseColor("#ebebeb"));
+        chipOptions.setTextColor(Color.parseColor("#333333"));
 
         chipGroup = new ChipGroup(this, flexbox_ques1, chipOptions);
         chipGroup.addChips(choices);
 
-        chipGroup.setOnChipCheckedListener(new OnChipCheckedListener() {
+        chipGroup.setOnCheckedListener(new OnChipCheckedListener() {
             @Override
-            public void onChipCheckedChanged(int position, boolean isChecked, boolean isUserSelected) {
+            public void onChipChecked(int position, boolean isChecked, boolean isUserSelected) {
                 // Only changes flagged as user-made touch selectedOptions. Other check events are
                 // ignored.
                 if (isUserSelected) {

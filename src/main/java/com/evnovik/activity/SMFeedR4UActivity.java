@@ -393,24 +393,24 @@ public class SMFeedR4UActivity extends BaseActivity implements View.OnClickListe
 
         ChipOptions options1 = new ChipOptions();
         options1.setSelectionMode(ChipGroup.SelectionMode.multi);
-        options1.setCheckedChipColor(Color.parseColor("#127ec2"));
+        options1.setCheckedBackgroundColor(Color.parseColor("#127ec2"));
         options1.setCheckedTextColor(Color.parseColor("#FFFFFF"));
-        options1.setUncheckedChipColor(Color.parseColor("#ebebeb"));
-        options1.setUncheckedTextColor(Color.parseColor("#333333"));
+        options1.setBackgroundColor(Color.parseColor("#ebebeb"));
+        options1.setTextColor(Color.parseColor("#333333"));
 
         ChipOptions options2 = new ChipOptions();
         options2.setSelectionMode(ChipGroup.SelectionMode.multi);
-        options2.setCheckedChipColor(Color.parseColor("#127ec2"));
+        options2.setCheckedBackgroundColor(Color.parseColor("#127ec2"));
         options2.setCheckedTextColor(Color.parseColor("#FFFFFF"));
-        options2.setUncheckedChipColor(Color.parseColor("#CADDEE"));
-        options2.setUncheckedTextColor(Color.parseColor("#333333"));
+        options2.setBackgroundColor(Color.parseColor("#CADDEE"));
+        options2.setTextColor(Color.parseColor("#333333"));
 
         ChipOptions options3 = new ChipOptions();
         options3.setSelectionMode(ChipGroup.SelectionMode.multi);
-        options3.setCheckedChipColor(Color.parseColor("#127ec2"));
+        options3.setCheckedBackgroundColor(Color.parseColor("#127ec2"));
         options3.setCheckedTextColor(Color.parseColor("#FFFFFF"));
-        options3.setUncheckedChipColor(Color.parseColor("#B3EBA7"));
-        options3.setUncheckedTextColor(Color.parseColor("#333333"));
+        options3.setBackgroundColor(Color.parseColor("#B3EBA7"));
+        options3.setTextColor(Color.parseColor("#333333"));
 
         projectChips = new ChipGroup(this, flexboxProjectLayout, options1);
         siteChips = new ChipGroup(this, flexboxProjectLayout1, options2);
@@ -420,13 +420,13 @@ public class SMFeedR4UActivity extends BaseActivity implements View.OnClickListe
         siteChips.addChips(siteNames);
         sitePlansChips.addChips(planNames);
 
-        projectChips.setOnChipCheckedListener((position, isChecked, isUserSelected) -> {
+        projectChips.setOnCheckedListener((position, isChecked, isUserSelected) -> {
             onProjectSelected(position, isChecked, isUserSelected);
         });
-        siteChips.setOnChipCheckedListener((position, isChecked, isUserSelected) -> {
+        siteChips.setOnCheckedListener((position, isChecked, isUserSelected) -> {
             onSiteSelected(position, isChecked, isUserSelected);
         });
-        sitePlansChips.setOnChipCheckedListener((position, isChecked, isUserSelected) -> {
+        sitePlansChips.setOnCheckedListener((position, isChecked, isUserSelected) -> {
             onPlanSelected(position, isChecked, isUserSelected);
         });
 

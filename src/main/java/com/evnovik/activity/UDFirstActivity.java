@@ -478,7 +478,7 @@ public class UDFirstActivity extends BaseActivity implements NavigationView.OnNa
 
         ChipOptions purposeChipOptions = new ChipOptions();
         purposeChipOptions.setSelectionMode(ChipGroup.SelectionMode.single);
-        purposeChipOptions.setTextSize(Color.parseColor("#127ec2"));
+        purposeChipOptions.setCheckedTextColor(Color.parseColor("#127ec2"));
         purposeChipOptions.setCheckedBackgroundColor(Color.parseColor("#FFFFFF"));
         purposeChipOptions.setBackgroundColor(Color.parseColor("#ebebeb"));
         purposeChipOptions.setTextColor(Color.parseColor("#333333"));
@@ -488,7 +488,7 @@ public class UDFirstActivity extends BaseActivity implements NavigationView.OnNa
 
         ChipOptions possessionChipOptions = new ChipOptions();
         possessionChipOptions.setSelectionMode(ChipGroup.SelectionMode.single);
-        possessionChipOptions.setTextSize(Color.parseColor("#127ec2"));
+        possessionChipOptions.setCheckedTextColor(Color.parseColor("#127ec2"));
         possessionChipOptions.setCheckedBackgroundColor(Color.parseColor("#FFFFFF"));
         possessionChipOptions.setBackgroundColor(Color.parseColor("#ebebeb"));
         possessionChipOptions.setTextColor(Color.parseColor("#333333"));

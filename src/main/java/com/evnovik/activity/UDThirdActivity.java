@@ -252,10 +252,10 @@ public class UDThirdActivity extends BaseActivity implements View.OnClickListene
         // SelectionMode.none is passed on to ChipGroup for both the configuration and the source
         // chips.
         chipOptions.setSelectionMode(ChipGroup.SelectionMode.none);
-        chipOptions.setSelectedChipColor(Color.parseColor("#127ec2"));
-        chipOptions.setSelectedTextColor(Color.parseColor("#FFFFFF"));
+        chipOptions.setCheckedBackgroundColor(Color.parseColor("#127ec2"));
+        chipOptions.setCheckedTextColor(Color.parseColor("#FFFFFF"));
 
-        chipOptions.setChipColor(Color.parseColor("#ebebeb"));
+        chipOptions.setBackgroundColor(Color.parseColor("#ebebeb"));
         chipOptions.setTextColor(Color.parseColor("#333333"));
 
         //insert chips from string array
@@ -431,14 +431,14 @@ public class UDThirdActivity extends BaseActivity implements View.OnClickListene
                                     for (int id : selectedBhkIndexes.keySet()) {
                                         if (selectedBhkIndexes.get(id).equalsIgnoreCase(selectedConfig)) {
                                             Log.d(tag, "Position "+id);
-                                            bhkChips.selectChip(id);
+                                            bhkChips.checkChip(id);
                                         }
                                     }
 
                                     for (int id : selectedEnquiryIndexes.keySet()) {
                                         if (selectedEnquiryIndexes.get(id).equalsIgnoreCase(enquiry)) {
                                             Log.d(tag, "Enquiry Position "+id);
-                                            sourceChips.selectChip(id);
+                                            sourceChips.checkChip(id);
                                         }
                                     }
                                 } catch (NumberFormatException ignore) {

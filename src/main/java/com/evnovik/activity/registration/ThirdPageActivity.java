@@ -237,7 +237,7 @@ public class ThirdPageActivity extends BaseActivity {
         //Mode1
         ChipOptions mode1 = new ChipOptions();
         mode1.setSelectionMode(ChipGroup.SelectionMode.single);
-        mode1.setTextSize(Color.parseColor("#127ec2"));
+        mode1.setCheckedTextColor(Color.parseColor("#127ec2"));
         mode1.setCheckedBackgroundColor(Color.parseColor("#FFFFFF"));
         mode1.setBackgroundColor(Color.parseColor("#ebebeb"));
         mode1.setTextColor(Color.parseColor("#333333"));
@@ -247,7 +247,7 @@ public class ThirdPageActivity extends BaseActivity {
         //Mode2
         ChipOptions mode2 = new ChipOptions();
         mode2.setSelectionMode(ChipGroup.SelectionMode.multi);
-        mode2.setTextSize(Color.parseColor("#127ec2"));
+        mode2.setCheckedTextColor(Color.parseColor("#127ec2"));
         mode2.setCheckedBackgroundColor(Color.parseColor("#FFFFFF"));
         mode2.setBackgroundColor(Color.parseColor("#CADDEE"));
         mode2.setTextColor(Color.parseColor("#333333"));
@@ -257,7 +257,7 @@ public class ThirdPageActivity extends BaseActivity {
         //Mode3
         ChipOptions mode3 = new ChipOptions();
         mode3.setSelectionMode(ChipGroup.SelectionMode.multi);
-        mode3.setTextSize(Color.parseColor("#127ec2"));
+        mode3.setCheckedTextColor(Color.parseColor("#127ec2"));
         mode3.setCheckedBackgroundColor(Color.parseColor("#FFFFFF"));
         mode3.setBackgroundColor(Color.parseColor("#B3EBA7"));
         mode3.setTextColor(Color.parseColor("#333333"));
@@ -266,7 +266,7 @@ public class ThirdPageActivity extends BaseActivity {
         //Mode4
         ChipOptions mode4 = new ChipOptions();
         mode4.setSelectionMode(ChipGroup.SelectionMode.none);
-        mode4.setTextSize(Color.parseColor("#127ec2"));
+        mode4.setCheckedTextColor(Color.parseColor("#127ec2"));
         mode4.setCheckedBackgroundColor(Color.parseColor("#FFFFFF"));
         mode4.setBackgroundColor(Color.parseColor("#ebebeb"));
         mode4.setTextColor(Color.parseColor("#333333"));
