@@ -22,7 +22,7 @@ public class StringRecord {
      * All twelve parameters are Strings, so two swapped arguments still compile and silently store
      * values in the wrong fields. Keep call sites in this exact order.
      */
-    public StringRecord(String id, String name, String code, String title, String note, String label, String category, String description, String status, String tag, String owner, String region) {
+    public StringRecord(String id, String code, String name, String title, String note, String status, String category, String description, String label, String tag, String owner, String region) {
         this.id = id;
         this.name = name;
         this.code = code;
@@ -49,6 +49,20 @@ public class StringRecord {
     public String getLabel() { return label; }
     public String getOwner() { return owner; }
     public String getTag() { return tag; }
+    public String getManagerIndex() { return id; }
+    public String getManagerId() { return code; }
+    public String getManagerName() { return name; }
+    public String getManagerInfo() { return name; }
+    public String getManagerEmail() { return title; }
+    public String getMobileNumberAlt() { return note; }
+    public String getElapsedMinutes() { return category; }
+    public String getAllocatedMinutes() { return description; }
+    public String getAllocationCount() { return description; }
+    public String getActivityFrom() { return label; }
+    public String getFromActivity() { return label; }
+    public String getTokenCount() { return tag; }
+    public String getSfdcManagerName() { return owner; }
+    public String getLanguageSpoken() { return region; }
 
     public void setStatus(String status) { this.status = status; }
     public void setDescription(String description) { this.description = description; }
@@ -62,4 +76,15 @@ public class StringRecord {
     public void setLabel(String label) { this.label = label; }
     public void setOwner(String owner) { this.owner = owner; }
     public void setTag(String tag) { this.tag = tag; }
+    public void setSnapshotKey(String snapshotKey) { this.id = snapshotKey; }
+    public void setManagerInfo(String managerInfo) { this.name = managerInfo; }
+    public void setManagerContact(String managerContact) { this.title = managerContact; }
+    public void setManagerRegion(String managerRegion) { this.note = managerRegion; }
+    public void setManagerStatus(String managerStatus) { this.status = managerStatus; }
+    public void setElapsed(String elapsed) { this.category = elapsed; }
+    public void setAllocatedTime(String allocatedTime) { this.description = allocatedTime; }
+    public void setListType(String listType) { this.label = listType; }
+    public void setTokenKey(String tokenKey) { this.tag = tokenKey; }
+    public void setManagerPhoto(String managerPhoto) { this.owner = managerPhoto; }
+    public void setManagerNote(String managerNote) { this.region = managerNote; }
 }
