@@ -499,16 +499,16 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
                                             // Only in status "1" is an empty elapsed time shown as
                                             // "0". Statuses "2" and "3" keep it empty.
                                             if (googleIndex.isEmpty()) {
-                                                selectedItem.setValue("0");
+                                                selectedItem.setElapsedTime("0");
                                             } else {
-                                                selectedItem.setValue(googleIndex);
+                                                selectedItem.setElapsedTime(googleIndex);
                                             }
 
-                                            selectedItem.setName(customerMobile);
+                                            selectedItem.setStartTime(customerMobile);
                                             selectedItem.clearTag(customerEmail);
-                                            selectedItem.setLabel(customerName);
-                                            selectedItem.setExtra(statusNote);
-                                            selectedItem.setNote(fromActivity);
+                                            selectedItem.setAllocatedTime(customerName);
+                                            selectedItem.setGIndex(statusNote);
+                                            selectedItem.setFromActivity(fromActivity);
                                             selectedItem.setId(tokenId);
                                             listAdapter.notifyDataSetChanged();
                                             matched = true;
@@ -523,16 +523,16 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
                                         selectedItem = tokenItems.get(i);
                                         if (selectedItem.getId().equalsIgnoreCase(tokenId)) {
                                             if (googleIndex.isEmpty()) {
-                                                selectedItem.setValue("0");
+                                                selectedItem.setElapsedTime("0");
                                             } else {
-                                                selectedItem.setValue(googleIndex);
+                                                selectedItem.setElapsedTime(googleIndex);
                                             }
-                                            selectedItem.setName(customerMobile);
+                                            selectedItem.setStartTime(customerMobile);
                                             selectedItem.clearTag(customerEmail);
-                                            selectedItem.setLabel(customerName);
-                                            selectedItem.setNote(fromActivity);
+                                            selectedItem.setAllocatedTime(customerName);
+                                            selectedItem.setFromActivity(fromActivity);
                                             selectedItem.setId(tokenId);
-                                            selectedItem.setExtra(statusNote);
+                                            selectedItem.setGIndex(statusNote);
                                         }
                                     }
                                 }
@@ -548,13 +548,13 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
                                     for (int i = 0; i < listAdapter.tokenList.size(); i++) {
                                         selectedItem = listAdapter.tokenList.get(i);
                                         if (selectedItem.getId().equalsIgnoreCase(tokenId)) {
-                                            selectedItem.setValue(googleIndex);
-                                            selectedItem.setName(customerMobile);
+                                            selectedItem.setElapsedTime(googleIndex);
+                                            selectedItem.setStartTime(customerMobile);
                                             selectedItem.clearTag(customerEmail);
-                                            selectedItem.setLabel(customerName);
-                                            selectedItem.setExtra(statusNote);
+                                            selectedItem.setAllocatedTime(customerName);
+                                            selectedItem.setGIndex(statusNote);
                                             selectedItem.setId(tokenId);
-                                            selectedItem.setNote(fromActivity);
+                                            selectedItem.setFromActivity(fromActivity);
                                             listAdapter.notifyDataSetChanged();
                                         }
                                     }
@@ -562,13 +562,13 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
                                     for (int i = 0; i < tokenItems.size(); i++) {
                                         selectedItem = tokenItems.get(i);
                                         if (selectedItem.getId().equalsIgnoreCase(tokenId)) {
-                                            selectedItem.setValue(googleIndex);
-                                            selectedItem.setName(customerMobile);
+                                            selectedItem.setElapsedTime(googleIndex);
+                                            selectedItem.setStartTime(customerMobile);
                                             selectedItem.clearTag(customerEmail);
-                                            selectedItem.setLabel(customerName);
-                                            selectedItem.setExtra(statusNote);
+                                            selectedItem.setAllocatedTime(customerName);
+                                            selectedItem.setGIndex(statusNote);
                                             selectedItem.setId(tokenId);
-                                            selectedItem.setNote(fromActivity);
+                                            selectedItem.setFromActivity(fromActivity);
                                         }
                                     }
                                 }
@@ -584,13 +584,13 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
                                     for (int i = 0; i < listAdapter.tokenList.size(); i++) {
                                         selectedItem = listAdapter.tokenList.get(i);
                                         if (selectedItem.getId().equalsIgnoreCase(tokenId)) {
-                                            selectedItem.setValue(googleIndex);
-                                            selectedItem.setName(customerMobile);
+                                            selectedItem.setElapsedTime(googleIndex);
+                                            selectedItem.setStartTime(customerMobile);
                                             selectedItem.clearTag(customerEmail);
-                                            selectedItem.setLabel(customerName);
-                                            selectedItem.setExtra(statusNote);
+                                            selectedItem.setAllocatedTime(customerName);
+                                            selectedItem.setGIndex(statusNote);
                                             selectedItem.setId(tokenId);
-                                            selectedItem.setNote(fromActivity);
+                                            selectedItem.setFromActivity(fromActivity);
                                             listAdapter.notifyDataSetChanged();
                                         }
                                     }
@@ -598,13 +598,13 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
                                     for (int i = 0; i < tokenItems.size(); i++) {
                                         selectedItem = tokenItems.get(i);
                                         if (selectedItem.getId().equalsIgnoreCase(tokenId)) {
-                                            selectedItem.setValue(googleIndex);
-                                            selectedItem.setName(customerMobile);
+                                            selectedItem.setElapsedTime(googleIndex);
+                                            selectedItem.setStartTime(customerMobile);
                                             selectedItem.clearTag(customerEmail);
-                                            selectedItem.setLabel(customerName);
-                                            selectedItem.setNote(fromActivity);
+                                            selectedItem.setAllocatedTime(customerName);
+                                            selectedItem.setFromActivity(fromActivity);
                                             selectedItem.setId(tokenId);
-                                            selectedItem.setExtra(statusNote);
+                                            selectedItem.setGIndex(statusNote);
                                         }
                                     }
                                 }

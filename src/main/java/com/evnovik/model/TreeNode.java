@@ -52,6 +52,15 @@ public class TreeNode {
     public String getTitle() { return title; }
     public String getId() { return id; }
     public String getNote() { return note; }
+    public String getTokenId() { return id; }
+    public String getStartTime() { return title; }
+    public String getEntryValue() { return title; }
+    public String getAllocatedTime() { return parentId; }
+    public String getElapsedTime() { return name; }
+    public String getGIndex() { return note; }
+    public String getManagerIndex() { return value; }
+    public String getManagerName() { return extra; }
+    public String getFromActivity() { return label; }
 
     public void setParentId(String parentId) { this.parentId = parentId; }
     public void setChildren(List<TreeNode> children) { this.children = children; }
@@ -61,4 +70,9 @@ public class TreeNode {
     public void setTitle(String title) { this.title = title; }
     public void setId(String id) { this.id = id; }
     public void setNote(String note) { this.note = note; }
+    public void setStartTime(String startTime) { this.title = startTime; }
+    public void setAllocatedTime(String allocatedTime) { this.parentId = allocatedTime; }
+    public void setElapsedTime(String elapsedTime) { this.name = elapsedTime; }
+    public void setGIndex(String gIndex) { this.note = gIndex; }
+    public void setFromActivity(String fromActivity) { this.label = fromActivity; }
 }

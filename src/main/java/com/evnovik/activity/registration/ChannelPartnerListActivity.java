@@ -291,10 +291,10 @@ public class ChannelPartnerListActivity extends BaseActivity {
                                     for (int i = 0; i < managers.size(); i++) {
                                         selectedManager = managers.get(i);
                                         if (selectedManager.getId().equalsIgnoreCase(selectedTokenId)) {
-                                            selectedManager.setValue(promoCodeValue);
-                                            selectedManager.setName(cpName);
+                                            selectedManager.setElapsedTime(promoCodeValue);
+                                            selectedManager.setStartTime(cpName);
                                             selectedManager.clearTag(cpCode);
-                                            selectedManager.setLabel(timestamp);
+                                            selectedManager.setAllocatedTime(timestamp);
 
                                         }
                                     }
@@ -306,12 +306,12 @@ public class ChannelPartnerListActivity extends BaseActivity {
                                         selectedManager = managers.get(i);
                                         if (selectedManager.getId().equalsIgnoreCase(selectedTokenId)) {
                                             if (promoCodeValue.isEmpty())
-                                                selectedManager.setValue("0");
+                                                selectedManager.setElapsedTime("0");
                                             else
-                                                selectedManager.setValue(promoCodeValue);
-                                            selectedManager.setName(cpName);
+                                                selectedManager.setElapsedTime(promoCodeValue);
+                                            selectedManager.setStartTime(cpName);
                                             selectedManager.clearTag(cpCode);
-                                            selectedManager.setLabel(timestamp);
+                                            selectedManager.setAllocatedTime(timestamp);
                                         }
                                     }
                                 }

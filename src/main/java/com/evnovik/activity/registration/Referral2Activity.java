@@ -573,14 +573,14 @@ public class Referral2Activity extends BaseActivity {
                                         // "0". Under "2" and "3" it is stored as is, so "" stays
                                         // "".
                                         if (slotStatus.isEmpty()) {
-                                            currentManagerSlot.setValue("0");
+                                            currentManagerSlot.setElapsedTime("0");
                                         } else {
-                                            currentManagerSlot.setValue(slotStatus);
+                                            currentManagerSlot.setElapsedTime(slotStatus);
                                         }
 
-                                        currentManagerSlot.setName(customerName);
+                                        currentManagerSlot.setStartTime(customerName);
                                         currentManagerSlot.clearTag(customerEmail);
-                                        currentManagerSlot.setLabel(slotTime);
+                                        currentManagerSlot.setAllocatedTime(slotTime);
                                     }
                                 }
                             }
@@ -598,10 +598,10 @@ public class Referral2Activity extends BaseActivity {
                                 for (int i = 0; i < managerSlots.size(); i++) {
                                     currentManagerSlot = managerSlots.get(i);
                                     if (currentManagerSlot.getId().equalsIgnoreCase(tokenNumber)) {
-                                        currentManagerSlot.setValue(slotStatus);
-                                        currentManagerSlot.setName(customerName);
+                                        currentManagerSlot.setElapsedTime(slotStatus);
+                                        currentManagerSlot.setStartTime(customerName);
                                         currentManagerSlot.clearTag(customerEmail);
-                                        currentManagerSlot.setLabel(slotTime);
+                                        currentManagerSlot.setAllocatedTime(slotTime);
 
                                     }
                                 }

@@ -439,13 +439,13 @@ public class ReferralActivity extends BaseActivity {
                                     if (currentManager.getId().equalsIgnoreCase(managerKey)) {
 
                                         if (discussionNote.isEmpty()) {
-                                            currentManager.setValue("0");
+                                            currentManager.setElapsedTime("0");
                                         } else {
-                                            currentManager.setValue(discussionNote);
+                                            currentManager.setElapsedTime(discussionNote);
                                         }
-                                        currentManager.setName(customerName);
+                                        currentManager.setStartTime(customerName);
                                         currentManager.clearTag(customerMobile);
-                                        currentManager.setLabel(assignTime);
+                                        currentManager.setAllocatedTime(assignTime);
                                     }
                                 }
                             }
@@ -463,10 +463,10 @@ public class ReferralActivity extends BaseActivity {
                                 for (int i1 = 0; i1 < managerList.size(); i1++) {
                                     currentManager = managerList.get(i1);
                                     if (currentManager.getId().equalsIgnoreCase(managerKey)) {
-                                        currentManager.setValue(discussionNote);
-                                        currentManager.setName(customerName);
+                                        currentManager.setElapsedTime(discussionNote);
+                                        currentManager.setStartTime(customerName);
                                         currentManager.clearTag(customerMobile);
-                                        currentManager.setLabel(assignTime);
+                                        currentManager.setAllocatedTime(assignTime);
                                     }
                                 }
                             }
