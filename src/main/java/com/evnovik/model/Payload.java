@@ -52,6 +52,19 @@ public class Payload {
     public String getRegion() { return region; }
     public String getStatus() { return status; }
     public String getTitle() { return title; }
+    public String getManagerId() { return id; }
+    public String getTokenId() { return title; }
+    public String getCustomerName() { return code; }
+    public String getManagerName() { return description; }
+    public String getDuration() { return status; }
+    public String getDate() { return owner; }
+    public String getProject() { return region; }
+    public String getTimestamp() { return category; }
+    public String getOngoingFlag() { return tag; }
+    public String getCompletedFlag() { return note; }
+    public String getDiscussionCode() { return kind; }
+    public String getCustomerId() { return extra; }
+    public String getGroupIndex() { return extra; }
 
     public void setCode(String code) { this.code = code; }
     public void setKind(String kind) { this.kind = kind; }
@@ -64,4 +77,15 @@ public class Payload {
     public void setNote(String note) { this.note = note; }
     public void setOwner(String owner) { this.owner = owner; }
     public void setStatus(String status) { this.status = status; }
+    public void setManagerId(String managerId) { this.id = managerId; }
+    public void setCustomerName(String customerName) { this.code = customerName; }
+    public void setManagerName(String managerName) { this.description = managerName; }
+    public void setDuration(String duration) { this.status = duration; }
+    public void setDate(String date) { this.owner = date; }
+    public void setTimestamp(String timestamp) { this.category = timestamp; }
+    public void setAllotment(String allotment) { this.tag = allotment; }
+    public void setEntryTime(String entryTime) { this.note = entryTime; }
+    public void setModelFlat(String modelFlat) { this.kind = modelFlat; }
+    public void setFeedback(String feedback) { this.label = feedback; }
+    public void setCustomerId(String customerId) { this.extra = customerId; }
 }
