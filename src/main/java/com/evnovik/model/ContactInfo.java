@@ -16,12 +16,13 @@ public class ContactInfo {
     private String website;
     private String mobile;
     private String alternatePhone;
+    private String taskErrorMessage;
 
     /**
      * All twelve parameters are Strings, so a misplaced argument compiles and lands in the wrong
      * field. Mobile and alternate phone are the last two.
      */
-    public ContactInfo(String name, String phone, String email, String address, String city, String postalCode, String country, String unused, String fax, String website, String mobile, String alternatePhone) {
+    public ContactInfo(String name, String phone, String email, String address, String city, String postalCode, String country, String taskErrorMessage, String fax, String website, String mobile, String alternatePhone) {
         this.name = name;
         this.phone = phone;
         this.email = email;
@@ -29,6 +30,7 @@ public class ContactInfo {
         this.city = city;
         this.postalCode = postalCode;
         this.country = country;
+        this.taskErrorMessage = taskErrorMessage;
         this.fax = fax;
         this.website = website;
         this.alternatePhone = alternatePhone;
@@ -46,6 +48,18 @@ public class ContactInfo {
     public String getCountry() { return country; }
     public String getAddress() { return address; }
     public String getEmail() { return email; }
+    public String getProject() { return name; }
+    public String getDate() { return phone; }
+    public String getId() { return email; }
+    public String getGIndex() { return email; }
+    public String getTokenId() { return address; }
+    public String getOpportunityId() { return city; }
+    public String getTaskId() { return postalCode; }
+    public String getTaskErrorReason() { return taskErrorMessage; }
+    public String getOpportunityErrorReason() { return fax; }
+    public String getSortOrder() { return website; }
+    public String getFilterStatus() { return mobile; }
+    public String getErrorFlag() { return alternatePhone; }
 
     public void setMobile(String mobile) { this.mobile = mobile; }
     public void setCity(String city) { this.city = city; }
@@ -54,4 +68,11 @@ public class ContactInfo {
     public void setUnused(String unused) { }
     public void setPostalCode(String postalCode) { this.postalCode = postalCode; }
     public void setCountry(String country) { this.country = country; }
+    public void setOpportunityId(String opportunityId) { this.city = opportunityId; }
+    public void setTaskId(String taskId) { this.postalCode = taskId; }
+    public void setTaskMessage(String taskMessage) { this.country = taskMessage; }
+    public void setTaskErrorMessage(String taskErrorMessage) { this.taskErrorMessage = taskErrorMessage; }
+    public void setStatusMessage(String statusMessage) { this.fax = statusMessage; }
+    public void setSortOrder(String sortOrder) { this.website = sortOrder; }
+    public void setStatusFilter(String statusFilter) { this.mobile = statusFilter; }
 }
