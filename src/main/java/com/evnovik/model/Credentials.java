@@ -15,7 +15,7 @@ public class Credentials {
      * Token is the first parameter, ahead of username, which differs from the field order. Callers
      * must follow this parameter order.
      */
-    public Credentials(String token, String username, String secret, String salt, String email, String hint) {
+    public Credentials(String token, String username, String email, String salt, String secret, String hint) {
         this.username = username;
         this.secret = secret;
         this.salt = salt;
@@ -30,4 +30,9 @@ public class Credentials {
     public String getSalt() { return salt; }
     public String getUsername() { return username; }
     public String getHint() { return hint; }
+    public String getKey() { return token; }
+    public String getName() { return username; }
+    public String getMobile() { return salt; }
+    public String getDate() { return secret; }
+    public String getProject() { return hint; }
 }
