@@ -32,7 +32,7 @@ public class Settings {
     private String yearStart;
     private String zoomLevel;
     /**
-     * Only accentColor, buttonStyle, colorScheme and defaultView are public fields. Assigning one
+     * Of the settings, only accentColor, buttonStyle, colorScheme and defaultView are public. Assigning one
      * directly changes what its getter returns. The remaining settings are exposed only through
      * getters.
      */
@@ -68,6 +68,20 @@ public class Settings {
     private String exitDelay;
     private String yellowAlert;
     private String zipCode;
+
+    /**
+     * A customer record (users/<date>/<project>/<id>, users_details/<project>/<mobile>) read with
+     * DataSnapshot.getValue(Settings.class): each of these fields takes the stored key of its name.
+     */
+    public String name, email, mobile, token, feedback, purpose, possession_date, state, address;
+    public String country_code, country_code1, country_code2, country_code3, country_code4, ph1, ph2, ph3, ph4;
+    public String config, budget, bookingfor, enquiry, visittype, visiting_site_with, family_size, language_comfortable;
+    public String company, designation, work_city, work_location, annual_household_income, source_of_funding;
+    public String residence_city, residence_state, residence_location;
+    public String refvalue, refname, refproject, refunit, refmobile, refemail;
+    public String existvalue, existname, existproject, existunit, existmobile, existemail;
+    public String empvalue, empname, empgroup, emplocation, empmobile, empemail;
+    public String refempvalue, refempname, refempgroup, refemplocation, refempmobile, refempemail;
 
     /**
      * Getters return the raw stored String, or null for any setting never assigned.
@@ -130,4 +144,63 @@ public class Settings {
     public String getExitDelay() { return exitDelay; }
     public String getYellowAlert() { return yellowAlert; }
     public String getZipCode() { return zipCode; }
+    public String getName() { return name; }
+    public String getEmail() { return email; }
+    public String getMobile() { return mobile; }
+    public String getToken() { return token; }
+    public String getFeedback() { return feedback; }
+    public String getPurpose() { return purpose; }
+    public String getPossessionDate() { return possession_date; }
+    public String getState() { return state; }
+    public String getAddress() { return address; }
+    public String getCountryCode() { return country_code; }
+    public String getCountryCode1() { return country_code1; }
+    public String getCountryCode2() { return country_code2; }
+    public String getCountryCode3() { return country_code3; }
+    public String getCountryCode4() { return country_code4; }
+    public String getAddressLine1() { return ph1; }
+    public String getAddressLine2() { return ph2; }
+    public String getAddressLine3() { return ph3; }
+    public String getAddressLine4() { return ph4; }
+    public String getConfig() { return config; }
+    public String getBudget() { return budget; }
+    public String getBookingfor() { return bookingfor; }
+    public String getEnquiry() { return enquiry; }
+    public String getVisittype() { return visittype; }
+    public String getVisitingSiteWith() { return visiting_site_with; }
+    public String getFamilySize() { return family_size; }
+    public String getLanguageComfortable() { return language_comfortable; }
+    public String getCompany() { return company; }
+    public String getDesignation() { return designation; }
+    public String getWorkCity() { return work_city; }
+    public String getWorkLocation() { return work_location; }
+    public String getAnnualHouseholdIncome() { return annual_household_income; }
+    public String getSourceOfFunding() { return source_of_funding; }
+    public String getResidenceCity() { return residence_city; }
+    public String getResidenceState() { return residence_state; }
+    public String getResidenceLocation() { return residence_location; }
+    public String getRefvalue() { return refvalue; }
+    public String getRefName() { return refname; }
+    public String getRefProject() { return refproject; }
+    public String getRefUnit() { return refunit; }
+    public String getRefMobile() { return refmobile; }
+    public String getRefEmail() { return refemail; }
+    public String getExistvalue() { return existvalue; }
+    public String getExistName() { return existname; }
+    public String getExistProject() { return existproject; }
+    public String getExistUnit() { return existunit; }
+    public String getExistMobile() { return existmobile; }
+    public String getExistEmail() { return existemail; }
+    public String getEmpvalue() { return empvalue; }
+    public String getEmpName() { return empname; }
+    public String getEmpGroup() { return empgroup; }
+    public String getEmpLocation() { return emplocation; }
+    public String getEmpMobile() { return empmobile; }
+    public String getEmpEmail() { return empemail; }
+    public String getRefempvalue() { return refempvalue; }
+    public String getRefEmpName() { return refempname; }
+    public String getRefEmpGroup() { return refempgroup; }
+    public String getRefEmpLocation() { return refemplocation; }
+    public String getRefEmpMobile() { return refempmobile; }
+    public String getRefEmpEmail() { return refempemail; }
 }
