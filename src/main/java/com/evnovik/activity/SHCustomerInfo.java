@@ -178,27 +178,27 @@ public class SHCustomerInfo extends BaseActivity {
                     // DatabaseException, which is caught below and leaves the views unchanged.
                     Settings settings = dataSnapshot.getValue(Settings.class);
                     tvCustomerToken.setText(token);
-                    tvCustomerName.setText(settings.D());
-                    tvEmail.setText(settings.l());
-                    tvMobileNumber.setText(settings.C());
-                    tvConfiguration.setText(settings.e());
-                    tvBudget.setText(settings.c());
-                    tvBookingFor.setText(settings.b());
-                    tvPurpose.setText(settings.K());
-                    tvSourceOfEnquiry.setText(settings.s());
-                    tvDesignation.setText(settings.k());
-                    tvCompany.setText(settings.d());
-                    tvResidenceCity.setText(settings.X());
-                    tvResidenceState.setText(settings.Z());
-                    tvResidenceLocation.setText(settings.Y());
-                    tvWorkCity.setText(settings.e0());
-                    tvWorkLocation.setText(settings.f0());
-                    tvVisitingType.setText(settings.d0());
-                    tvVisitingWith.setText(settings.c0());
-                    tvAnnualIncome.setText(settings.a());
-                    tvFamilySize.setText(settings.z());
-                    tvLanguageComfortable.setText(settings.B());
-                    tvSourceOfFunding.setText(settings.a0());
+                    tvCustomerName.setText(settings.getName());
+                    tvEmail.setText(settings.getEmail());
+                    tvMobileNumber.setText(settings.getMobile());
+                    tvConfiguration.setText(settings.getConfig());
+                    tvBudget.setText(settings.getBudget());
+                    tvBookingFor.setText(settings.getBookingfor());
+                    tvPurpose.setText(settings.getPurpose());
+                    tvSourceOfEnquiry.setText(settings.getEnquiry());
+                    tvDesignation.setText(settings.getDesignation());
+                    tvCompany.setText(settings.getCompany());
+                    tvResidenceCity.setText(settings.getResidenceCity());
+                    tvResidenceState.setText(settings.getResidenceState());
+                    tvResidenceLocation.setText(settings.getResidenceLocation());
+                    tvWorkCity.setText(settings.getWorkCity());
+                    tvWorkLocation.setText(settings.getWorkLocation());
+                    tvVisitingType.setText(settings.getVisittype());
+                    tvVisitingWith.setText(settings.getVisitingSiteWith());
+                    tvAnnualIncome.setText(settings.getAnnualHouseholdIncome());
+                    tvFamilySize.setText(settings.getFamilySize());
+                    tvLanguageComfortable.setText(settings.getLanguageComfortable());
+                    tvSourceOfFunding.setText(settings.getSourceOfFunding());
                     // Channel partner values are read straight from the snapshot rather than
                     // through Settings.
                     String cpOrg = String.valueOf(dataSnapshot.child("cporg").getValue());
@@ -206,10 +206,10 @@ public class SHCustomerInfo extends BaseActivity {
                     String cpMobile = String.valueOf(dataSnapshot.child("cpmobile").getValue());
                     String cpId = String.valueOf(dataSnapshot.child("cpid").getValue());
 
-                    Log.w(TAG, "SourceofEnquiry => " + settings.s());
+                    Log.w(TAG, "SourceofEnquiry => " + settings.getEnquiry());
                     // Compared case-insensitively, so "referral" in any case also reads the four
                     // referral values.
-                    if (settings.s().equalsIgnoreCase("Referral")) {
+                    if (settings.getEnquiry().equalsIgnoreCase("Referral")) {
                         referralValue = String.valueOf(dataSnapshot.child("refvalue").getValue());
                         existingValue = String.valueOf(dataSnapshot.child("existvalue").getValue());
                         employeeValue = String.valueOf(dataSnapshot.child("empvalue").getValue());
@@ -217,7 +217,7 @@ public class SHCustomerInfo extends BaseActivity {
                     }
 
                     // The switch matches case-sensitively, unlike the referral check above.
-                    switch (settings.s()) {
+                    switch (settings.getEnquiry()) {
                         case "Channel Partner":
                             llChannelPartner.setVisibility(View.VISIBLE);
                             llEmpReferral.setVisibility(View.GONE);

@@ -313,13 +313,13 @@ public class UDReferral2Activity extends BaseActivity implements View.OnClickLis
                        Settings users = dss.getValue(Settings.class);
                        mobiles.add(users.getMobile());
                        if (users.getMobile().equalsIgnoreCase(mobile)) {
-                           mobile = users.getMobile(); ref1Name = users.getRef1Name(); ref1Project = users.getRef1Project(); ref1Unit = users.getRef1Unit(); ref1Mobile = users.getRef1Mobile(); ref1Email = users.getRef1Email();
+                           mobile = users.getMobile(); ref1Name = users.getRefName(); ref1Project = users.getRefProject(); ref1Unit = users.getRefUnit(); ref1Mobile = users.getRefMobile(); ref1Email = users.getRefEmail();
                            etName1.setText(ref1Name); etProjectName1.setText(ref1Project); etUnit1.setText(ref1Unit); etMobile1.setText(ref1Mobile);etEmail1.setText(ref1Email);
-                           ref2Name = users.getRef2Name(); ref2Project = users.getRef2Project(); ref2Unit = users.getRef2Unit(); ref2Mobile = users.getRef2Mobile(); ref2Email = users.getRef2Email();
+                           ref2Name = users.getExistName(); ref2Project = users.getExistProject(); ref2Unit = users.getExistUnit(); ref2Mobile = users.getExistMobile(); ref2Email = users.getExistEmail();
                            etName2.setText(ref2Name);etProjectName2.setText(ref2Project);etUnit2.setText(ref2Unit);etMobile2.setText(ref2Mobile);etEmail2.setText(ref2Email);
-                           ref3Name = users.getRef3Name(); ref3GroupName = users.getRef3GroupName(); ref3Location = users.getRef3Location(); ref3Mobile = users.getRef3Mobile(); ref3Email = users.getRef3Email();
+                           ref3Name = users.getEmpName(); ref3GroupName = users.getEmpGroup(); ref3Location = users.getEmpLocation(); ref3Mobile = users.getEmpMobile(); ref3Email = users.getEmpEmail();
                            etName3.setText(ref3Name);etGroupName3.setText(ref3GroupName);etLocation3.setText(ref3Location);etMobile3.setText(ref3Mobile);etEmail3.setText(ref3Email);
-                           ref4Name = users.getRef4Name(); ref4GroupName = users.getRef4GroupName(); ref4Location = users.getRef4Location(); ref4Mobile = users.getRef4Mobile(); ref4Email = users.getRef4Email();
+                           ref4Name = users.getRefEmpName(); ref4GroupName = users.getRefEmpGroup(); ref4Location = users.getRefEmpLocation(); ref4Mobile = users.getRefEmpMobile(); ref4Email = users.getRefEmpEmail();
                            etName4.setText(ref4Name);etGroupName4.setText(ref4GroupName);etLocation4.setText(ref4Location);etMobile4.setText(ref4Mobile);etEmail4.setText(ref4Email);
                        }
                    } catch (DatabaseException e) {

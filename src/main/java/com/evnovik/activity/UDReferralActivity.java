@@ -229,33 +229,33 @@ public class UDReferralActivity extends BaseActivity implements View.OnClickList
                         if(setting.getMobile().equalsIgnoreCase(mobile)) {
                             mobile = setting.getMobile();
 
-                            Log.d(tag, "Ref1 => " + setting.getReferralType1());
-                            Log.d(tag, "Ref2 => " + setting.getReferralType2());
-                            Log.d(tag, "Ref3 => " + setting.getReferralType3());
-                            Log.d(tag, "Ref4 => " + setting.getReferralType4());
+                            Log.d(tag, "Ref1 => " + setting.getRefvalue());
+                            Log.d(tag, "Ref2 => " + setting.getExistvalue());
+                            Log.d(tag, "Ref3 => " + setting.getEmpvalue());
+                            Log.d(tag, "Ref4 => " + setting.getRefempvalue());
 
                             // These setChecked calls fire the listeners set in onCreate. When more
                             // than one type is stored as "yes", each later "yes" checks the No
                             // buttons of the others, so the order of these four blocks matters.
-                            if (setting.getReferralType1().equalsIgnoreCase("yes")) {
+                            if (setting.getRefvalue().equalsIgnoreCase("yes")) {
                                 radioYes1.setChecked(true);
                             } else {
                                 radioNo1.setChecked(true);
                             }
 
-                            if (setting.getReferralType2().equalsIgnoreCase("yes")) {
+                            if (setting.getExistvalue().equalsIgnoreCase("yes")) {
                                 radioYes2.setChecked(true);
                             } else {
                                 radioNo2.setChecked(true);
                             }
 
-                            if (setting.getReferralType3().equalsIgnoreCase("yes")) {
+                            if (setting.getEmpvalue().equalsIgnoreCase("yes")) {
                                 radioYes3.setChecked(true);
                             } else {
                                 radioNo3.setChecked(true);
                             }
 
-                            if (setting.getReferralType4().equalsIgnoreCase("yes")) {
+                            if (setting.getRefempvalue().equalsIgnoreCase("yes")) {
                                 radioYes4.setChecked(true);
                             } else {
                                 radioNo4.setChecked(true);

@@ -1213,7 +1213,7 @@ public class Referral2Activity extends BaseActivity {
                             // Sections 2 to 4 need both their flag key and their name key. A null
                             // refValue throws and is caught below, leaving sections 2 to 4
                             // unfilled.
-                            if (settings.getRefValue().equalsIgnoreCase("yes")) {
+                            if (settings.getRefvalue().equalsIgnoreCase("yes")) {
                                 if (dataSnapshot.hasChild("refname")) {
                                     refName = settings.getRefName();
                                     refProject = settings.getRefProject();
