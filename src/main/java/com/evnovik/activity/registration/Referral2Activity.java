@@ -573,14 +573,14 @@ public class Referral2Activity extends BaseActivity {
                                         // "0". Under "2" and "3" it is stored as is, so "" stays
                                         // "".
                                         if (slotStatus.isEmpty()) {
-                                            currentManagerSlot.setValue("0");
+                                            currentManagerSlot.setElapsedTime("0");
                                         } else {
-                                            currentManagerSlot.setValue(slotStatus);
+                                            currentManagerSlot.setElapsedTime(slotStatus);
                                         }
 
-                                        currentManagerSlot.setName(customerName);
+                                        currentManagerSlot.setStartTime(customerName);
                                         currentManagerSlot.clearTag(customerEmail);
-                                        currentManagerSlot.setLabel(slotTime);
+                                        currentManagerSlot.setAllocatedTime(slotTime);
                                     }
                                 }
                             }
@@ -598,10 +598,10 @@ public class Referral2Activity extends BaseActivity {
                                 for (int i = 0; i < managerSlots.size(); i++) {
                                     currentManagerSlot = managerSlots.get(i);
                                     if (currentManagerSlot.getId().equalsIgnoreCase(tokenNumber)) {
-                                        currentManagerSlot.setValue(slotStatus);
-                                        currentManagerSlot.setName(customerName);
+                                        currentManagerSlot.setElapsedTime(slotStatus);
+                                        currentManagerSlot.setStartTime(customerName);
                                         currentManagerSlot.clearTag(customerEmail);
-                                        currentManagerSlot.setLabel(slotTime);
+                                        currentManagerSlot.setAllocatedTime(slotTime);
 
                                     }
                                 }
@@ -1213,7 +1213,7 @@ public class Referral2Activity extends BaseActivity {
                             // Sections 2 to 4 need both their flag key and their name key. A null
                             // refValue throws and is caught below, leaving sections 2 to 4
                             // unfilled.
-                            if (settings.getRefValue().equalsIgnoreCase("yes")) {
+                            if (settings.getRefvalue().equalsIgnoreCase("yes")) {
                                 if (dataSnapshot.hasChild("refname")) {
                                     refName = settings.getRefName();
                                     refProject = settings.getRefProject();
