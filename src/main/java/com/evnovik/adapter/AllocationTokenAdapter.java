@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Binds allocated tokens to rows with elapsed-time colours. Its release and discussion actions act
- * on the sitemanager and users entries for the adapter's date and the stored project.
+ * on the sitemanager and users entries for the adapter's date and project.
  */
 public class AllocationTokenAdapter extends ArrayAdapter<TreeNode> {
     public final String logTag = AllocationTokenAdapter.class.getSimpleName();
@@ -61,7 +61,7 @@ public class AllocationTokenAdapter extends ArrayAdapter<TreeNode> {
     private TreeNode currentToken;
     private int discussionCount = 0;
     private int allocationCount = 0;
-    String dateString;
+    String dateString, project;
     SharedPreferences prefs;
     private DatabaseReference siteManagerRef, siteManagerStatusRef;
     private DatabaseReference usersRef;
@@ -82,9 +82,10 @@ public class AllocationTokenAdapter extends ArrayAdapter<TreeNode> {
         today = calendar.getTime();
         dateString = dateFormat.format(today);
         siteManagerRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sitemanager/" + dateString);
-        // The project segment comes from the user-info preferences and is empty when no project
-        // name is stored.
-        usersRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "users/" + dateString + "//" + prefs.getString(AppConstants.projectNameKey, ""));
+        // The project is the one the list was opened for, else the stored one, and is empty when
+        // no project name is stored.
+        project = token.getIntent().getExtras().getString(AppConstants.projectNameKey, prefs.getString(AppConstants.projectNameKey, ""));
+        usersRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "users/" + dateString + "//" + project);
         siteManagerStatusRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sitemanager/" + dateString);
         DatabaseReference removeDiscussionRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sitemanager/" + dateString + "/"  + prefs.getString(AppConstants.siteManagerIndexKey, "") + "/tokenId/");
     }
@@ -348,8 +349,8 @@ public class AllocationTokenAdapter extends ArrayAdapter<TreeNode> {
     }
 
     /**
-     * Opens full customer details for this row, passing the adapter's date and the stored project
-     * (empty if none).
+     * Opens full customer details for this row, passing the adapter's date and project (empty if
+     * none).
      */
     private void openCustomerDetails(int position, View v) {
         try {
@@ -361,7 +362,7 @@ public class AllocationTokenAdapter extends ArrayAdapter<TreeNode> {
             intent.putExtra("date", dateString);
             intent.putExtra("type", "all");
             intent.putExtra("from", "normal");
-            intent.putExtra("project", prefs.getString(AppConstants.projectNameKey, ""));
+            intent.putExtra("project", project);
             context.startActivity(intent);
         } catch (NullPointerException | IndexOutOfBoundsException e) {
             e.printStackTrace();
