@@ -451,14 +451,14 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
                 allocatedTokenId = String.valueOf(dataSnapshot.child("tokenId").getChildrenCount());
                 Log.d(tag, "ManagerStatus Changed => " + managerStatus);
                 // Status "2" (Break) and "5" (On Hold) hide the assign button. Any other value,
-                // "0" included, shows it, even when the list was opened from SiteHead.
+                // "0" included, shows it, unless the list was opened from SiteHead.
                 if (managerStatus.equalsIgnoreCase("2")) {
                     btnAssign.setVisibility(View.GONE);
                     showDarkSnackbar("Sales Manager went on break");
                 } else if (managerStatus.equalsIgnoreCase("5")) {
                     btnAssign.setVisibility(View.GONE);
                     showDarkSnackbar("Sales Manager has been put On Hold");
-                } else {
+                } else if (!fromActivity.equalsIgnoreCase("SiteHead")) {
                     btnAssign.setVisibility(View.VISIBLE);
                 }
             }
@@ -740,7 +740,7 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
                 startActivity(intent);
                 break;
             // The assign button's visibility stands in for the current status. Visible leads to a
-            // hold attempt; hidden, as for status "2", "5" or SiteHead, offers unhold, which sets
+            // hold attempt; hidden, as for status "2" or "5", offers unhold, which sets
             // status "0".
             case R.id.iv_hold:
                 if (btnAssign.getVisibility() == View.VISIBLE) {
@@ -819,12 +819,13 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
                 + "//" + prefs.getString(AppConstants.projectNameKey, ""));
         userNode.keepSynced(true);
 
-        // SiteHead gets its own header and item layout, and the assign button is hidden from the
-        // start.
+        // SiteHead gets its own header and item layout, and the assign button and the hold icon
+        // are hidden.
         if (fromActivity.equalsIgnoreCase("SiteHead")) {
             llHeader.setVisibility(View.GONE);
             llShHeader.setVisibility(View.VISIBLE);
             btnAssign.setVisibility(View.GONE);
+            ivOnHold.setVisibility(View.GONE);
             listAdapter = new AllocationTokenAdapter(this, this, R.layout.sitehead_token_list_item);
         } else {
             llHeader.setVisibility(View.VISIBLE);
