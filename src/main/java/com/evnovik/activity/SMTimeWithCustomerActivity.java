@@ -1209,7 +1209,7 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
      * One customer row. managerId, salesManagerName, durationMinutes and sortOrder hold the
      * display-ready or "0" placeholder values set in loadCustomers, not raw database values.
      */
-    class TokenItem {
+    static class TokenItem {
         private String managerId;
         private String tokenId;
         private String customerName;
