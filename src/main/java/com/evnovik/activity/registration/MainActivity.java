@@ -104,13 +104,12 @@ public class MainActivity extends BaseActivity {
             if (isClicked) selectedPossession = isChecked ? possessionOptions[i] : "";
         });
 
-        // The extra rows start hidden; add shows the first hidden one, cancel clears and hides its row.
+        // The extra rows start hidden in the layout; add shows the first hidden one, cancel clears and hides its row.
         LinearLayout[] rows = {llOne, llTwo, llThree, llFour};
         EditText[] numbers = {etAdone, etAdTwo, etadThree, etAdFour};
         ImageView[] cancels = {ivCancel1, ivCancel2, ivCancel3, ivCancel4};
         for (int i = 0; i < 4; i++) {
             final int row = i;
-            rows[i].setVisibility(View.GONE);
             cancels[i].setOnClickListener(v -> {
                 numbers[row].setText("");
                 rows[row].setVisibility(View.GONE);
