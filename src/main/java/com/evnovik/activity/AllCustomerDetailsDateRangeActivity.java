@@ -1261,7 +1261,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
 
         // A picker fragment restored by the fragment manager is looked up by tag. If found, this
         // instance becomes its date listener again.
-        DatePickerDialog dpd = (DatePickerDialog) getFragmentManager().findFragmentByTag("Datepickerdialog");
+        DatePickerDialog dpd = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
 
         if (dpd != null) dpd.setOnDateSetListener(this);
     }
@@ -1368,7 +1368,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                     dpd.setSelectableDays(myArray);
 
                     dpd.setMaxDate(todayCalendar);
-                    dpd.show(getFragmentManager(), "Datepickerdialog1");
+                    dpd.show(getSupportFragmentManager(), "Datepickerdialog1");
                 } else {
                     showErrorSnackbar("No Dates Available");
                 }
@@ -1401,7 +1401,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                     dpd.setSelectableDays(myArray);
                     dpd.setMaxDate(todayCalendar);
 
-                    dpd.show(getFragmentManager(), "Datepickerdialog2");
+                    dpd.show(getSupportFragmentManager(), "Datepickerdialog2");
                 } else {
                     showErrorSnackbar("No Dates Available");
                 }

@@ -453,7 +453,7 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
     public void onResume() {
         super.onResume();
 
-        DatePickerDialog dpd = (DatePickerDialog) getFragmentManager().findFragmentByTag("Datepickerdialog");
+        DatePickerDialog dpd = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
         if(dpd != null) {
             dpd.setOnDateSetListener(this);
         }
@@ -526,7 +526,7 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                 fromDatePickerDialog.setMaxDate(calendar);
                 // "Datepickerdialog1" is the tag the date callback checks to set the From field.
                 // The To picker uses "Datepickerdialog2".
-                fromDatePickerDialog.show(getFragmentManager(), "Datepickerdialog1");
+                fromDatePickerDialog.show(getSupportFragmentManager(), "Datepickerdialog1");
                 break;
 
             case R.id.rl_to_calendar:
@@ -553,7 +553,7 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                 }
                 toDatePickerDialog.setSelectableDays(localCalendarTo.toArray(new Calendar[localCalendarTo.size()]));
                 toDatePickerDialog.setMaxDate(calendar);
-                toDatePickerDialog.show(getFragmentManager(), "Datepickerdialog2");
+                toDatePickerDialog.show(getSupportFragmentManager(), "Datepickerdialog2");
 
                 break;
         }

@@ -1245,7 +1245,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                     Calendar[] yourHighlightedDays = selectedDates.toArray(new Calendar[selectedDates.size()]);
                     datePickerDialog.setSelectableDays(yourHighlightedDays);
                     datePickerDialog.setMaxDate(pickerCalendar);
-                    datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
+                    datePickerDialog.show(getSupportFragmentManager(), "Datepickerdialog");
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -1275,7 +1275,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                     Calendar[] yourHighlightedDays = selectedDates.toArray(new Calendar[selectedDates.size()]);
                     datePickerDialog.setSelectableDays(yourHighlightedDays);
                     datePickerDialog.setMaxDate(pickerCalendar);
-                    datePickerDialog.show(getFragmentManager(), "Datepickerdialog1");
+                    datePickerDialog.show(getSupportFragmentManager(), "Datepickerdialog1");
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -1645,11 +1645,11 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
     public void onResume() {
         super.onResume();
 
-        com.wdullaer.materialdatetimepicker.date.DatePickerDialog dpd = (com.wdullaer.materialdatetimepicker.date.DatePickerDialog) getFragmentManager()
+        com.wdullaer.materialdatetimepicker.date.DatePickerDialog dpd = (com.wdullaer.materialdatetimepicker.date.DatePickerDialog) getSupportFragmentManager()
                 .findFragmentByTag("Datepickerdialog");
         if (dpd != null) dpd.setOnDateSetListener(this);
 
-        com.wdullaer.materialdatetimepicker.date.DatePickerDialog dpd1 = (com.wdullaer.materialdatetimepicker.date.DatePickerDialog) getFragmentManager()
+        com.wdullaer.materialdatetimepicker.date.DatePickerDialog dpd1 = (com.wdullaer.materialdatetimepicker.date.DatePickerDialog) getSupportFragmentManager()
                 .findFragmentByTag("Datepickerdialog1");
         if (dpd1 != null) dpd1.setOnDateSetListener(this);
     }

@@ -506,7 +506,7 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
 
 
                     // The tag tells onDateSet that this dialog sets the from date.
-                    dpdFrom.show(getFragmentManager(), "Datepickerdialog");
+                    dpdFrom.show(getSupportFragmentManager(), "Datepickerdialog");
 
 
                 }
@@ -563,7 +563,7 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
 
 
                     // The tag tells onDateSet that this dialog sets the to date.
-                    dpdTo.show(getFragmentManager(), "Datepickerdialog1");
+                    dpdTo.show(getSupportFragmentManager(), "Datepickerdialog1");
 
 
                 }
@@ -765,13 +765,13 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
     {
         super.onResume();
         // re-bind the listener
-        DatePickerDialog dpd = (DatePickerDialog) getFragmentManager().findFragmentByTag("Datepickerdialog");
+        DatePickerDialog dpd = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
         if (dpd != null)
         {
             dpd.setOnDateSetListener(this);
         }
 
-        DatePickerDialog dpd1 = (DatePickerDialog) getFragmentManager().findFragmentByTag("Datepickerdialog1");
+        DatePickerDialog dpd1 = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag("Datepickerdialog1");
         if (dpd1 != null)
         {
             dpd1.setOnDateSetListener(this);

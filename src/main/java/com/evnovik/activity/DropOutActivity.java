@@ -250,7 +250,7 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
         // The dialog is looked up by the same tag used in show() below. A picker restored by the
         // fragment manager after recreation gets this activity as its listener again. If the tags
         // differ, a picked date is lost.
-        DatePickerDialog dpd = (DatePickerDialog) getFragmentManager().findFragmentByTag("Datepickerdialog");
+        DatePickerDialog dpd = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
         if(dpd !=null){
             dpd.setOnDateSetListener(this);
         }
@@ -599,7 +599,7 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
 
                     datePickerDialog.setMaxDate(pickerCalendar);
 
-                    datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
+                    datePickerDialog.show(getSupportFragmentManager(), "Datepickerdialog");
                 }
                 break;
 

@@ -438,7 +438,7 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
                 dpd.setSelectableDays(dates);
 
                 dpd.setMaxDate( calendar);
-                dpd.show(getFragmentManager(), "Datepickerdialog");
+                dpd.show(getSupportFragmentManager(), "Datepickerdialog");
 
                 break;
 
@@ -451,7 +451,7 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
 
         // A dialog shown before the activity was recreated is found by its tag and given this
         // instance as its listener again.
-        DatePickerDialog dpd = (DatePickerDialog) getFragmentManager().findFragmentByTag("Datepickerdialog");
+        DatePickerDialog dpd = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
         if(dpd !=null) dpd.setOnDateSetListener(this);
     }
 

@@ -413,7 +413,7 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
                     dpd.setSelectableDays(eventCalArray);
                     dpd.setMaxDate(calendar);
                     // This tag must match the lookup in onResume.
-                    dpd.show(getFragmentManager(), "Datepickerdialog");
+                    dpd.show(getSupportFragmentManager(), "Datepickerdialog");
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -464,7 +464,7 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        DatePickerDialog dpd = (DatePickerDialog) getFragmentManager()
+        DatePickerDialog dpd = (DatePickerDialog) getSupportFragmentManager()
                 .findFragmentByTag("Datepickerdialog");
         if (dpd != null) {
             // A dialog restored after recreation is re-pointed at this activity, so onDateSet

@@ -215,7 +215,7 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         // A picker restored under the tag used in onClick is handed this instance through A.
-        DatePickerDialog dpd = (DatePickerDialog)getFragmentManager().findFragmentByTag("Datepickerdialog");
+        DatePickerDialog dpd = (DatePickerDialog)getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
         if(dpd !=null) dpd.setOnDateSetListener(this);
     }
     @Override
@@ -295,7 +295,7 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
                     Calendar[] highlightedDays = daysList.toArray(new Calendar[daysList.size()]);
                     datePickerDialog.setSelectableDays(highlightedDays);
                     datePickerDialog.setMaxDate(calendar);
-                    datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
+                    datePickerDialog.show(getSupportFragmentManager(), "Datepickerdialog");
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }

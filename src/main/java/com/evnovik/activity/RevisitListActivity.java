@@ -144,7 +144,7 @@ public class RevisitListActivity extends BaseActivity implements View.OnClickLis
             dpd.setVersion(DatePickerDialog.Version.VERSION_1);
             // The picker always opens on today.
             dpd.setMaxDate(now);
-            dpd.show(getFragmentManager(), "Datepickerdialog");
+            dpd.show(getSupportFragmentManager(), "Datepickerdialog");
         }
     }
 }

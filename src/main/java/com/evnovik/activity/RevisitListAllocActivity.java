@@ -193,7 +193,7 @@ public class RevisitListAllocActivity extends BaseActivity implements View.OnCli
                     calendar.get(Calendar.DAY_OF_MONTH));
             datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_1);
             datePickerDialog.setMaxDate(calendar);
-            datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
+            datePickerDialog.show(getSupportFragmentManager(), "Datepickerdialog");
         }
     }
 }

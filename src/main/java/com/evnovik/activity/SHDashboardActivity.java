@@ -1816,7 +1816,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
 
                     dpd.setSelectableDays(disabledDaysCalendar);
                     dpd.setMaxDate(today);
-                    dpd.show(getFragmentManager(), "Datepickerdialog");
+                    dpd.show(getSupportFragmentManager(), "Datepickerdialog");
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -1842,7 +1842,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
 
                     dpd1.setSelectableDays(disabledDaysCalendar);
                     dpd1.setMaxDate(today);
-                    dpd1.show(getFragmentManager(), "Datepickerdialog1");
+                    dpd1.show(getSupportFragmentManager(), "Datepickerdialog1");
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -2308,14 +2308,14 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
         Log.w(logTag , "OnResume");
 
         // Date picker listener events
-        DatePickerDialog dpd = (DatePickerDialog) getFragmentManager().findFragmentByTag(
+        DatePickerDialog dpd = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag(
                 "Datepickerdialog");
         // A picker restored by the fragment manager is found by the tag used in onClick and gets
         // this activity back as its listener.
         if (dpd != null)
             dpd.setOnDateSetListener(this);
 
-        DatePickerDialog dpd1 = (DatePickerDialog) getFragmentManager().findFragmentByTag(
+        DatePickerDialog dpd1 = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag(
                 "Datepickerdialog1");
         if (dpd1 != null)
             dpd1.setOnDateSetListener(this);

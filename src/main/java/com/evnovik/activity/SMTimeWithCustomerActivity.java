@@ -892,7 +892,7 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
 
                     datePickerDialog.setMaxDate(calendar);
 
-                    datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
+                    datePickerDialog.show(getSupportFragmentManager(), "Datepickerdialog");
                 } else {
                     showErrorSnackbar("No Dates Available");
                 }
@@ -1176,7 +1176,7 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
         super.onResume();
         // The picker is found under the "Datepickerdialog" tag that onClick shows it with. The two
         // tags must match.
-        com.wdullaer.materialdatetimepicker.date.DatePickerDialog dpd = (com.wdullaer.materialdatetimepicker.date.DatePickerDialog) getFragmentManager().findFragmentByTag("Datepickerdialog");
+        com.wdullaer.materialdatetimepicker.date.DatePickerDialog dpd = (com.wdullaer.materialdatetimepicker.date.DatePickerDialog) getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
         if (dpd != null) dpd.setOnDateSetListener(this);
     }
 

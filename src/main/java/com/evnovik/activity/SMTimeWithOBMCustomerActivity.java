@@ -1059,7 +1059,7 @@ public class SMTimeWithOBMCustomerActivity extends BaseActivity implements DateP
 
                     // This tag is the one onResume uses to find the dialog again, so both must
                     // stay the same.
-                    dpd.show(getFragmentManager(), "Datepickerdialog");
+                    dpd.show(getSupportFragmentManager(), "Datepickerdialog");
 
                 } else {
                     showErrorSnackbar("No Dates Available");
@@ -1546,7 +1546,7 @@ public class SMTimeWithOBMCustomerActivity extends BaseActivity implements DateP
 
         // A picker restored by the fragment manager after recreation has lost its listener. It is
         // found by tag and pointed back at this activity.
-        DatePickerDialog dpd = (DatePickerDialog) getFragmentManager().findFragmentByTag("Datepickerdialog");
+        DatePickerDialog dpd = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
         if (dpd != null)
             dpd.setOnDateSetListener(this);
     }

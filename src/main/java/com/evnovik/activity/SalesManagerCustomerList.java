@@ -554,7 +554,7 @@ public class SalesManagerCustomerList extends BaseActivity implements View.OnCli
                     }
                     dpd.setSelectableDays(dates.toArray(new Calendar[dates.size()]));
                     dpd.setMaxDate(pickerCalendar);
-                    dpd.show(getFragmentManager(), "Datepickerdialog");
+                    dpd.show(getSupportFragmentManager(), "Datepickerdialog");
 
                 } catch (NullPointerException npe) {
                     npe.printStackTrace();
@@ -579,7 +579,7 @@ public class SalesManagerCustomerList extends BaseActivity implements View.OnCli
                     }
                     dpd.setSelectableDays(dates.toArray(new Calendar[dates.size()]));
                     dpd.setMaxDate(pickerCalendar);
-                    dpd.show(getFragmentManager(), "Datepickerdialog1");
+                    dpd.show(getSupportFragmentManager(), "Datepickerdialog1");
                 } catch (NullPointerException npe) {
                     npe.printStackTrace();
                 }
@@ -598,11 +598,11 @@ public class SalesManagerCustomerList extends BaseActivity implements View.OnCli
         CustomerTokenAdapter.customers.clear();
         customerAdapter.notifyDataSetChanged();
 
-        DatePickerDialog dpd = (DatePickerDialog) getFragmentManager().findFragmentByTag("Datepickerdialog");
+        DatePickerDialog dpd = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
         if (dpd != null) {
             dpd.setOnDateSetListener(this);
         }
-        DatePickerDialog dpd1 = (DatePickerDialog) getFragmentManager().findFragmentByTag("Datepickerdialog1");
+        DatePickerDialog dpd1 = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag("Datepickerdialog1");
         if (dpd1 != null) {
             dpd1.setOnDateSetListener(this);
         }

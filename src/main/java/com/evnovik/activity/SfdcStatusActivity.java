@@ -502,7 +502,7 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
 
             dpd.setSelectableDays(calendars.toArray(new Calendar[calendars.size()]));
             dpd.setMaxDate(calendar);
-            dpd.show(getFragmentManager(), "Datepickerdialog");
+            dpd.show(getSupportFragmentManager(), "Datepickerdialog");
         }
 
     }
@@ -677,7 +677,7 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
     public void onResume() {
         super.onResume();
 
-        DatePickerDialog dpd = (DatePickerDialog) getFragmentManager().findFragmentByTag("Datepickerdialog");
+        DatePickerDialog dpd = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
         if (dpd != null) dpd.setOnDateSetListener(SfdcStatusActivity.this);
 
     }

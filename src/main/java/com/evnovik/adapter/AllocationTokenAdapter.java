@@ -403,7 +403,7 @@ public class AllocationTokenAdapter extends ArrayAdapter<TreeNode> {
      */
     private void releaseToken(final String index, final String managerIndex) {
         final DatabaseReference tokenIdRef = siteManagerRef.child(managerIndex).
-                z("tokenId").child(index);
+                child("tokenId").child(index);
         // Discussion-over goes back to "0", and all sales-manager identity fields become empty
         // strings.
         final Map<String, Object> updateFormData = new HashMap<>();

@@ -431,7 +431,7 @@ public class TokenListTableFragment extends Fragment implements DatePickerDialog
                     // This tag must match the "Datepickerdialog" case in onDateSet, or the picked
                     // date never reaches the from field.
                     datePickerDialog.show(
-                            Objects.requireNonNull(getActivity()).getFragmentManager(),
+                            Objects.requireNonNull(getActivity()).getSupportFragmentManager(),
                             "Datepickerdialog");
                     break;
                 } else {
@@ -474,7 +474,7 @@ public class TokenListTableFragment extends Fragment implements DatePickerDialog
                     // This tag must match the "Datepickerdialog1" case in onDateSet, or the picked
                     // date never reaches the to field.
                     datePickerDialog.show(
-                            Objects.requireNonNull(getActivity()).getFragmentManager(),
+                            Objects.requireNonNull(getActivity()).getSupportFragmentManager(),
                             "Datepickerdialog1");
                 } else {
                     AppUtils.showInfoToast(getActivity(), "No Dates Available");
@@ -1532,7 +1532,7 @@ public class TokenListTableFragment extends Fragment implements DatePickerDialog
         super.onResume();
         // A from-date picker still held by the activity's fragment manager under its tag is
         // pointed back at this fragment, so its result reaches onDateSet.
-        DatePickerDialog datepickerdialog = (DatePickerDialog) Objects.requireNonNull(getActivity()).getFragmentManager().
+        DatePickerDialog datepickerdialog = (DatePickerDialog) Objects.requireNonNull(getActivity()).getSupportFragmentManager().
                 findFragmentByTag("Datepickerdialog");
         if (datepickerdialog != null) {
             datepickerdialog.setOnDateSetListener(this);
