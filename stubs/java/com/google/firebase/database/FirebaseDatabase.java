@@ -43,6 +43,7 @@ public class FirebaseDatabase {
     private static long lastPushTime, pushCount;
 
     private Object root;
+    private boolean loaded;
     private final List<Registration> registrations = new ArrayList<>();
 
     private static final class Registration {
@@ -62,7 +63,6 @@ public class FirebaseDatabase {
     public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {
             instance = new FirebaseDatabase();
-            instance.load();
         }
         return instance;
     }
@@ -71,6 +71,7 @@ public class FirebaseDatabase {
     public static synchronized void resetForTests() {
         if (instance != null) for (Registration r : instance.registrations) r.active = false;
         instance = new FirebaseDatabase();
+        instance.loaded = true;
     }
 
     public void setPersistenceEnabled(boolean enabled) {
@@ -163,7 +164,7 @@ public class FirebaseDatabase {
 
     /** Applies path -> value writes together, then raises the events of every listener whose data changed. */
     synchronized Task<Void> write(Map<String, Object> values) {
-        for (Map.Entry<String, Object> e : values.entrySet()) root = put(root, split(e.getKey()), 0, normalize(e.getValue()));
+        for (Map.Entry<String, Object> e : values.entrySet()) root = put(tree(), split(e.getKey()), 0, normalize(e.getValue()));
         save();
         List<Runnable> childEvents = new ArrayList<>(), valueEvents = new ArrayList<>();
         for (Registration r : registrations) if (!r.single) events(r, childEvents, valueEvents);
@@ -195,7 +196,7 @@ public class FirebaseDatabase {
     }
 
     private void events(Registration r, List<Runnable> childEvents, List<Runnable> valueEvents) {
-        Object now = r.query.view(root), old = r.last;
+        Object now = r.query.view(tree()), old = r.last;
         if (Objects.equals(old, now)) return;
         r.last = now;
         DatabaseReference ref = r.query.getRef();
@@ -233,6 +234,15 @@ public class FirebaseDatabase {
         Handler handler = new Handler(Looper.getMainLooper());
         for (Runnable event : childEvents) handler.post(event);
         for (Runnable event : valueEvents) handler.post(event);
+    }
+
+    /** The tree, read from the db.file JSON at first use. */
+    private Object tree() {
+        if (!loaded) {
+            loaded = true;
+            load();
+        }
+        return root;
     }
 
     private void load() {
