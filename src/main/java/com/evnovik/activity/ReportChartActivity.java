@@ -343,8 +343,8 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
      * Builds the per-manager minutes chart from the snapshot returned for selectedDate.
      */
     private void loadManagerAssistedTime(String selectedDate) {
-        managerAssistedTimeRef.child(selectedDate).orderByChild(AppConstants.dateKey)
-                .equalTo(selectedDate).addValueEventListener(new ValueEventListener() {
+        managerAssistedTimeRef.child(selectedDate)
+                .addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -392,7 +392,7 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
                     }
 
 
-                    for (final DataSnapshot datas : dataSnapshot.getChildren()) {
+                    for (final DataSnapshot project : dataSnapshot.getChildren()) for (final DataSnapshot datas : project.getChildren()) {
 
                         managerNames.add(String.valueOf(datas.child(AppConstants.managerNameKey).getValue()));
                         // Entries are stored as "name,elapsed" and later split on ','. A manager
@@ -416,9 +416,9 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
                                 // Elapsed values are read as milliseconds, and toMinutes
                                 // truncates: 125000 ms gives 2 minutes and 59999 ms gives 0.
                                 Long elapsedTimeNew = Long.parseLong(String.valueOf(roundToScale(Float.parseFloat(String.valueOf(parts[1])), 0)));
-                                long minutes = TimeUnit.MILLISECONDS.toMinutes(elapsedTimeNew);
-                                // Each matching entry overwrites the manager's value, so the bar
-                                // shows the minutes of the last matching entry for that name.
+                                long minutes = TimeUnit.MILLISECONDS.toMinutes(totalAssistedTime.longValue());
+                                // Each matching entry adds to the running sum, so the bar shows
+                                // the minutes of all the entries for that name.
                                 managerAssistedMinutes.put(managerName, String.valueOf(minutes));
                             }
                         }
@@ -533,8 +533,8 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
     }
 
     /**
-     * Expects the users node to hold one child per dd-MM-yyyy date, each holding entries with a
-     * "visittype" field.
+     * Expects the users node to hold one child per dd-MM-yyyy date, each holding projects of entries
+     * with a "visit_method" field.
      */
     private void loadSiteVisitReport() {
 
@@ -575,9 +575,9 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
                             visitDates.add(date1);
 
 
-                            // Each entry is stored as "dd/MM,visittype" and split on ',' below.
-                            for (DataSnapshot user : dsp.getChildren()) {
-                                String user_type = String.valueOf(user.child("visittype").getValue());
+                            // Each entry is stored as "dd/MM,visit_method" and split on ',' below.
+                            for (DataSnapshot project : dsp.getChildren()) for (DataSnapshot user : project.getChildren()) {
+                                String user_type = String.valueOf(user.child("visit_method").getValue());
                                 visitEntries.add(date1 + "," + user_type);
                             }
 
@@ -593,7 +593,7 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
                     ArrayList<String> xAxisLabel = new ArrayList<>();
 
                     // For each date label the visits are counted again from all entries. With
-                    // ["05/03,firstvisit", "05/03,revisit", "05/03,FirstVisit"], 05/03 gets 2
+                    // ["05/03,null", "05/03,revisit", "05/03,null"], 05/03 gets 2
                     // first visits and 1 revisit.
                     for (String date : visitDates) {
 
@@ -605,9 +605,9 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
                             String[] parts = entry.split(",");
 
                             if (date.equalsIgnoreCase(parts[0])) {
-                                // Only "firstvisit", ignoring case, counts as a first visit. Any
-                                // other visittype value counts as a revisit.
-                                if (parts[1].equalsIgnoreCase("firstvisit")) {
+                                // Only "revisit", ignoring case, counts as a revisit. Any
+                                // other visit_method value counts as a first visit.
+                                if (!parts[1].equalsIgnoreCase("revisit")) {
                                     ++firstVisitCount;
                                 } else {
                                     ++revisitCount;
@@ -745,7 +745,7 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
                             mManagerCustomerBarChart.setVisibility(View.VISIBLE);
                             mManagerCustomerBarChart.invalidate();
 
-                            for (final DataSnapshot datas : dataSnapshot.getChildren()) {
+                            for (final DataSnapshot project : dataSnapshot.getChildren()) for (final DataSnapshot datas : project.getChildren()) {
 
                                 // Entries are stored as "manager,customer" and split on ',' below.
                                 // Only parts[0] is compared, so a comma inside a manager name
