@@ -1,7 +1,7 @@
 // Stand-in for MPAndroidChart's HorizontalBarChart (com.github.PhilJay:MPAndroidChart, not served by any registry): the
 // members ReportChartActivity calls, drawn as plain horizontal bars (x runs upwards, values to the right) with category
-// labels at the left, value labels on top, bar values, legend and description. Zoom, scroll, highlight and animation
-// settings are cosmetic here.
+// labels at the left, value labels on top, bar values, legend and description, or the library's text for no data.
+// Zoom, scroll, highlight and animation settings are cosmetic here.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -118,7 +118,11 @@ public class HorizontalBarChart extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (data == null) return;
+        if (data == null) {
+            paint.setTextAlign(Paint.Align.CENTER);
+            canvas.drawText("No chart data available.", getWidth() / 2f, getHeight() / 2f, paint);
+            return;
+        }
         float dp = getResources().getDisplayMetrics().density, pad = 4 * dp;
         float xMin = Float.MAX_VALUE, xMax = -Float.MAX_VALUE, yMax = 0;
         for (IBarDataSet set : data.dataSets) {
