@@ -596,6 +596,7 @@ public class MobileValidationActivity extends BaseActivity {
 
                     revisitData.put("discussion_over", "0");
                     revisitData.put("date", getCurrentDate());
+                    revisitData.put(AppConstants.timestampKey, String.valueOf(System.currentTimeMillis()));
                     revisitData.put("visit_method", "revisit");
                     revisitData.put("projectname", prefs.getString(AppConstants.projectNameKey, ""));
 
