@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
+import android.widget.Spinner;
 
 import com.evnovik.AppFixture;
 import com.evnovik.R;
@@ -75,7 +76,7 @@ public class ChartsTest extends AppFixture {
         feedback("Greenwood", "-d_1", "Meera Nair", 180000L);
         Activity menu = menu();
         Activity customers = report(menu, R.id.tv_manager_customer_assist);
-        assertEquals(TODAY, ((android.widget.Spinner) customers.findViewById(R.id.sp_project_date)).getSelectedItem());
+        assertEquals(TODAY, ((Spinner) customers.findViewById(R.id.sp_project_date)).getSelectedItem());
         assertEquals("Arjun Rao=1/ Ravi Kumar=2/ Meera Nair=1/", bars(customers, R.id.chart_manager_customer));
         assertEquals("Arjun Rao=7/ Ravi Kumar=12/ Meera Nair=3/", bars(report(menu, R.id.tv_manager_assisted), R.id.chart_manager_assisted_time));
     }
