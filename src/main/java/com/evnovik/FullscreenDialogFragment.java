@@ -405,9 +405,9 @@ public class FullscreenDialogFragment extends DialogFragment {
                         tvVisitingType.setText(visittype);
                         tvConfiguration.setText(config);
 
-                        // The assigned sales manager is looked up only for the type equal to
-                        // AppConstants.allocationManagerKey (ignoring case).
-                        if (type.equalsIgnoreCase(AppConstants.allocationManagerKey))
+                        // The assigned sales manager is looked up for the type equal to
+                        // AppConstants.salesManagerKey (ignoring case), which both callers pass.
+                        if (type.equalsIgnoreCase(AppConstants.salesManagerKey))
                             loadSalesManager(tokenId);
 
                         // Feedback is loaded only when the discussion-over value is exactly "3".

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.evnovik.R;
 import com.evnovik.activity.registration.MainActivity;
+import com.evnovik.base.AppConstants;
 import com.evnovik.base.BaseActivity;
 import com.evnovik.model.Settings;
 import com.google.android.material.textfield.TextInputLayout;
@@ -76,7 +77,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             startActivity(intent);
         });
         btnSubmit.setOnClickListener(this);
-        userRef = FirebaseDatabase.getInstance().getReference("users");
+        userRef = FirebaseDatabase.getInstance().getReference("users/" + getCurrentDate() + "/" + prefs.getString(AppConstants.projectNameKey, ""));
 
     }
 
@@ -117,11 +118,22 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Only the feedback field is written, under users/<id stored in prefs>.
+     * Only the feedback field is written, under today's record with the given mobile, or without
+     * one, the given token.
      */
     private void saveFeedback(String mobile, String token, String feedback) {
-        userRef = FirebaseDatabase.getInstance().getReference("users").child(prefs.getString("id", ""));
-        userRef.child("feedback").setValue(feedback);
+        userRef.orderByChild(mobile.isEmpty() ? "token" : "mobile").equalTo(mobile.isEmpty() ? token : mobile).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                for (DataSnapshot userSnapshot : snapshot.getChildren()) {
+                    userRef.child(userSnapshot.getKey()).child("feedback").setValue(feedback);
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
     }
 
 
@@ -133,11 +145,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             feedback = etFeedback.getText().toString().trim();
             if (etPhnumber.getText().toString().equalsIgnoreCase("") && etToken.getText().toString().equalsIgnoreCase("")) {
                 toast_text = "Provide Mobile number or Token number!!!";
-            } else if ((!etPhnumber.getText().toString().equalsIgnoreCase("") && !etToken.getText().toString().equalsIgnoreCase("")) || !etFeedback.getText().toString().equalsIgnoreCase("")) {
+            } else if ((!etPhnumber.getText().toString().equalsIgnoreCase("") || !etToken.getText().toString().equalsIgnoreCase("")) && !etFeedback.getText().toString().equalsIgnoreCase("")) {
                 // The mobile number must be empty after trimming or exactly 10 characters long;
                 // the length check counts untrimmed text.
                 if (etPhnumber.getText().toString().trim().equalsIgnoreCase("") || etPhnumber.getText().toString().length() == 10) {
-                    saveFeedback(mobile, token, feedback);
+                    saveFeedback(etPhnumber.getText().toString().trim(), etToken.getText().toString().trim(), feedback);
                     showWarningToast(this, "your feedback has been recorded!!!");
                     Intent intent = new Intent(FeedBackActivity.this, MainActivity.class);
                     intent.putExtra("mobile", mobile);
