@@ -119,9 +119,9 @@ public class EntryTokenAdapter extends RecyclerView.Adapter<EntryTokenAdapter.To
                                             updates.put(AppConstants.modelFlatNameKey, ModelFlatMainActivity.blockName);
 
                                             database.child(today).child(preferences.getString(AppConstants.projectNameKey, "")).child(tokenKey).updateChildren(updates);
-                                            // position is the one captured when this row was
-                                            // bound. notifyDataSetChanged then redraws every row.
-                                            tokens.remove(position);
+                                            // The tapped customer is removed wherever its row
+                                            // now is. notifyDataSetChanged then redraws every row.
+                                            tokens.remove(customer);
                                             notifyDataSetChanged();
                                         } catch (IndexOutOfBoundsException | NullPointerException | IllegalArgumentException e) {
                                             e.printStackTrace();

@@ -81,8 +81,8 @@ public class TokenExitAdapter extends RecyclerView.Adapter<TokenExitAdapter.Toke
         prefs = Objects.requireNonNull(sp);
         Date today = Calendar.getInstance().getTime();
         dateKey = dateFormat.format(today);
-        // The listener captures the position given at bind time, and that index is the one removed
-        // when the query answers.
+        // The listener captures the row's customer, and that customer is the one removed when the
+        // query answers.
         holder.exitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,7 +113,7 @@ public class TokenExitAdapter extends RecyclerView.Adapter<TokenExitAdapter.Toke
                                     usersRef.child(dateKey).child(prefs.getString(AppConstants.projectNameKey, "")).child(tokenKey).updateChildren(update1);
                                     // The row is removed right after the write is requested,
                                     // without waiting for the server to confirm it.
-                                    items.remove(position);
+                                    items.remove(customer);
                                     notifyDataSetChanged();
                                 }
                                 catch(IndexOutOfBoundsException | NullPointerException |IllegalArgumentException e)
@@ -147,7 +147,7 @@ public class TokenExitAdapter extends RecyclerView.Adapter<TokenExitAdapter.Toke
                         // Unlike exit, this writes under the customer id directly rather than
                         // under a key read from the query result.
                         usersRef.child(dateKey).child(prefs.getString(AppConstants.projectNameKey, "")).child(customer.getId()).updateChildren(update1);
-                        items.remove(position);
+                        items.remove(customer);
                         notifyDataSetChanged();
 
                     }
