@@ -125,8 +125,9 @@ public class AddModelflatActivity extends BaseActivity {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // the new entry is keyed by the current child count plus one
-                int size = Integer.parseInt(String.valueOf(dataSnapshot.getChildrenCount()));
+                // the new entry is keyed by the last (highest) key plus one
+                int size = 0;
+                for (DataSnapshot child : dataSnapshot.getChildren()) size = Integer.parseInt(child.getKey());
                 size++;
 
                 modelFlatRef.child(String.valueOf(size)).setValue(map).addOnCompleteListener(task -> {

@@ -124,8 +124,8 @@ public class RevisitListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
-        // Not zero-padded: day 5 of zero-based month 2 gives "5-3-yyyy".
-        String date = dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
+        // Zero-padded like the stored keys: day 5 of zero-based month 2 gives "05-03-yyyy".
+        String date = String.format("%02d-%02d-%d", dayOfMonth, monthOfYear + 1, year);
         tvSelectedDate.setText(date);
         loadRegistrations();
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.evnovik.fragment.MFDoneFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ModelFlatTest extends AppFixture {
 
@@ -41,14 +43,16 @@ public class ModelFlatTest extends AppFixture {
     /** The rows of a tab's list, laid out. */
     static RecyclerView rows(Activity screen, Class<? extends Fragment> tab) {
         for (Fragment fragment : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(fragment)) {
-                RecyclerView list = fragment.getView().findViewById(R.id.rv_all);
-                list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 1000, 2000);
-                return list;
-            }
+            if (tab.isInstance(fragment)) return laidOut(fragment.getView().findViewById(R.id.rv_all));
         }
         throw new AssertionError(tab + " not shown");
+    }
+
+    /** A list with its rows made, as the next frame makes them. */
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        return list;
     }
 
     /** The names the tab lists, in order. */
@@ -115,5 +119,27 @@ public class ModelFlatTest extends AppFixture {
         tabs.setSelectedItemId(R.id.navigation_completed);
         idle();
         assertEquals("Asha 1;", names(mf, MFDoneFragment.class));
+    }
+
+    @Test
+    public void theSiteManagerAddsABlockAndHidesOne() {
+        Activity add = drawer(login("sitemanager1"), R.id.nav_add_model);
+        put("model_flat/2", null);
+        click(add, R.id.fab_add_modelflat);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnAdd).performClick();
+        idle();
+        assertTrue(texts(add).contains("Please Enter Model name"));
+        ((TextView) dialog.findViewById(R.id.et_modelname)).setText("Block D");
+        dialog.findViewById(R.id.btnAdd).performClick();
+        idle();
+        assertEquals(map("hide_unhide", "0", "model_name", "Block D"), get("model_flat/4"));
+        assertEquals("Block C", get("model_flat/3/model_name"));
+        assertTrue(texts(add).contains("Model Flat Added Successfully"));
+        ListView blocks = add.findViewById(R.id.lv_modelflat);
+        blocks.getAdapter().getView(0, null, blocks).findViewById(R.id.toogle_hide).performClick();
+        idle();
+        assertEquals("1", get("model_flat/1/hide_unhide"));
+        assertTrue(texts(add).contains("Status Updated Successfully"));
     }
 }
