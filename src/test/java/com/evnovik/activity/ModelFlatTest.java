@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +22,9 @@ import com.evnovik.R;
 import com.evnovik.fragment.MFAllFragment;
 import com.evnovik.fragment.MFBusyFragment;
 import com.evnovik.fragment.MFDoneFragment;
+import com.evnovik.model.NameHolder;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,9 +82,13 @@ public class ModelFlatTest extends AppFixture {
         Activity mf = next();
         assertEquals("Block B", ModelFlatMainActivity.blockName);
         assertEquals("Asha 1;", names(mf, MFAllFragment.class));
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_registration, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("MF", started().getStringExtra("from"));
         Activity siteManagers = drawer(login("sitemanager1"), R.id.nav_model_flat);
         assertEquals(ModelFlatActivity.class, siteManagers.getClass());
-        assertEquals("Block A", ((com.evnovik.model.NameHolder) ((ListView) siteManagers.findViewById(R.id.lv_blocklist)).getAdapter().getItem(0)).getName());
+        assertEquals("Block A", ((NameHolder) ((ListView) siteManagers.findViewById(R.id.lv_blocklist)).getAdapter().getItem(0)).getName());
     }
 
     @Test
@@ -124,7 +132,7 @@ public class ModelFlatTest extends AppFixture {
     @Test
     public void theSiteManagerAddsABlockAndHidesOne() {
         Activity add = drawer(login("sitemanager1"), R.id.nav_add_model);
-        put("model_flat/2", null);
+        put("model_flat/2", null); // the owner removed Block B by hand: the keys have a gap
         click(add, R.id.fab_add_modelflat);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btnAdd).performClick();
