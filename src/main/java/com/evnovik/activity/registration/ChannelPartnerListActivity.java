@@ -674,11 +674,10 @@ public class ChannelPartnerListActivity extends BaseActivity {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     Log.d(logTag, "DataSnapShotCount " + dataSnapshot.getChildrenCount());
-                    // The count is parsed from its string form to get an int for the limit check.
-                    int count = Integer.parseInt(String.valueOf(dataSnapshot.getChildrenCount()));
-                    // The count is taken from the children the query returns for smId. At 5 or
+                    int count = dataSnapshot.getChildrenCount() > 0 ? (int) dataSnapshot.getChildren().iterator().next().child("tokenId").getChildrenCount() : 0;
+                    // The count is of the tokens under the entry the query returns for smId. At 5 or
                     // more, nothing is written and only the limit message shows, so a manager can
-                    // hold at most four such entries here.
+                    // hold at most five tokens.
                     if (count >= 5) {
                         showErrorSnackbar("Exceeded the maximum limit..");
 

@@ -268,6 +268,7 @@ public class MainActivity extends BaseActivity {
             userMap.put(AppConstants.salesManagerIdKey, "");
             userMap.put(AppConstants.salesManagerNameKey, "");
             userMap.put(AppConstants.feedbackKey, "");
+            userMap.put(AppConstants.budgetKey, "");
             userMap.put(AppConstants.regTypeKey, prefs.getString(AppConstants.regTypeKey, "reg"));
         }
         editor.apply();

@@ -183,7 +183,7 @@ public class MobileValidationActivity extends BaseActivity {
             }
         });
 
-        if (!prefs.getString("from", "").equalsIgnoreCase("SM") || !prefs.getString("from", "").equalsIgnoreCase("MF") || !prefs.getString("from", "").equalsIgnoreCase("AM")) {
+        if (!prefs.getString("from", "").equalsIgnoreCase("SM") && !prefs.getString("from", "").equalsIgnoreCase("MF") && !prefs.getString("from", "").equalsIgnoreCase("AM")) {
             editor = prefs.edit();
             editor.putBoolean(AppConstants.isRegisteredKey, true);
             editor.putString("type", "user");
@@ -467,9 +467,7 @@ public class MobileValidationActivity extends BaseActivity {
         Toast.makeText(getApplicationContext(), "please wait...", Toast.LENGTH_SHORT).show();
         Toast.makeText(getApplicationContext(), "we are checking previous datas...", Toast.LENGTH_LONG).show();
         spinner.setVisibility(View.VISIBLE);
-        // This re-reads the field without trim(), so the comparisons below use the raw text while
-        // verify() matched on the trimmed text.
-        mobileNumber = etPhonenumber.getText().toString();
+        mobileNumber = etPhonenumber.getText().toString().trim();
 
         // next token number is one more than the users registered today for this project
         projectUsersRef.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -583,7 +581,7 @@ public class MobileValidationActivity extends BaseActivity {
 
                 Log.d("GOT Mobile - " + previousMobile, "GOT Sales Manager ID - " + salesManagerId + "  Latest Date: " + latestDate);
 
-                if (previousFound) {
+                if (previousFound && salesManagerSnapshot != null) {
                     previousFound = false;
                     Toast.makeText(getApplicationContext(), "Your previous sales manager assigned.", Toast.LENGTH_SHORT).show();
                     spinner.setVisibility(View.GONE);
@@ -667,7 +665,10 @@ public class MobileValidationActivity extends BaseActivity {
                                 // "<pushKey>_8". The token is also copied into the record.
                                 userId = projectUsersRef.push().getKey() + "_" + token;
                                 revisitData.put("token", token);
+                                revisitData.put(AppConstants.modelFlatEntryKey, "");
+                                revisitData.put(AppConstants.modelFlatExitKey, "");
                             }
+                            revisitData.put(AppConstants.idKey, userId);
 
                             // editor is the last one taken from prefs.edit() in this activity.
                             // apply() persists only the "id" change made here.
@@ -810,14 +811,7 @@ public class MobileValidationActivity extends BaseActivity {
                             // At most 5 tokens are allowed: 4 existing tokens still lets
                             // registration proceed, while 5 shows the error.
                             if (tokenCount < 5) {
-                                intent = new Intent(MobileValidationActivity.this, MainActivity.class);
-                                intent.putExtra("mobile", etPhonenumber.getText().toString());
-                                intent.putExtra("mail", etEmail.getText().toString());
-
-                                showWarningToast(MobileValidationActivity.this, "Welcome to Century " + prefs.getString(AppConstants.projectNameKey, ""));
-                                intent.putExtra("otp", "---");
-                                spinner.setVisibility(View.GONE);
-                                startActivity(intent);
+                                registerNewUser();
 
                             } else
                                 showErrorSnackbar("You Already have 5 Tokens under discussion.. Please end the token discussion in order to register !!");

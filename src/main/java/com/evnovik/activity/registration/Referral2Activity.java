@@ -342,13 +342,11 @@ public class Referral2Activity extends BaseActivity {
                 @Override
                 public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
-                    // When the value logged here is 5 or more, nothing is written and only the
+                    // When the manager's entry holds 5 or more tokens, nothing is written and only the
                     // limit message shows.
                     Log.d(logTag, "DataSnapShotCount " + dataSnapshot.getChildrenCount());
 
-                    // The value is parsed through its string form, so a value of 5 reads as "5"
-                    // and then 5, which is refused.
-                    if (Integer.parseInt(String.valueOf(dataSnapshot.getChildrenCount())) >= 5) {
+                    if (dataSnapshot.getChildrenCount() > 0 && dataSnapshot.getChildren().iterator().next().child("tokenId").getChildrenCount() >= 5) {
                         showErrorSnackbar("Exceeded the maximum limit..");
                     } else {
                         // Each matching entry is handled on its own. An entry with status "2"

@@ -186,10 +186,9 @@ public class ReferralActivity extends BaseActivity {
                 public void onDataChange(final DataSnapshot dataSnapshot) {
                     Log.d(logTag, "DataSnapShotCount " + dataSnapshot.getChildrenCount());
 
-                    // The query returns every site manager entry carrying this manager id. Five or
-                    // more such entries block the assignment outright. getChildrenCount is a long,
-                    // so it is turned into an int through its string form.
-                    if (Integer.parseInt(String.valueOf(dataSnapshot.getChildrenCount())) >= 5) {
+                    // The query returns the site manager entry carrying this manager id. Five or
+                    // more tokens under it block the assignment outright.
+                    if (dataSnapshot.getChildrenCount() > 0 && dataSnapshot.getChildren().iterator().next().child("tokenId").getChildrenCount() >= 5) {
                         showErrorSnackbar("Exceeded the maximum limit..");
                     } else {
                         // Each matching entry is handled on its own. An entry with status "2" only

@@ -1190,7 +1190,7 @@ public class ThirdPageActivity extends BaseActivity {
                 @Override
                 public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                     Log.d(TAG, "DataSnapShotCount " + dataSnapshot.getChildrenCount());
-                    int count = Integer.parseInt(String.valueOf(dataSnapshot.getChildrenCount()));
+                    int count = dataSnapshot.getChildrenCount() > 0 ? (int) dataSnapshot.getChildren().iterator().next().child("tokenId").getChildrenCount() : 0;
 
                     // At a count of 5 or more nothing is written and only the limit message is
                     // shown.
@@ -1217,6 +1217,8 @@ public class ThirdPageActivity extends BaseActivity {
                                 }
 
                                 Log.w(TAG, "Going to hit func checkIfDiscussionOnGoing");
+                                for (com.google.firebase.database.DataSnapshot entry : snapshot.child("tokenId").getChildren())
+                                    managerNodes.add(new TreeNode(null, entry.getKey(), String.valueOf(entry.child(AppConstants.startTimeKey).getValue()), null, null, null));
                                 try {
                                     updateManagerStatus();
                                 } catch (NullPointerException e) {
