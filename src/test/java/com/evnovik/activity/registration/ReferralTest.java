@@ -22,13 +22,11 @@ public class ReferralTest extends RegistrationBase {
         chip(page3, R.id.flexsource2, 0);
         click(page3, R.id.btn_next);
         Activity referral = next();
-        click(referral, R.id.btn_next);
-        assertTrue(texts(referral).contains("Please select atleast one referral category"));
+        assertTrue(snackbarAfter(referral, R.id.btn_next).contains("Please select atleast one referral category"));
         click(referral, R.id.rb_yes);
         click(referral, R.id.btn_next);
         Activity details = next();
-        click(details, R.id.btn_next);
-        assertTrue(texts(details).contains("Enter Name !"));
+        assertTrue(snackbarAfter(details, R.id.btn_next).contains("Enter Name !"));
         type(details, R.id.et_name1, "Vikram");
         type(details, R.id.et_projectname1, "Skyline");
         type(details, R.id.et_unit1, "A-101");
@@ -55,18 +53,16 @@ public class ReferralTest extends RegistrationBase {
         chip(page3, R.id.flexsource1, 0);
         click(page3, R.id.btn_next);
         Activity partners = next();
-        click(partners, R.id.btn_submit);
-        assertTrue(texts(partners).contains("Please Select a Channel partner"));
+        assertTrue(snackbarAfter(partners, R.id.btn_submit).contains("Please Select a Channel partner"));
         ListView list = partners.findViewById(R.id.lv_cp_list);
         list.getAdapter().getView(1, null, list).performClick();
         type(partners, R.id.et_promocode, "DIWALI");
-        click(partners, R.id.btn_submit);
+        assertTrue(snackbarAfter(partners, R.id.btn_submit).contains("Ravi Kumar is assigned to Token no 1"));
 
         assertEquals("1", shownToken());
         Map<?, ?> record = (Map<?, ?>) users().values().iterator().next();
         assertEquals(map("enquiry", "Channel Partner", "cpcode", "Urban Nest Brokers", "cpid", "CP002", "promocode", "DIWALI", "cp_type", "CP",
                 "registration_status", "6", "sales_manager_id", "1", "discussion_over", "1"),
                 pick(record, "enquiry", "cpcode", "cpid", "promocode", "cp_type", "registration_status", "sales_manager_id", "discussion_over"));
-        assertTrue(texts(partners).contains("Ravi Kumar is assigned to Token no 1"));
     }
 }

@@ -1,7 +1,6 @@
 package com.evnovik.activity.registration;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -12,6 +11,7 @@ import com.evnovik.adapter.CPListAdapter;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -47,6 +47,19 @@ public abstract class RegistrationBase extends AppFixture {
     static void chip(Activity page, int flexbox, int index) {
         ((ViewGroup) page.findViewById(flexbox)).getChildAt(index).performClick();
         idle();
+    }
+
+    /** Clicks and returns the screen's texts with the snackbar the click shows (one left up by an earlier screen is dropped). */
+    static String snackbarAfter(Activity page, int id) {
+        try {
+            Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+            manager.setAccessible(true);
+            manager.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        click(page, id);
+        return texts(page);
     }
 
     static String shownToken() {

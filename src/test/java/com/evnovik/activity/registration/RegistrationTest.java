@@ -74,44 +74,40 @@ public class RegistrationTest extends RegistrationBase {
     @Test
     public void emptyAndInvalidFieldsAreRefused() {
         Activity home = login("user1");
-        click(home, R.id.btn_verify);
-        assertTrue(texts(home).contains("Enter Mobile Number"));
+        assertTrue(snackbarAfter(home, R.id.btn_verify).contains("Enter Mobile Number"));
         type(home, R.id.et_phnumber, "98765");
-        click(home, R.id.btn_verify);
-        assertTrue(texts(home).contains("Please enter a valid Mobile Number!!!"));
+        assertTrue(snackbarAfter(home, R.id.btn_verify).contains("Please enter a valid Mobile Number!!!"));
         type(home, R.id.et_phnumber, "");
         type(home, R.id.etEmail, "asha@");
         click(home, R.id.btn_verify);
         assertEquals("Please enter a valid EmailId!!!", toast());
 
-        Activity page1 = verify(home, "9876543210");
+        type(home, R.id.etEmail, "asha@example.com");
+        click(home, R.id.btn_verify);
+        Activity page1 = next();
+        assertEquals("asha@example.com", ((TextView) page1.findViewById(R.id.et_email)).getText().toString());
         click(page1, R.id.btn_next);
         assertEquals("Please Enter Name !", toast());
         type(page1, R.id.et_name, "Asha Rao");
-        type(page1, R.id.et_email, "asha@example.com");
+        type(page1, R.id.et_mobile, "9876543210");
         click(page1, R.id.btn_next);
         Activity page2 = next();
-        click(page2, R.id.btn_next);
-        assertTrue(texts(page2).contains("Enter Company Name !"));
+        assertTrue(snackbarAfter(page2, R.id.btn_next).contains("Enter Company Name !"));
         type(page2, R.id.et_companyname, "Acme");
         type(page2, R.id.et_designation, "Engineer");
         click(page2, R.id.btn_next);
         Activity page3 = next();
-        click(page3, R.id.btn_next);
-        assertTrue(texts(page3).contains("Select Configuration !"));
+        assertTrue(snackbarAfter(page3, R.id.btn_next).contains("Select Configuration !"));
     }
 
-    /** A same-day repeat, found by email, edits the day's record instead of making a second one. */
+    /** A same-day repeat edits the day's record instead of making a second one. */
     @Test
     public void sameDayRepeatIsCaught() {
         put("users/" + TODAY + "/Skyline/k1", record("k1", "1", "9876543210", ""));
-        Activity home = login("user1");
-        type(home, R.id.etEmail, "asha@example.com");
-        click(home, R.id.btn_verify);
-        Activity page1 = next();
+        Activity page1 = verify(login("user1"), "9876543210");
         assertEquals("k1", prefs().getString("id", ""));
         type(page1, R.id.et_name, "Asha R");
-        type(page1, R.id.et_mobile, "9876543210");
+        type(page1, R.id.et_email, "asha@example.com");
         click(page1, R.id.btn_next);
         Map<?, ?> users = users();
         assertEquals(1, users.size());

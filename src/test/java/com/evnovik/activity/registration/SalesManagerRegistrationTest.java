@@ -43,10 +43,8 @@ public class SalesManagerRegistrationTest extends RegistrationBase {
         assertEquals("sales_manager", prefs().getString("type", ""));
         Activity page3 = toPage3(verify(home, "9876543210"));
         chip(page3, R.id.flexsource, 15);
-        click(page3, R.id.btn_next);
-
+        assertTrue(snackbarAfter(page3, R.id.btn_next).contains("Ravi Kumar is assigned to Token no 1"));
         assertEquals("1", shownToken());
-        assertTrue(texts(page3).contains("Ravi Kumar is assigned to Token no 1"));
         String key = (String) users().keySet().iterator().next();
         assertEquals(map("token", "1", "sales_manager_id", "1", "discussion_over", "1"),
                 pick((Map<?, ?>) users().get(key), "token", "sales_manager_id", "discussion_over"));
@@ -61,14 +59,12 @@ public class SalesManagerRegistrationTest extends RegistrationBase {
     public void salesManagerTokenLimits() {
         Activity home = salesManagerRegistration(5);
         type(home, R.id.et_phnumber, "9876543210");
-        click(home, R.id.btn_verify);
-        assertTrue(texts(home).contains("You Already have 5 Tokens under discussion.. Please end the token discussion in order to register !!"));
+        assertTrue(snackbarAfter(home, R.id.btn_verify).contains("You Already have 5 Tokens under discussion.. Please end the token discussion in order to register !!"));
         put(row + "/tokenId/k5", null);
         Activity page3 = toPage3(verify(home, "9876543210"));
         put(row + "/tokenId/k5", token(15, ""));
         chip(page3, R.id.flexsource, 15);
-        click(page3, R.id.btn_next);
-        assertTrue(texts(page3).contains("Exceeded the maximum limit.."));
+        assertTrue(snackbarAfter(page3, R.id.btn_next).contains("Exceeded the maximum limit.."));
         assertNull(get(row + "/tokenId/" + prefs().getString("id", "")));
     }
 
