@@ -89,12 +89,12 @@ public class AllocationManagerMainActivity extends BaseActivity implements Navig
     }
 
     /**
-     * Watches notification_status entries for the date held in prefs under currentDateKey. A
+     * Watches notification_status entries for the login id held in prefs under loginIdKey. A
      * missing pref falls back to the empty string.
      */
     private void observeNotifications() {
-        notificationRef.orderByChild(AppConstants.currentDateKey)
-                .equalTo(prefs.getString(AppConstants.currentDateKey, ""))
+        notificationRef.orderByChild(AppConstants.loginIdKey)
+                .equalTo(prefs.getString(AppConstants.loginIdKey, ""))
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -107,9 +107,8 @@ public class AllocationManagerMainActivity extends BaseActivity implements Navig
                             // unread. An absent status becomes "null" and is not counted.
                             if (String.valueOf(snapshot.child(AppConstants.readStatusKey).getValue()).equalsIgnoreCase("0"))
                                 notificationCount++;
-                            if (notificationCount != 0)
-                                updateNotificationBadge(notificationCount);
                         }
+                        updateNotificationBadge(notificationCount);
                     }
 
                     @Override
@@ -402,6 +401,11 @@ public class AllocationManagerMainActivity extends BaseActivity implements Navig
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+         getMenuInflater().inflate(R.menu.allocation_manager_menu, menu);
+         View badgeView = menu.findItem(R.id.action_notifications).getActionView();
+         notificationBadge = badgeView.findViewById(R.id.notification_badge);
+         badgeView.setOnClickListener(v -> startActivity(new Intent(this, NotificationActivity.class)));
+         updateNotificationBadge(notificationCount);
          return true;
     }
 
