@@ -81,9 +81,9 @@ public class AllocationManagerListRecyclerAdapter extends RecyclerView.Adapter<A
              STATUS OPTIONS>
              ======================
               0 : Available
-              1 : Allocated
+              1 : Elapsed time shown
               2 : Break
-              3 : Elapsed time shown
+              3 : Allocated
               5 : On Hold
              */
 
@@ -98,7 +98,7 @@ public class AllocationManagerListRecyclerAdapter extends RecyclerView.Adapter<A
                     holder.rlStatus.setBackground(context.getResources().getDrawable(R.drawable.rounded_green));
                     break;
 
-                case "1":
+                case "3":
                     //Allocated
                     holder.tvManagerStatus.setVisibility(View.VISIBLE);
                     holder.tvElapsedTime.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class AllocationManagerListRecyclerAdapter extends RecyclerView.Adapter<A
                     holder.rlStatus.setBackground(context.getResources().getDrawable(R.drawable.rounded_gray));
                     break;
 
-                case "3":
+                case "1":
                     //Elapsed time shown
                     holder.tvManagerStatus.setVisibility(View.GONE);
                     holder.tvElapsedTime.setVisibility(View.VISIBLE);
