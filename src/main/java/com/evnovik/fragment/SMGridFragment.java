@@ -1138,7 +1138,7 @@ public class SMGridFragment extends Fragment {
 
                                 // Same status rules as onChildAdded, with two differences. "1",
                                 // "2" and "3" are added without checking the allocated list, and
-                                // records go only into allManagers.
+                                // records go into allManagers, and into displayedManagers after the pass.
                                 switch (managerStatus) {
                                     case "5":
                                         currentManager = new StringRecord(snapshotKey, managerId, managerInfo, managerContact, managerRegion, managerStatus,
@@ -1316,6 +1316,7 @@ public class SMGridFragment extends Fragment {
                                 }
                             }
 
+                            displayedManagers.addAll(allManagers);
                             // Same name order as the value listener above. A null name throws; the
                             // exception is caught below and skips the toast, so the toast appears
                             // only after a full pass.
