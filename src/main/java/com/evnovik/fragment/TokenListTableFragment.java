@@ -497,13 +497,19 @@ public class TokenListTableFragment extends Fragment implements DatePickerDialog
         }
     }
 
+    // "dd-MM-yyyy" as "yyyyMMdd", which sorts as text in date order.
+    private static String sortableDate(String date) {
+        String[] parts = date.split("-");
+        return parts.length == 3 ? parts[2] + parts[1] + parts[0] : date;
+    }
+
     // Orders by date (newest first), tokens of the same date by ascending token number.
     private void sortTokensAscending(final List<CustomerRecord> byAwaitingAllocationEnteredTime) {
         // Collections.sort is stable, so sorting by token first and by date second keeps the token
         // order inside each date. Swapping the two sorts would lose that order. Integer.parseInt
         // throws NumberFormatException for a token that is not a whole number.
         Collections.sort(byAwaitingAllocationEnteredTime, (o1, o2) -> Integer.parseInt(o1.getToken()) - Integer.parseInt(o2.getToken()));
-        Collections.sort(byAwaitingAllocationEnteredTime, (o1, o2) -> o2.getDate().compareTo(o1.getDate()));
+        Collections.sort(byAwaitingAllocationEnteredTime, (o1, o2) -> sortableDate(o2.getDate()).compareTo(sortableDate(o1.getDate())));
     }
 
     // Orders by date (newest first), tokens of the same date by descending token number.
@@ -519,7 +525,7 @@ public class TokenListTableFragment extends Fragment implements DatePickerDialog
         Collections.sort(byAwaitingAllocationEnteredTime, new Comparator<CustomerRecord>() {
             @Override
             public int compare(CustomerRecord o1, CustomerRecord o2) {
-                return o2.getDate().compareTo(o1.getDate());
+                return sortableDate(o2.getDate()).compareTo(sortableDate(o1.getDate()));
             }
         });
     }
