@@ -139,7 +139,7 @@ public class AddSalesManagerProfileActivity extends BaseActivity {
                     @Override
                     public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
-                            showSuccessSnackbar("Login id is" + loginId);
+                            showSuccessSnackbar("Login id is" + loginId.split("@")[0]);
                             finish();
                         } else {
                             showErrorSnackbar("Unable to create login !!");
@@ -219,7 +219,7 @@ public class AddSalesManagerProfileActivity extends BaseActivity {
             });
             AlertDialog alertDialog = builder.create();
             alertDialog.show();
-        } else {
+        } else if (managerName.isEmpty() || sfdcManagerName.isEmpty() || managerEmail.isEmpty() || mobileNumber.isEmpty()) {
             showErrorSnackbar("Please fill all the fields");
         }
     }
@@ -351,7 +351,7 @@ public class AddSalesManagerProfileActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 String keyObj = tvLanguage.getText().toString().split("-")[0]
-                        .replaceAll( "\\s+", "");
+                        .trim();
 
                 Log.d(TAG, "keyObj --> " + keyObj);
                 languageMap.remove(keyObj);
