@@ -906,7 +906,7 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
     /**
      * Saves the form. Name, SFDC name, and a mobile number of at least 10 characters are required,
      * plus at least one language. A missing field shows the generic message; a missing language
-     * shows its own message first, then the generic one.
+     * shows its own message.
      */
     private void saveProfile() {
         inputValid = true;
@@ -1001,6 +1001,10 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
             salesManagerRef.child(AppConstants.lastUpdatedKey).setValue(lastUpdated);
             salesManagerRef.child(AppConstants.mobileNumberAltKey).setValue(mobileNumber);
             salesManagerRef.child(AppConstants.sfdcManagerNameKey).setValue(sdfcmanager_name);
+            salesManagerRef.child(AppConstants.managerAgeKey).setValue(etManagerAge.getText().toString());
+            salesManagerRef.child(AppConstants.totalWorkExperienceKey).setValue(workExperience);
+            salesManagerRef.child(AppConstants.totalSplExperienceKey).setValue(splExperience);
+            salesManagerRef.child(AppConstants.totalSalesExperienceKey).setValue(salesExperience);
 
             // Builds "lang-level" pairs joined by ",", the format loadManagerDetails parses. Order
             // follows HashMap iteration, not the order in which languages were added.
@@ -1032,7 +1036,7 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
             updateSiteManagerLogin(managerEmail,managerId,lastUpdated);
 
 
-        } else {
+        } else if (managerName.isEmpty() || sdfcmanager_name.isEmpty() || mobileNumber.length() < 10) {
             showErrorSnackbar("Please Fill all the details");
         }
     }
