@@ -75,6 +75,9 @@ public class SiteManagerDayTest extends ManagerFixture {
             drawer.getMenu().performIdentifierAction((Integer) tool[0], 0);
             assertEquals(((Class<?>) tool[1]).getName(), started().getComponent().getClassName());
         }
+        drawer.getMenu().performIdentifierAction(R.id.nav_clear_cache, 0);
+        assertEquals("Are you sure you want to clear the cache?", message());
+        press(BUTTON_NEGATIVE);
         drawer.getMenu().performIdentifierAction(R.id.nav_registration, 0);
         press(BUTTON_POSITIVE);
         Intent registration = started();
