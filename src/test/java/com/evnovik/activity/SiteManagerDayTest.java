@@ -191,8 +191,9 @@ public class SiteManagerDayTest extends ManagerFixture {
 
     @Test
     public void assigningAWaitingTokenWritesItAndNotifiesTheManager() {
+        login("ravi");
         Activity home = login("sitemanager1");
-        checkIn("k1", "1", "Ravi Kumar", "0");
+        String key = ((Map<?, ?>) get("sitemanager/" + TODAY)).keySet().iterator().next().toString();
         String id = customer(TODAY, "5", "0", "", "", "");
         Activity tokens = openTokens(home, "Ravi Kumar");
         assertEquals(AllocationTokenListActivity.class, tokens.getClass());
@@ -205,8 +206,9 @@ public class SiteManagerDayTest extends ManagerFixture {
         assertEquals("1", record.get("discussion_over"));
         assertEquals("1", record.get("sales_manager_id"));
         assertEquals("Ravi Kumar", record.get("sales_manager_name"));
-        assertEquals("3", get(SM + "k1/status"));
-        assertEquals("5", get(SM + "k1/tokenId/" + id + "/token_id"));
+        assertEquals("Ravi Kumar", record.get("sfdc_manager_name"));
+        assertEquals("3", get(SM + key + "/status"));
+        assertEquals("5", get(SM + key + "/tokenId/" + id + "/token_id"));
         assertEquals("ravi", get("notifications/1/login_id"));
         assertEquals("Customer Customer 5 is assigned to you", get("notifications/1/message"));
         assertEquals(map("notification_id", "1", "read_status", "0", "login_id", "ravi"), get("notification_status/1"));
