@@ -158,6 +158,9 @@ public class SiteManagerDayTest extends ManagerFixture {
         ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(1).select();
         idle();
         assertEquals("3/02-02-2024/Done 1/02-02-2024/Pending", rows(home));
+        customer("02-02-2024", "4", "5", "", "", "");
+        click(home, R.id.rl_refresh);
+        assertEquals("4/02-02-2024/Waiting 3/02-02-2024/Done 1/02-02-2024/Pending", rows(home));
 
         FragmentActivity screen = (FragmentActivity) home;
         click(home, R.id.rl_calendar);
@@ -167,9 +170,9 @@ public class SiteManagerDayTest extends ManagerFixture {
         }
         tokens.onDateSet((DatePickerDialog) screen.getSupportFragmentManager().findFragmentByTag("Datepickerdialog"), 2024, 0, 30);
         idle();
-        assertEquals("3/02-02-2024/Done 1/02-02-2024/Pending 2/30-01-2024/Drop out 1/30-01-2024/Done", rows(home));
+        assertEquals("4/02-02-2024/Waiting 3/02-02-2024/Done 1/02-02-2024/Pending 2/30-01-2024/Drop out 1/30-01-2024/Done", rows(home));
         click(home, R.id.tv_token_number);
-        assertEquals("1/02-02-2024/Pending 3/02-02-2024/Done 1/30-01-2024/Done 2/30-01-2024/Drop out", rows(home));
+        assertEquals("1/02-02-2024/Pending 3/02-02-2024/Done 4/02-02-2024/Waiting 1/30-01-2024/Done 2/30-01-2024/Drop out", rows(home));
 
         Spinner filter = home.findViewById(R.id.spinner_filter);
         filter.setSelection(5);
