@@ -179,7 +179,8 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
             tvNoValue.setVisibility(View.GONE);
 
 
-            // The map is emptied before the listeners for this date are put into it.
+            // The previous date's listeners are removed before the map is emptied for this date.
+            for (DatabaseReference ref : listenerMap.keySet()) ref.removeEventListener(listenerMap.get(ref));
             listenerMap.clear();
 
             for (String user : getProjectList()) {

@@ -324,8 +324,9 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
             projectAdapter.items.clear();
             lvProjectCount.setVisibility(View.VISIBLE);
             tvNoValue.setVisibility(View.GONE);
-            // Entries for the previous date are dropped without being passed to q, so finish() and
-            // onDestroy() reach only the current date's references.
+            // The previous date's listeners are removed before their entries are dropped, so
+            // finish() and onDestroy() reach only the current date's references.
+            for (com.google.firebase.database.DatabaseReference ref : listeners.keySet()) ref.removeEventListener(listeners.get(ref));
             listeners.clear();
             for (String project : getProjectList()) {
                 com.google.firebase.database.DatabaseReference ref = revisitRef

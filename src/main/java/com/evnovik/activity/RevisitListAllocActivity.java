@@ -176,9 +176,9 @@ public class RevisitListAllocActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
-        // monthOfYear is zero-based, hence the +1, and the parts are not zero-padded. For example,
-        // dayOfMonth 5, monthOfYear 2 and year 2024 give "5-3-2024".
-        String date = dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
+        // monthOfYear is zero-based, hence the +1, and the parts are zero-padded as the keys are.
+        // For example, dayOfMonth 5, monthOfYear 2 and year 2024 give "05-03-2024".
+        String date = String.format("%02d-%02d-%d", dayOfMonth, monthOfYear + 1, year);
         tvSelectedDate.setText(date);
         loadRegistrations();
     }

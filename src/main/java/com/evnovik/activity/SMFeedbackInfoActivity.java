@@ -81,11 +81,11 @@ public class SMFeedbackInfoActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Looks under manager_feedback, then date, then project. This chain runs again on every
-        // onStart.
+        // Looks under manager_feedback (obm_manager_feedback for "from" obm), then date, then
+        // project. This chain runs again on every onStart.
         FirebaseDatabase
                 .getInstance()
-                .getReference("manager_feedback")
+                .getReference("obm".equals(getIntent().getStringExtra("from")) ? "obm_manager_feedback" : "manager_feedback")
                 .child(date)
                 .child(project)
                 .addValueEventListener(
@@ -108,13 +108,13 @@ public class SMFeedbackInfoActivity extends BaseActivity {
                                                 .toString()
                                                 .equalsIgnoreCase(token)) {
                                             // Each read is wrapped in requireNonNull, so a null
-                                            // value throws NullPointerException. The
-                                            // DatabaseException catch below does not handle it,
-                                            // and views already set keep their new text.
+                                            // value throws NullPointerException. The catch below
+                                            // skips the entry, and views already set keep their
+                                            // new text. OBM feedback keeps its text in comments.
                                             tvManagerName.setText(Objects.requireNonNull(snapshot.child("manager_name").getValue()).toString());
                                             tvCustomerName.setText(Objects.requireNonNull(snapshot.child("customer_name").getValue()).toString());
                                             tvCustomerToken.setText(Objects.requireNonNull(snapshot.child("token_id").getValue()).toString());
-                                            tvManagerFeedback.setText(Objects.requireNonNull(snapshot.child("feedback").getValue()).toString());
+                                            tvManagerFeedback.setText(Objects.requireNonNull(snapshot.child(snapshot.hasChild("comments") ? "comments" : "feedback").getValue()).toString());
                                             tvCustomerFeedback.setText(Objects.requireNonNull(snapshot.child("customer_feedback").getValue()).toString());
                                             tvCustomerPotentialToBook.setText(Objects.requireNonNull(snapshot.child("customer_potential_to_book").getValue()).toString());
                                             tvNextFollowUpDate.setText(Objects.requireNonNull(snapshot.child("next_followup_date").getValue()).toString());
@@ -129,7 +129,7 @@ public class SMFeedbackInfoActivity extends BaseActivity {
                                                 }
                                             }
                                         }
-                                    } catch (DatabaseException e) {
+                                    } catch (DatabaseException | NullPointerException e) {
                                         e.printStackTrace();
                                     }
                                 }

@@ -384,7 +384,7 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
 
     /**
      * Clears the rows and attaches live listeners for the chosen date and project. Each call
-     * replaces the stored listener fields, and onStop and onDestroy detach only the latest pair.
+     * detaches the previous pair and replaces the stored listener fields.
      */
     private void loadCustomers(String date, String project, String managerName) {
         managerAdapter.items.clear();
@@ -397,6 +397,8 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
         // The query path uses the selectedDate and selectedProject fields, so both must be set
         // before this point. selectedProject falls back to the project spinner when empty.
         if (this.selectedProject != null && !this.selectedProject.isEmpty()) {
+            if (usersChildListener != null) usersRef.removeEventListener(usersChildListener);
+            if (valueListener != null) usersRef.removeEventListener(valueListener);
             usersRef = FirebaseDatabase.getInstance().getReference().child("users").child(this.selectedDate).child(this.selectedProject);
             try {
                 // "All" is the entry added to managerNames for logins other than sales_manager.
@@ -1186,13 +1188,13 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
     }
 
     /**
-     * Listeners are detached on stop so database callbacks stop reaching this screen's views. The
-     * date listener is attached only in onCreate, so it is not re-attached when the activity comes
-     * back from onStop.
+     * Listeners are detached only when the screen is finishing. Nothing attaches them again on
+     * start, so they stay live while a drill-down screen covers this one.
      */
     @Override
     protected void onStop() {
         super.onStop();
+        if (!isFinishing()) return;
         Log.e(logTag, "OnStop Called");
         if (eventDatesListener != null) {
             eventDatesRef.removeEventListener(eventDatesListener);

@@ -312,6 +312,8 @@ public class SMTimeWithOBMCustomerActivity extends BaseActivity implements DateP
             // The path is obm_users/<selectedDateText>/<selectedProject>. It is built from these
             // fields, not from the date and project arguments, so both fields must be set before
             // this runs.
+            if (customerChildListener != null) customerRef.removeEventListener(customerChildListener);
+            if (customerListener != null) customerRef.removeEventListener(customerListener);
             customerRef = FirebaseDatabase.getInstance().getReference().child("obm_users").child(selectedDateText).child(selectedProject);
 
             try {
@@ -1429,6 +1431,7 @@ public class SMTimeWithOBMCustomerActivity extends BaseActivity implements DateP
                             intent.putExtra("token", row.getToken());
                             intent.putExtra("date", row.getDate());
                             intent.putExtra("project", row.getProject());
+                            intent.putExtra("from", "obm");
                             context.startActivity(intent);
                         }
                     }
@@ -1562,8 +1565,9 @@ public class SMTimeWithOBMCustomerActivity extends BaseActivity implements DateP
 
         Log.e(TAG, "OnStop Called");
 
-        // Detaches every database listener when the screen leaves view. The event-date listener is
-        // attached only in onCreate.
+        // Detaches every database listener when the screen finishes. Nothing attaches them again
+        // on start, so they stay live while a drill-down screen covers this one.
+        if (!isFinishing()) return;
         if (eventDatesListener != null)
             eventDatesRef.removeEventListener(eventDatesListener);
 

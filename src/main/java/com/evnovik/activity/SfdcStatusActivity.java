@@ -79,7 +79,8 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
     SfdcStatusAdapter statusAdapter;
 
     DatabaseReference projectsQuery;
-    DatabaseReference usersRef, eventDatesRef;
+    DatabaseReference usersRef, eventDatesRef, loadedRef;
+    ChildEventListener usersListener;
     String[] eventDates;
 
     public static final String TAG = SfdcStatusActivity.class.getSimpleName();
@@ -306,8 +307,9 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
             alreadyAdded = false;
             initialLoadCount = 0;
 
-            usersRef.child(selectedDateText).child(selectedProject)
-                    .addChildEventListener(new ChildEventListener() {
+            if (usersListener != null) loadedRef.removeEventListener(usersListener);
+            loadedRef = usersRef.child(selectedDateText).child(selectedProject);
+            loadedRef.addChildEventListener(usersListener = new ChildEventListener() {
                         // Adds a new status entry to the list
                         @Override
                         public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
@@ -375,7 +377,7 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
                                     statusAdapter.addItem(new ContactInfo(selectedProject, selectedDateText,
                                             dataSnapshot.child("id").getValue(String.class),
                                             dataSnapshot.child("token").getValue(String.class),
-                                            dataSnapshot.child(AppConstants.opportunityIdKey).getValue(String.class),
+                                            String.valueOf(dataSnapshot.child(AppConstants.opportunityIdKey).getValue()),
                                             taskId, taskMessage, taskErrorMessage, statusMessage, sortOrder,
                                             sp_filter.getSelectedItem().toString(),
                                             opportunityStatus));
@@ -414,8 +416,8 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
                         public void onChildChanged(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
 
                             // Only items returned by getVisibleItems are searched. Unlike the add
-                            // path, an absent field becomes null here, and opportunity_status is
-                            // left as it was.
+                            // path, an absent field becomes null here ("null" for the two ids), and
+                            // opportunity_status is left as it was.
                             for (int i = 0; i < statusAdapter.getVisibleItems().size(); i++) {
 
                                 ContactInfo contactInfo = statusAdapter.getVisibleItems().get(i);
@@ -423,8 +425,8 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
                                 if (contactInfo.getId().equalsIgnoreCase(dataSnapshot.child("id").getValue(String.class))) {
                                     // Found
 
-                                    contactInfo.setOpportunityId(dataSnapshot.child(AppConstants.opportunityIdKey).getValue(String.class));
-                                    contactInfo.setTaskId(dataSnapshot.child("task_id").getValue(String.class));
+                                    contactInfo.setOpportunityId(String.valueOf(dataSnapshot.child(AppConstants.opportunityIdKey).getValue()));
+                                    contactInfo.setTaskId(String.valueOf(dataSnapshot.child("task_id").getValue()));
                                     contactInfo.setTaskMessage(dataSnapshot.child("task_message").getValue(String.class));
                                     contactInfo.setTaskErrorMessage(dataSnapshot.child("task_errormessage").getValue(String.class));
                                     contactInfo.setStatusMessage(dataSnapshot.child("status_message").getValue(String.class));
