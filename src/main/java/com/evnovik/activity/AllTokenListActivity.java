@@ -159,7 +159,7 @@ public class AllTokenListActivity extends BaseActivity {
                     name = String.valueOf(dataSnapshot.child("name").getValue());
                     token = String.valueOf(dataSnapshot.child("token").getValue());
                     selectedItem = new TokenItem(token, name);
-                    tokenAdapter.add(selectedItem);
+                    tokenAdapter.items.add(0, selectedItem);
                     lvTokenList.setAdapter(tokenAdapter);
                 } catch (NumberFormatException | NullPointerException | IndexOutOfBoundsException | DatabaseException e) {
                     showErrorSnackbar("Error while getting data!");
@@ -190,15 +190,14 @@ public class AllTokenListActivity extends BaseActivity {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // With zero entries the empty message replaces the list. Otherwise the order is
-                // reversed before the redraw.
+                // With zero entries the empty message replaces the list. Otherwise it is redrawn,
+                // newest first as the child callbacks put it.
                 if (tokenAdapter.items.size() == 0) {
                     tvNoValue.setVisibility(View.VISIBLE);
                     lvTokenList.setVisibility(View.GONE);
                 } else {
                     tvNoValue.setVisibility(View.GONE);
                     lvTokenList.setVisibility(View.VISIBLE);
-                    Collections.reverse(tokenAdapter.items);
                     tokenAdapter.notifyDataSetChanged();
                 }
             }

@@ -65,7 +65,9 @@ import java.util.Objects;
 public class DropOutActivity extends BaseActivity implements DatePickerDialog.OnDateSetListener, View.OnClickListener{
 
     public static final String LOG_TAG = DropOutActivity.class.getSimpleName();
-    DatabaseReference eventDatesRef, usersRef;
+    DatabaseReference eventDatesRef, usersRef, loadedRef;
+    ChildEventListener usersListener;
+    ValueEventListener countListener;
     String[] eventDates;
     List<String> eventDateList = new ArrayList<>();
     ArrayList<PendingUser> pendingUserList = new ArrayList<>();
@@ -175,9 +177,9 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
                         else {
                             llAddToDropout.setVisibility(View.GONE);
                             // The selection is keyed by ids of the rows being replaced, so it is
-                            // cleared before reloading.
+                            // cleared; the radio button checked here reloads the rows.
                             pendingAdapter.selectedItems.clear();
-                            loadUsersForDate(tvSelectedDate.getText().toString(),"0");
+                            rbPending.setChecked(true);
                         }
                         break;
 
@@ -189,7 +191,7 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
                         else {
                             llAddToDropout.setVisibility(View.GONE);
                             pendingAdapter.selectedItems.clear();
-                            loadUsersForDate(tvSelectedDate.getText().toString(),"4");
+                            rbDropOut.setChecked(true);
                         }
                         break;
 
@@ -384,7 +386,9 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
 
        // Rows are read under users/<date>/<project name from prefs>. The project preference
        // defaults to "", so every read and write here depends on it having been stored.
-       usersRef.child(selectedDate).child(prefs.getString(AppConstants.projectNameKey,"")).orderByChild(AppConstants.discussionOverKey).equalTo(allotmentStatus).addChildEventListener(new ChildEventListener() {
+       if (loadedRef != null) { loadedRef.removeEventListener(usersListener); loadedRef.removeEventListener(countListener); }
+       loadedRef = usersRef.child(selectedDate).child(prefs.getString(AppConstants.projectNameKey,""));
+       loadedRef.orderByChild(AppConstants.discussionOverKey).equalTo(allotmentStatus).addChildEventListener(usersListener = new ChildEventListener() {
            @Override
            public void onCancelled(DatabaseError databaseError) {
 
@@ -489,7 +493,7 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
            }
        });
 
-        usersRef.child(selectedDate).child(prefs.getString(AppConstants.projectNameKey,"")).addValueEventListener(new ValueEventListener() {
+        loadedRef.addValueEventListener(countListener = new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 

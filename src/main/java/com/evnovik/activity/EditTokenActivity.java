@@ -128,9 +128,9 @@ public class EditTokenActivity extends BaseActivity implements View.OnClickListe
                                 // the snapshot from loading.
                                 tokenList.add(Integer.parseInt(token));
                             }
-                            // Each item keeps the set built from the children read so far; for
-                            // tokens 5, 7, 5 the first item gets an empty set and the third gets
-                            // {5}.
+                            // Each item keeps the set built from the children read so far; rows
+                            // are drawn with the last one, built from the whole snapshot, so for
+                            // tokens 5, 7, 5 both rows of 5 get the edit icon.
                             duplicateSet = findDuplicates(tokenList);
 
                             Log.w(TAG, "TokenCount = > " + token);
@@ -265,7 +265,7 @@ public class EditTokenActivity extends BaseActivity implements View.OnClickListe
             }
             try {
                 TokenItem tokenItem = getItem(position);
-                tokenSet = tokenItem.getDuplicates();
+                tokenSet = duplicateSet;
                 Log.w(TAG, "Token Set => " + tokenSet.toString());
                 if (!(tokenItem.getToken() == null || tokenItem.getToken().equalsIgnoreCase("null"))) {
                     if (tokenSet.contains(Integer.parseInt(tokenItem.getToken()))) {
