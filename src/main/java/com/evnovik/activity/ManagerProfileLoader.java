@@ -39,6 +39,6 @@ class ManagerProfileLoader implements ValueEventListener {
                 Objects.requireNonNull(dataSnapshot.child("language_spoken").getValue()).toString(),
                 sitemanagerKey,
                 assignedManagerKey,
-                "");
+                Objects.requireNonNull(dataSnapshot.child("sfdc_manager_name").getValue()).toString());
     }
 }

@@ -34,6 +34,6 @@ class SalesManagerLoader implements ValueEventListener {
                 Objects.requireNonNull(dataSnapshot.child("language_spoken").getValue()).toString(),
                 sitemanagerKey,
                 assignedManagerKey,
-                "");
+                Objects.requireNonNull(dataSnapshot.child("sfdc_manager_name").getValue()).toString());
     }
 }
