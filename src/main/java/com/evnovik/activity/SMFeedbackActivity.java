@@ -1316,11 +1316,11 @@ public class SMFeedbackActivity extends BaseActivity implements View.OnClickList
         textView.setText(sb5.toString());
         SmallTextSpinnerAdapter smallTextSpinnerAdapter = new SmallTextSpinnerAdapter(this, this.timeUnits);
         this.spTime.setAdapter(smallTextSpinnerAdapter);
-        // Both values are truncated from the stored elapsed milliseconds. Anything over 60 minutes
+        // Both values are truncated from the elapsed-time extra. Anything over 60 minutes
         // shows hours: 5,400,000 ms is 90 minutes and shows "1" Hours. Exactly 60 minutes shows
         // "60" Minutes.
-        this.minutes = Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(this.prefs.getLong(AppConstants.elapsedTimeKey, 0)));
-        this.hours = Long.valueOf(TimeUnit.MILLISECONDS.toHours(this.prefs.getLong(AppConstants.elapsedTimeKey, 0)));
+        this.minutes = Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(this.elapsedTime));
+        this.hours = Long.valueOf(TimeUnit.MILLISECONDS.toHours(this.elapsedTime));
         this.etTime.setEnabled(false);
         if (this.minutes.longValue() > 60) {
             this.etTime.setText(String.valueOf(this.hours));

@@ -38,7 +38,8 @@ public class DiscussionItem {
     public String getRegType() { return regType; }
     public String getGIndex() { return gIndex; }
     public String getMobile() { return mobile; }
-    public String getElapsedTime() { return elapsedTime; }
+    /** Nothing keeps elapsed_time current, so a started discussion's time runs from its start. */
+    public String getElapsedTime() { return startTime.isEmpty() ? elapsedTime : String.valueOf(System.currentTimeMillis() - Long.parseLong(startTime)); }
     public String getChildCount() { return childCount; }
 
     public void setStartTime(String startTime) { this.startTime = startTime; }
