@@ -185,7 +185,7 @@ public class OBMManagerFeedback extends BaseActivity {
                 // push a second record.
                 btnSubmit.setClickable(false);
                 pendingToken = "";
-                submitFeedback(selectedPotential, "");
+                submitFeedback(selectedPotential, selectedChips.values().toString().replaceAll("\\[", "").replaceAll("\\]", ""));
             }
         }
 
