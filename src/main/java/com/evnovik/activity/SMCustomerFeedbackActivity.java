@@ -111,9 +111,7 @@ public class SMCustomerFeedbackActivity extends BaseActivity implements View.OnC
 
                     i = new Intent(this, ThankfulMsgActivity.class);
                     i.putExtra("question1", ratingQues2);
-                    // The cast selects the Serializable overload, so the receiver gets the
-                    // StringBuilder itself rather than a String.
-                    i.putExtra("question2", (Serializable) selectedReasons);
+                    i.putExtra("question2", selectedReasons.toString());
                     i.putExtra("question3", ratingQues3);
                     i.putExtra("question4", etQuest6.getText().toString());
 
