@@ -84,7 +84,7 @@ public class SMLimboActivity extends BaseActivity {
                                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                                     // String.valueOf turns a null into the text "null", so the
                                     // comparison below never throws on a missing value.
-                                    String manager_id = String.valueOf(snapshot.child("").getValue());
+                                    String manager_id = String.valueOf(snapshot.child("manager_id").getValue());
                                     String childKey = String.valueOf(snapshot.getKey());
                                     // Every child whose id matches, ignoring case, gets its own
                                     // status write and its own toast.
