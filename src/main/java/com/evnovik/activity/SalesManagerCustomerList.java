@@ -343,7 +343,7 @@ public class SalesManagerCustomerList extends BaseActivity implements View.OnCli
                         String str_duration = String.valueOf(dataSnapshot.child("discussion_duration").getValue());
                         for (int i = 0; i < CustomerTokenAdapter.customers.size(); i++) {
                             currentCustomer = CustomerTokenAdapter.customers.get(i);
-                            currentCustomer.setDiscussionDuration(str_duration);
+                            if (dataSnapshot.getKey().equals(currentCustomer.getGIndex())) currentCustomer.setDiscussionDuration(str_duration);
                             customerAdapter.notifyDataSetChanged();
                         }
                     }
