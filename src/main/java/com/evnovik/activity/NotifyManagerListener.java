@@ -9,7 +9,7 @@ import com.google.firebase.database.ValueEventListener;
 /**
  * Gets the newest entry under "notifications" and stores the payload under the next key. Keys must
  * be integers: a last key of "41" gives 42, and a non-numeric key throws. With no existing
- * notifications, nothing is stored.
+ * notifications, it is stored under 1.
  */
 class NotifyManagerListener implements ValueEventListener {
 
@@ -29,13 +29,14 @@ class NotifyManagerListener implements ValueEventListener {
 
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
+        activity.lastKeyIndex = 1;
         for (DataSnapshot data : dataSnapshot.getChildren()) {
             Log.d(SalesManagerProfileActivity.logTag, "QueryDataSnapshot " + data.getValue());
             // Kept on the activity so NotifyManagerCallback reuses the same index for
             // notification_status.
             activity.lastKeyIndex = Integer.parseInt(String.valueOf(data.getKey())) + 1;
             Log.w(SalesManagerProfileActivity.logTag, "LastKeyIndex => " + activity.lastKeyIndex);
-            activity.notificationsRef.child(String.valueOf(activity.lastKeyIndex)).setValue(activity.notificationData).addOnCompleteListener(new NotifyManagerCallback(this));
         }
+            activity.notificationsRef.child(String.valueOf(activity.lastKeyIndex)).setValue(activity.notificationData).addOnCompleteListener(new NotifyManagerCallback(this));
     }
 }

@@ -157,7 +157,7 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
      * routes onCreate to the own-profile branch.
      */
     String managerType="sales_manager",salesManagerName="",salesManagerIndex="";
-    String tokenId,customerName;
+    String tokenId,customerName,gIndex;
     String userName,managerMobile="";
     String source="sm";
     String languageList = "", languageLevelList = "";
@@ -270,7 +270,7 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
         // and texts still run.
         if (tokenId != null && !tokenId.equalsIgnoreCase("")) {
 
-            userRef.child(tokenId).updateChildren(quoteMap);
+            userRef.child(gIndex).updateChildren(quoteMap);
             Log.e(logTag, "Tokenid = > " + tokenId +" => SalesmanagerName "+ salesManagerName);
         }
         siteManagerQuery= FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl+"sitemanager/"+dateKey);
@@ -298,8 +298,8 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
             }
         });
 
-        // userName and managerMobile hold whatever this callback has stored by the time they are
-        // read. A missing child makes the null-pointer catch leave the older values in place.
+        // userName and managerMobile were read from the customer's record by checkDiscussionStatus;
+        // this project-node callback comes later and holds no such children.
         userRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
@@ -325,16 +325,19 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
 
         HashMap<String, Object> tokenIdMap;
         tokenIdMap = new HashMap<>();
-        // Start, end and elapsed times start at zero for a new assignment. assignedBy is the
+        // Start, end and elapsed times start empty for a new assignment. assignedBy is the
         // stored login id, or empty if prefs has none.
-        tokenIdMap.put(AppConstants.elapsedTimeKey,0);
-        tokenIdMap.put(AppConstants.endTimeKey,0);
-        tokenIdMap.put(AppConstants.startTimeKey, 0);
+        tokenIdMap.put(AppConstants.elapsedTimeKey,"");
+        tokenIdMap.put(AppConstants.endTimeKey,"");
+        tokenIdMap.put(AppConstants.startTimeKey, "");
         tokenIdMap.put(AppConstants.allocatedTimeKey,System.currentTimeMillis());
         tokenIdMap.put(AppConstants.tokenIdKey,tokenId);
         tokenIdMap.put(AppConstants.assignedByKey,prefs.getString(AppConstants.loginIdKey,""));
-        // TokenAssignListener targets the tokenId/1 slot of each child it receives. That slot is
-        // where checkTokenAvailability and checkManagerStatus read the assigned token back.
+        tokenIdMap.put(AppConstants.nameKey,userName);
+        tokenIdMap.put(AppConstants.mobileKey,managerMobile);
+        tokenIdMap.put(AppConstants.gIndexKey,gIndex);
+        // TokenAssignListener targets the tokenId/<gIndex> slot of each child it receives. That slot
+        // is where checkTokenAvailability reads the assigned token back.
         siteManagerRef.orderByChild(AppConstants.managerIdKey).equalTo(_managerId).addListenerForSingleValueEvent(
                 new TokenAssignListener(this,tokenIdMap,_managerId,_managerName,tokenId));
 
@@ -363,7 +366,7 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
     }
 
     /**
-     * Refuses a token already present in any child's tokenId/1 slot for this project, comparing
+     * Refuses a token already present in any child's tokenId/<gIndex> slot for this project, comparing
      * case-insensitively. If there is no match, the field managerId is checked next, not a
      * parameter.
      */
@@ -386,7 +389,7 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
                 for(DataSnapshot data : dataSnapshot.getChildren()){
                     // A child with no slot turns into the text "null". That matches only a token
                     // typed as "null".
-                    t= String.valueOf(data.child("tokenId").child("1").child(AppConstants.tokenIdKey).getValue());
+                    t= String.valueOf(data.child("tokenId").child(gIndex).child(AppConstants.tokenIdKey).getValue());
                     Log.e(logTag,"TId => "+token+" TokenId => "+t);
                     if(token.equalsIgnoreCase(t)){
                         showErrorSnackbar("Token has already been assigned to someone");
@@ -457,7 +460,7 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
      */
     private void checkDiscussionStatus(final String tokenId) {
         Log.w(logTag,"Checking if discussion already over => "+tokenId);
-        userRef=FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl+"users/"+dateKey+"/"+prefs.getString(AppConstants.projectNameKey,"")+"/"+tokenId);
+        userRef=FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl+"users/"+dateKey+"/"+prefs.getString(AppConstants.projectNameKey,"")+"/"+gIndex);
         userRef.keepSynced(true);
         userRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -472,6 +475,8 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
                 String discussionOver=String.valueOf(dataSnapshot.child(AppConstants.discussionOverKey).getValue());
                 String modelFlatEntry=String.valueOf(dataSnapshot.child(AppConstants.modelFlatEntryKey).getValue());
                 String modelFlatExit=String.valueOf(dataSnapshot.child(AppConstants.modelFlatExitKey).getValue());
+                userName=String.valueOf(dataSnapshot.child(AppConstants.nameKey).getValue());
+                managerMobile=String.valueOf(dataSnapshot.child(AppConstants.mobileKey).getValue());
                 Log.w(logTag,"TOken Id => "+_tokenId);
                 Log.w(logTag,"DiscussionOver => "+discussionOver);
                 Log.w(logTag,"Model Flat Entry => "+modelFlatEntry);
@@ -483,12 +488,12 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
                     || (modelFlatEntry.equalsIgnoreCase("") && modelFlatExit.equalsIgnoreCase(""))){
 
                     // "3" means the discussion is over and "4" means dropped out. Both are checked
-                    // only when the stored id equals the token, so a record with a different id
+                    // only when the stored id equals the record key, so a record with a different id
                     // goes on to the availability check.
-                    if(_tokenId.equalsIgnoreCase(tokenId) && discussionOver.equalsIgnoreCase("3")){
+                    if(_tokenId.equalsIgnoreCase(gIndex) && discussionOver.equalsIgnoreCase("3")){
                         showErrorSnackbar("Discussion Already Over with this Token.. Please Enter different token Id");
 
-                    }else if(_tokenId.equalsIgnoreCase(tokenId) && discussionOver.equalsIgnoreCase("4")){
+                    }else if(_tokenId.equalsIgnoreCase(gIndex) && discussionOver.equalsIgnoreCase("4")){
 
                         showErrorSnackbar("Token Number has been Dropped Out..Cannot be assigned!!");
 
@@ -521,6 +526,7 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
                 // The long count is turned into an int through its text; only zero versus nonzero
                 // matters.
                 if(Integer.parseInt(String.valueOf(dataSnapshot.getChildrenCount()))!=0){
+                    gIndex=String.valueOf(dataSnapshot.getChildren().iterator().next().getKey());
                     checkDiscussionStatus(token);
 
                 }else{
@@ -809,7 +815,7 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
 
 
     /**
-     * Scans every user record of the day and project for an id equal to token, ignoring case. Each
+     * Scans every user record of the day and project for an id equal to gIndex, ignoring case. Each
      * match sends its own notification.
      */
     final void sendCustomerNotification(final String managerLoginId, final String managerId, final String managerName, final String token) {
@@ -831,7 +837,7 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
                 String temp;
                 for(DataSnapshot data : dataSnapshot.getChildren()){
                     temp= String.valueOf(data.child("id").getValue());
-                    if(temp.equalsIgnoreCase(token)){
+                    if(temp.equalsIgnoreCase(gIndex)){
                         customerName=String.valueOf(data.child("name").getValue());
                         Log.e(logTag,"Customer Nam => "+customerName);
                         saveCustomerNotification(customerName,token, managerLoginId, managerId, managerName);

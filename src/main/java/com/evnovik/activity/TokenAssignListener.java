@@ -9,7 +9,7 @@ import com.google.firebase.database.ValueEventListener;
 import java.util.HashMap;
 
 /**
- * Receives manager children from the sitemanager day node and targets each one's tokenId/1 slot
+ * Receives manager children from the sitemanager day node and targets each one's tokenId/<gIndex> slot
  * with map. Each child gets its own TokenAssignCallback, so several children mean several
  * notifications.
  */
@@ -48,7 +48,7 @@ class TokenAssignListener implements ValueEventListener {
         Log.d(SalesManagerProfileActivity.logTag, "DataSnapShotCount " + dataSnapshot.getChildrenCount());
         for (DataSnapshot data : dataSnapshot.getChildren()) {
             activity.siteManagerRef.child(String.valueOf(data
-                    .getKey())).child("tokenId").child("1").setValue(
+                    .getKey())).child("tokenId").child(activity.gIndex).setValue(
                     map).addOnCompleteListener(
                     new TokenAssignCallback(this));
         }

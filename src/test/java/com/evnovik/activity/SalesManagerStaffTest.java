@@ -234,4 +234,59 @@ public class SalesManagerStaffTest extends ManagerFixture {
         assertEquals(View.GONE, profile.findViewById(R.id.btn_update_manager).getVisibility());
         assertEquals(View.GONE, profile.findViewById(R.id.iv_edit).getVisibility());
     }
+    /** The profile in its assignment mode (nothing in the code opens it: its manifest entry is its start). */
+    static Activity assignFromProfile(String token) {
+        Intent assign = new Intent(RuntimeEnvironment.getApplication(), SalesManagerProfileActivity.class);
+        assign.putExtra("type", "allocation_manager");
+        assign.putExtra("tokenId", "0");
+        assign.putExtra("manager_id", "1");
+        assign.putExtra("manager_name", "Ravi Kumar");
+        Activity profile = start(SalesManagerProfileActivity.class, assign);
+        click(profile, R.id.btn_update_manager);
+        ((TextView) dialog().findViewById(R.id.et_tokenid)).setText(token);
+        dialog().findViewById(R.id.btnAdd).performClick();
+        idle();
+        return profile;
+    }
+
+    @Test
+    public void siteManagerAssignsATokenFromAManagersProfile() {
+        login("ravi");
+        login("sitemanager1");
+        String key = ((Map<?, ?>) get("sitemanager/" + TODAY)).keySet().iterator().next().toString();
+        String id = customer(TODAY, "5", "0", "", "", "");
+        Activity profile = assignFromProfile("05");
+        Map<?, ?> record = (Map<?, ?>) get("users/" + TODAY + "/Skyline/" + id);
+        assertEquals("1", record.get("discussion_over"));
+        assertEquals("1", record.get("sales_manager_id"));
+        assertEquals("Ravi Kumar", record.get("sales_manager_name"));
+        assertEquals("3", get(SM + key + "/status"));
+        Map<?, ?> slot = (Map<?, ?>) get(SM + key + "/tokenId/" + id);
+        assertEquals(map("token_id", "5", "gIndex", id, "name", "Customer 5", "start_time", "", "end_time", "", "elapsed_time", ""),
+                map("token_id", slot.get("token_id"), "gIndex", slot.get("gIndex"), "name", slot.get("name"),
+                        "start_time", slot.get("start_time"), "end_time", slot.get("end_time"), "elapsed_time", slot.get("elapsed_time")));
+        assertEquals("Customer Customer 5 is assigned to you", get("notifications/1/message"));
+        assertEquals("5", get("notifications/1/token_id"));
+        assertEquals(map("notification_id", "1", "read_status", "0", "login_id", "ravi"), get("notification_status/1"));
+        assertTrue(profile.isFinishing());
+    }
+    @Test
+    public void assigningFromTheProfileRefusesWhatCannotBeAssigned() {
+        login("sitemanager1");
+        checkIn("k1", "1", "Ravi Kumar", "0");
+        checkIn("k2", "3", "Arjun Rao", "3");
+        customer(TODAY, "1", "0", "1", "", "");
+        customer(TODAY, "3", "4", "", "", "");
+        SiteManagerDayTest.token("k2", customer(TODAY, "6", "1", "", "", ""), "6", "");
+        customer(TODAY, "7", "0", "", "", "");
+        String[][] cases = {{"", "Fill All fields"}, {"9", "Sorry.. Token Id doesn't Exist"}, {"1", "Customer is at Model flat..So Cannot be assigned!"},
+                {"3", "Token Number has been Dropped Out..Cannot be assigned!!"}, {"6", "Token has already been assigned to someone"}};
+        for (String[] c : cases) {
+            assertTrue(c[0], texts(assignFromProfile(c[0])).contains(c[1]));
+        }
+        put(SM + "k1/status", "2");
+        assertTrue(texts(assignFromProfile("7")).contains("Sales Manager is on Break.. Token Cannot be assigned!!"));
+        assertEquals("0", get("users/" + TODAY + "/Skyline/-Nx7_7/discussion_over"));
+        assertNull(get(SM + "k1/tokenId"));
+    }
 }
