@@ -512,8 +512,8 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
             notAllocatedPercentageText = String.valueOf(roundToScale(Float.parseFloat(String.valueOf(notAllocatedPercentage)), 1));
             tvPercentageNotAllocated.setText(notAllocatedPercentageText);
         }
-        // The allocation figures below are refreshed only inside this check, so they update only
-        // when the dropout percentage is a number.
+        // The allocation figures below are refreshed only inside this check, and a range with no
+        // forms clears them.
         if (!String.valueOf(dropoutPercentage).equalsIgnoreCase("NaN")) {
             dropoutText = String.valueOf(roundToScale(Float.parseFloat(String.valueOf(dropoutPercentage)), 1));
             tvPercentageDropout.setText(dropoutText);
@@ -532,6 +532,11 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
 
             tvPercentageAllocation.setText(allocationPercentageText);
 
+        } else {
+            tvPercentageNotAllocated.setText("");
+            tvPercentageDropout.setText("");
+            tvAllocationForDay.setText("0");
+            tvPercentageAllocation.setText("");
         }
 
         // Token Allocation Status
@@ -539,6 +544,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
         // getItem and getCount read only the adapter's own items list, so clearing that list is
         // what empties the rows.
         tokenStatusAdapter.items.clear();
+        tokenStatusAdapter.notifyDataSetChanged();
         // The order is Pending, Waiting, Allotted-Yet to Start, Done, Dropped Out. This list has
         // no Total row.
         for (String str : tokenStatusCounts.keySet()) {
@@ -551,6 +557,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
         // Booking Sources
         mapIndex = 0;
         bookingSourceAdapter.items.clear();
+        bookingSourceAdapter.notifyDataSetChanged();
         for(String key: sourceCountMap.keySet())
         {
             // Each value is a "count,percent" string written by processDashboardSnapshots, so
@@ -581,6 +588,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
         // Budgets
         mapIndex = 0;
         budgetAdapter.items.clear();
+        budgetAdapter.notifyDataSetChanged();
         // Budget rows are not sorted. They keep the order of budgetRanges.
         for(String key: budgetCounts.keySet())
         {
@@ -602,6 +610,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
         // Purpose
         mapIndex = 0;
         purposeAdapter.items.clear();
+        purposeAdapter.notifyDataSetChanged();
         for(String key: purposeCounts.keySet())
         {
             String[] values = purposeCounts.get(key).split(",");
@@ -623,6 +632,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
         // Configuration
         mapIndex = 0;
         configurationAdapter.items.clear();
+        configurationAdapter.notifyDataSetChanged();
         for(String key: configurationCounts.keySet())
         {
             String[] values = configurationCounts.get(key).split(",");
@@ -644,6 +654,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
         // Plots
         mapIndex = 0;
         plotAdapter.items.clear();
+        plotAdapter.notifyDataSetChanged();
         for(String key: plotCounts.keySet())
         {
             String[] values = plotCounts.get(key).split(",");
@@ -667,6 +678,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
         // Annual Income
         mapIndex = 0;
         annualIncomeAdapter.items.clear();
+        annualIncomeAdapter.notifyDataSetChanged();
         for(String key: annualIncomeCounts.keySet())
         {
             String[] values = annualIncomeCounts.get(key).split(",");
@@ -692,6 +704,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
         // First Time Buyer (Yes/No)
         mapIndex = 0;
         firstTimeBuyerAdapter.items.clear();
+        firstTimeBuyerAdapter.notifyDataSetChanged();
         for(String key: firstHomeBuyerCounts.keySet())
         {
             String[] values = firstHomeBuyerCounts.get(key).split(",");
@@ -714,6 +727,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
         // Possession Date
         mapIndex = 0;
         possessionAdapter.items.clear();
+        possessionAdapter.notifyDataSetChanged();
         for(String key: possessionCounts.keySet())
         {
             String[] values = possessionCounts.get(key).split(",");
@@ -736,6 +750,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
         // Channel Partner Code
         mapIndex = 0;
         channelPartnerAdapter.items.clear();
+        channelPartnerAdapter.notifyDataSetChanged();
         for(String key: channelPartnerCounts.keySet())
         {
             if(key.contains("-")) {
@@ -776,6 +791,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
         long totalCustomerTimeSpent = 0;
         mapIndex = 0;
         smCustomerAdapter.items.clear();
+        smCustomerAdapter.notifyDataSetChanged();
         for(String key: managerCountMap.keySet()) {
 
             // Managers with no minutes entry get no row and are left out of both totals below. The
@@ -812,7 +828,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
         Log.e(logTag, "dataSnapshotHashMap size " + userSnapshots.size());
         Log.e(logTag, "managerDataSnapshotHashMap size " + managerFeedbackSnapshots.size());
 
-        loadedCount = 0;
+        loadedCount = salesManagerCount = 0;
         for (String key : managerSnapshots.keySet()) {
             if (loadedCount == 0) {
                 salesManagerCount = 0;
@@ -840,8 +856,6 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
             llPurpose.setVisibility(View.VISIBLE);
         }
 
-        for (String key : userSnapshots.keySet()) {
-            Log.w(logTag, "User ChildrenCount => " + userSnapshots.get(key).getChildrenCount());
             // Reset all counts before the first date is processed
             if (loadedCount == 0) {
 
@@ -902,6 +916,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
                 plotMap.clear();
 
             }
+        for (String key : userSnapshots.keySet()) {
             // totalSvForms sums e() over all dates. It is the denominator for the dropout,
             // not-allocated and allocation percentages in updateDashboardViews.
             totalSvForms += Integer.parseInt(String.valueOf(userSnapshots.get(key).getChildrenCount()));
@@ -1339,9 +1354,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
         }
         loadedCount = 0;
         // Feedback for every date goes into the same maps, so the per-manager figures cover the
-        // whole range. The maps are reset only on the first date.
-        for (String managerKey : managerFeedbackSnapshots.keySet()) {
-            Log.w(logTag, "Feedback ChildrenCount => " + managerFeedbackSnapshots.get(managerKey).getChildrenCount());
+        // whole range. The maps are reset once, before the first date.
             // Reset the manager data before the first date is processed
             if (loadedCount == 0) {
 
@@ -1358,6 +1371,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
                 bookedCount = 0;
                 notBookedCount = 0;
             }
+        for (String managerKey : managerFeedbackSnapshots.keySet()) {
             Log.e(logTag, "FeedbackCount => " + managerFeedbackSnapshots.get(managerKey).getChildrenCount());
 
             for (DataSnapshot feedbackSnapshot : managerFeedbackSnapshots.get(managerKey).getChildren()) {
@@ -1568,9 +1582,9 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
 
                                 if (loadedCount >= requestIndex) {
                                     // With no assigned managers on any date, the feedback step is
-                                    // skipped. managerFeedbackSnapshots is cleared only inside
-                                    // that step's callback.
+                                    // skipped and the feedback of the last range is dropped.
                                     if(managerSnapshots.size() == 0) {
+                                        managerFeedbackSnapshots.clear();
                                         if(progressDialog!= null && progressDialog.isShowing()) {
                                             progressDialog.dismiss();
                                         }

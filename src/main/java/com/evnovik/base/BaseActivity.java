@@ -85,10 +85,10 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Going through Float.toString rounds the decimal the float prints as, not its binary value.
      * At scale 2, 2.675f gives 2.68, while new BigDecimal(2.675f) would start from 2.67499995...
-     * HALF_UP rounds 2.5 to 3 and -2.5 to -3.
+     * HALF_UP rounds 2.5 to 3 and -2.5 to -3. NaN, a share of nothing, gives 0.
      */
     public static BigDecimal roundToScale(float f, int scale) {
-        BigDecimal fBigDecimal = new BigDecimal(Float.toString(f));
+        BigDecimal fBigDecimal = new BigDecimal(Float.isNaN(f) ? "0" : Float.toString(f));
         return fBigDecimal.setScale(scale, BigDecimal.ROUND_HALF_UP); // Returns half up rounding
     }
 

@@ -1,0 +1,153 @@
+package com.evnovik.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.evnovik.AppFixture;
+import com.evnovik.R;
+
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.Test;
+
+import java.util.Map;
+
+public class SiteHeadTest extends AppFixture {
+    /** A sales manager checked in today, as LoginActivity.assignManagersToEvent writes it. */
+    static String checkIn(String name, String id, String project, String status) {
+        String key = ref("sitemanager/" + TODAY).push().getKey();
+        put("sitemanager/" + TODAY + "/" + key, map("manager_name", name, "manager_id", id, "login_id", name + "@example.com",
+                "mobile_number", "98", "language_spoken", "English", "sfdc_manager_name", name, "status", status,
+                "project_name", project, "project_city", "Bangalore", "version_name", "0.29"));
+        return key;
+    }
+
+    static void select(Activity screen, int spinner, int position) {
+        ((Spinner) screen.findViewById(spinner)).setSelection(position);
+        idle();
+    }
+
+    @Test
+    public void siteHeadSeesOwnProjectsManagers() {
+        checkIn("Ravi Kumar", "1", "Skyline", "0");
+        String arjun = checkIn("Arjun Rao", "3", "Skyline", "2");
+        checkIn("Meera Nair", "2", "Greenwood", "0");
+        Activity home = login("sitehead1");
+        assertEquals("Skyline -\nAll SMs\nBreak\nArjun Rao\nAvailable\nRavi Kumar\nDashboard\nCustomer Details\n", texts(home));
+        select(home, R.id.spinner, 1);
+        assertEquals("Skyline -\nShow only Free\nAvailable\nRavi Kumar\nDashboard\nCustomer Details\n", texts(home));
+        // The site manager allocates a token to Arjun: the grid follows live.
+        select(home, R.id.spinner, 3);
+        put("sitemanager/" + TODAY + "/" + arjun + "/tokenId/-K_7", map("token_id", "7", "name", "Asha", "start_time", "",
+                "end_time", "", "elapsed_time", "", "allocated_time", String.valueOf(System.currentTimeMillis()), "gIndex", "-K_7"));
+        put("sitemanager/" + TODAY + "/" + arjun + "/status", "3");
+        assertEquals("Skyline -\nShow Allocated SMs\nAllocated (1)\nArjun Rao\nDashboard\nCustomer Details\n", texts(home));
+        click(home, R.id.ic_refresh);
+        assertEquals("Page Refreshed Successfully..", toast());
+        ((GridView) home.findViewById(R.id.lvExecutiveList)).getChildAt(0).findViewById(R.id.ll_sales_manager).performClick();
+        Activity tokens = next();
+        assertEquals(View.GONE, tokens.findViewById(R.id.btn_assign).getVisibility());
+        assertEquals(View.GONE, tokens.findViewById(R.id.iv_hold).getVisibility());
+        assertTrue(texts(tokens).contains("Arjun Rao\n"));
+        assertTrue(texts(tokens).contains("7\n0 min\nNot Started"));
+        click(home, R.id.bn_dashborad);
+        assertEquals(SHDashboardActivity.class.getName(), started().getComponent().getClassName());
+        click(home, R.id.bn_customerdetails);
+        assertEquals(AllCustomerDetailsDateRangeActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    /** A customer record as the registration pages and the allocation leave it (users/<date>/<project>/<id>). */
+    static void customer(String date, String project, String token, String discussion, String entry, String exit, Object... fields) {
+        Map<String, Object> record = map("token", token, "date", date, "id", "-R" + token + "_" + token, "name", "Customer " + token,
+                "discussion_over", discussion, "model_flat_entry", entry, "model_flat_exit", exit, "enquiry", "Newspaper",
+                "budgettype", "<25 Lakhs", "config", "2 BHK", "purpose", "Own Use", "first_home_buyer", "Yes", "possession_date", "Immediate");
+        record.putAll(map(fields));
+        put("users/" + date + "/" + project + "/-R" + token + "_" + token, record);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Opens a date picker of the screen and sets the date on it, as its OK button does. */
+    static void pick(Activity screen, int calendar, String tag, int day) {
+        click(screen, calendar);
+        DatePickerDialog picker = (DatePickerDialog) ((AppCompatActivity) screen).getSupportFragmentManager().findFragmentByTag(tag);
+        ((DatePickerDialog.OnDateSetListener) screen).onDateSet(picker, 2024, 0, day);
+        picker.dismiss();
+        idle();
+    }
+
+    /** The site head's dashboard on the sample's last event date, 13-01-2024. */
+    static Activity dashboard() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        Activity home = login("sitehead1");
+        click(home, R.id.bn_dashborad);
+        return next();
+    }
+
+    @Test
+    public void dashboardShowsTheProjectsFigures() {
+        String day = "13-01-2024";
+        customer(day, "Skyline", "1", "3", "1", "1", "annual_income_type", "<5 Lakhs", "cpcode", "Homes Realty - 12");
+        customer(day, "Skyline", "2", "4", "", "", "config", "Plot", "plot_type", "<=500", "first_home_buyer", "No");
+        customer(day, "Skyline", "3", "0", "", "", "enquiry", "Direct Walkin");
+        customer(day, "Greenwood", "1", "3", "", "");
+        put("revisit_registration/" + day + "/Skyline/-R3_3", map("customer_name", "Customer 3"));
+        put("assigned_sales_managers/" + day + "/Skyline/-A1", map("manager_name", "Ravi Kumar", "manager_id", "1"));
+        put("manager_feedback/" + day + "/Skyline/-F1_1", map("manager_name", "Ravi Kumar", "customer_name", "Customer 1", "token_id", "1",
+                "elapsed_time", 1800000L, "customer_potential_to_book", "Booked"));
+        Activity dash = dashboard();
+        String all = texts(dash);
+        assertTrue(all, all.startsWith("Skyline - Dashboard\n13-01-2024\n13-01-2024\n3\n\n1\n1\n"));
+        assertEquals("33.33 %", text(dash, R.id.tv_conventionratio));
+        // dropped out, allotted not started, not allocated, completed; model flat yes/no by allocation yes/no
+        for (Object[] figure : new Object[][]{{R.id.tv_tokens_dropout, "1"}, {R.id.tv_percentage_dropout, "33.3"},
+                {R.id.tv_tokens_not_allocated, "1"}, {R.id.tv_percentage_not_allocated, "33.3"}, {R.id.tv_total_allocation_for_day, "1"},
+                {R.id.tv_percentage_allocation, "33.3"}, {R.id.tv_discussion_completed, "1"}, {R.id.tv_modelyes_allocyes, "1"},
+                {R.id.tv_modelno_allocno, "2"}}) {
+            assertEquals(figure[1], text(dash, (Integer) figure[0]));
+        }
+        assertTrue(all, all.contains("Pending\n1\nWaiting\n0\nAllotted-Yet to Start\n0\nDone\n1\nDropped Out\n1\n"
+                + "Ravi Kumar\n1\n30 min\nTotal\n1\n0 hr 30 min\n"
+                + "Newspaper\n2\n66.67 %\nDirect Walkin\n1\n33.33 %\nTotal\n3\n100 %\n"));
+        assertTrue(all, all.contains("2 BHK\n2\n66.67 %\nPlot\n1\n33.33 %\n"));
+        assertTrue(all, all.contains("Homes Realty\n1\n100.00 %\nTotal\n1\n100 %\nYes\n2\n66.67 %\nNo\n1\n33.33 %\n"));
+        assertTrue(all, all.endsWith("<=500\n1\nTotal\n1\n"));
+    }
+
+    @Test
+    public void dashboardChecksTheRange() {
+        // Nobody answered the purpose: its shares are 0 of 0.
+        customer("13-01-2024", "Skyline", "1", "3", "", "", "purpose", "");
+        put("assigned_sales_managers/13-01-2024/Skyline/-A1", map("manager_name", "Ravi Kumar", "manager_id", "1"));
+        put("manager_feedback/13-01-2024/Skyline/-F1_1", map("manager_name", "Ravi Kumar", "customer_name", "Customer 1",
+                "elapsed_time", 600000L, "customer_potential_to_book", "Booked"));
+        customer("06-01-2024", "Greenwood", "1", "3", "", "");
+        Activity dash = dashboard();
+        assertEquals("1", text(dash, R.id.tv_totalsvforms));
+        pick(dash, R.id.rl_to_calendar, "Datepickerdialog1", 6);
+        assertTrue(texts(dash).contains("To Date should be Greater than From Date"));
+        assertEquals("1", text(dash, R.id.tv_totalsvforms));
+        // 06-01-2024 was an event of Greenwood only: Skyline had no customer, manager or feedback.
+        pick(dash, R.id.rl_from_calendar, "Datepickerdialog", 6);
+        assertEquals("Skyline - Dashboard\n06-01-2024\n06-01-2024\n0\n\n0\n0\n\n\n\n- %\n0\n\n\n\n0\n0\n\n0\n\n0\n\n0\n0\n\n0\n0\n0\n0\n0\nTo Date should be Greater than From Date\n",
+                texts(dash));
+        customer("06-01-2024", "Skyline", "2", "0", "", "");
+        click(dash, R.id.iv_refresh);
+        assertEquals("1", text(dash, R.id.tv_tokens_not_allocated));
+        pick(dash, R.id.rl_from_calendar, "Datepickerdialog", 13);
+        assertTrue(texts(dash).contains("From Date should be Less than To Date"));
+    }
+}
