@@ -107,7 +107,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
     HashMap<String, String> managerIdToName = new HashMap<>();
     /**
      * Scratch fields overwritten by every record callback. After a load they hold the values of
-     * the last record read, and onResult reads feedback from here.
+     * the last record read.
      */
     String salesManagerId, token, visitDate, timestamp, allotment, entryTime, customerName, modelFlat, feedback, discussionStart, discussionEnd, customerId;
     String formattedDate;
@@ -1285,7 +1285,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
         btnOk.setText("Close");
         title.setText("Reason for Token Drop Out");
         etDescription.setHint("Enter the Drop Out reason");
-        etDescription.setText(feedback);
+        etDescription.setText(dropOutReason);
         etDescription.setTextColor(getResources().getColor(R.color.black));
         builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
@@ -1689,14 +1689,14 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                     }
                 });
 
-                // Only cells showing "Drop out" call back, passing the row's customer id.
+                // Only cells showing "Drop out" call back, passing the row's feedback.
                 finalViewHolder.allotmentView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (holderRef.allotmentView.getText().toString().equalsIgnoreCase("Drop out")) {
                             Payload object1 = getItem(position);
 
-                            dropOutListener.onResult(object1.getCustomerId());
+                            dropOutListener.onResult(object1.getFeedback());
                         }
                     }
                 });

@@ -562,10 +562,8 @@ public class FullCustomerDetailsActivity extends BaseActivity {
                                 tvCustomerName.setText(mName);
                                 tvEmail.setText(mEmail);
                                 tvMobileNumber.setText(mMobile);
-                                // Residence location is written into tvResidenncyCity and
-                                // residence city into tvResidencyLocation.
-                                tvResidenncyCity.setText(mResidenceLocation);
-                                tvResidencyLocation.setText(mResidenceCity);
+                                tvResidenncyCity.setText(mResidenceCity);
+                                tvResidencyLocation.setText(mResidenceLocation);
                                 tvVisitingType.setText(mVisitingType);
                                 tvCompanyName.setText(mCompanyName);
                                 tvDesignation.setText(mDesignation);

@@ -149,9 +149,9 @@ public class SHManagerInfo extends BaseActivity {
                                 tvLanguage.setText(Objects.requireNonNull(manager.child("language_spoken").getValue()).toString().replaceAll(",", "\n"));
                                 // A value of 5 displays as "5 Years". This concatenation is why
                                 // SetTextI18n is suppressed.
-                                tvWorkExperience.setText(Objects.requireNonNull(manager.child("total_sales_experience").getValue()).toString() + " Years");
+                                tvWorkExperience.setText(Objects.requireNonNull(manager.child("total_work_experience").getValue()).toString() + " Years");
                                 tvSplExperience.setText(Objects.requireNonNull(manager.child("total_spl_experience").getValue()).toString() + " Years");
-                                tvSalesExperience.setText(Objects.requireNonNull(manager.child("total_work_experience").getValue()).toString() + " Years");
+                                tvSalesExperience.setText(Objects.requireNonNull(manager.child("total_sales_experience").getValue()).toString() + " Years");
                                 tvManagerEmail.setText(Objects.requireNonNull(manager.child("login_id").getValue()).toString());
                             }
                         } catch (DatabaseException | NullPointerException
@@ -181,9 +181,9 @@ public class SHManagerInfo extends BaseActivity {
                             tvManagerAge.setText(Objects.requireNonNull(dataSnapshot.child("manager_age").getValue()).toString());
                             tvDesignation.setText(Objects.requireNonNull(dataSnapshot.child("designation").getValue()).toString());
                             tvLanguage.setText(Objects.requireNonNull(dataSnapshot.child("language_spoken").getValue()).toString().replaceAll(",", "\n"));
-                            tvWorkExperience.setText(Objects.requireNonNull(dataSnapshot.child("total_sales_experience").getValue()).toString() + " Years");
+                            tvWorkExperience.setText(Objects.requireNonNull(dataSnapshot.child("total_work_experience").getValue()).toString() + " Years");
                             tvSplExperience.setText(Objects.requireNonNull(dataSnapshot.child("total_spl_experience").getValue()).toString() + " Years");
-                            tvSalesExperience.setText(Objects.requireNonNull(dataSnapshot.child("total_work_experience").getValue()).toString() + " Years");
+                            tvSalesExperience.setText(Objects.requireNonNull(dataSnapshot.child("total_sales_experience").getValue()).toString() + " Years");
                             tvManagerEmail.setText(Objects.requireNonNull(dataSnapshot.child("login_id").getValue()).toString());
                         }
                     } catch (DatabaseException | NullPointerException

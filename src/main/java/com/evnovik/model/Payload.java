@@ -64,6 +64,7 @@ public class Payload {
     public String getCompletedFlag() { return note; }
     public String getDiscussionCode() { return kind; }
     public String getCustomerId() { return extra; }
+    public String getFeedback() { return label; }
     public String getGroupIndex() { return extra; }
 
     public void setCode(String code) { this.code = code; }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -70,6 +72,7 @@ public class SiteHeadTest extends AppFixture {
     /** A customer record as the registration pages and the allocation leave it (users/<date>/<project>/<id>). */
     static void customer(String date, String project, String token, String discussion, String entry, String exit, Object... fields) {
         Map<String, Object> record = map("token", token, "date", date, "id", "-R" + token + "_" + token, "name", "Customer " + token,
+                "email", "c" + token + "@example.com", "mobile", "984500000" + token, "residence_location", "Whitefield",
                 "discussion_over", discussion, "model_flat_entry", entry, "model_flat_exit", exit, "enquiry", "Newspaper",
                 "budgettype", "<25 Lakhs", "config", "2 BHK", "purpose", "Own Use", "first_home_buyer", "Yes", "possession_date", "Immediate");
         record.putAll(map(fields));
@@ -149,5 +152,58 @@ public class SiteHeadTest extends AppFixture {
         assertEquals("1", text(dash, R.id.tv_tokens_not_allocated));
         pick(dash, R.id.rl_from_calendar, "Datepickerdialog", 13);
         assertTrue(texts(dash).contains("From Date should be Less than To Date"));
+    }
+
+    /** Taps the view of a row of the screen's list. */
+    static void tap(Activity screen, int list, int row, int view) {
+        ((ListView) screen.findViewById(list)).getChildAt(row).findViewById(view).performClick();
+        idle();
+    }
+
+    /** The sales manager's feedback as SMFeedbackActivity writes it (manager_feedback/<date>/<project>/<id>_<n>). */
+    static void feedback(String date, String project, String token, String manager, long elapsed, String potential) {
+        put("manager_feedback/" + date + "/" + project + "/-F" + token + "_1", map("manager_name", manager, "customer_name", "Customer " + token,
+                "token_id", token, "feedback", "Liked the plan", "customer_feedback", "Good", "customer_potential_to_book", potential,
+                "elapsed_time", elapsed, "next_followup_date", "0", "next_revisit_date", "0", "resident_address", "0", "pincode", "0"));
+    }
+
+    @Test
+    public void customerDetailsOverARange() {
+        customer("13-01-2024", "Skyline", "1", "4", "", "", "feedback", "Budget too high", "timestamp", "1705130000000");
+        customer("13-01-2024", "Skyline", "2", "3", "1", "1", "sales_manager_id", "1", "sales_manager_name", "Ravi Kumar",
+                "discussion_duration", "1500000", "feedback", "Liked the plan", "timestamp", "1705131000000");
+        feedback("13-01-2024", "Skyline", "2", "Ravi Kumar", 1500000L, "Hot");
+        customer("06-01-2024", "Skyline", "5", "3", "", "", "sales_manager_id", "3", "sales_manager_name", "Arjun Rao", "timestamp", "1704520000000");
+        put("assigned_sales_managers/13-01-2024/Skyline/-A1", map("manager_name", "Ravi Kumar", "manager_id", "1"));
+        put("assigned_sales_managers/06-01-2024/Skyline/-A3", map("manager_name", "Arjun Rao", "manager_id", "3"));
+        Activity home = login("sitehead1");
+        click(home, R.id.bn_customerdetails);
+        Activity list = next();
+        String rows = texts(list);
+        assertTrue(rows, rows.startsWith("All Customer Details\n13-01-2024\n13-01-2024\nSkyline\nAll\n1\nCustomer 1\n---\n13-01-2024\n"));
+        assertTrue(rows, rows.contains("\n---\n---\nDrop out\n---\n2\nCustomer 2\nRavi Kumar\n13-01-2024\n"));
+        assertTrue(rows, rows.endsWith("\n25 mins\nCompleted\nDone\nCompleted\n"));
+        // The drop-out reason is the dropped customer's, not the last one read.
+        tap(list, R.id.lv_manager_list, 0, R.id.tv_allotment);
+        assertEquals("Budget too high", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_description)).getText().toString());
+        tap(list, R.id.lv_manager_list, 0, R.id.tv_sales_manager);
+        assertEquals("No Sales Manager details!", toast());
+        tap(list, R.id.lv_manager_list, 1, R.id.tv_sales_manager);
+        assertEquals("Century\nRavi Kumar\nravi@example.com\n31\nSales Manager\n8 Years\n3 Years\n5 Years\nEnglish-Proficient\nKannada-Advanced\n",
+                texts(next()));
+        tap(list, R.id.lv_manager_list, 1, R.id.tv_discussion);
+        assertEquals("Century\nRavi Kumar\nCustomer 2\n2\nLiked the plan\nGood\nHot\n0\n0\n0\n0\n", texts(next()));
+        tap(list, R.id.lv_manager_list, 1, R.id.tv_token_number);
+        Activity customer = next();
+        assertTrue(texts(customer).startsWith("Customer & Feedback Details\n2\nCustomer 2\nc2@example.com\n9845000002\n\nnull\nWhitefield\n"));
+        assertTrue(texts(customer).contains("\n1\nRavi Kumar\n\nravi@example.com\n"));
+        click(customer, R.id.tv_mobilenumber);
+        assertEquals("Copied to clipboard", toast());
+        pick(list, R.id.rl_from_calendar, "Datepickerdialog1", 6);
+        assertTrue(texts(list).contains("All\n5\nCustomer 5\nArjun Rao\n06-01-2024\n"));
+        assertEquals(3, ((ListView) list.findViewById(R.id.lv_manager_list)).getCount());
+        select(list, R.id.sp_sales_manager, 2);
+        assertTrue(texts(list).startsWith("All Customer Details\n06-01-2024\n13-01-2024\nSkyline\nRavi Kumar\n2\nCustomer 2\nRavi Kumar\n"));
+        assertEquals(1, ((ListView) list.findViewById(R.id.lv_manager_list)).getCount());
     }
 }
