@@ -177,7 +177,7 @@ public class SHCustomerInfo extends BaseActivity {
                     // Maps the whole node onto Settings. A mapping failure throws
                     // DatabaseException, which is caught below and leaves the views unchanged.
                     Settings settings = dataSnapshot.getValue(Settings.class);
-                    tvCustomerToken.setText(token);
+                    tvCustomerToken.setText(settings.getToken());
                     tvCustomerName.setText(settings.getName());
                     tvEmail.setText(settings.getEmail());
                     tvMobileNumber.setText(settings.getMobile());

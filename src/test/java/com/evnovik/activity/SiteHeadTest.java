@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -154,9 +156,10 @@ public class SiteHeadTest extends AppFixture {
         assertTrue(texts(dash).contains("From Date should be Less than To Date"));
     }
 
-    /** Taps the view of a row of the screen's list. */
+    /** Taps a view of a row of the screen's list (0: the row itself). */
     static void tap(Activity screen, int list, int row, int view) {
-        ((ListView) screen.findViewById(list)).getChildAt(row).findViewById(view).performClick();
+        View cell = ((ListView) screen.findViewById(list)).getChildAt(row);
+        (view == 0 ? cell : cell.findViewById(view)).performClick();
         idle();
     }
 
@@ -205,5 +208,33 @@ public class SiteHeadTest extends AppFixture {
         select(list, R.id.sp_sales_manager, 2);
         assertTrue(texts(list).startsWith("All Customer Details\n06-01-2024\n13-01-2024\nSkyline\nRavi Kumar\n2\nCustomer 2\nRavi Kumar\n"));
         assertEquals(1, ((ListView) list.findViewById(R.id.lv_manager_list)).getCount());
+    }
+
+    @Test
+    public void customerEnquiryCard() {
+        customer("13-01-2024", "Skyline", "4", "0", "", "", "enquiry", "Channel Partner", "cpcode", "Homes Realty", "cpid", "CP001",
+                "company", "Acme", "work_location", "Hebbal");
+        sampleData();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SHCustomerInfo.class);
+        Activity card = start(SHCustomerInfo.class, intent.putExtra("token", "-R4_4").putExtra("date", "13-01-2024").putExtra("project", "Skyline"));
+        assertEquals("Customer Details\n4\nCustomer 4\nc4@example.com\n9845000004\n2 BHK\n\n\nOwn Use\nChannel Partner\nAcme\n\n\n\n"
+                + "Whitefield\n\nHebbal\n\n\n\n\n\n\n\nHomes Realty\nCP001\n", texts(card));
+    }
+
+    @Test
+    public void customerProfilesOverARange() {
+        customer("13-01-2024", "Skyline", "1", "0", "", "");
+        customer("13-01-2024", "Skyline", "2", "0", "", "");
+        customer("06-01-2024", "Skyline", "5", "3", "", "");
+        customer("13-01-2024", "Greenwood", "3", "0", "", "");
+        login("sitehead1");
+        Activity profiles = start(DateRangeCustomerListActivity.class);
+        assertTrue(texts(profiles).startsWith("Century\n13-01-2024\n13-01-2024\nSkyline\n2\nCustomer 2\n13-01-2024\n1\nCustomer 1\n13-01-2024\n"));
+        pick(profiles, R.id.rl_from_calendar, "Datepickerdialog", 6);
+        assertTrue(texts(profiles).contains("\nCustomer 1\n13-01-2024\n5\nCustomer 5\n06-01-2024\n"));
+        tap(profiles, R.id.lv_customer_list, 2, 0);
+        assertTrue(texts(profiles).contains("\nClose\n5\nCustomer 5\nc5@example.com\n9845000005\n"));
+        select(profiles, R.id.spinner_projects, 1);
+        assertEquals(1, ((ListView) profiles.findViewById(R.id.lv_customer_list)).getCount());
     }
 }
