@@ -103,6 +103,9 @@ public class SplashScreenActivity extends BaseActivity {
                 break;
 
               case "citysitehead":
+              case "citysiteheadCHE":
+              case "citysiteheadBLR":
+              case "citysiteheadKOL":
                 intent = new Intent(SplashScreenActivity.this, CitySiteHeadGridActivity.class);
                 break;
 
