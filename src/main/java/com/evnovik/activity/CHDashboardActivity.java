@@ -348,7 +348,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
 
         // Only 0/0 gives NaN. With zero forms and a non-zero dropout count the quotient is
         // Infinity, which passes this test. When the block is skipped, the percentage and
-        // allocation views keep their previous text.
+        // allocation views are cleared.
         if (!String.valueOf(percentageDropout).equalsIgnoreCase("NaN")) {
             percentageDropoutText = String.valueOf(BaseActivity.roundToScale(
                     (Float.parseFloat(String.valueOf(percentageDropout))), 1));
@@ -367,12 +367,17 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                             Double.parseDouble(tvTotalSVFormsFilled.getText().toString())) * 100)), 1)
             );
             tvPercentageAllocation.setText(percentageAllocationText);
+        } else {
+            tvPercentageDropout.setText("");
+            tvAllocationForDay.setText("0");
+            tvPercentageAllocation.setText("");
         }
 
         iterationIndex = 0;
         // Clearing items empties the visible list, because the adapters take their rows only from
         // items.
         bookingSourceAdapter.items.clear();
+        bookingSourceAdapter.notifyDataSetChanged();
         for (String key : bookingSourceStats.keySet()) {
             String[] itemValue = bookingSourceStats.get(key).split(",");
             if (!itemValue[0].equalsIgnoreCase("0")) {
@@ -381,20 +386,19 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                 lvBookingSource.setAdapter(bookingSourceAdapter);
                 // The list is sorted before the Total row is added, so Total stays last.
                 Collections.sort(bookingSourceAdapter.items, descendingCountComparator);
-                // This check sits inside the non-zero branch, so here the Total row is appended
-                // only when the last key itself has a non-zero count. The other lists append it
-                // regardless.
+            }
+                // As in the other lists, the Total row follows the last key.
                 if (iterationIndex == bookingSourceStats.size() - 1) {
                     lastItem = new DashboardItem("Total", String.valueOf(enquiryCount), "100");
                     bookingSourceAdapter.add(lastItem);
                     lvBookingSource.setAdapter(bookingSourceAdapter);
                 }
-            }
             iterationIndex++;
         }
 
         iterationIndex = 0;
         budgetAdapter.items.clear();
+        budgetAdapter.notifyDataSetChanged();
         // Budget rows are not sorted. They keep the range order of budgetRangeNames, because
         // budgetStats is a LinkedHashMap filled in that order.
         for (String key : budgetStats.keySet()) {
@@ -414,6 +418,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
 
         iterationIndex = 0;
         purposeAdapter.items.clear();
+        purposeAdapter.notifyDataSetChanged();
         for (String key : purposeStats.keySet()) {
             String[] purposeValues = purposeStats.get(key).split(",");
             if (!purposeValues[0].equalsIgnoreCase("0")) {
@@ -432,6 +437,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
 
         iterationIndex = 0;
         configurationAdapter.items.clear();
+        configurationAdapter.notifyDataSetChanged();
         for (String key : configurationStats.keySet()) {
             String[] incomeValues = configurationStats.get(key).split(",");
             if (!incomeValues[0].equalsIgnoreCase("0")) {
@@ -449,6 +455,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
         }
         iterationIndex = 0;
         annualIncomeAdapter.items.clear();
+        annualIncomeAdapter.notifyDataSetChanged();
         for (String key : incomeStats.keySet()) {
             String[] incomeValues = incomeStats.get(key).split(",");
             if (!incomeValues[0].equalsIgnoreCase("0")) {
@@ -471,6 +478,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
 
         iterationIndex = 0;
         channelPartnerAdapter.items.clear();
+        channelPartnerAdapter.notifyDataSetChanged();
         for (String key : channelStats.keySet()) {
             // A key containing "-" is shown by its text before the first "-".
             if (key.contains("-")) {
@@ -500,6 +508,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
         }
 
         smCustomerAdapter.items.clear();
+        smCustomerAdapter.notifyDataSetChanged();
         for (String key : managerCounts.keySet()) {
             // The stored minutes are converted back to milliseconds for formatDuration, so 2
             // minutes become 120000 ms. A manager whose total is missing or "null" is skipped.
@@ -514,16 +523,14 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * This rebuilds every total and stats map from the three snapshot maps. The counters of each
-     * map are reset on its first key and summed over the rest, so the totals cover the whole
-     * selected date range. If a map is empty, its loop body never runs and those totals keep the
-     * values of the previous load.
+     * map are reset before its first key and summed over the rest, so the totals cover the whole
+     * selected date range.
      */
     private void computeStatistics() {
         Log.e(TAG, "dataSnapshotHashMap size " + dataSnapshotMap.size());
         Log.e(TAG, "managerDataSnapshotHashMap size " + managerSnapshotMap.size());
-        loadedCount = 0;
-        // The integer value of e() for each date is summed into totalSalesManagers. The total is
-        // reset only when the first key is reached.
+        loadedCount = totalSalesManagers = 0;
+        // The integer value of e() for each date is summed into totalSalesManagers.
         for (String date : managerSnapshotMap.keySet()) {
             if (loadedCount == 0) {
                 totalSalesManagers = 0;
@@ -542,8 +549,6 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
             llPurpose.setVisibility(View.VISIBLE);
         }
 
-        for (String projectId : dataSnapshotMap.keySet()) {
-            Log.w(TAG, "User ChildrenCount => " + dataSnapshotMap.get(projectId).getChildrenCount());
             if (loadedCount == 0) {
                 discussionType0Count = 0;
                 discussionType1Count = 0;
@@ -585,6 +590,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                 channelStats.clear();
                 channelByKey.clear();
             }
+        for (String projectId : dataSnapshotMap.keySet()) {
             // The integer value of e() for each date is added. For example, 7 and 5 give 12, the
             // divisor of both dashboard percentages.
             totalSvFormsFilled += Integer.parseInt(String.valueOf(dataSnapshotMap.get(projectId).getChildrenCount()));
@@ -809,6 +815,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 /**********************Income Stats*************/
+                totalIncomePercentage = 0;
                 for (String key : incomeRangeNames) {
                     currentMatchCount = 0;
                     for (String bKey : tokenDateKeys) {
@@ -855,8 +862,6 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
         // Feedback totals are summed across dates like the users totals. The per-manager tallies
         // below are rebuilt after each date from the maps filled so far, so the last pass covers
         // every date.
-        for (String projectId : feedbackSnapshotMap.keySet()) {
-            Log.w(TAG, "Feedback ChildrenCount => " + feedbackSnapshotMap.get(projectId).getChildrenCount());
             if (loadedCount == 0) {
                 managerNames.clear();
                 managerEntries.clear();
@@ -871,6 +876,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                 bookedCount = 0;
                 notBookedCount = 0;
             }
+        for (String projectId : feedbackSnapshotMap.keySet()) {
             Log.e(TAG, "FeedbackCount => " + feedbackSnapshotMap.get(projectId).getChildrenCount());
             for (com.google.firebase.database.DataSnapshot dataSnapshot : feedbackSnapshotMap.get(projectId).getChildren()) {
                 if (dataSnapshot.getValue() != null) {
@@ -1088,8 +1094,10 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                                 }
                                 if (loadedCount >= projectIndex) {
                                     // If no date produced manager data, the feedback step is
-                                    // skipped and the dashboard is computed at once.
+                                    // skipped, its last data dropped, and the dashboard is
+                                    // computed at once.
                                     if (managerSnapshotMap.size() == 0) {
+                                        feedbackSnapshotMap.clear();
                                         if (progressDialog2 != null && progressDialog2.isShowing()) {
                                             progressDialog2.dismiss();
                                         }

@@ -2,6 +2,8 @@ package com.evnovik.activity;
 
 import static com.evnovik.activity.SiteHeadTest.checkIn;
 import static com.evnovik.activity.SiteHeadTest.customer;
+import static com.evnovik.activity.SiteHeadTest.feedback;
+import static com.evnovik.activity.SiteHeadTest.pick;
 import static com.evnovik.activity.SiteHeadTest.select;
 import static com.evnovik.activity.SiteHeadTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -12,9 +14,13 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.evnovik.AppFixture;
 import com.evnovik.R;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Test;
 
@@ -52,5 +58,32 @@ public class CityHeadTest extends AppFixture {
         start(SplashScreenActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(CitySiteHeadGridActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void dashboardOfAChosenProject() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        String day = "13-01-2024";
+        customer(day, "Greenwood", "1", "3", "1", "1", "annual_household_income", "3L to 6L", "cpcode", "Homes Realty - 12");
+        customer(day, "Greenwood", "2", "0", "", "", "enquiry", "Direct Walkin", "annual_household_income", "3L to 6L");
+        customer(day, "Greenwood", "3", "2", "", "", "config", "3 BHK");
+        customer(day, "Skyline", "1", "3", "", "");
+        put("assigned_sales_managers/" + day + "/Greenwood/-A2", map("manager_name", "Meera Nair", "manager_id", "2"));
+        feedback(day, "Greenwood", "1", "Meera Nair", 1800000L, "Booked");
+        Activity home = login("cityhead");
+        click(home, R.id.bn_dashborad);
+        Activity dash = next();
+        // Skyline: one form from Newspaper, the booking sources still get their Total row.
+        assertEquals(2, ((ListView) dash.findViewById(R.id.lv_bookingsource)).getCount());
+        select(dash, R.id.sp_project, 1);
+        click(dash, R.id.iv_refresh);
+        String all = texts(dash);
+        assertTrue(all, all.startsWith("Century\nGreenwood\n13-01-2024\n13-01-2024\n3\n1\n\n\n\n0\n1\n2\n1\n66.7\n33.3\n1\n0\n1\n1\n"
+                + "Meera Nair\n1\n30 min\nNewspaper\n2\n66.67 %\nDirect Walkin\n1\n33.33 %\nTotal\n3\n100 %\n"));
+        assertTrue(all, all.endsWith("\n3L to 6L\n2\n66.67 %\nTotal\n3\n66.67 %\nHomes Realty\n1\n100.00 %\nTotal\n1\n100 %\n"));
+        // 06-01-2024 had no customer, manager or feedback at Greenwood.
+        pick(dash, R.id.rl_to_calendar, "Datepickerdialog1", 6);
+        pick(dash, R.id.rl_from_calendar, "Datepickerdialog", 6);
+        assertEquals("Century\nGreenwood\n06-01-2024\n06-01-2024\n0\n0\n\n\n\n0\n0\n0\n0\n\n\n0\n0\n0\n0\n", texts(dash));
     }
 }
