@@ -1625,7 +1625,7 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                                 lvManagerList.setVisibility(View.VISIBLE);
                             }
 
-                            usersRef.child(selectedDate).child(CHAllCustomerDetailsActivity.this.selectedProject).removeEventListener(CHAllCustomerDetailsActivity.this.childListener);
+                            usersRef.child(selectedDate).child(mProjectSpinner.getSelectedItem().toString()).removeEventListener(CHAllCustomerDetailsActivity.this.childListener);
                         }
 
                         @Override

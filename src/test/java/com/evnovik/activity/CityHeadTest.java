@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evnovik.AppFixture;
 import com.evnovik.R;
@@ -23,6 +24,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -85,5 +87,40 @@ public class CityHeadTest extends AppFixture {
         pick(dash, R.id.rl_to_calendar, "Datepickerdialog1", 6);
         pick(dash, R.id.rl_from_calendar, "Datepickerdialog", 6);
         assertEquals("Century\nGreenwood\n06-01-2024\n06-01-2024\n0\n0\n\n\n\n0\n0\n0\n0\n\n\n0\n0\n0\n0\n", texts(dash));
+    }
+
+    @Test
+    public void customersOfAProjectRangeAndManager() {
+        String day = "13-01-2024";
+        customer(day, "Greenwood", "1", "3", "1", "1", "sales_manager_id", "2", "sales_manager_name", "Meera Nair", "discussion_duration", "600000");
+        customer(day, "Greenwood", "2", "4", "", "", "feedback", "Too far");
+        customer(day, "Skyline", "1", "0", "", "");
+        customer("06-01-2024", "Greenwood", "7", "0", "", "");
+        put("assigned_sales_managers/" + day + "/Greenwood/-A2", map("manager_name", "Meera Nair", "manager_id", "2"));
+        feedback(day, "Greenwood", "1", "Meera Nair", 600000L, "Warm");
+        Activity home = login("cityhead");
+        click(home, R.id.bn_customerdetails);
+        Activity list = next();
+        assertTrue(texts(list).startsWith("All Customer Details\n13-01-2024\n13-01-2024\nSkyline\nAll\n1\nCustomer 1\n---\n"));
+        select(list, R.id.sp_project, 1);
+        String rows = texts(list);
+        assertTrue(rows, rows.contains("\nGreenwood\nAll\n1\nCustomer 1\nMeera Nair\n13-01-2024\n"));
+        assertTrue(rows, rows.contains("\n10 mins\nCompleted\nDone\nCompleted\n2\nCustomer 2\n---\n13-01-2024\n"));
+        tap(list, R.id.lv_manager_list, 1, R.id.tv_allotment);
+        assertEquals("Too far", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_description)).getText().toString());
+        tap(list, R.id.lv_manager_list, 0, R.id.tv_discussion);
+        assertTrue(texts(next()).contains("\nMeera Nair\nCustomer 1\n1\nLiked the plan\nGood\nWarm\n"));
+        tap(list, R.id.lv_manager_list, 0, R.id.tv_token_number);
+        assertTrue(texts(next()).contains("\n1\nCustomer 1\nc1@example.com\n"));
+        // Each choice of the manager reads once; a customer given to her later appears once.
+        select(list, R.id.sp_sales_manager, 1);
+        assertEquals(1, ((ListView) list.findViewById(R.id.lv_manager_list)).getCount());
+        select(list, R.id.sp_sales_manager, 0);
+        select(list, R.id.sp_sales_manager, 1);
+        customer(day, "Greenwood", "3", "1", "", "", "sales_manager_id", "2", "sales_manager_name", "Meera Nair");
+        assertEquals(2, ((ListView) list.findViewById(R.id.lv_manager_list)).getCount());
+        pick(list, R.id.rl_from_calendar, "Datepickerdialog1", 6);
+        assertTrue(texts(list).contains("\n06-01-2024\n13-01-2024\nGreenwood\nAll\n"));
+        assertEquals(4, ((ListView) list.findViewById(R.id.lv_manager_list)).getCount());
     }
 }

@@ -75,6 +75,7 @@ public class SiteHeadTest extends AppFixture {
     static void customer(String date, String project, String token, String discussion, String entry, String exit, Object... fields) {
         Map<String, Object> record = map("token", token, "date", date, "id", "-R" + token + "_" + token, "name", "Customer " + token,
                 "email", "c" + token + "@example.com", "mobile", "984500000" + token, "residence_location", "Whitefield",
+                "timestamp", "1705130000000",
                 "discussion_over", discussion, "model_flat_entry", entry, "model_flat_exit", exit, "enquiry", "Newspaper",
                 "budgettype", "<25 Lakhs", "config", "2 BHK", "purpose", "Own Use", "first_home_buyer", "Yes", "possession_date", "Immediate");
         record.putAll(map(fields));
