@@ -23,12 +23,18 @@ import com.evnovik.R;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 public class CityHeadTest extends AppFixture {
+    @After
+    public void plainSchedulers() {
+        RxJavaPlugins.reset();
+    }
+
     @Test
     public void cityHeadChoosesAProjectAndSeesItsManagers() {
         checkIn("Ravi Kumar", "1", "Skyline", "0");

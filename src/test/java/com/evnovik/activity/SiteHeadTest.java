@@ -21,6 +21,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 public class SiteHeadTest extends AppFixture {
+    @After
+    public void plainSchedulers() {
+        RxJavaPlugins.reset();
+    }
+
     /** A sales manager checked in today, as LoginActivity.assignManagersToEvent writes it. */
     static String checkIn(String name, String id, String project, String status) {
         String key = ref("sitemanager/" + TODAY).push().getKey();
@@ -75,7 +81,7 @@ public class SiteHeadTest extends AppFixture {
     static void customer(String date, String project, String token, String discussion, String entry, String exit, Object... fields) {
         Map<String, Object> record = map("token", token, "date", date, "id", "-R" + token + "_" + token, "name", "Customer " + token,
                 "email", "c" + token + "@example.com", "mobile", "984500000" + token, "residence_location", "Whitefield",
-                "timestamp", "1705130000000",
+                "timestamp", "1705147200000",
                 "discussion_over", discussion, "model_flat_entry", entry, "model_flat_exit", exit, "enquiry", "Newspaper",
                 "budgettype", "<25 Lakhs", "config", "2 BHK", "purpose", "Own Use", "first_home_buyer", "Yes", "possession_date", "Immediate");
         record.putAll(map(fields));
@@ -112,8 +118,7 @@ public class SiteHeadTest extends AppFixture {
         customer(day, "Greenwood", "1", "3", "", "");
         put("revisit_registration/" + day + "/Skyline/-R3_3", map("customer_name", "Customer 3"));
         put("assigned_sales_managers/" + day + "/Skyline/-A1", map("manager_name", "Ravi Kumar", "manager_id", "1"));
-        put("manager_feedback/" + day + "/Skyline/-F1_1", map("manager_name", "Ravi Kumar", "customer_name", "Customer 1", "token_id", "1",
-                "elapsed_time", 1800000L, "customer_potential_to_book", "Booked"));
+        feedback(day, "Skyline", "1", "Ravi Kumar", 1800000L, "Booked");
         Activity dash = dashboard();
         String all = texts(dash);
         assertTrue(all, all.startsWith("Skyline - Dashboard\n13-01-2024\n13-01-2024\n3\n\n1\n1\n"));
@@ -138,8 +143,7 @@ public class SiteHeadTest extends AppFixture {
         // Nobody answered the purpose: its shares are 0 of 0.
         customer("13-01-2024", "Skyline", "1", "3", "", "", "purpose", "");
         put("assigned_sales_managers/13-01-2024/Skyline/-A1", map("manager_name", "Ravi Kumar", "manager_id", "1"));
-        put("manager_feedback/13-01-2024/Skyline/-F1_1", map("manager_name", "Ravi Kumar", "customer_name", "Customer 1",
-                "elapsed_time", 600000L, "customer_potential_to_book", "Booked"));
+        feedback("13-01-2024", "Skyline", "1", "Ravi Kumar", 600000L, "Booked");
         customer("06-01-2024", "Greenwood", "1", "3", "", "");
         Activity dash = dashboard();
         assertEquals("1", text(dash, R.id.tv_totalsvforms));
@@ -173,11 +177,11 @@ public class SiteHeadTest extends AppFixture {
 
     @Test
     public void customerDetailsOverARange() {
-        customer("13-01-2024", "Skyline", "1", "4", "", "", "feedback", "Budget too high", "timestamp", "1705130000000");
+        customer("13-01-2024", "Skyline", "1", "4", "", "", "feedback", "Budget too high");
         customer("13-01-2024", "Skyline", "2", "3", "1", "1", "sales_manager_id", "1", "sales_manager_name", "Ravi Kumar",
-                "discussion_duration", "1500000", "feedback", "Liked the plan", "timestamp", "1705131000000");
+                "discussion_duration", "1500000", "feedback", "Liked the plan");
         feedback("13-01-2024", "Skyline", "2", "Ravi Kumar", 1500000L, "Hot");
-        customer("06-01-2024", "Skyline", "5", "3", "", "", "sales_manager_id", "3", "sales_manager_name", "Arjun Rao", "timestamp", "1704520000000");
+        customer("06-01-2024", "Skyline", "5", "3", "", "", "sales_manager_id", "3", "sales_manager_name", "Arjun Rao", "timestamp", "1704542400000");
         put("assigned_sales_managers/13-01-2024/Skyline/-A1", map("manager_name", "Ravi Kumar", "manager_id", "1"));
         put("assigned_sales_managers/06-01-2024/Skyline/-A3", map("manager_name", "Arjun Rao", "manager_id", "3"));
         Activity home = login("sitehead1");
