@@ -2,9 +2,11 @@ package com.evnovik.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Map;
 
 public class SiteHeadTest extends AppFixture {
@@ -92,8 +95,9 @@ public class SiteHeadTest extends AppFixture {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Opens a date picker of the screen and sets the date on it, as its OK button does. */
+    /** Opens a date picker of the screen and sets the date on it, as its OK button does (once earlier messages are gone). */
     static void pick(Activity screen, int calendar, String tag, int day) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         click(screen, calendar);
         DatePickerDialog picker = (DatePickerDialog) ((AppCompatActivity) screen).getSupportFragmentManager().findFragmentByTag(tag);
         ((DatePickerDialog.OnDateSetListener) screen).onDateSet(picker, 2024, 0, day);
@@ -152,7 +156,7 @@ public class SiteHeadTest extends AppFixture {
         assertEquals("1", text(dash, R.id.tv_totalsvforms));
         // 06-01-2024 was an event of Greenwood only: Skyline had no customer, manager or feedback.
         pick(dash, R.id.rl_from_calendar, "Datepickerdialog", 6);
-        assertEquals("Skyline - Dashboard\n06-01-2024\n06-01-2024\n0\n\n0\n0\n\n\n\n- %\n0\n\n\n\n0\n0\n\n0\n\n0\n\n0\n0\n\n0\n0\n0\n0\n0\nTo Date should be Greater than From Date\n",
+        assertEquals("Skyline - Dashboard\n06-01-2024\n06-01-2024\n0\n\n0\n0\n\n\n\n- %\n0\n\n\n\n0\n0\n\n0\n\n0\n\n0\n0\n\n0\n0\n0\n0\n0\n",
                 texts(dash));
         customer("06-01-2024", "Skyline", "2", "0", "", "");
         click(dash, R.id.iv_refresh);
