@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -46,6 +47,7 @@ public abstract class AppFixture {
 
     @Before
     public void freshDatabase() {
+        noSnackbar();
         FirebaseDatabase.resetForTests();
         put("version", map("version_code", 29L, "version_name", "0.29"));
     }
@@ -54,6 +56,17 @@ public abstract class AppFixture {
     @After
     public void settle() {
         idle();
+    }
+
+    /** Forgets the snackbar shown or queued last (Material keeps one for the whole app), so the next one shows at once. */
+    public static void noSnackbar() {
+        try {
+            Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+            manager.setAccessible(true);
+            manager.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public static void idle() {

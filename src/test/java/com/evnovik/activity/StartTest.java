@@ -77,6 +77,7 @@ public class StartTest extends AppFixture {
             type(login, R.id.et_username, t[0]);
             type(login, R.id.et_pwd, t[1]);
             project.setSelection(Integer.parseInt(t[2]));
+            noSnackbar();
             click(login, R.id.btn_login);
             assertTrue(t[3] + "\n" + texts(login), texts(login).contains(t[3]));
             assertNull(started());

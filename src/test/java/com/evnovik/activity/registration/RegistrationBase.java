@@ -11,7 +11,6 @@ import com.evnovik.adapter.CPListAdapter;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -51,13 +50,7 @@ public abstract class RegistrationBase extends AppFixture {
 
     /** Clicks and returns the screen's texts with the snackbar the click shows (one left up by an earlier screen is dropped). */
     static String snackbarAfter(Activity page, int id) {
-        try {
-            Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
-            manager.setAccessible(true);
-            manager.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        noSnackbar();
         click(page, id);
         return texts(page);
     }
