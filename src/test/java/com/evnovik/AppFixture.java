@@ -161,7 +161,9 @@ public abstract class AppFixture {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Clicks a view; a snackbar it shows is shown at once, not queued behind an earlier one. */
     public static void click(Activity activity, int id) {
+        noSnackbar();
         activity.findViewById(id).performClick();
         idle();
     }

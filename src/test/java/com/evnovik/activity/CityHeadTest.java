@@ -46,6 +46,7 @@ public class CityHeadTest extends AppFixture {
         assertEquals("Skyline\nAll SMs\nAvailable\nRavi Kumar\nDashboard\nCustomer Details\n", texts(home));
         select(home, R.id.sp_project, 1);
         assertEquals("Greenwood\nAll SMs\nAllocated (1)\nMeera Nair\nDashboard\nCustomer Details\n", texts(home));
+        noSnackbar();
         ((GridView) home.findViewById(R.id.lvExecutiveList)).getChildAt(0).findViewById(R.id.ll_sales_manager).performClick();
         Activity tokens = next();
         assertEquals(View.GONE, tokens.findViewById(R.id.btn_assign).getVisibility());

@@ -100,6 +100,7 @@ public class CustomerViewsTest extends AppFixture {
                 "customer_feedback", "Liked the view", "customer_potential_to_book", "High", "question1", "4"));
         idle();
         ListView list = home.findViewById(R.id.rv_sm);
+        noSnackbar();
         list.getAdapter().getView(0, null, list).performClick();
         idle();
         String texts = texts(home);

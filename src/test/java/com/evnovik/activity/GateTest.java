@@ -59,6 +59,7 @@ public class GateTest extends AppFixture {
         click(list, R.id.iv_calender);
         list.onDateSet((DatePickerDialog) list.getSupportFragmentManager().findFragmentByTag("Datepickerdialog"), 2024, 2, 5);
         idle();
+        noSnackbar();
         ModelFlatTest.laidOut(rows).getChildAt(0).findViewById(R.id.ll_parent).performClick();
         Activity detail = next();
         assertTrue(texts(detail), texts(detail).contains("old@mail.com\nSkyline\nSite Manager 1\nSecond look"));

@@ -135,16 +135,19 @@ public class ModelFlatTest extends AppFixture {
         put("model_flat/2", null); // the owner removed Block B by hand: the keys have a gap
         click(add, R.id.fab_add_modelflat);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        noSnackbar();
         dialog.findViewById(R.id.btnAdd).performClick();
         idle();
         assertTrue(texts(add).contains("Please Enter Model name"));
         ((TextView) dialog.findViewById(R.id.et_modelname)).setText("Block D");
+        noSnackbar();
         dialog.findViewById(R.id.btnAdd).performClick();
         idle();
         assertEquals(map("hide_unhide", "0", "model_name", "Block D"), get("model_flat/4"));
         assertEquals("Block C", get("model_flat/3/model_name"));
         assertTrue(texts(add).contains("Model Flat Added Successfully"));
         ListView blocks = add.findViewById(R.id.lv_modelflat);
+        noSnackbar();
         blocks.getAdapter().getView(0, null, blocks).findViewById(R.id.toogle_hide).performClick();
         idle();
         assertEquals("1", get("model_flat/1/hide_unhide"));

@@ -244,6 +244,7 @@ public class SalesManagerStaffTest extends ManagerFixture {
         Activity profile = start(SalesManagerProfileActivity.class, assign);
         click(profile, R.id.btn_update_manager);
         ((TextView) dialog().findViewById(R.id.et_tokenid)).setText(token);
+        noSnackbar();
         dialog().findViewById(R.id.btnAdd).performClick();
         idle();
         return profile;

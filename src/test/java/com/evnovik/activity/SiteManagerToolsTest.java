@@ -42,6 +42,7 @@ public class SiteManagerToolsTest extends SiteManagerFixture {
         assertEquals(View.GONE, row(screen, "Bala").findViewById(R.id.iv_edit).getVisibility());
         assertEquals(View.VISIBLE, row(screen, "Chitra").findViewById(R.id.iv_edit).getVisibility());
         assertEquals(View.VISIBLE, row(screen, "Asha").findViewById(R.id.iv_edit).getVisibility());
+        noSnackbar();
         row(screen, "Asha").findViewById(R.id.iv_edit).performClick();
         idle();
         tap(dialog(), "Update");
