@@ -115,17 +115,23 @@ public abstract class AppFixture {
         }
     }
 
-    /** Signs in on the login screen with an account of the sample data (password pass1) and opens the home it leads to. */
+    /** Writes the sample data, signs in with one of its accounts (password pass1) and opens the home the login leads to. */
     public static Activity login(String user) {
         sampleData();
-        Activity login = start(LoginActivity.class);
+        signIn(user);
+        return next();
+    }
+
+    /** Signs in on a new login screen, as the user does. */
+    public static LoginActivity signIn(String user) {
+        LoginActivity login = start(LoginActivity.class);
         type(login, R.id.et_username, user);
         ((TextView) login.findViewById(R.id.et_username)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
         idle();
         type(login, R.id.et_pwd, "pass1");
         click(login, R.id.btn_login);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return next();
+        return login;
     }
 
     public static SharedPreferences prefs() {

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,18 +44,6 @@ public class SalesManagerTest extends AppFixture {
 
     static void idleOut() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-    }
-
-    /** The login screen after signing in (the sample data already written), for the check-in's own outcomes. */
-    static LoginActivity signIn(String user) {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.et_username, user);
-        ((TextView) login.findViewById(R.id.et_username)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
-        idle();
-        type(login, R.id.et_pwd, "pass1");
-        click(login, R.id.btn_login);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return login;
     }
 
     /** ravi's home after the site manager allocated him token 7 of Asha, started at start ("" for not started). */
