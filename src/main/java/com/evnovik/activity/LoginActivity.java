@@ -654,9 +654,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     }
                                 }
 
-                                if (loginSuccess && !permissionGranted)
+                                if (loginSuccess && !permissionGranted) {
                                     showErrorSnackbar("Permission Denied..Please Select Different Project");
-                                else if (loginSuccess && permissionGranted)
+                                    editor.putBoolean("isAlreadyLoggedIn", false).apply();
+                                } else if (loginSuccess && permissionGranted)
                                     showSuccessSnackbar("Login Successful");
                                 else if (!loginSuccess && !permissionGranted)
                                     showErrorSnackbar("Incorrect Password..");

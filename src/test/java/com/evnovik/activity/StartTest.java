@@ -83,6 +83,7 @@ public class StartTest extends AppFixture {
             assertNull(started());
         }
         assertFalse(login.isFinishing());
+        assertFalse(prefs().getBoolean("isAlreadyLoggedIn", false));
     }
 
     @Test
