@@ -178,6 +178,21 @@ public abstract class AppFixture {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    /** The visible view showing exactly this text, searched from the screen's root. */
+    public static View withText(Activity activity, String text) {
+        return withText(activity.getWindow().getDecorView(), text);
+    }
+
+    public static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** Every visible text of the screen (its windows' views, snackbars included), one a line. */
     public static String texts(Activity activity) {
         StringBuilder out = new StringBuilder();

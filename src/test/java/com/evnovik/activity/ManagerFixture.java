@@ -3,7 +3,6 @@ package com.evnovik.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -45,21 +44,6 @@ public abstract class ManagerFixture extends AppFixture {
 
     static String message() {
         return String.valueOf(((TextView) dialog().findViewById(android.R.id.message)).getText());
-    }
-
-    /** The visible view showing exactly this text, searched from the screen's root. */
-    static View withText(Activity activity, String text) {
-        return withText(activity.getWindow().getDecorView(), text);
-    }
-
-    static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** Lays the screen out, so that lists and grids show their rows. */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evnovik.AppFixture;
@@ -56,7 +55,7 @@ public abstract class SiteManagerFixture extends AppFixture {
 
     /** Taps the first shown view under root whose text is the given one; the touch goes to it or its first clickable parent. */
     static void tap(View root, String text) {
-        View view = find(root, text);
+        View view = withText(root, text);
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
         idle();
@@ -68,16 +67,6 @@ public abstract class SiteManagerFixture extends AppFixture {
 
     static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** The screen's texts once a snackbar queued behind another one is shown. */

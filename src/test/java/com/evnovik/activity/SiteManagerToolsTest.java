@@ -16,7 +16,7 @@ public class SiteManagerToolsTest extends SiteManagerFixture {
     static final String USERS = "users/" + TODAY + "/Skyline/";
 
     static View row(Activity screen, String text) {
-        return (View) find(screen.getWindow().getDecorView(), text).getParent();
+        return (View) withText(screen, text).getParent();
     }
 
     @Test
@@ -129,7 +129,7 @@ public class SiteManagerToolsTest extends SiteManagerFixture {
         String shown = texts(screen);
         assertTrue(shown, shown.contains("Bala\n\nToken no is 6") && shown.indexOf("Bala") < shown.indexOf("Asha") && !shown.contains("Chitra"));
         assertEquals(java.util.Arrays.asList("1", "1", "0"), java.util.Arrays.asList(get("notification_status/1/read_status"), get("notification_status/2/read_status"), get("notification_status/3/read_status")));
-        ((View) find(screen.getWindow().getDecorView(), "Asha").getParent().getParent()).findViewById(R.id.iv_delete).performClick();
+        ((View) withText(screen, "Asha").getParent().getParent()).findViewById(R.id.iv_delete).performClick();
         idle();
         tap(dialog(), "Yes");
         assertEquals("Deleted Successfully", toast());
