@@ -153,6 +153,9 @@ public class SalesManagerTest extends AppFixture {
 
         clickRow(home, R.id.rv_sm, 0);
         shows(texts(home), "Close\n7\nAsha\nnull\n9876500007\n");
+        // The profile covers the list behind it and takes its touches.
+        android.view.View profile = (android.view.View) home.findViewById(R.id.button_close).getParent().getParent();
+        assertTrue(profile.getBackground() != null && profile.isClickable());
     }
 
     @Test
