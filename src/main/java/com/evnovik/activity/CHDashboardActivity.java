@@ -1342,7 +1342,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
         // order is the order of the stats map before sorting.
         bookingSourceNames.add("Newspaper");
         bookingSourceNames.add("Newspaper Insert");
-        bookingSourceNames.add("Shriram Website");
+        bookingSourceNames.add("Century Website");
         bookingSourceNames.add("Property Portal");
         bookingSourceNames.add("Google ad");
         bookingSourceNames.add("Facebook ad");

@@ -497,6 +497,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
         // one fired by tvTotalSVFormsFilled above, so its ratio is the one left in
         // tvConventionRatio.
         tvCustomerAllocatedBooked.setText(String.valueOf(bookedCount));
+        tvCustomerAllocatedNotBooked.setText(String.valueOf(notBookedCount));
 
         //Drop out percentage
         dropoutPercentage = (Double.parseDouble(tvTokensDropOut.getText().toString()) / Double.parseDouble(tvTotalSVFormsFilled.getText().toString())) * 100;
@@ -2087,7 +2088,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
         // rows are sorted by count.
         sourceOptions.add("Newspaper");
         sourceOptions.add("Newspaper Insert");
-        sourceOptions.add("Shriram Website");
+        sourceOptions.add("Century Website");
         sourceOptions.add("Property Portal");
         sourceOptions.add("Google ad");
         sourceOptions.add("Facebook ad");

@@ -434,7 +434,7 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
                             assignCustomer(SalesManagerProfileActivity.this.managerId, tokenId, etManagerName.getText().toString());
                             break;
                         case "1":
-                            t= String.valueOf(data.child("tokenId").child("1").child("token_id").getValue());
+                            for (DataSnapshot slot : data.child("tokenId").getChildren()) { t = String.valueOf(slot.child("token_id").getValue()); break; }
                             showErrorSnackbar("Sales Manager has already been allocated" +
                                     "to token number "+t);
                             break;
@@ -442,7 +442,7 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
                             showErrorSnackbar("Sales Manager is on Break.. Token Cannot be assigned!! ");
                             break;
                         case "3":
-                            t= String.valueOf(data.child("tokenId").child("1").child("token_id").getValue());
+                            for (DataSnapshot slot : data.child("tokenId").getChildren()) { t = String.valueOf(slot.child("token_id").getValue()); break; }
                             showErrorSnackbar("Sales Manager has already been allocatedto token number "+t);
                             break;
                     }

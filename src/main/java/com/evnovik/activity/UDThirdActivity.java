@@ -225,13 +225,13 @@ public class UDThirdActivity extends BaseActivity implements View.OnClickListene
 
         // Chip positions follow this array's order, and updateEnquirySelection indexes it with the
         // chip position, so positions run from 0 to 17.
-        enquirySources = new String[]{"Newspaper", "Newspaper Insert", "Harbor Website", "Property Portal", "Google ad", "Facebook ad", "Email", "SMS", "Radio",
+        enquirySources = new String[]{"Newspaper", "Newspaper Insert", "Century Website", "Property Portal", "Google ad", "Facebook ad", "Email", "SMS", "Radio",
                 "Hoarding", "Exhibition/Event", "Corporate Activity", "Channel Partner", "Referral", "Word of Mouth", "Site Branding", "Residential Activity",
                 "Direct Walkin"};
 
         selectedEnquiryIndexes.put(0, "Newspaper");
         selectedEnquiryIndexes.put(1, "Newspaper Insert");
-        selectedEnquiryIndexes.put(2, "Harbor Website");
+        selectedEnquiryIndexes.put(2, "Century Website");
         selectedEnquiryIndexes.put(3, "Property Portal");
         selectedEnquiryIndexes.put(4, "Google Ad");
         selectedEnquiryIndexes.put(5, "Facebook Ad");

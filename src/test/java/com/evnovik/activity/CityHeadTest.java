@@ -75,7 +75,7 @@ public class CityHeadTest extends AppFixture {
         String day = "13-01-2024";
         customer(day, "Greenwood", "1", "3", "1", "1", "annual_household_income", "3L to 6L", "cpcode", "Homes Realty - 12");
         customer(day, "Greenwood", "2", "0", "", "", "enquiry", "Direct Walkin", "annual_household_income", "3L to 6L");
-        customer(day, "Greenwood", "3", "2", "", "", "config", "3 BHK");
+        customer(day, "Greenwood", "3", "2", "", "", "config", "3 BHK", "enquiry", "Century Website");
         customer(day, "Skyline", "1", "3", "", "");
         put("assigned_sales_managers/" + day + "/Greenwood/-A2", map("manager_name", "Meera Nair", "manager_id", "2"));
         feedback(day, "Greenwood", "1", "Meera Nair", 1800000L, "Booked");
@@ -88,7 +88,7 @@ public class CityHeadTest extends AppFixture {
         click(dash, R.id.iv_refresh);
         String all = texts(dash);
         assertTrue(all, all.startsWith("Century\nGreenwood\n13-01-2024\n13-01-2024\n3\n1\n\n\n\n0\n1\n2\n1\n66.7\n33.3\n1\n0\n1\n1\n"
-                + "Meera Nair\n1\n30 min\nNewspaper\n2\n66.67 %\nDirect Walkin\n1\n33.33 %\nTotal\n3\n100 %\n"));
+                + "Meera Nair\n1\n30 min\nNewspaper\n1\n33.33 %\nCentury Website\n1\n33.33 %\nDirect Walkin\n1\n33.33 %\nTotal\n3\n100 %\n"));
         assertTrue(all, all.endsWith("\n3L to 6L\n2\n66.67 %\nTotal\n3\n66.67 %\nHomes Realty\n1\n100.00 %\nTotal\n1\n100 %\n"));
         // 06-01-2024 had no customer, manager or feedback at Greenwood.
         pick(dash, R.id.rl_to_calendar, "Datepickerdialog1", 6);

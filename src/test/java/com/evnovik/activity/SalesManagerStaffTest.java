@@ -289,5 +289,8 @@ public class SalesManagerStaffTest extends ManagerFixture {
         assertTrue(texts(assignFromProfile("7")).contains("Sales Manager is on Break.. Token Cannot be assigned!!"));
         assertEquals("0", get("users/" + TODAY + "/Skyline/-Nx7_7/discussion_over"));
         assertNull(get(SM + "k1/tokenId"));
+        SiteManagerDayTest.token("k1", "-Nx8_8", "8", "");
+        put(SM + "k1/status", "3");
+        assertTrue(texts(assignFromProfile("7")).contains("allocatedto token number 8"));
     }
 }

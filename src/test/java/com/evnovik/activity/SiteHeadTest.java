@@ -117,7 +117,7 @@ public class SiteHeadTest extends AppFixture {
     public void dashboardShowsTheProjectsFigures() {
         String day = "13-01-2024";
         customer(day, "Skyline", "1", "3", "1", "1", "annual_income_type", "<5 Lakhs", "cpcode", "Homes Realty - 12");
-        customer(day, "Skyline", "2", "4", "", "", "config", "Plot", "plot_type", "<=500", "first_home_buyer", "No");
+        customer(day, "Skyline", "2", "4", "", "", "config", "Plot", "plot_type", "<=500", "first_home_buyer", "No", "enquiry", "Century Website");
         customer(day, "Skyline", "3", "0", "", "", "enquiry", "Direct Walkin");
         customer(day, "Greenwood", "1", "3", "", "");
         put("revisit_registration/" + day + "/Skyline/-R3_3", map("customer_name", "Customer 3"));
@@ -136,7 +136,7 @@ public class SiteHeadTest extends AppFixture {
         }
         assertTrue(all, all.contains("Pending\n1\nWaiting\n0\nAllotted-Yet to Start\n0\nDone\n1\nDropped Out\n1\n"
                 + "Ravi Kumar\n1\n30 min\nTotal\n1\n0 hr 30 min\n"
-                + "Newspaper\n2\n66.67 %\nDirect Walkin\n1\n33.33 %\nTotal\n3\n100 %\n"));
+                + "Newspaper\n1\n33.33 %\nCentury Website\n1\n33.33 %\nDirect Walkin\n1\n33.33 %\nTotal\n3\n100 %\n"));
         assertTrue(all, all.contains("2 BHK\n2\n66.67 %\nPlot\n1\n33.33 %\n"));
         assertTrue(all, all.contains("Homes Realty\n1\n100.00 %\nTotal\n1\n100 %\nYes\n2\n66.67 %\nNo\n1\n33.33 %\n"));
         assertTrue(all, all.endsWith("<=500\n1\nTotal\n1\n"));
@@ -148,15 +148,17 @@ public class SiteHeadTest extends AppFixture {
         customer("13-01-2024", "Skyline", "1", "3", "", "", "purpose", "");
         put("assigned_sales_managers/13-01-2024/Skyline/-A1", map("manager_name", "Ravi Kumar", "manager_id", "1"));
         feedback("13-01-2024", "Skyline", "1", "Ravi Kumar", 600000L, "Booked");
+        feedback("13-01-2024", "Skyline", "2", "Ravi Kumar", 600000L, "Warm");
         customer("06-01-2024", "Greenwood", "1", "3", "", "");
         Activity dash = dashboard();
         assertEquals("1", text(dash, R.id.tv_totalsvforms));
+        assertEquals("1", text(dash, R.id.tv_customer_allocated_not_booked));
         pick(dash, R.id.rl_to_calendar, "Datepickerdialog1", 6);
         assertTrue(texts(dash).contains("To Date should be Greater than From Date"));
         assertEquals("1", text(dash, R.id.tv_totalsvforms));
         // 06-01-2024 was an event of Greenwood only: Skyline had no customer, manager or feedback.
         pick(dash, R.id.rl_from_calendar, "Datepickerdialog", 6);
-        assertEquals("Skyline - Dashboard\n06-01-2024\n06-01-2024\n0\n\n0\n0\n\n\n\n- %\n0\n\n\n\n0\n0\n\n0\n\n0\n\n0\n0\n\n0\n0\n0\n0\n0\n",
+        assertEquals("Skyline - Dashboard\n06-01-2024\n06-01-2024\n0\n\n0\n0\n\n\n\n- %\n0\n\n\n\n0\n0\n0\n0\n\n0\n\n0\n0\n\n0\n0\n0\n0\n0\n",
                 texts(dash));
         customer("06-01-2024", "Skyline", "2", "0", "", "");
         click(dash, R.id.iv_refresh);

@@ -159,12 +159,17 @@ public class MainActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         String mobile = etMobile.getText().toString().trim();
-        if (mobile.isEmpty()) return;
-        FirebaseDatabase.getInstance().getReference("users_details/" + projectName).child(mobile).addListenerForSingleValueEvent(new ValueEventListener() {
+        String id = prefs.getString("id", "");
+        if (mobile.isEmpty() && id.isEmpty()) return;
+        // Verified by email alone, a same-day repeat is filled from today's record (prefs "id").
+        (mobile.isEmpty() ? FirebaseDatabase.getInstance().getReference((prefs.contains(AppConstants.regTypeKey) ? "obm_users/" : "users/")
+                + getCurrentDate() + "/" + projectName).child(id)
+                : FirebaseDatabase.getInstance().getReference("users_details/" + projectName).child(mobile)).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.getValue() == null) return;
                 etName.setText(snapshot.child(AppConstants.nameKey).getValue(String.class));
+                if (mobile.isEmpty()) etMobile.setText(snapshot.child(AppConstants.mobileKey).getValue(String.class));
                 etEmail.setText(snapshot.child(AppConstants.emailKey).getValue(String.class));
                 setCountry(ccp, snapshot.child(AppConstants.countryCodeKey).getValue(String.class));
                 CountryCodePicker[] pickers = {ccp1, ccp2, ccp3, ccp4};
@@ -269,6 +274,7 @@ public class MainActivity extends BaseActivity {
             userMap.put(AppConstants.salesManagerNameKey, "");
             userMap.put(AppConstants.feedbackKey, "");
             userMap.put(AppConstants.budgetKey, "");
+            userMap.put(AppConstants.enquiryKey, "");
             userMap.put(AppConstants.regTypeKey, prefs.getString(AppConstants.regTypeKey, "reg"));
         }
         editor.apply();

@@ -98,6 +98,8 @@ public class RegistrationTest extends RegistrationBase {
         click(page2, R.id.btn_next);
         Activity page3 = next();
         assertTrue(snackbarAfter(page3, R.id.btn_next).contains("Select Configuration !"));
+        chip(page3, R.id.flexbox, 1);
+        assertTrue(snackbarAfter(page3, R.id.btn_next).contains("Select source of enquiry !"));
     }
 
     /** A same-day repeat edits the day's record instead of making a second one. */
@@ -112,6 +114,19 @@ public class RegistrationTest extends RegistrationBase {
         Map<?, ?> users = users();
         assertEquals(1, users.size());
         assertEquals("Asha R", ((Map<?, ?>) users.get("k1")).get("name"));
+    }
+
+    /** Verified by email alone, a same-day repeat opens page 1 filled from the day's record. */
+    @Test
+    public void sameDayRepeatByEmailFillsTheForm() {
+        put("users/" + TODAY + "/Skyline/k1", record("k1", "1", "9876543210", ""));
+        Activity home = login("user1");
+        type(home, R.id.etEmail, "asha@example.com");
+        click(home, R.id.btn_verify);
+        Activity page1 = next();
+        assertEquals("k1", prefs().getString("id", ""));
+        assertEquals("Asha Rao", ((TextView) page1.findViewById(R.id.et_name)).getText().toString());
+        assertEquals("9876543210", ((TextView) page1.findViewById(R.id.et_mobile)).getText().toString());
     }
 
     /** A returning customer (number typed with a trailing space) comes back as a revisit with the previous sales manager. */
