@@ -185,6 +185,13 @@ public class EditTokenActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop detached the listener: the list follows the database again.
+        dbRef.addValueEventListener(listener);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         if (listener != null) {

@@ -700,7 +700,7 @@ public class OBMManagerFeedback extends BaseActivity {
     }
 
     /**
-     * The manager status is set to "0" and the token is removed. The stored site-manager index is
+     * The token is removed and the manager status set to "0". The stored site-manager index is
      * cleared, and the app returns to the main screen, only when the removal succeeds.
      */
     private void updateManagerStatus() {
@@ -727,7 +727,6 @@ public class OBMManagerFeedback extends BaseActivity {
                             Log.e(TAG, "ManagerIndex basedon Id SiteManager => " + managerIndex);
 
                             if (managerID.equalsIgnoreCase(prefs.getString(AppConstants.managerIdKey, ""))) {
-                                siteManagerRef.child(managerIndex).child(AppConstants.statusKey).setValue("0");
                                 siteManagerRef.child(managerIndex).child("tokenId").child(tokenIndex).removeValue()
                                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                                             @Override
@@ -749,6 +748,8 @@ public class OBMManagerFeedback extends BaseActivity {
                                                 }
                                             }
                                         });
+                                // The token goes first: a grid that sees status "0" beside a token writes "1" or "3" back.
+                                siteManagerRef.child(managerIndex).child(AppConstants.statusKey).setValue("0");
                             }
                         }
                     }

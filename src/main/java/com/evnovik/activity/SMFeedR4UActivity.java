@@ -203,7 +203,9 @@ public class SMFeedR4UActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void searchByInput(String value, String type) {
-
+        // A new search starts without the last search's record.
+        recordFound = false;
+        llFeedback.setVisibility(View.GONE);
         lookupRecord(value, type);
     }
 

@@ -789,8 +789,8 @@ public class SMFeedbackActivity extends BaseActivity implements View.OnClickList
 
     /**
      * This is reached only when ChildCnt is 1. It finds the site manager entries whose manager_id
-     * equals the stored manager id. For each one it sends "0" under statusKey and handles that
-     * entry's tokenId/<gIndex>. Once the second step succeeds it drops siteManagerIndexKey and
+     * equals the stored manager id. For each one it removes that entry's tokenId/<gIndex> and then
+     * sends "0" under statusKey. Once the removal succeeds it drops siteManagerIndexKey and
      * returns to SMMainActivity.
      */
     private void updateSiteManagerStatus() {
@@ -819,7 +819,6 @@ public class SMFeedbackActivity extends BaseActivity implements View.OnClickList
                     sb.append(currentIndex);
                     Log.e(tag, sb.toString());
                     if (fetcheManagerId.equalsIgnoreCase(SMFeedbackActivity.this.prefs.getString(AppConstants.managerIdKey, ""))) {
-                        SMFeedbackActivity.this.siteManagerRef.child(currentIndex).child(AppConstants.statusKey).setValue("0");
                         SMFeedbackActivity.this.siteManagerRef.child(currentIndex).child("tokenId").child(SMFeedbackActivity.this.gIndex).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {
@@ -839,6 +838,8 @@ public class SMFeedbackActivity extends BaseActivity implements View.OnClickList
                                 SMFeedbackActivity.this.showDarkSnackbar("Status was not updated");
                             }
                         });
+                        // The token goes first: a grid that sees status "0" beside a token writes "1" or "3" back.
+                        SMFeedbackActivity.this.siteManagerRef.child(currentIndex).child(AppConstants.statusKey).setValue("0");
 
                     }
                 }

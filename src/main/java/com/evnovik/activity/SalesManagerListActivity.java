@@ -868,6 +868,7 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 		deleteMenuItem.setVisible(false);
 
 		llAddToEvent.setVisibility(View.GONE);
+		fabAddManager.setVisibility(View.VISIBLE);
 		childCount = 0;
 	}
 

@@ -122,6 +122,9 @@ public class SalesManagerStaffTest extends ManagerFixture {
         assertTrue(texts(list).contains("Sales Managers deleted Successfully!!"));
         assertEquals("1", get("sales_managers/3/hide"));
         assertNull(withText(list, "Arjun Rao"));
+        cell(list, "Meera Nair").performLongClick();
+        list.onBackPressed();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.fab_add_manager).getVisibility());
     }
 
     @Test

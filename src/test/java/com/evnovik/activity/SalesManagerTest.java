@@ -177,6 +177,7 @@ public class SalesManagerTest extends AppFixture {
 
     @Test
     public void feedbackClosesTheToken() {
+        login("sitemanager1");
         Activity form = endDiscussion("reg", 25);
         assertEquals("25", ((TextView) form.findViewById(R.id.et_time)).getText().toString());
         type(form, R.id.et_followupdate, "20-1-2030");
@@ -265,8 +266,12 @@ public class SalesManagerTest extends AppFixture {
         Activity home = homeWithToken("reg", "");
         Activity search = menu(home, R.id.action_feedback_r4u);
         shows(tap(search, R.id.bn_done), "Enter Mobile Number or Token Number");
+        type(search, R.id.et_phone_number, "9876500007");
+        shows(tap(search, R.id.bn_done), "Name : Asha");
         type(search, R.id.et_phone_number, "9000000000");
-        shows(tap(search, R.id.bn_done), "No record found");
+        String unknown = tap(search, R.id.bn_done);
+        shows(unknown, "No record found");
+        assertFalse(unknown, unknown.contains("Name : Asha"));
         type(search, R.id.et_phone_number, "9876500007");
         shows(tap(search, R.id.bn_done), "Name : Asha");
         type(search, R.id.et_feedback, "Wants a second visit with family");

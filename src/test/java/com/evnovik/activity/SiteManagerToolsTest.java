@@ -38,7 +38,8 @@ public class SiteManagerToolsTest extends SiteManagerFixture {
         String asha = customer("users", TODAY, "Skyline", "7", "Asha", "0");
         customer("users", TODAY, "Skyline", "8", "Bala", "0");
         customer("users", TODAY, "Skyline", "7", "Chitra", "0");
-        Activity screen = drawer(R.id.nav_edit_token).get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller = drawer(R.id.nav_edit_token);
+        Activity screen = controller.get();
         assertEquals(View.GONE, row(screen, "Bala").findViewById(R.id.iv_edit).getVisibility());
         assertEquals(View.VISIBLE, row(screen, "Chitra").findViewById(R.id.iv_edit).getVisibility());
         assertEquals(View.VISIBLE, row(screen, "Asha").findViewById(R.id.iv_edit).getVisibility());
@@ -52,6 +53,10 @@ public class SiteManagerToolsTest extends SiteManagerFixture {
         assertEquals("9", get(USERS + asha + "/token"));
         assertTrue(texts(screen), texts(screen).contains("Updated Successfully"));
         assertEquals(View.GONE, row(screen, "Chitra").findViewById(R.id.iv_edit).getVisibility());
+        // Back from another screen, the list follows the database again: a new duplicate gets its icon.
+        controller.pause().stop().restart().start().resume();
+        customer("users", TODAY, "Skyline", "8", "Devi", "0");
+        assertEquals(View.VISIBLE, row(screen, "Devi").findViewById(R.id.iv_edit).getVisibility());
     }
 
     @Test

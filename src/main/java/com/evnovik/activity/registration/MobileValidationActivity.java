@@ -469,8 +469,8 @@ public class MobileValidationActivity extends BaseActivity {
         spinner.setVisibility(View.VISIBLE);
         mobileNumber = etPhonenumber.getText().toString().trim();
 
-        // next token number is one more than the users registered today for this project
-        projectUsersRef.addListenerForSingleValueEvent(new ValueEventListener() {
+        // next token number is one more than the records registered today for this project, in users or obm_users
+        (prefs.contains(AppConstants.regTypeKey) ? obmUsersRef : projectUsersRef).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // The next token is the child count plus one, for example 7 users registered today

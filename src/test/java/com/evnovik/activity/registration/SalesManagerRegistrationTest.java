@@ -68,6 +68,18 @@ public class SalesManagerRegistrationTest extends RegistrationBase {
         assertNull(get(row + "/tokenId/" + prefs().getString("id", "")));
     }
 
+    /** An OBM customer's token counts today's OBM customers, not the walk-ins. */
+    @Test
+    public void obmCustomerTokenCountsTheObmCustomers() {
+        Activity home = login("ravi");
+        put("users/" + TODAY + "/Skyline/w1", record("w1", "1", "9000000001", ""));
+        put("users/" + TODAY + "/Skyline/w2", record("w2", "2", "9000000002", ""));
+        put("obm_users/" + TODAY + "/Skyline/o1", record("o1", "1", "9000000003", ""));
+        shadowOf(home).clickMenuItem(R.id.action_register_obm);
+        verify(next(), "9876543210");
+        assertEquals("2", prefs().getString("token", ""));
+    }
+
     @Test
     public void modelFlatRegistrationReturnsToItsHome() {
         BlockWiseScanActivity home = (BlockWiseScanActivity) login("modelflat1");
