@@ -32,6 +32,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.rilixtech.CountryCodePicker;
@@ -162,9 +163,7 @@ public class MainActivity extends BaseActivity {
         String id = prefs.getString("id", "");
         if (mobile.isEmpty() && id.isEmpty()) return;
         // Verified by email alone, a same-day repeat is filled from today's record (prefs "id").
-        (mobile.isEmpty() ? FirebaseDatabase.getInstance().getReference((prefs.contains(AppConstants.regTypeKey) ? "obm_users/" : "users/")
-                + getCurrentDate() + "/" + projectName).child(id)
-                : FirebaseDatabase.getInstance().getReference("users_details/" + projectName).child(mobile)).addListenerForSingleValueEvent(new ValueEventListener() {
+        (mobile.isEmpty() ? todaysRecords().child(id) : FirebaseDatabase.getInstance().getReference("users_details/" + projectName).child(mobile)).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.getValue() == null) return;
@@ -198,6 +197,11 @@ public class MainActivity extends BaseActivity {
             public void onCancelled(DatabaseError error) {
             }
         });
+    }
+
+    /** Today's records of the project in the node this registration writes to (obm_users for an OBM customer). */
+    private DatabaseReference todaysRecords() {
+        return FirebaseDatabase.getInstance().getReference((prefs.contains(AppConstants.regTypeKey) ? "obm_users/" : "users/") + getCurrentDate() + "/" + projectName);
     }
 
     private void setCountry(CountryCodePicker picker, String phoneCode) {
@@ -278,8 +282,7 @@ public class MainActivity extends BaseActivity {
             userMap.put(AppConstants.regTypeKey, prefs.getString(AppConstants.regTypeKey, "reg"));
         }
         editor.apply();
-        FirebaseDatabase.getInstance().getReference((prefs.contains(AppConstants.regTypeKey) ? "obm_users/" : "users/")
-                + getCurrentDate() + "/" + projectName + "/" + id).updateChildren(userMap);
+        todaysRecords().child(id).updateChildren(userMap);
 
         Intent intent = new Intent(this, SecondPageActivity.class);
         intent.putExtra("mobile", mobile);
