@@ -40,6 +40,8 @@ public class FullscreenDialogFragment extends DialogFragment {
     private String tokenId, date, type, project, loginType = "";
 
     Query tokenQuery;
+    private Query feedbackQuery;
+    private ValueEventListener userListener, feedbackListener, managerListener;
     private DatabaseReference usersRef, siteManagerRef, feedbackRef, obmUsersRef;
 
     private String existingFlag, empFlag, refEmpFlag, referralFlag, referralName, referralEmail,
@@ -205,7 +207,7 @@ public class FullscreenDialogFragment extends DialogFragment {
         // A value listener, unlike a single read, fires again whenever the matching records
         // change. Each time it fires, every view below is rewritten from the latest data, and the
         // manager and feedback lookups are started again.
-        tokenQuery.addValueEventListener(new ValueEventListener() {
+        tokenQuery.addValueEventListener(userListener = new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
 
@@ -404,6 +406,14 @@ public class FullscreenDialogFragment extends DialogFragment {
                         tvAnnualIncome.setText(mIncome);
                         tvVisitingType.setText(visittype);
                         tvConfiguration.setText(config);
+                        tvBookingFor.setText(booking);
+                        llBookingFor.setVisibility(user.hasChild("bookingfor") ? View.VISIBLE : View.GONE);
+                        tvFamilySize.setText(familySize);
+                        llFamilySize.setVisibility(user.hasChild(AppConstants.familySizeKey) ? View.VISIBLE : View.GONE);
+                        tvVisitingWith.setText(visitingWith);
+                        llVisitingWith.setVisibility(user.hasChild("visiting_site_with") ? View.VISIBLE : View.GONE);
+                        tvLanguage.setText(language);
+                        llLangComfortable.setVisibility(user.hasChild(AppConstants.languageComfortableKey) ? View.VISIBLE : View.GONE);
 
                         // The assigned sales manager is looked up for the type equal to
                         // AppConstants.salesManagerKey (ignoring case), which both callers pass.
@@ -433,7 +443,10 @@ public class FullscreenDialogFragment extends DialogFragment {
      */
     private void loadFeedback(String tokenId) {
 
-        feedbackRef.orderByChild("token_id").equalTo(tokenId).addValueEventListener(new ValueEventListener() {
+        if (feedbackListener != null)
+            feedbackQuery.removeEventListener(feedbackListener);
+        feedbackQuery = feedbackRef.orderByChild("token_id").equalTo(tokenId);
+        feedbackQuery.addValueEventListener(feedbackListener = new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
 
@@ -596,7 +609,9 @@ public class FullscreenDialogFragment extends DialogFragment {
      */
     private void loadSalesManager(final String tokenId) {
 
-        siteManagerRef.addValueEventListener(new ValueEventListener() {
+        if (managerListener != null)
+            siteManagerRef.removeEventListener(managerListener);
+        siteManagerRef.addValueEventListener(managerListener = new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
                 Log.e(LOG_TAG, "DatabaseError SalesManager => " + databaseError.getMessage());
@@ -650,6 +665,20 @@ public class FullscreenDialogFragment extends DialogFragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (userListener != null)
+            tokenQuery.removeEventListener(userListener);
+        if (feedbackListener != null)
+            feedbackQuery.removeEventListener(feedbackListener);
+        if (managerListener != null)
+            siteManagerRef.removeEventListener(managerListener);
+        userListener = null;
+        feedbackListener = null;
+        managerListener = null;
+        super.onDestroyView();
     }
 
     @Override
