@@ -32,6 +32,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
@@ -52,6 +54,7 @@ public class AddModelflatActivity extends BaseActivity {
     ModelFlatAdapter modelFlatAdapter;
     ModelFlatItem currentItem;
     DatabaseReference modelFlatRef;
+    private ValueEventListener modelFlatListener;
 
 
     @Override
@@ -72,7 +75,7 @@ public class AddModelflatActivity extends BaseActivity {
         modelFlatAdapter = new ModelFlatAdapter(this, R.layout.custom_modelflat_list_item);
         lvModelFlat.setAdapter(modelFlatAdapter);
 
-        modelFlatRef.addValueEventListener(new ValueEventListener() {
+        modelFlatListener = new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -81,6 +84,7 @@ public class AddModelflatActivity extends BaseActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 modelFlatAdapter.items2.clear();
+                modelFlatAdapter.clear();
                 for (DataSnapshot childSnapShot : dataSnapshot.getChildren()) {
                     currentItem = new ModelFlatItem(String.valueOf(childSnapShot.getKey()),
                             "" + childSnapShot.child("model_name").getValue(),
@@ -89,7 +93,16 @@ public class AddModelflatActivity extends BaseActivity {
                     lvModelFlat.setAdapter(modelFlatAdapter);
                 }
             }
-        });
+        };
+        modelFlatRef.addValueEventListener(modelFlatListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (modelFlatListener != null) {
+            modelFlatRef.removeEventListener(modelFlatListener);
+        }
+        super.onDestroy();
     }
 
     private void showAddModelDialog() {
@@ -117,26 +130,28 @@ public class AddModelflatActivity extends BaseActivity {
         map.put("model_name", modelName);
         map.put(AppConstants.hideUnhideKey, "0");
 
-        modelFlatRef.addListenerForSingleValueEvent(new ValueEventListener() {
+        modelFlatRef.runTransaction(new Transaction.Handler() {
             @Override
-            public void onCancelled(DatabaseError databaseError) {
-                Log.e(TAG, "Database Error " + databaseError.getDetails());
+            public Transaction.Result doTransaction(MutableData currentData) {
+                // the new entry is keyed by the last (highest) key plus one
+                int size = 0;
+                for (MutableData child : currentData.getChildren()) size = Integer.parseInt(child.getKey());
+                size++;
+
+                currentData.child(String.valueOf(size)).setValue(map);
+                return Transaction.success(currentData);
             }
 
             @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
-                // the new entry is keyed by the last (highest) key plus one
-                int size = 0;
-                for (DataSnapshot child : dataSnapshot.getChildren()) size = Integer.parseInt(child.getKey());
-                size++;
-
-                modelFlatRef.child(String.valueOf(size)).setValue(map).addOnCompleteListener(task -> {
-                    if (task.isSuccessful()) {
-                        showSuccessSnackbar("Model Flat Added Successfully");
-                    } else {
-                        showErrorSnackbar("Unable to add Model flat");
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
+                if (committed) {
+                    showSuccessSnackbar("Model Flat Added Successfully");
+                } else {
+                    if (databaseError != null) {
+                        Log.e(TAG, "Database Error " + databaseError.getDetails());
                     }
-                });
+                    showErrorSnackbar("Unable to add Model flat");
+                }
             }
         });
 

@@ -37,6 +37,11 @@ public class DatabaseReference extends Query {
         return FirebaseDatabase.getInstance().write(values);
     }
 
+    /** Runs the handler on this location's data at once and writes the data it returns. */
+    public void runTransaction(Transaction.Handler handler) {
+        FirebaseDatabase.getInstance().transaction(path, handler);
+    }
+
     public Task<Void> removeValue() {
         return setValue(null);
     }

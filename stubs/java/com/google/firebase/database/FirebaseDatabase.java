@@ -125,7 +125,7 @@ public class FirebaseDatabase {
     }
 
     /** Copy of node with value at keys[i..] (null deletes); maps left empty vanish. */
-    private static Object put(Object node, String[] keys, int i, Object value) {
+    static Object put(Object node, String[] keys, int i, Object value) {
         if (i == keys.length) return value;
         TreeMap<String, Object> map = new TreeMap<>(KEY_ORDER);
         map.putAll(children(node));
@@ -135,7 +135,7 @@ public class FirebaseDatabase {
     }
 
     /** A written value as the tree holds it: String, Long, Double, Boolean or a key-ordered map. */
-    private static Object normalize(Object value) {
+    static Object normalize(Object value) {
         if (value instanceof Integer || value instanceof Short || value instanceof Byte) return ((Number) value).longValue();
         if (value instanceof Float) return ((Float) value).doubleValue();
         if (value == null || value instanceof String || value instanceof Long || value instanceof Double || value instanceof Boolean) return value;
@@ -170,6 +170,16 @@ public class FirebaseDatabase {
         for (Registration r : registrations) if (!r.single) events(r, childEvents, valueEvents);
         post(childEvents, valueEvents);
         return Tasks.forResult(null);
+    }
+
+    /** Runs the handler on the location's current data and writes the data it returns; onComplete is posted. */
+    synchronized void transaction(String path, Transaction.Handler handler) {
+        String[] keys = split(path);
+        Object[] data = {get(tree(), path)};
+        Transaction.Result result = handler.doTransaction(new MutableData(data, keys.length == 0 ? null : keys[keys.length - 1], ""));
+        if (result.data != null) write(Collections.singletonMap(path, data[0]));
+        DataSnapshot snapshot = new DataSnapshot(new DatabaseReference(path), get(tree(), path));
+        new Handler(Looper.getMainLooper()).post(() -> handler.onComplete(null, result.data != null, snapshot));
     }
 
     synchronized void add(Query query, Object listener, boolean single) {
