@@ -34,6 +34,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.SimpleDateFormat;
@@ -131,16 +133,33 @@ public class AddSalesManagerProfileActivity extends BaseActivity {
 
             @Override
             public void onDataChange(DataSnapshot loginDataSnapshot) {
-                // the new login is keyed by the current child count plus one
-                int size = Integer.parseInt(String.valueOf(loginDataSnapshot.getChildrenCount()));
+                // the new login is keyed by the highest existing numeric key plus one
+                int size = 0;
+                for (DataSnapshot child : loginDataSnapshot.getChildren()) {
+                    try {
+                        size = Math.max(size, Integer.parseInt(child.getKey()));
+                    } catch (NumberFormatException ignored) {
+                    }
+                }
                 executiveCount = size + 1;
                 loginRef.child(String.valueOf(executiveCount))
-                        .setValue(userDetails).addOnCompleteListener(new OnCompleteListener<Void>() {
+                        .runTransaction(new Transaction.Handler() {
                     @Override
-                    public void onComplete(Task<Void> task) {
-                        if (task.isSuccessful()) {
+                    public Transaction.Result doTransaction(MutableData currentData) {
+                        if (currentData.getValue() != null) {
+                            return Transaction.abort();
+                        }
+                        currentData.setValue(userDetails);
+                        return Transaction.success(currentData);
+                    }
+
+                    @Override
+                    public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+                        if (committed) {
                             showSuccessSnackbar("Login id is" + loginId.split("@")[0]);
                             finish();
+                        } else if (error == null) {
+                            createLoginProfile(execcutiveIndex, execName, loginId, sfdcManagerName);
                         } else {
                             showErrorSnackbar("Unable to create login !!");
                         }
@@ -234,6 +253,8 @@ public class AddSalesManagerProfileActivity extends BaseActivity {
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
+                        Log.e(TAG, "Database Error onCancelled " + databaseError.getMessage());
+                        showErrorSnackbar("Unable to verify manager details !!");
                     }
 
                     @Override
@@ -259,6 +280,8 @@ public class AddSalesManagerProfileActivity extends BaseActivity {
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
+                        Log.e(TAG, "Database Error onCancelled " + databaseError.getMessage());
+                        showErrorSnackbar("Unable to verify manager details !!");
                     }
 
                     @Override
@@ -350,8 +373,7 @@ public class AddSalesManagerProfileActivity extends BaseActivity {
         removeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String keyObj = tvLanguage.getText().toString().split("-")[0]
-                        .trim();
+                String keyObj = language;
 
                 Log.d(TAG, "keyObj --> " + keyObj);
                 languageMap.remove(keyObj);
