@@ -122,10 +122,12 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
     List<Payload> visitList = new ArrayList<>();
     /**
      * Shared progress counters for the per-date loops in loadCustomers, loadSalesManagers and the
-     * refresh click. Each of these resets them.
+     * refresh click. Each of these resets them. loadSalesManagers counts its responses in
+     * managerLoadedCount instead of loadedCount.
      */
     int loadedCount = 0;
     int dateCount = 0;
+    int managerLoadedCount = 0;
     boolean isTablet, managerExists = false;
     List<String> eventDates = new ArrayList<>();
     DateFormat dateFormat2 = new SimpleDateFormat("dd-MM-yyyy");
@@ -133,6 +135,10 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
     String projectName;
     DatabaseReference eventDatesRef;
     private ChildEventListener managerListener;
+    private Query managerFilterQuery;
+    private ChildEventListener managerFilterListener;
+    private DatabaseReference emptyStateRef;
+    private ValueEventListener emptyStateListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -372,6 +378,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
         tokenAdapter.notifyDataSetChanged();
         customersByDate.clear();
         visitList.clear();
+        detachManagerFilterListeners();
 
         Log.d(LOG_TAG, "Selected Project => " + projectName);
 
@@ -570,13 +577,13 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
 
                         }
                     };
-                    // The listener is also kept in managerListener so the value callback below can
-                    // detach it by reference. A later load replaces the field with its own
-                    // listener.
+                    // The value callback below detaches this listener by reference through
+                    // customerRef. It is also kept in managerListener, which a later load replaces
+                    // with its own listener.
                     customerRef.addChildEventListener(mChildEventListener);
                     managerListener = mChildEventListener;
 
-                    usersRef.child(selectedDate).child(projectName).addValueEventListener(new ValueEventListener() {
+                    usersRef.child(selectedDate).child(projectName).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError error) {
 
@@ -596,7 +603,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                             // Detaches the child listener from the same users/date/project path it
                             // was added to through customerRef. After this, changes at that path
                             // no longer update the list.
-                            usersRef.child(selectedDate).child(projectName).removeEventListener(managerListener);
+                            customerRef.removeEventListener(mChildEventListener);
                         }
                     });
 
@@ -930,11 +937,13 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
 
                         }
                     };
-                    // This child listener stays attached. The value callback below only switches
-                    // the empty-state view.
-                    ownUserIdQuery.addChildEventListener(childEventListener);
+                    // This child listener stays attached until the next load or destroy. The value
+                    // callback below only switches the empty-state view.
+                    managerFilterListener = ownUserIdQuery.addChildEventListener(childEventListener);
+                    managerFilterQuery = ownUserIdQuery;
 
-                    usersRef.child(selectedDate).child(projectName).addValueEventListener(new ValueEventListener() {
+                    emptyStateRef = usersRef.child(selectedDate).child(projectName);
+                    emptyStateListener = emptyStateRef.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError error) {
 
@@ -1181,14 +1190,15 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
 
     /**
      * Rebuilds the manager spinner from assigned_sales_managers/<date>/<project> for every date in
-     * the range, merging names across dates. It shares dateCount, loadedCount and selectedDate
-     * with loadCustomers, and each method resets them at its start. "All" stays the first entry.
+     * the range, merging names across dates. It shares dateCount and selectedDate with
+     * loadCustomers, and each method resets them at its start. Its responses are counted in
+     * managerLoadedCount. "All" stays the first entry.
      */
     private void loadSalesManagers(List<String> filteredDates) {
 
         dateCount = 0;
         while (dateCount < filteredDates.size()) {
-            loadedCount = 0;
+            managerLoadedCount = 0;
             selectedDate = filteredDates.get(dateCount);
             assignedManagersRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "assigned_sales_managers/" + selectedDate + "/" + spProjects.getSelectedItem().toString());
 
@@ -1207,7 +1217,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
 
                         // The first response clears the names and the id map and adds "All" back,
                         // so a new range or project starts fresh.
-                        if (loadedCount == 0) {
+                        if (managerLoadedCount == 0) {
                             managerNames.clear();
                             managerIdToName.clear();
 
@@ -1216,7 +1226,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
 
                         Log.d(LOG_TAG, "SalesManager Alloted " + dataSnapshot.getValue());
 
-                        if (loadedCount < dateCount) {
+                        if (managerLoadedCount < dateCount) {
                             for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
 
                                 // Names are deduplicated. An id is stored only with the first
@@ -1228,12 +1238,12 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                                 }
                             }
 
-                            loadedCount++;
+                            managerLoadedCount++;
 
                             // Every caller builds filteredDates from selectedDates, so this
                             // matches filteredDates.size(). A new adapter puts the spinner back on
                             // its first entry, "All".
-                            if (loadedCount == selectedDates.size()) {
+                            if (managerLoadedCount == selectedDates.size()) {
                                 if (!isTablet) {
                                     phoneAdapter = new SmallTextSpinnerAdapter(AllCustomerDetailsDateRangeActivity.this, managerNames);
                                     spSalesManager.setAdapter(phoneAdapter);
@@ -1261,9 +1271,32 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
 
         // A picker fragment restored by the fragment manager is looked up by tag. If found, this
         // instance becomes its date listener again.
-        DatePickerDialog dpd = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
+        DatePickerDialog dpd = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag("Datepickerdialog1");
 
         if (dpd != null) dpd.setOnDateSetListener(this);
+
+        dpd = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag("Datepickerdialog2");
+
+        if (dpd != null) dpd.setOnDateSetListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        detachManagerFilterListeners();
+        super.onDestroy();
+    }
+
+    private void detachManagerFilterListeners() {
+        if (managerFilterQuery != null && managerFilterListener != null) {
+            managerFilterQuery.removeEventListener(managerFilterListener);
+        }
+        if (emptyStateRef != null && emptyStateListener != null) {
+            emptyStateRef.removeEventListener(emptyStateListener);
+        }
+        managerFilterQuery = null;
+        managerFilterListener = null;
+        emptyStateRef = null;
+        emptyStateListener = null;
     }
 
     @Override
