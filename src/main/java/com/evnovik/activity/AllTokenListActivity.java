@@ -255,10 +255,16 @@ public class AllTokenListActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Both listeners were attached only in onCreate. Detaching them here stops updates once
-        // the screen is no longer visible.
+        // Both listeners are attached in onCreate and again in onRestart. Detaching them here stops
+        // updates once the screen is no longer visible.
         tokenQuery.removeEventListener(childListener);
         tokenQuery.removeEventListener(valueListener);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        getUserDetails();
     }
 
     class TokenItem {
