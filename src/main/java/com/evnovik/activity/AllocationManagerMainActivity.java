@@ -78,6 +78,9 @@ public class AllocationManagerMainActivity extends BaseActivity implements Navig
 
     private ValueEventListener versionListener2;
 
+    private Query notificationQuery;
+    private ValueEventListener notificationListener;
+
 
     private void clearAppData() {
         try {
@@ -93,9 +96,9 @@ public class AllocationManagerMainActivity extends BaseActivity implements Navig
      * missing pref falls back to the empty string.
      */
     private void observeNotifications() {
-        notificationRef.orderByChild(AppConstants.loginIdKey)
-                .equalTo(prefs.getString(AppConstants.loginIdKey, ""))
-                .addValueEventListener(new ValueEventListener() {
+        notificationQuery = notificationRef.orderByChild(AppConstants.loginIdKey)
+                .equalTo(prefs.getString(AppConstants.loginIdKey, ""));
+        notificationListener = notificationQuery.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Log.d(TAG, "Notification Data " + dataSnapshot.getValue());
@@ -412,6 +415,8 @@ public class AllocationManagerMainActivity extends BaseActivity implements Navig
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (notificationQuery != null && notificationListener != null)
+            notificationQuery.removeEventListener(notificationListener);
         if (versionListener2 != null)
             FirebaseDatabase.getInstance().getReference("version").removeEventListener(versionListener2);
     }
