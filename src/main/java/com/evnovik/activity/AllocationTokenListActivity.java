@@ -81,6 +81,7 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
     TreeNode selectedItem;
     AllocationTokenAdapter listAdapter;
     private ValueEventListener statusListener;
+    private ChildEventListener tokenListener;
     /**
      * Produces dateKey, the day segment of every node path used here. The same pattern must be
      * used wherever these nodes are written.
@@ -466,7 +467,7 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
 
         managerNode.addValueEventListener(statusListener);
 
-        managerNode.child("tokenId").addChildEventListener(new ChildEventListener() {
+        managerNode.child("tokenId").addChildEventListener(tokenListener = new ChildEventListener() {
             @Override
             public void onCancelled(DatabaseError dataError) {
 
@@ -687,6 +688,7 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
                     selectedItem = listAdapter.tokenList.get(i);
                     if (selectedItem.getId().equalsIgnoreCase(tokenId)) {
                         listAdapter.tokenList.remove(i);
+                        i--;
                         listAdapter.notifyDataSetChanged();
                     }
                 }
@@ -695,6 +697,7 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
                     selectedItem = tokenItems.get(i);
                     if (selectedItem.getId().equalsIgnoreCase(tokenId)) {
                         tokenItems.remove(i);
+                        i--;
                     }
                 }
             }
@@ -864,6 +867,9 @@ public class AllocationTokenListActivity extends BaseActivity implements View.On
         super.onStop();
         if (statusListener != null) {
             managerNode.removeEventListener(statusListener);
+        }
+        if (tokenListener != null) {
+            managerNode.child("tokenId").removeEventListener(tokenListener);
         }
     }
 }
