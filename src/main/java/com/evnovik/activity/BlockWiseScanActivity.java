@@ -52,6 +52,8 @@ public class BlockWiseScanActivity extends BaseActivity implements NavigationVie
 
     DatabaseReference modelFlatRef;
 
+    ValueEventListener modelFlatListener;
+
     /**
      * Only logout, customer details and registration are handled. Any other item just reaches the
      * drawer call and returns true.
@@ -145,7 +147,7 @@ public class BlockWiseScanActivity extends BaseActivity implements NavigationVie
         // left by an earlier screen.
         BlockAdapter.blocks.clear();
 
-        modelFlatRef.addValueEventListener(new ValueEventListener() {
+        modelFlatListener = modelFlatRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Emptied again on every delivery, so each change rebuilds the list from the full
@@ -167,5 +169,13 @@ public class BlockWiseScanActivity extends BaseActivity implements NavigationVie
                 Log.e(TAG, "DatabaseError => " + databaseError.getDetails());
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (modelFlatRef != null && modelFlatListener != null) {
+            modelFlatRef.removeEventListener(modelFlatListener);
+        }
+        super.onDestroy();
     }
 }
