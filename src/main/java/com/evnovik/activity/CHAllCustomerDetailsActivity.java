@@ -453,9 +453,13 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
     public void onResume() {
         super.onResume();
 
-        DatePickerDialog dpd = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
+        DatePickerDialog dpd = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag("Datepickerdialog1");
         if(dpd != null) {
             dpd.setOnDateSetListener(this);
+        }
+        DatePickerDialog dpdTo = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag("Datepickerdialog2");
+        if(dpdTo != null) {
+            dpdTo.setOnDateSetListener(this);
         }
     }
 
@@ -1283,7 +1287,7 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                     com.google.firebase.database.Query query1 = usersRef.child(selectedDate).
                             child(mProjectSpinner.getSelectedItem().toString());
 
-                    query1.addValueEventListener(valueEventListener);
+                    query1.addListenerForSingleValueEvent(valueEventListener);
 
 
                 } else{
@@ -1366,9 +1370,9 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                                                         // Reached only when durationTime is "0" or "". An
                                                         // empty duration string always gives "0". A missing
                                                         // or zero duration gives "<1" when both the
-                                                        // discussion start and end times are non-empty, and
+                                                        // discussion start and end times are present and non-empty, and
                                                         // "0" otherwise.
-                                                        if (checkIn.equalsIgnoreCase("") || checkOut.equalsIgnoreCase("") || !durationTime.equalsIgnoreCase("0") ){
+                                                        if (checkIn.equalsIgnoreCase("") || checkIn.equalsIgnoreCase("null") || checkOut.equalsIgnoreCase("") || checkOut.equalsIgnoreCase("null") || !durationTime.equalsIgnoreCase("0") ){
                                                             duration = "0";
                                                         } else{
                                                             duration = "<1";
@@ -1637,7 +1641,7 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                     com.google.firebase.database.Query query1 = usersRef.child(selectedDate).
                             child(mProjectSpinner.getSelectedItem().toString());
 
-                    query1.addValueEventListener(valueEventListener);
+                    query1.addListenerForSingleValueEvent(valueEventListener);
 
                 } else{
                     // Same early return for an unknown manager name. The list stays empty and the
@@ -1860,9 +1864,9 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
 
                             loadCustomers(dateRangeList, "All", mProjectSpinner.getSelectedItem().toString());
                         } else{
-                            ++dateIndex;
+                            dateIndex = startCount + 1;
                             Log.w(TAG, "Else M7 Part=> " + dateIndex);
-                            loadSalesManagers(dateRangeList, dateIndex);
+                            loadSalesManagers(dateRangeList, startCount + 1);
                         }
 
                     }
