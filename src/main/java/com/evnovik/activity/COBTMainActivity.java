@@ -121,8 +121,8 @@ public class COBTMainActivity extends BaseActivity implements DatePickerDialog.O
                 for (DataSnapshot customer : dataSnapshot.getChildren()) {
                     try {
                         String duration = customer.hasChild(AppConstants.discussionDurationKey) ? String.valueOf(customer.child(AppConstants.discussionDurationKey).getValue()) : "0";
-                        String start = String.valueOf(customer.child(AppConstants.discussionStartTimeKey).getValue());
-                        String end = String.valueOf(customer.child(AppConstants.discussionEndTimeKey).getValue());
+                        String start = customer.hasChild(AppConstants.discussionStartTimeKey) ? String.valueOf(customer.child(AppConstants.discussionStartTimeKey).getValue()) : "";
+                        String end = customer.hasChild(AppConstants.discussionEndTimeKey) ? String.valueOf(customer.child(AppConstants.discussionEndTimeKey).getValue()) : "";
                         String minutes = duration.isEmpty() || duration.equals("0") ? "0" : String.valueOf(TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(duration)));
                         boolean ended = duration.equals("0") ? !start.isEmpty() && !end.isEmpty() : !duration.isEmpty();
                         String manager = customer.hasChild(AppConstants.salesManagerNameKey) ? String.valueOf(customer.child(AppConstants.salesManagerNameKey).getValue()) : "";
