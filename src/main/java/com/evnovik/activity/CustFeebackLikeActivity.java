@@ -46,6 +46,8 @@ public class CustFeebackLikeActivity extends BaseActivity {
 
     DatabaseReference feedbackRef;
 
+    ValueEventListener questionsListener;
+
     List<String> questionsList = new ArrayList<>();
 
     static final private String TAG = CustFeebackLikeActivity.class.getSimpleName();
@@ -91,7 +93,7 @@ public class CustFeebackLikeActivity extends BaseActivity {
     }
 
     private void loadQuestions() {
-        feedbackRef.addValueEventListener(new ValueEventListener() {
+        questionsListener = new ValueEventListener() {
             @Override
             public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
@@ -152,7 +154,16 @@ public class CustFeebackLikeActivity extends BaseActivity {
                     llDynamicLayout.addView(view);
                 }
             }
-        } );
+        };
+        feedbackRef.addValueEventListener(questionsListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (feedbackRef != null && questionsListener != null) {
+            feedbackRef.removeEventListener(questionsListener);
+        }
+        super.onDestroy();
     }
 
     /**
