@@ -113,7 +113,7 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
      */
     private void loadEventDates()
     {
-        eventDatesRef.addValueEventListener(new ValueEventListener() {
+        eventDatesRef.addListenerForSingleValueEvent(new ValueEventListener() {
 
 
             @Override
@@ -229,7 +229,7 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
     }
 
 
-    int loadCount = 0, dateIndex = 0;
+    int loadCount = 0, dateIndex = 0, loadGeneration = 0;
 
     /**
      * Rebuilds the customer list for the project under users/<date>/<project>, one read per date
@@ -241,6 +241,7 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
         tokenList.clear();
         tokenAdapter.tokens.clear();
 
+        final int generation = ++loadGeneration;
         Log.d(TAG, "DateRangeList=> " + dateRangeList.size());
         dateIndex = 0;
         while (dateIndex < dateRangeList.size())
@@ -257,6 +258,8 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot)
                 {
+                    if (generation != loadGeneration)
+                        return;
                     try
                     {
                         // The first snapshot handled (loadCount still 0) clears rows so earlier
@@ -448,7 +451,7 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
 
                 else if (tvToDate.getText().toString().equalsIgnoreCase("To Date"))
                     showErrorSnackbar("Please Select To Date!");
-                else
+                else if (spProjects.getSelectedItem() != null)
                     loadCustomers(dateRangeStrings, spProjects.getSelectedItem().toString());
 
                 break;
@@ -486,6 +489,7 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
                         } catch (ParseException e)
                         {
                             e.printStackTrace();
+                            continue;
                         }
 
 
@@ -545,6 +549,7 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
                         } catch (ParseException e)
                         {
                             e.printStackTrace();
+                            continue;
                         }
 
 
