@@ -291,9 +291,21 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
 
                     if (eventDateList.size() >= 1) {
 
-                        // The last date in list order becomes the selected date. Unlike
-                        // loadEventDates, this does not reload users.
-                        tvSelectedDate.setText(eventDateList.get(eventDateList.size() - 1));
+                        // The shown date is kept while it is still an event date; otherwise the
+                        // last date in list order becomes the selected date. Users are reloaded
+                        // for the shown date.
+                        if (!eventDateList.contains(tvSelectedDate.getText().toString())) {
+                            tvSelectedDate.setText(eventDateList.get(eventDateList.size() - 1));
+                            llAddToDropout.setVisibility(View.GONE);
+                            pendingAdapter.selectedItems.clear();
+                        }
+
+                        if(rbDropOut.isChecked()){
+                            loadUsersForDate(tvSelectedDate.getText().toString(),"4");
+                        }
+                        else if(rbPending.isChecked()){
+                            loadUsersForDate(tvSelectedDate.getText().toString(),"0");
+                        }
 
                     }
 
@@ -316,6 +328,7 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
         if (eventDatesListener != null) {
             eventDatesRef.removeEventListener(eventDatesListener);
         }
+        if (loadedRef != null) { loadedRef.removeEventListener(usersListener); loadedRef.removeEventListener(countListener); }
     }
 
 
