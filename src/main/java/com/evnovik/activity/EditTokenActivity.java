@@ -110,6 +110,8 @@ public class EditTokenActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 adapter.items.clear();
+                adapter.setNotifyOnChange(false);
+                adapter.clear();
                 tokenList.clear();
                 try {
                     if (snapshot.getValue() != null) {
@@ -123,10 +125,13 @@ public class EditTokenActivity extends BaseActivity implements View.OnClickListe
                             // why the check is against that string; such entries still become rows
                             // but add nothing to tokenList.
                             if (!(token == null || token.equalsIgnoreCase("null"))) {
-                                // A non-numeric token throws NumberFormatException, an
-                                // IllegalArgumentException, so the catch below stops the rest of
-                                // the snapshot from loading.
-                                tokenList.add(Integer.parseInt(token));
+                                // A non-numeric token adds nothing to tokenList, and the rest of
+                                // the snapshot still loads.
+                                try {
+                                    tokenList.add(Integer.parseInt(token));
+                                } catch (NumberFormatException e) {
+                                    Log.w(TAG, "Non-numeric token => " + token);
+                                }
                             }
                             // Each item keeps the set built from the children read so far; rows
                             // are drawn with the last one, built from the whole snapshot, so for
@@ -275,11 +280,17 @@ public class EditTokenActivity extends BaseActivity implements View.OnClickListe
                 tokenSet = duplicateSet;
                 Log.w(TAG, "Token Set => " + tokenSet.toString());
                 if (!(tokenItem.getToken() == null || tokenItem.getToken().equalsIgnoreCase("null"))) {
-                    if (tokenSet.contains(Integer.parseInt(tokenItem.getToken()))) {
-                        viewHolder.editIcon.setVisibility(View.VISIBLE);
-                    } else {
+                    try {
+                        if (tokenSet.contains(Integer.parseInt(tokenItem.getToken()))) {
+                            viewHolder.editIcon.setVisibility(View.VISIBLE);
+                        } else {
+                            viewHolder.editIcon.setVisibility(View.GONE);
+                        }
+                    } catch (NumberFormatException e) {
                         viewHolder.editIcon.setVisibility(View.GONE);
                     }
+                } else {
+                    viewHolder.editIcon.setVisibility(View.GONE);
                 }
                 viewHolder.indexText.setText(tokenItem.getName());
                 viewHolder.tokenInput.setText(tokenItem.getToken());
@@ -361,7 +372,11 @@ public class EditTokenActivity extends BaseActivity implements View.OnClickListe
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
-                            showDarkSnackbar("Updated Successfully");
+                            if (task.isSuccessful()) {
+                                showDarkSnackbar("Updated Successfully");
+                            } else {
+                                showErrorSnackbar("Token update failed");
+                            }
                         }
                     });
         }
