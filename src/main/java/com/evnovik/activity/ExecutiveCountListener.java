@@ -33,8 +33,14 @@ class ExecutiveCountListener implements ValueEventListener {
     @Override
     public void onDataChange(DataSnapshot executiveCountSnapShot) {
         Log.d(AddSalesManagerProfileActivity.TAG, "Child Count " + executiveCountSnapShot.getChildrenCount());
-        // the new manager is keyed by the current child count plus one
+        // the new manager is keyed by the highest existing key (or child count) plus one
         int size = Integer.parseInt(String.valueOf(executiveCountSnapShot.getChildrenCount()));
+        for (DataSnapshot child : executiveCountSnapShot.getChildren()) {
+            try {
+                size = Math.max(size, Integer.parseInt(child.getKey()));
+            } catch (NumberFormatException ignored) {
+            }
+        }
         profile.executiveCount = size + 1;
         map.put(AppConstants.managerIdKey, String.valueOf(profile.executiveCount));
         Log.d(AddSalesManagerProfileActivity.TAG, "Executive Count Index " + profile.executiveCount);
