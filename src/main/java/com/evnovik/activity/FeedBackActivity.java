@@ -51,6 +51,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     String mobile, token, feedback;
     DatabaseReference userRef;
     List<String> userNames;
+    ValueEventListener userListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +87,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         super.onStart();
         // A new list is made on every start, and a new listener is attached each time.
         userNames = new ArrayList<>();
-        userRef.addValueEventListener(new ValueEventListener() {
+        userListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 try {
@@ -114,7 +115,17 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onCancelled(DatabaseError error) {
             }
-        });
+        };
+        userRef.addValueEventListener(userListener);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (userListener != null) {
+            userRef.removeEventListener(userListener);
+            userListener = null;
+        }
     }
 
     /**
@@ -125,9 +136,18 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         userRef.orderByChild(mobile.isEmpty() ? "token" : "mobile").equalTo(mobile.isEmpty() ? token : mobile).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                if (!snapshot.hasChildren()) {
+                    showInfoToast(FeedBackActivity.this, "No matching record found!!!");
+                    return;
+                }
                 for (DataSnapshot userSnapshot : snapshot.getChildren()) {
                     userRef.child(userSnapshot.getKey()).child("feedback").setValue(feedback);
                 }
+                showWarningToast(FeedBackActivity.this, "your feedback has been recorded!!!");
+                Intent intent = new Intent(FeedBackActivity.this, MainActivity.class);
+                intent.putExtra("mobile", FeedBackActivity.this.mobile);
+                startActivity(intent);
+                finish();
             }
 
             @Override
@@ -150,11 +170,6 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 // the length check counts untrimmed text.
                 if (etPhnumber.getText().toString().trim().equalsIgnoreCase("") || etPhnumber.getText().toString().length() == 10) {
                     saveFeedback(etPhnumber.getText().toString().trim(), etToken.getText().toString().trim(), feedback);
-                    showWarningToast(this, "your feedback has been recorded!!!");
-                    Intent intent = new Intent(FeedBackActivity.this, MainActivity.class);
-                    intent.putExtra("mobile", mobile);
-                    startActivity(intent);
-                    finish();
                     return;
                 }
                 // Reached only when a mobile number is given and its length is not 10.

@@ -37,6 +37,10 @@ public class DataSnapshot {
         return children;
     }
 
+    public boolean hasChildren() {
+        return getChildrenCount() > 0;
+    }
+
     public long getChildrenCount() {
         return FirebaseDatabase.children(value).size();
     }
