@@ -24,6 +24,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.Objects;
@@ -229,6 +230,8 @@ public class FullCustomerDetailsActivity extends BaseActivity {
             question4Answer = "";
     String source = "";
     String loginType, projectName, visitDate, tokenId;
+    private Query userQuery, feedbackQuery, siteManagerQuery;
+    private ValueEventListener userListener, feedbackListener, siteManagerListener;
 
     /**
      * finish runs after the default back handling.
@@ -237,6 +240,14 @@ public class FullCustomerDetailsActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (userListener != null) userQuery.removeEventListener(userListener);
+        if (feedbackListener != null) feedbackQuery.removeEventListener(feedbackListener);
+        if (siteManagerListener != null) siteManagerQuery.removeEventListener(siteManagerListener);
+        super.onDestroy();
     }
 
     @Override
@@ -340,8 +351,8 @@ public class FullCustomerDetailsActivity extends BaseActivity {
      * record is applied in turn, so the last one decides what is shown.
      */
     private void loadUserDetails() {
-        userRef.orderByChild("token").equalTo(tokenId)
-                .addValueEventListener(new ValueEventListener() {
+        userQuery = userRef.orderByChild("token").equalTo(tokenId);
+        userListener = userQuery.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Log.d(TAG, "User Details " + dataSnapshot.getValue());
@@ -408,14 +419,14 @@ public class FullCustomerDetailsActivity extends BaseActivity {
 
                                 if (eventSnapShot.hasChild("feedback2")) {
                                     llSecondLayout.setVisibility(View.VISIBLE);
+                                    llSecondFeedback.removeAllViews();
                                     for (DataSnapshot secondEventSnapShot : eventSnapShot.child("feedback2").getChildren()) {
                                         String mManagerName = String.valueOf(secondEventSnapShot.child("manager_name").getValue());
                                         String mSecondFeedback = String.valueOf(secondEventSnapShot.child("feedback").getValue());
                                         if (secondEventSnapShot.hasChild("projects_discussed")) {
                                             String mProjectDiscussed = String.valueOf(secondEventSnapShot.child("projects_discussed").getValue());
-                                            // Each child of feedback2 adds a new view, and nothing
-                                            // here removes the earlier ones. Every further result
-                                            // appends to whatever llSecondFeedback already holds.
+                                            // Each child of feedback2 adds a new view. Earlier
+                                            // rows are cleared before this loop starts.
                                             llSecondFeedback.addView(buildFeedbackView(mManagerName, mSecondFeedback, mProjectDiscussed));
                                         }
                                         else {
@@ -666,8 +677,9 @@ public class FullCustomerDetailsActivity extends BaseActivity {
      */
     private void loadFeedbackDetails(String tokenId) {
         Log.w(TAG, "Feedback LoginId => " + tokenId);
-        managerFeedbackRef.orderByChild("token_id").equalTo(tokenId)
-                .addValueEventListener(new ValueEventListener() {
+        if (feedbackListener != null) feedbackQuery.removeEventListener(feedbackListener);
+        feedbackQuery = managerFeedbackRef.orderByChild("token_id").equalTo(tokenId);
+        feedbackListener = feedbackQuery.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Log.e(TAG, "Feedback DataSnapShot => " + dataSnapshot.getValue());
@@ -948,8 +960,9 @@ public class FullCustomerDetailsActivity extends BaseActivity {
      * whose tokenId list holds this token. Managers without a tokenId child are skipped.
      */
     private void loadManagerForToken(final String tokenId) {
-        siteManagerRef.orderByChild("project_name").equalTo(projectName)
-                .addValueEventListener(new ValueEventListener() {
+        if (siteManagerListener != null) siteManagerQuery.removeEventListener(siteManagerListener);
+        siteManagerQuery = siteManagerRef.orderByChild("project_name").equalTo(projectName);
+        siteManagerListener = siteManagerQuery.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (DataSnapshot siteManagerSnapShot : dataSnapshot.getChildren()) {
