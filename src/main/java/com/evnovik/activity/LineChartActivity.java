@@ -58,6 +58,8 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
     private static final String TAG = LineChartActivity.class.getSimpleName();
 
     DatabaseReference usersRef, eventDatesRef, projectsRef;
+    DatabaseReference userDetailsRef;
+    ValueEventListener userDetailsListener;
 
 
     @BindView(R.id.toolbar)
@@ -116,7 +118,7 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
 
     String lastToken,lastTimestamp,selectedDate;
     /**
-     * entryIndex is reset to 1 in each users callback, so the first entry read sets minTime.
+     * entryIndex is reset to 1 in each users callback, so the first valid entry read sets minTime.
      */
     int tokenCount , entryIndex = 0;
     /**
@@ -248,8 +250,10 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
         Log.e(TAG, "Inside 1");
         if (!tvSelectedDate.getText().toString().equalsIgnoreCase("Select Date") && mProjectSpinner != null){
             Log.w(TAG, "Inside IfLoop 2");
-            usersRef.child(tvSelectedDate.getText().toString())
-                    .child(mProjectSpinner.getSelectedItem().toString()).addValueEventListener(new ValueEventListener() {
+            if (userDetailsListener != null) userDetailsRef.removeEventListener(userDetailsListener);
+            userDetailsRef = usersRef.child(tvSelectedDate.getText().toString())
+                    .child(mProjectSpinner.getSelectedItem().toString());
+            userDetailsRef.addValueEventListener(userDetailsListener = new ValueEventListener() {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
@@ -273,21 +277,25 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
                         try {
                             tokenCount = Integer.parseInt(String.valueOf(dataSnapshot.getChildrenCount()));
                             Log.e(TAG,"DataSnapshot Count => " + tokenCount);
+                            String latestTime = "";
 
                             for (DataSnapshot dataSnap : dataSnapshot.getChildren()) {
                                 lastToken = String.valueOf(dataSnap.child("token").getValue());
                                 lastTimestamp = String.valueOf(dataSnap.child("timestamp").getValue());
+                                // Entries with a non-numeric token or timestamp are skipped
+                                if (!lastToken.matches("[0-9]+") || !lastTimestamp.matches("[0-9]+"))
+                                    continue;
 
-                                // The first entry gives the start, the last token the end of the time axis
+                                // The first valid entry gives the start, the last token the end of the time axis
                                 if (entryIndex == 1)
                                     minTime = lastTimestamp;
                                 // maxTime comes from the entry whose token equals tokenCount, not
-                                // from the last timestamp read. If none matches, maxTime stays
-                                // empty. Double.parseDouble then throws NumberFormatException, a
-                                // subclass of IllegalArgumentException, and the catch skips
-                                // drawing.
+                                // from the last timestamp read. If none matches, the latest
+                                // timestamp read is used instead.
                                 if (Integer.parseInt(lastToken) == tokenCount)
                                     maxTime = lastTimestamp;
+                                if (latestTime.isEmpty() || Long.parseLong(lastTimestamp) > Long.parseLong(latestTime))
+                                    latestTime = lastTimestamp;
 
                                 //Checking timestamp is not empty and numeric
                                 if (!lastTimestamp.isEmpty() && lastTimestamp.matches("[0-9]+")){
@@ -297,6 +305,8 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
                                 entryIndex++;
 
                             }
+                            if (maxTime.isEmpty())
+                                maxTime = latestTime;
                             Map<String, String> sortedTokens = sortByKey(tokenByTime);
 
                             // Each key becomes a Date from its millisecond value (e.g. "60000" is
@@ -319,8 +329,7 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
                             mGraph.getGridLabelRenderer().setLabelFormatter(new com.jjoe64.graphview.helper.DateAsXAxisLabelFormatter(LineChartActivity.this, timeFormat));
                             mGraph.getViewport().setXAxisBoundsManual(true);
                             // The visible x range runs from minTime to maxTime. minTime comes from
-                            // the first entry read, even when that timestamp was left out as
-                            // non-numeric.
+                            // the first valid entry read.
                             mGraph.getViewport().setMinX(Double.parseDouble(minTime));
                             Log.e(TAG , "Max Time=> " + maxTime);
                             mGraph.getViewport().setMaxX(Double.parseDouble(maxTime));
@@ -336,6 +345,8 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
                             mGraph.setLegendRenderer(new LegendRenderer(mGraph));
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
+                            tvNoValue.setVisibility(View.VISIBLE);
+                            mGraph.setVisibility(View.GONE);
                         }
                     }
                     else {
@@ -426,6 +437,7 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
                         date2 = dateFormat11.parse(date);
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        continue;
                     }
                     // This local calendar shadows the field, so the dialog below still uses the
                     // field's date. Each parsed date needs its own Calendar instance.
@@ -453,6 +465,12 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
         // instance as its listener again.
         DatePickerDialog dpd = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
         if(dpd !=null) dpd.setOnDateSetListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (userDetailsListener != null) userDetailsRef.removeEventListener(userDetailsListener);
+        super.onDestroy();
     }
 
     @Override
