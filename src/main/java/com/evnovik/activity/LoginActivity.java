@@ -115,6 +115,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     boolean isTablet;
     int childCounter = 0;
+    private ValueEventListener projectsListener;
 
 
     private void ensureEventDate(final String eventDate) {
@@ -174,7 +175,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 .child(prefs.getString(AppConstants.projectNameKey, ""))
                 .orderByChild("manager_id")
                 .equalTo(managerID)
-                .addValueEventListener(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -349,7 +350,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void loadProjects() {
 
-        projectsRef.addValueEventListener(new ValueEventListener() {
+        projectsRef.addValueEventListener(projectsListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -491,7 +492,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 loginSuccess = false;
 
                                 for (DataSnapshot snapshot : rootSnapshot.getChildren()) {
-                                    if (String.valueOf(snapshot.child("password").getValue()).equalsIgnoreCase(etPassword.getText().toString())) {
+                                    if (String.valueOf(snapshot.child("password").getValue()).equals(etPassword.getText().toString())) {
                                         loginSuccess = true;
 
                                         HashMap<String, Object> hMap = new HashMap<>();
@@ -884,5 +885,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         Log.w(TAG, "versionCode = > " + versionCode3);
         Log.w(TAG, "versionName = > " + versionName);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (projectsListener != null) {
+            projectsRef.removeEventListener(projectsListener);
+        }
+        super.onDestroy();
     }
 }
