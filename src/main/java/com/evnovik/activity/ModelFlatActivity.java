@@ -44,6 +44,7 @@ public class ModelFlatActivity extends BaseActivity {
     NameHolder currentBlock;
 
     DatabaseReference modelRef ;
+    ValueEventListener modelListener;
 
     /**
      * Takes the view only to fit the toolbar listener lambda.
@@ -77,7 +78,7 @@ public class ModelFlatActivity extends BaseActivity {
         BlockAdapter.blocks.clear();
 
 
-        modelRef.addValueEventListener(new ValueEventListener() {
+        modelRef.addValueEventListener(modelListener = new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Log.e(TAG, "DatabaseError => " + databaseError.getDetails());
@@ -106,6 +107,14 @@ public class ModelFlatActivity extends BaseActivity {
 
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (modelListener != null) {
+            modelRef.removeEventListener(modelListener);
+        }
+        super.onDestroy();
     }
 
 
