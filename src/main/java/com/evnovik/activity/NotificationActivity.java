@@ -34,6 +34,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.DateFormat;
@@ -67,6 +68,8 @@ public class NotificationActivity extends BaseActivity {
     ImageView ivDelete;
 
     DatabaseReference dbRef;
+    private Query notificationQuery;
+    private ValueEventListener notificationListener;
     /**
      * Filled by deleteAllNotifications and then replayed for status cleanup. It is cleared only
      * when the query yields children, so on an empty result the ids left from an earlier run are
@@ -142,7 +145,8 @@ public class NotificationActivity extends BaseActivity {
      */
     private void loadNotifications() {
         Log.d(TAG, "Login Id --> " + prefs.getString(AppConstants.loginIdKey, ""));
-        dbRef.orderByChild(AppConstants.loginIdKey).equalTo(prefs.getString(AppConstants.loginIdKey, "")).addValueEventListener(new ValueEventListener() {
+        notificationQuery = dbRef.orderByChild(AppConstants.loginIdKey).equalTo(prefs.getString(AppConstants.loginIdKey, ""));
+        notificationListener = notificationQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (Integer.parseInt(String.valueOf(dataSnapshot.getChildrenCount())) != 0) {
@@ -312,6 +316,14 @@ public class NotificationActivity extends BaseActivity {
                 alertDialog.show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (notificationQuery != null && notificationListener != null) {
+            notificationQuery.removeEventListener(notificationListener);
+        }
+        super.onDestroy();
     }
 
     /**
