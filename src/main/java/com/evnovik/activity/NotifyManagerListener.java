@@ -1,6 +1,7 @@
 package com.evnovik.activity;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -24,7 +25,8 @@ class NotifyManagerListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-
+        Log.w(SalesManagerProfileActivity.logTag, "Reading notifications failed", databaseError.toException());
+        Toast.makeText(activity, "Could not send notification", Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.database.DatabaseError (firebase-database). The in-process tree never
-// cancels a listener, so none is ever made; callers only log its message and details.
+// cancels a listener, so none is ever made; callers log its message and details, or its exception.
 package com.google.firebase.database;
 
 public class DatabaseError {
@@ -17,5 +17,9 @@ public class DatabaseError {
 
     public String getDetails() {
         return details;
+    }
+
+    public DatabaseException toException() {
+        return new DatabaseException(message);
     }
 }
