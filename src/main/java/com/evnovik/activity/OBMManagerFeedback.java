@@ -68,6 +68,7 @@ public class OBMManagerFeedback extends BaseActivity {
     String feedbackKey = "";
     String siteId,customerOtp,childCount;
     LocationTracker locationTracker;
+    ValueEventListener otpListener;
     /**
      * The keys are "<chip index>-<group>", with group 0 for projects, 1 for sites and 2 for
      * sub-projects. Index 3 in the site group is "3-1", so equal indexes in different groups do
@@ -279,7 +280,7 @@ public class OBMManagerFeedback extends BaseActivity {
 
         // This listener stays attached, so customerOtp follows the server value while the activity
         // lives.
-        tokenIdRef.child(tokenIndex).addValueEventListener(new ValueEventListener() {
+        otpListener = tokenIdRef.child(tokenIndex).addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
 
@@ -419,6 +420,14 @@ public class OBMManagerFeedback extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (otpListener != null) {
+            tokenIdRef.child(tokenIndex).removeEventListener(otpListener);
+        }
+        super.onDestroy();
+    }
+
     private void updateTokenStatus(String tokenId, String statusCode) {
         // The existence check is a single read of obm_users/<site>/<project>/<token>, and the
         // write follows it inside the callback.
@@ -492,7 +501,8 @@ public class OBMManagerFeedback extends BaseActivity {
         feedbackRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                showErrorSnackbar("Error submitting feedback!!");
+                btnSubmit.setClickable(true);
             }
 
             @Override
@@ -545,6 +555,7 @@ public class OBMManagerFeedback extends BaseActivity {
             endDiscussion(feedbackTimeMillis);
         } else {
             showErrorSnackbar("Error submitting feedback!!");
+            btnSubmit.setClickable(true);
         }
     }
 
