@@ -174,6 +174,7 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
 
             //Clear the Listview before setting data
             tokenAdapter.items.clear();
+            tokenAdapter.notifyDataSetChanged();
 
             lvProjectCount.setVisibility(View.VISIBLE);
             tvNoValue.setVisibility(View.GONE);
@@ -244,19 +245,17 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
                 listenerMap.put(userReference, projectListener);
                 userReference.addValueEventListener(projectListener);
 
-                // Runs once per project, right after its listener is set up. The counts themselves
-                // arrive later in onDataChange.
-                dismissProgressDialog();
+            }
 
-
-                //Refresh To show Success SnackBar
-                if (isManualRefresh.equalsIgnoreCase("1")) {
-                    showSuccessSnackbar("Page Refreshed Successfully!!");
-                }
-
-
+            //Refresh To show Success SnackBar
+            if (isManualRefresh.equalsIgnoreCase("1")) {
+                showSuccessSnackbar("Page Refreshed Successfully!!");
             }
         }
+
+        // Runs once, after the listeners are set up. The counts themselves
+        // arrive later in onDataChange.
+        dismissProgressDialog();
     }
 
     /**
@@ -382,6 +381,11 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
         switch (view.getId()) {
             case R.id.rl_calendar:
 
+                if (eventDates == null) {
+                    showErrorSnackbar("Event dates are still loading!!");
+                    break;
+                }
+
                 try {
                     DatePickerDialog dpd = DatePickerDialog.newInstance(ProjectTokenCountActivity.this,
                             calendar.get(Calendar.YEAR),
@@ -394,8 +398,8 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
                     List<Calendar> eventCalendars = new ArrayList<>();
                     Calendar eventCalendar = null;
 
-                    // Every event date is parsed into its own Calendar before the array is handed
-                    // to dpd.B.
+                    // Every event date that parses is turned into its own Calendar before the array
+                    // is handed to dpd.B.
                     for (String eventDate : eventDates) {
                         Date convertedEventDate = null;
                         try {
@@ -403,6 +407,7 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
+                        if (convertedEventDate == null) continue;
                         eventCalendar = Calendar.getInstance();
                         eventCalendar.setTime(convertedEventDate);
                         eventCalendars.add(eventCalendar);
