@@ -89,6 +89,8 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
     String selectedLocation, selectedDate;
     private DatabaseReference usersRef;
     private DatabaseReference projectsRef, managerFeedbackRef, managerAssistedTimeRef;
+    private DatabaseReference assistedTimeQuery, customerCountQuery;
+    private ValueEventListener assistedTimeListener, customerCountListener, siteVisitListener;
     /**
      * barIndex is shared by all three loaders. Each callback resets it to 0 before numbering bars
      * from 0.
@@ -343,11 +345,16 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
      * Builds the per-manager minutes chart from the snapshot returned for selectedDate.
      */
     private void loadManagerAssistedTime(String selectedDate) {
-        managerAssistedTimeRef.child(selectedDate)
+        if (assistedTimeQuery != null) {
+            assistedTimeQuery.removeEventListener(assistedTimeListener);
+        }
+        assistedTimeQuery = managerAssistedTimeRef.child(selectedDate);
+        assistedTimeListener = assistedTimeQuery
                 .addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Log.e(TAG, "Database Error " + databaseError.getDetails());
+                Toast.makeText(ReportChartActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -538,7 +545,7 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
      */
     private void loadSiteVisitReport() {
 
-        usersRef.addValueEventListener(new ValueEventListener() {
+        siteVisitListener = usersRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Log.e(TAG, "Database Error " + databaseError.getDetails());
@@ -719,11 +726,16 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
 
         // The query path comes from the current selection of mSpManagerProjectDate. The
         // selectedDate argument is not read, so the location spinner's call reloads the same date.
-        managerFeedbackRef.child(mSpManagerProjectDate.getSelectedItem().toString())
+        if (customerCountQuery != null) {
+            customerCountQuery.removeEventListener(customerCountListener);
+        }
+        customerCountQuery = managerFeedbackRef.child(mSpManagerProjectDate.getSelectedItem().toString());
+        customerCountListener = customerCountQuery
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        Log.e(TAG, "Database Error " + databaseError.getDetails());
+                        Toast.makeText(ReportChartActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -923,6 +935,20 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
 
         String date = "You picked the following date: " + dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
         Log.e(TAG, "=> " + date);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (siteVisitListener != null) {
+            usersRef.removeEventListener(siteVisitListener);
+        }
+        if (assistedTimeQuery != null) {
+            assistedTimeQuery.removeEventListener(assistedTimeListener);
+        }
+        if (customerCountQuery != null) {
+            customerCountQuery.removeEventListener(customerCountListener);
+        }
+        super.onDestroy();
     }
 
 }
