@@ -388,6 +388,7 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         }
+        RevisitCountActivity.this.dismissProgressDialog();
     }
 
     /**
