@@ -54,6 +54,8 @@ public class RevisitListActivity extends BaseActivity implements View.OnClickLis
 
     List<Credentials> registrations = new ArrayList<>();
 
+    private ValueEventListener registrationsListener;
+
     RevisitListAdapter adapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,10 +86,13 @@ public class RevisitListActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Reads revisit_registration/<tvSelectedDate text>/<project>. Each call hands a new q instance
-     * to d, and none is stored.
+     * to d and keeps it, removing the one kept before.
      */
     private void loadRegistrations(){
-        FirebaseDatabase.getInstance().getReference("revisit_registration").addValueEventListener(new ValueEventListener() {
+        if (registrationsListener != null) {
+            FirebaseDatabase.getInstance().getReference("revisit_registration").removeEventListener(registrationsListener);
+        }
+        registrationsListener = FirebaseDatabase.getInstance().getReference("revisit_registration").addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
@@ -120,6 +125,15 @@ public class RevisitListActivity extends BaseActivity implements View.OnClickLis
 
     private void onBackClicked(View v){
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (registrationsListener != null) {
+            FirebaseDatabase.getInstance().getReference("revisit_registration").removeEventListener(registrationsListener);
+            registrationsListener = null;
+        }
+        super.onDestroy();
     }
 
     @Override
