@@ -64,6 +64,8 @@ public class RevisitListAllocActivity extends BaseActivity implements View.OnCli
      * order.
      */
     ArrayList<String> projectNames = new ArrayList<>();
+    ValueEventListener projectsListener;
+    ValueEventListener registrationsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,7 +108,7 @@ public class RevisitListAllocActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadProjects() {
-        FirebaseDatabase.getInstance().getReference("projects").addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("projects").addValueEventListener(projectsListener = new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -132,7 +134,10 @@ public class RevisitListAllocActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadRegistrations() {
-        FirebaseDatabase.getInstance().getReference("revisit_registration").addValueEventListener(new ValueEventListener() {
+        if (registrationsListener != null) {
+            FirebaseDatabase.getInstance().getReference("revisit_registration").removeEventListener(registrationsListener);
+        }
+        FirebaseDatabase.getInstance().getReference("revisit_registration").addValueEventListener(registrationsListener = new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -146,7 +151,8 @@ public class RevisitListAllocActivity extends BaseActivity implements View.OnCli
                 // Registrations are stored under date, then project name
                 if (dataSnapshot.hasChild(tvSelectedDate.getText().toString())) {
                     DataSnapshot subDataSnapshot = dataSnapshot.child(tvSelectedDate.getText().toString());
-                    if (subDataSnapshot.hasChild(mSpProject.getSelectedItem().toString())) {
+                    Object selectedProject = mSpProject.getSelectedItem();
+                    if (selectedProject != null && subDataSnapshot.hasChild(selectedProject.toString())) {
                         subDataSnapshot = subDataSnapshot.child(mSpProject.getSelectedItem().toString());
                         for (DataSnapshot dataSnapshot1 : subDataSnapshot.getChildren()) {
                             registrations.add(new Credentials(dataSnapshot1.getKey(), dataSnapshot1.child("customer_name").getValue(String.class),
@@ -168,6 +174,17 @@ public class RevisitListAllocActivity extends BaseActivity implements View.OnCli
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (projectsListener != null) {
+            FirebaseDatabase.getInstance().getReference("projects").removeEventListener(projectsListener);
+        }
+        if (registrationsListener != null) {
+            FirebaseDatabase.getInstance().getReference("revisit_registration").removeEventListener(registrationsListener);
+        }
+        super.onDestroy();
     }
 
     private void onBackClicked(View view) {
