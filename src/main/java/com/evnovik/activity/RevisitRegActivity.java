@@ -89,10 +89,15 @@ public class RevisitRegActivity extends BaseActivity implements View.OnClickList
                 // Writes under revisit_registration, then the current date, then the project. The
                 // list and detail screens read this same date-then-project layout, so the date and
                 // project strings must match on all sides.
-                FirebaseDatabase.getInstance().getReference("revisit_registration").child(getCurrentDate()).child(prefs.getString(AppConstants.projectNameKey, "")).push().setValue(map);
-                // The success message and finish follow directly, with no completion callback.
-                showWarningToast(RevisitRegActivity.this, "Data Added Successfully!!");
-                finish();
+                FirebaseDatabase.getInstance().getReference("revisit_registration").child(getCurrentDate()).child(prefs.getString(AppConstants.projectNameKey, "")).push().setValue(map).addOnCompleteListener(task -> {
+                    // The success message and finish follow only once the write completes.
+                    if (task.isSuccessful()) {
+                        showWarningToast(RevisitRegActivity.this, "Data Added Successfully!!");
+                        finish();
+                    } else {
+                        showInfoToast(RevisitRegActivity.this, "Failed to save data!!");
+                    }
+                });
             }
         }
     }
