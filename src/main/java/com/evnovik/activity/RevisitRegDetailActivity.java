@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.SpannableString;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -14,6 +15,7 @@ import com.evnovik.R;
 import com.evnovik.base.BaseActivity;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -45,6 +47,9 @@ public class RevisitRegDetailActivity extends BaseActivity {
     String projectName = "";
     String date = "";
     String recordKey = "";
+
+    private DatabaseReference detailRef;
+    private ValueEventListener detailListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,10 +83,11 @@ public class RevisitRegDetailActivity extends BaseActivity {
     }
 
     private void loadDetails() {
-        FirebaseDatabase.getInstance().getReference("revisit_registration").child(date).child(projectName).child(recordKey).addValueEventListener(new ValueEventListener() {
+        detailRef = FirebaseDatabase.getInstance().getReference("revisit_registration").child(date).child(projectName).child(recordKey);
+        detailListener = detailRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(RevisitRegDetailActivity.this, "Could not load revisit details", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -97,6 +103,14 @@ public class RevisitRegDetailActivity extends BaseActivity {
                 etManagerName.setText(dataSnapshot.child("manager_name").getValue(String.class));
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (detailRef != null && detailListener != null) {
+            detailRef.removeEventListener(detailListener);
+        }
+        super.onDestroy();
     }
 
     private void onBackClicked(View view) {
