@@ -20,6 +20,7 @@ import com.evnovik.model.Settings;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseException;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -42,6 +43,8 @@ public class SHCustomerInfo extends BaseActivity {
      */
     SimpleDateFormat dateFormat17 = new SimpleDateFormat("dd-MM-yyyy");
     String projectName = "";
+    DatabaseReference customerRef;
+    ValueEventListener customerListener;
 
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
@@ -165,7 +168,8 @@ public class SHCustomerInfo extends BaseActivity {
         Log.e(TAG, "Current Date => " + enquiryDate);
         Log.e(TAG, "ProjectName => " + projectName);
 
-        FirebaseDatabase.getInstance().getReference("users").child(enquiryDate).child(projectName).child(token).addValueEventListener(new ValueEventListener() {
+        customerRef = FirebaseDatabase.getInstance().getReference("users").child(enquiryDate).child(projectName).child(token);
+        customerListener = customerRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -177,6 +181,9 @@ public class SHCustomerInfo extends BaseActivity {
                     // Maps the whole node onto Settings. A mapping failure throws
                     // DatabaseException, which is caught below and leaves the views unchanged.
                     Settings settings = dataSnapshot.getValue(Settings.class);
+                    if (settings == null) {
+                        return;
+                    }
                     tvCustomerToken.setText(settings.getToken());
                     tvCustomerName.setText(settings.getName());
                     tvEmail.setText(settings.getEmail());
@@ -239,5 +246,13 @@ public class SHCustomerInfo extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (customerRef != null) {
+            customerRef.removeEventListener(customerListener);
+        }
     }
 }
