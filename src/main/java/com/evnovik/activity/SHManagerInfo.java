@@ -78,6 +78,10 @@ public class SHManagerInfo extends BaseActivity {
     SimpleDateFormat dateFormat18 = new SimpleDateFormat("dd-MM-yyyy");
     String currentDate = "";
 
+    // Query and listener attached in onStart, detached in onStop
+    private Query activeQuery;
+    private ValueEventListener activeListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -198,5 +202,17 @@ public class SHManagerInfo extends BaseActivity {
             };
         }
         databaseRef1.addValueEventListener(listener);
+        activeQuery = databaseRef1;
+        activeListener = listener;
+    }
+
+    @Override
+    protected void onStop() {
+        if (activeQuery != null && activeListener != null) {
+            activeQuery.removeEventListener(activeListener);
+        }
+        activeQuery = null;
+        activeListener = null;
+        super.onStop();
     }
 }
