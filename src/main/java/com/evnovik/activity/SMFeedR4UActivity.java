@@ -232,9 +232,8 @@ public class SMFeedR4UActivity extends BaseActivity implements View.OnClickListe
             editor.apply();
 
             // Only status "6" sets discussion_over to "3" on the visitor record found earlier.
-            if (status.equalsIgnoreCase("6")) {
-                // recordId comes from showRecord, so the lookup must have matched before a submit
-                // reaches here.
+            if (status.equalsIgnoreCase("6") && !recordId.isEmpty()) {
+                // recordId comes from showRecord, so it stays empty until the lookup has matched.
                 FirebaseDatabase.getInstance().getReference("users").child(AppUtils.getCurrentDateString())
                         .child(Objects.requireNonNull(prefs.getString(AppConstants.projectNameKey, "")))
                         .child(recordId).child(AppConstants.discussionOverKey).setValue("3");
