@@ -506,10 +506,13 @@ public class SMFeedbackActivity extends BaseActivity implements View.OnClickList
                     SMFeedbackActivity.this.endDiscussion(SMFeedbackActivity.this.submitTime);
                 } else {
                     SMFeedbackActivity.this.showErrorSnackbar("Error submitting feedback!!");
+                    SMFeedbackActivity.this.btnSubmit.setClickable(true);
                 }
             }
 
             public void onCancelled(DatabaseError error) {
+                SMFeedbackActivity.this.showErrorSnackbar("Error submitting feedback!!");
+                SMFeedbackActivity.this.btnSubmit.setClickable(true);
             }
 
             public void onDataChange(DataSnapshot snapshot) {
@@ -935,6 +938,7 @@ public class SMFeedbackActivity extends BaseActivity implements View.OnClickList
                     if (this.canSubmit) {
                         if (!AppUtils.isNetworkAvailable()) {
                             showErrorSnackbar("No Internet Connection..Please Check..");
+                            return;
                         }
                         // The button is made unclickable before the write starts, so a second tap
                         // cannot start a second submission.
