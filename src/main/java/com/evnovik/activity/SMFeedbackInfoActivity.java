@@ -15,6 +15,7 @@ import com.evnovik.base.BaseActivity;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseException;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -43,6 +44,8 @@ public class SMFeedbackInfoActivity extends BaseActivity {
     String token;
     String date;
     String project;
+    private DatabaseReference feedbackRef;
+    private ValueEventListener feedbackListener;
 
     public SMFeedbackInfoActivity() {
         new SimpleDateFormat("dd-MM-yyyy");
@@ -67,8 +70,7 @@ public class SMFeedbackInfoActivity extends BaseActivity {
         // Set after setSupportActionBar, which installs its own navigation handling on the
         // toolbar.
         mToolbar.setNavigationOnClickListener(this::goBack);
-        // With no extras, project, token and date stay null, and no entry will match the token
-        // below.
+        // With no extras, project, token and date stay null, and nothing is loaded in onStart.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             bundle.getString("manager_id");
@@ -79,16 +81,28 @@ public class SMFeedbackInfoActivity extends BaseActivity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        if (feedbackRef != null && feedbackListener != null) {
+            feedbackRef.removeEventListener(feedbackListener);
+            feedbackListener = null;
+        }
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
+        if (date == null || project == null) {
+            return;
+        }
         // Looks under manager_feedback (obm_manager_feedback for "from" obm), then date, then
         // project. This chain runs again on every onStart.
-        FirebaseDatabase
+        feedbackRef = FirebaseDatabase
                 .getInstance()
                 .getReference("obm".equals(getIntent().getStringExtra("from")) ? "obm_manager_feedback" : "manager_feedback")
                 .child(date)
-                .child(project)
-                .addValueEventListener(
+                .child(project);
+        feedbackListener = feedbackRef.addValueEventListener(
                         new ValueEventListener() {
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
