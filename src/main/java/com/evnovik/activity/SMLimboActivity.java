@@ -77,6 +77,8 @@ public class SMLimboActivity extends BaseActivity {
                         new ValueEventListener() {
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
+                                Log.e(TAG, "Status lookup cancelled => " + databaseError.getMessage());
+                                AppUtils.showWarningToast(SMLimboActivity.this, "Could not update your status, please try again.");
                             }
 
                             @Override
