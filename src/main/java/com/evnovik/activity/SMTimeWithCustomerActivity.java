@@ -299,14 +299,14 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
     private void loadSalesManagers(int eventType) {
         // The date segment comes from the label text, so it must be in the same dd-MM-yyyy form
         // used by the event dates.
-        if (eventType == 0) {
-            assignedManagersQuery = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "assigned_sales_managers/" + tvSelectedDate.getText().toString() + "/" + prefs.getString(AppConstants.projectNameKey, ""));
-        } else {
-            assignedManagersQuery = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "assigned_sales_managers/" + tvSelectedDate.getText().toString() + "/" + spProjects.getSelectedItem().toString());
-        }
         // The query is built from spinner and label state. A spinner with no items yet returns
         // null from getSelectedItem, and the catch absorbs that.
         try {
+            if (eventType == 0) {
+                assignedManagersQuery = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "assigned_sales_managers/" + tvSelectedDate.getText().toString() + "/" + prefs.getString(AppConstants.projectNameKey, ""));
+            } else {
+                assignedManagersQuery = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "assigned_sales_managers/" + tvSelectedDate.getText().toString() + "/" + spProjects.getSelectedItem().toString());
+            }
             assignedManagersQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -356,7 +356,10 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
                             spSalesManager.setEnabled(false);
                         } else {
                             spSalesManager.setVisibility(View.GONE);
+                            if (usersChildListener != null) usersRef.removeEventListener(usersChildListener);
+                            if (valueListener != null) usersRef.removeEventListener(valueListener);
                             managerAdapter.items.clear();
+                            managerAdapter.notifyDataSetChanged();
                         }
                         // managerNames can only be empty here for sales_manager logins, since
                         // every other login has "All" added. The own-name fallback is added after
@@ -396,7 +399,7 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
         Log.d(logTag, "Selected Project => " + this.selectedProject);
         // The query path uses the selectedDate and selectedProject fields, so both must be set
         // before this point. selectedProject falls back to the project spinner when empty.
-        if (this.selectedProject != null && !this.selectedProject.isEmpty()) {
+        if (this.selectedDate != null && this.selectedProject != null && !this.selectedProject.isEmpty()) {
             if (usersChildListener != null) usersRef.removeEventListener(usersChildListener);
             if (valueListener != null) usersRef.removeEventListener(valueListener);
             usersRef = FirebaseDatabase.getInstance().getReference().child("users").child(this.selectedDate).child(this.selectedProject);
@@ -1164,6 +1167,9 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
     protected void onDestroy() {
         super.onDestroy();
         Log.e(logTag, "onDestroy Called");
+        if (eventDatesListener != null) {
+            eventDatesRef.removeEventListener(eventDatesListener);
+        }
         if (usersRef != null && usersChildListener != null) {
             Log.e(logTag, "onDestroy Called ??????????? ");
             usersRef.removeEventListener(usersChildListener);
