@@ -229,8 +229,9 @@ public class SMTimeWithOBMCustomerActivity extends BaseActivity implements DateP
                         eventDateArray = eventDateList.toArray(new String[eventDateList.size()]);
 
                         if (eventDateList.size() >= 1) {
-                            // Only the label is moved to the last remaining date here.
+                            // The label and selectedDateText move to the last remaining date here.
                             tvSelectedDate.setText(eventDateList.get(eventDateList.size() - 1));
+                            selectedDateText = tvSelectedDate.getText().toString();
                         }
                     }
                 } catch (NullPointerException | IndexOutOfBoundsException | IllegalArgumentException npe) {
@@ -810,7 +811,8 @@ public class SMTimeWithOBMCustomerActivity extends BaseActivity implements DateP
                 // the name is not in the list.
                 int projectId = projectNames.indexOf(prefs.getString(AppConstants.projectNameKey, ""));
                 Log.e(TAG, "Project Index => " + projectId);
-                spProjects.setSelection(projectId);
+                if (projectId > -1)
+                    spProjects.setSelection(projectId);
 
                 // Starts loading the managers for whichever project is now selected in the
                 // spinner.
@@ -900,6 +902,7 @@ public class SMTimeWithOBMCustomerActivity extends BaseActivity implements DateP
                         } else {
                             spSalesManager.setVisibility(View.GONE);
                             managerAdapter.items.clear();
+                            managerAdapter.notifyDataSetChanged();
                             showErrorSnackbar("You are not assigned for this event");
                         }
 
@@ -1541,6 +1544,9 @@ public class SMTimeWithOBMCustomerActivity extends BaseActivity implements DateP
 
         if (customerListener != null)
             customerRef.removeEventListener(customerListener);
+
+        if (eventDatesListener != null)
+            eventDatesRef.removeEventListener(eventDatesListener);
     }
 
     @Override
