@@ -82,6 +82,9 @@ public class SalesManagerCustomerList extends BaseActivity implements View.OnCli
     private HashMap<String, DataSnapshot> snapshotsByDate = new HashMap<>();
     private ChildEventListener childListener;
     private ValueEventListener progressListener, dateRangeListener;
+    private Query childQuery, progressQuery;
+    private final List<Query> dateRangeQueries = new ArrayList<>();
+    private final List<ValueEventListener> dateRangeListeners = new ArrayList<>();
     ValueEventListener eventDatesListener;
     /**
      * Zero means the next attended customer is the first of the current load, so the list is
@@ -142,11 +145,11 @@ public class SalesManagerCustomerList extends BaseActivity implements View.OnCli
                 // picked date.
                 if (!s.toString().equalsIgnoreCase("From Date")) {
                     if (!tvToDate.getText().toString().equalsIgnoreCase("To Date")){
+                        dateRangeList.clear();
                         try {
                             Date fromDate = dateFormat22.parse(s.toString());
                             Date toDate = dateFormat22.parse(tvToDate.getText().toString());
                             dateRange =  getMatchingDates(fromDate, toDate, eventDateList);
-                            dateRangeList.clear();
 
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -327,7 +330,10 @@ public class SalesManagerCustomerList extends BaseActivity implements View.OnCli
      * answered.
      */
     private void loadEventsForDates(List<String> dateList) {
-        progressDialog3.show();
+        removeUserListeners();
+        if (dateList.size() != 0) {
+            progressDialog3.show();
+        }
         attendedCount=0;
         if (dateList.size() == 1) {
             CustomerTokenAdapter.customers.clear();
@@ -341,10 +347,17 @@ public class SalesManagerCustomerList extends BaseActivity implements View.OnCli
                 public void onChildChanged(DataSnapshot dataSnapshot, String s) {
                     if (prefs.getString(AppConstants.managerIdKey, "").equalsIgnoreCase(String.valueOf(dataSnapshot.child("sales_manager_id").getValue()))) {
                         String str_duration = String.valueOf(dataSnapshot.child("discussion_duration").getValue());
+                        boolean found = false;
                         for (int i = 0; i < CustomerTokenAdapter.customers.size(); i++) {
                             currentCustomer = CustomerTokenAdapter.customers.get(i);
-                            if (dataSnapshot.getKey().equals(currentCustomer.getGIndex())) currentCustomer.setDiscussionDuration(str_duration);
+                            if (dataSnapshot.getKey().equals(currentCustomer.getGIndex())) {
+                                currentCustomer.setDiscussionDuration(str_duration);
+                                found = true;
+                            }
                             customerAdapter.notifyDataSetChanged();
+                        }
+                        if (!found) {
+                            onChildAdded(dataSnapshot, s);
                         }
                     }
                 }
@@ -398,6 +411,7 @@ public class SalesManagerCustomerList extends BaseActivity implements View.OnCli
                 }
             };
             query.addChildEventListener(childListener);
+            childQuery = query;
 
             // Same path and filter as the child query. This listener only closes the dialog and
             // picks list or no-value text. A null value means no row matched.
@@ -433,6 +447,7 @@ public class SalesManagerCustomerList extends BaseActivity implements View.OnCli
                 }
             };
             queryForProgress.addValueEventListener(progressListener);
+            progressQuery = queryForProgress;
 
         } else {
             CustomerTokenAdapter.customers.clear();
@@ -474,12 +489,15 @@ public class SalesManagerCustomerList extends BaseActivity implements View.OnCli
                             if (progressDialog3 != null && progressDialog3.isShowing()) {
                                 progressDialog3.dismiss();
                             }
+                            CustomerTokenAdapter.customers.clear();
                             populateCustomers();
                         }
 
                     }
                 };
                 query.addValueEventListener(dateRangeListener);
+                dateRangeQueries.add(query);
+                dateRangeListeners.add(dateRangeListener);
             }
         }
 
@@ -621,21 +639,27 @@ public class SalesManagerCustomerList extends BaseActivity implements View.OnCli
     @Override
     protected void onStop() {
         super.onStop();
-        if (childListener != null) {
-            usersRef.removeEventListener(childListener);
-
-        }
-        if (progressListener != null) {
-            usersRef.removeEventListener(progressListener);
-
-        }
-        if (dateRangeListener != null) {
-            usersRef.removeEventListener(dateRangeListener);
-
-        }
+        removeUserListeners();
         if (eventDatesListener != null) {
             eventDatesRef.removeEventListener(eventDatesListener);
         }
+    }
+
+    private void removeUserListeners() {
+        if (childListener != null && childQuery != null) {
+            childQuery.removeEventListener(childListener);
+        }
+        childListener = null;
+        if (progressListener != null && progressQuery != null) {
+            progressQuery.removeEventListener(progressListener);
+        }
+        progressListener = null;
+        for (int i = 0; i < dateRangeQueries.size(); i++) {
+            dateRangeQueries.get(i).removeEventListener(dateRangeListeners.get(i));
+        }
+        dateRangeQueries.clear();
+        dateRangeListeners.clear();
+        dateRangeListener = null;
     }
 
 
