@@ -135,6 +135,10 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 
 	int childCount = 0;
 
+	List<com.google.firebase.database.ChildEventListener> siteChildListeners = new ArrayList<>();
+
+	List<ValueEventListener> siteValueListeners = new ArrayList<>();
+
 
 	@Override
 	public void onClick(View view) {
@@ -258,9 +262,9 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 							managerProject = String.valueOf(snapshot.child(AppConstants.projectCityKey).getValue());
 							managerPhoto = snapshot.child(AppConstants.sfdcManagerNameKey).getValue(String.class);
 
-							// With a search term, hide must be exactly "0", so a manager with no
-							// hide value is left out here even though the empty search shows it.
-							if (containsIgnoreCase(managerName, etSearch.getText().toString().trim()) && hideFlag.equalsIgnoreCase("0")) {
+							// With a search term, a manager whose hide value is not "1" is listed,
+							// as in the empty search.
+							if (containsIgnoreCase(managerName, etSearch.getText().toString().trim()) && !hideFlag.equalsIgnoreCase("1")) {
 								currentManager = new SalesManager(managerId, managerName, managerSite, managerPhone, managerBranch,"0",managerProject,managerPhoto);
 								adapter.add(currentManager);
 								gvSalesManager.setAdapter(adapter);
@@ -510,6 +514,11 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 								}
 
 							}
+							else if(count==SalesManagerAdapter.selectedPositions.size()-1) {
+								sitemanagerRef.removeEventListener(this);
+								resetSelection();
+								showSuccessSnackbar("All Managers Assigned to Event Successfully..");
+							}
 						}
 					@Override
 					public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
@@ -523,7 +532,7 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 
 	private void attachListeners(){
 
-		sitemanagerRef.addChildEventListener(new com.google.firebase.database.ChildEventListener() {
+		siteChildListeners.add(sitemanagerRef.addChildEventListener(new com.google.firebase.database.ChildEventListener() {
 			@Override
 			public void onChildChanged(DataSnapshot dataSnapshot, String s) {
 
@@ -629,10 +638,10 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 			}
-		});
+		}));
 
 
-		sitemanagerRef.addValueEventListener(new ValueEventListener() {
+		siteValueListeners.add(sitemanagerRef.addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot snapshot) {
 
@@ -653,7 +662,7 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onCancelled(com.google.firebase.database.DatabaseError error) {
 			}
-		});
+		}));
 	}
 
 
@@ -681,6 +690,7 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 
 							if(currentManager.getManagerId().equalsIgnoreCase(id)){
 								SalesManagerAdapter.managerList.remove(i);
+								i--;
 								adapter.notifyDataSetChanged();
 							}
 						}
@@ -690,6 +700,7 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 
 							if(currentManager.getManagerId().equalsIgnoreCase(id)){
 								SalesManagerAdapter.allocatedManagers.remove(j);
+								j--;
 								adapter.notifyDataSetChanged();
 							}
 						}
@@ -756,6 +767,9 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 			}
 		};
 
+		if(salesManagersListener!=null){
+			salesManagersRef.removeEventListener(salesManagersListener);
+		}
 		salesManagersRef.addChildEventListener(mListener);
 		salesManagersListener = mListener;
 
@@ -1009,8 +1023,8 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Each field holds only the most recently stored listener of its kind, and only that
-		// listener is detached here.
+		// Each single-listener field holds only the most recently stored listener of its kind, and
+		// only that listener is detached here. The listener lists are detached in full.
 		if(eventDatesListener!=null){
 			FirebaseDatabase.getInstance().getReference("event_dates").removeEventListener(eventDatesListener);
 		}
@@ -1026,6 +1040,16 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 		if(salesManagersListener!=null){
 			salesManagersRef.removeEventListener(salesManagersListener);
 		}
+
+		for(com.google.firebase.database.ChildEventListener listener : siteChildListeners){
+			sitemanagerRef.removeEventListener(listener);
+		}
+		siteChildListeners.clear();
+
+		for(ValueEventListener listener : siteValueListeners){
+			sitemanagerRef.removeEventListener(listener);
+		}
+		siteValueListeners.clear();
 	}
 
 	/**
