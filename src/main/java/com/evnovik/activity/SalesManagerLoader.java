@@ -1,5 +1,7 @@
 package com.evnovik.activity;
 
+import android.util.Log;
+
 import com.evnovik.base.AppConstants;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -16,7 +18,8 @@ class SalesManagerLoader implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-
+        Log.e("SalesManagerLoader", "Manager record read cancelled: " + databaseError.getMessage(),
+                databaseError.toException());
     }
 
     @Override
