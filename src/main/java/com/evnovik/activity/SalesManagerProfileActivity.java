@@ -299,8 +299,8 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
         });
 
         // userName and managerMobile were read from the customer's record by checkDiscussionStatus;
-        // this project-node callback comes later and holds no such children.
-        userRef.addValueEventListener(new ValueEventListener() {
+        // this callback reads the same record again, once.
+        userRef.child(gIndex).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -596,6 +596,9 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
 
     private String managerId;
 
+    private ValueEventListener managerDetailsListener, customerDetailsListener;
+    private DatabaseReference customerDetailsRef;
+
 
     /**
      * The notification_status entry uses the same index as the notification it refers to, with
@@ -679,7 +682,7 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
 
         Log.d(logTag, "Manager Id " + managerId);
 
-        salesManagerRef.addValueEventListener(new ValueEventListener() {
+        managerDetailsListener = salesManagerRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Log.e(logTag, "Data onCancelled " + databaseError.getMessage());
@@ -747,7 +750,8 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
      * case.
      */
     private void loadCustomerDetails() {
-        userRef.addValueEventListener(new ValueEventListener() {
+        customerDetailsRef = userRef;
+        customerDetailsListener = userRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -919,7 +923,7 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
 
         languageList = "";
         languageLevelList = "";
-        Date currentDate = calendar.getTime();
+        Date currentDate = Calendar.getInstance().getTime();
         String lastUpdated = dateTimeFormat.format(currentDate);
 
         Log.e(logTag,"Last Updated => "+lastUpdated);
@@ -1291,6 +1295,17 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (managerDetailsListener != null) {
+            salesManagerRef.removeEventListener(managerDetailsListener);
+        }
+        if (customerDetailsListener != null) {
+            customerDetailsRef.removeEventListener(customerDetailsListener);
+        }
     }
 
 }
