@@ -365,6 +365,7 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
 
                                 // Matches ids case-insensitively against statusItems. A null id
                                 // raises NullPointerException, which is caught below.
+                                alreadyAdded = false;
                                 for (int i = 0; i < statusItems.size(); i++) {
                                     if (statusItems.get(i).getId().equalsIgnoreCase(dataSnapshot.child("id").getValue(String.class))) {
                                         // found
@@ -496,6 +497,7 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
 
                 // This local Calendar shadows the field. The field keeps supplying the picker's
                 // initial date and the value passed to z.
+                if (date == null) continue;
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
 
@@ -668,6 +670,7 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
 
     @Override
     protected void onDestroy() {
+        if (usersListener != null) loadedRef.removeEventListener(usersListener);
         super.onDestroy();
     }
 
