@@ -109,10 +109,10 @@ public class SplashScreenActivity extends BaseActivity {
                 intent = new Intent(SplashScreenActivity.this, CitySiteHeadGridActivity.class);
                 break;
 
-              // An unrecognised type starts nothing and does not finish, so this screen stays
-              // open.
+              // An unrecognised type goes to login.
               default:
-                return;
+                intent = new Intent(SplashScreenActivity.this, LoginActivity.class);
+                break;
             }
           } else {
             intent = new Intent(SplashScreenActivity.this, LoginActivity.class);
