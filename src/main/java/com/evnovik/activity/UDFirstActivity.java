@@ -40,6 +40,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseException;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.rilixtech.Country;
 import com.rilixtech.CountryCodePicker;
@@ -142,6 +143,8 @@ public class UDFirstActivity extends BaseActivity implements NavigationView.OnNa
      * Firebase Components
      */
     DatabaseReference usersRef,userDetailsRef;
+    Query userDetailsQuery;
+    ValueEventListener userDetailsListener;
     String name, email, mobile, address, state;
     String countryCode1, countryCodeOne, countryCode2, countryCode3, countryCode4;
     String addressLine1,addressLine2,addressLine3,addressLine4;
@@ -352,8 +355,8 @@ public class UDFirstActivity extends BaseActivity implements NavigationView.OnNa
 
             selectedPossession = isChecked ? possessionOptions[position] : "";
 
-            if(possessionSelections.containsKey(position)) {
-                possessionSelections.remove(position);
+            if(!possessionSelections.containsKey(position)) {
+                possessionSelections.put(position, possessionOptions[position]);
             }
         }
     }
@@ -502,6 +505,14 @@ public class UDFirstActivity extends BaseActivity implements NavigationView.OnNa
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        if (userDetailsQuery != null && userDetailsListener != null) {
+            userDetailsQuery.removeEventListener(userDetailsListener);
+        }
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         // A new list is created on every start and is filled only by the database callback. Until
@@ -511,7 +522,8 @@ public class UDFirstActivity extends BaseActivity implements NavigationView.OnNa
         // form stays as onCreate left it.
         if (mobile != null && !mobile.isEmpty()) {
             // Loads the stored details of the user with this mobile number
-            userDetailsRef.orderByChild("mobile").equalTo(mobile).addValueEventListener(new ValueEventListener() {
+            userDetailsQuery = userDetailsRef.orderByChild("mobile").equalTo(mobile);
+            userDetailsListener = userDetailsQuery.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError error) {
 
