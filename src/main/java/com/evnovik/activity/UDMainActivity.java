@@ -34,6 +34,8 @@ public class UDMainActivity extends BaseActivity
     Date currentDate; String currentDateText;
     SimpleDateFormat dateFormat28 = new SimpleDateFormat("dd-MM-yyyy");
     DatabaseReference dbRef;
+    DatabaseReference usersRef;
+    ValueEventListener usersListener;
     String tag = "UDMainActivity";
     List<String> mobiles = new ArrayList<>();
     List<String> countryCodes = new ArrayList<>();
@@ -138,7 +140,8 @@ public class UDMainActivity extends BaseActivity
         super.onStart();
         if (AppUtils.isNetworkAvailable()) {
             // Users registered today for the current project
-            dbRef.child(currentDateText).child(prefs.getString(AppConstants.projectNameKey, "")).addValueEventListener(new ValueEventListener() {
+            usersRef = dbRef.child(currentDateText).child(prefs.getString(AppConstants.projectNameKey, ""));
+            usersListener = new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                 }
@@ -164,9 +167,19 @@ public class UDMainActivity extends BaseActivity
                         e.printStackTrace();
                     }
                 }
-            });
+            };
+            usersRef.addValueEventListener(usersListener);
         } else {
             AppUtils.showInfoToast(UDMainActivity.this, "No Internet Connection!!");
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (usersRef != null && usersListener != null) {
+            usersRef.removeEventListener(usersListener);
+            usersListener = null;
         }
     }
 
