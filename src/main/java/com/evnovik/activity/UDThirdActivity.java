@@ -34,6 +34,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseException;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.SimpleDateFormat;
@@ -98,6 +99,8 @@ public class UDThirdActivity extends BaseActivity implements View.OnClickListene
      */
     HashMap<Integer, String> selectedEnquiryIndexes = new HashMap<>();
     DatabaseReference userRef;
+    private Query userQuery;
+    private ValueEventListener userListener;
     String countryCode;
     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
     Calendar calendar;
@@ -276,10 +279,6 @@ public class UDThirdActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         selectedConfig = "";
                     }
-
-                    if (selectedBhkIndexes.containsKey(position)) {
-                        selectedBhkIndexes.remove(position);
-                    }
                 }
             }
         });
@@ -313,10 +312,6 @@ public class UDThirdActivity extends BaseActivity implements View.OnClickListene
                 }
             } else {
                 enquiry = "";
-            }
-
-            if (selectedEnquiryIndexes.containsKey(position)) {
-                selectedEnquiryIndexes.remove(position);
             }
         }
 
@@ -376,7 +371,8 @@ public class UDThirdActivity extends BaseActivity implements View.OnClickListene
             // A fresh list is made on each start, and it is cleared again on every data change.
             plots = new ArrayList<>();
             //listen for the records matching the mobile number
-            userRef.orderByChild("mobile").equalTo(mobile).addValueEventListener(new ValueEventListener() {
+            userQuery = userRef.orderByChild("mobile").equalTo(mobile);
+            userListener = userQuery.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                     Log.e(tag, "Database Error => " + databaseError.getDetails());
@@ -455,6 +451,15 @@ public class UDThirdActivity extends BaseActivity implements View.OnClickListene
             });
         } else {
             AppUtils.showInfoToast(UDThirdActivity.this, "No Internet Connection!!");
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (userQuery != null && userListener != null) {
+            userQuery.removeEventListener(userListener);
+            userListener = null;
         }
     }
 }
