@@ -227,11 +227,6 @@ public class ChannelPartnerListActivity extends BaseActivity {
         siteManagerRef = FirebaseDatabase.getInstance().getReference("sitemanager/" + currentDate);
         Log.e(logTag, "From Login = > " + prefs.getString("from", ""));
 
-        // Token tracking, and the assignment check in showTokenDialog, run only when "from" is
-        // "SM", ignoring case.
-        if (prefs.getString("from", "").equalsIgnoreCase("SM"))
-            listenForTokenChanges();
-
     }
 
     private void onNavigateBackClicked(View view) {
@@ -243,6 +238,8 @@ public class ChannelPartnerListActivity extends BaseActivity {
         // It is set only when that preference exists.
         if (prefs.contains(AppConstants.siteManagerIndexKey)) {
             managerRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sitemanager/" + currentDate + "/" + prefs.getString(AppConstants.siteManagerIndexKey, ""));
+        } else {
+            return;
         }
         // The tracked list starts empty and is rebuilt only from child-added callbacks under
         // "tokenId".
@@ -349,9 +346,9 @@ public class ChannelPartnerListActivity extends BaseActivity {
                                 selectedManager = new TreeNode(managerCode, selectedTokenId, cpName, cpCode, timestamp, promoCodeValue);
                                 break;
                             default:
-                                break;
+                                return;
                         }
-                        // The entry is appended whatever the status. Later changes and removals
+                        // The entry is appended only for statuses 1, 2 and 3. Later changes and removals
                         // find it by matching its id against tokenIdKey, ignoring case.
                         managers.add(selectedManager);
 
@@ -369,6 +366,7 @@ public class ChannelPartnerListActivity extends BaseActivity {
                     selectedManager = managers.get(i);
                     if (selectedManager.getId().equalsIgnoreCase(selectedTokenId)) {
                         managers.remove(i);
+                        i--;
                     }
                 }
             }
@@ -403,6 +401,10 @@ public class ChannelPartnerListActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        // Token tracking, and the assignment check in showTokenDialog, run only when "from" is
+        // "SM", ignoring case.
+        if (prefs.getString("from", "").equalsIgnoreCase("SM"))
+            listenForTokenChanges();
         Log.d(logTag, "Project Name => " + prefs.getString(projectCityKey, ""));
         FirebaseDatabase.getInstance().getReference("channel_partners/" + prefs.getString(projectCityKey, "")).addListenerForSingleValueEvent(new ValueEventListener() {
 
