@@ -68,6 +68,7 @@ public class MainActivity extends BaseActivity {
             "2nd Home - Holiday/Vacation home", "Investment - For renting out", "Investment - For future sell out");
     String[] possessionOptions = {"Immediate", "Within 1 Year", "Within 2 Years", "Within 3 Years", "After 3 Years"};
     String selectedPossession = "";
+    boolean prefilled;
     ChipGroup possessionChips;
     String projectName;
 
@@ -161,12 +162,13 @@ public class MainActivity extends BaseActivity {
         super.onStart();
         String mobile = etMobile.getText().toString().trim();
         String id = prefs.getString("id", "");
-        if (mobile.isEmpty() && id.isEmpty()) return;
+        if (prefilled || (mobile.isEmpty() && id.isEmpty())) return;
         // Verified by email alone, a same-day repeat is filled from today's record (prefs "id").
         (mobile.isEmpty() ? todaysRecords().child(id) : FirebaseDatabase.getInstance().getReference("users_details/" + projectName).child(mobile)).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.getValue() == null) return;
+                prefilled = true;
                 etName.setText(snapshot.child(AppConstants.nameKey).getValue(String.class));
                 if (mobile.isEmpty()) etMobile.setText(snapshot.child(AppConstants.mobileKey).getValue(String.class));
                 etEmail.setText(snapshot.child(AppConstants.emailKey).getValue(String.class));
