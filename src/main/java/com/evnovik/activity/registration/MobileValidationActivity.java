@@ -459,8 +459,8 @@ public class MobileValidationActivity extends BaseActivity {
     }
 
     /**
-     * Starts two independent reads, today's user count for the token and the whole users tree for
-     * earlier visits, and nothing orders their callbacks.
+     * Reads today's user count for the token first, then the whole users tree for earlier
+     * visits.
      */
     private void registerNewUser() {
 
@@ -469,6 +469,7 @@ public class MobileValidationActivity extends BaseActivity {
         spinner.setVisibility(View.VISIBLE);
         mobileNumber = etPhonenumber.getText().toString().trim();
 
+        final ValueEventListener[] usersTreeListener = new ValueEventListener[1];
         // next token number is one more than the records registered today for this project, in users or obm_users
         (prefs.contains(AppConstants.regTypeKey) ? obmUsersRef : projectUsersRef).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -481,6 +482,7 @@ public class MobileValidationActivity extends BaseActivity {
                 editor.putString("token", token);
                 editor.putString(AppConstants.dateKey, currentDate);
                 editor.apply();
+                usersRef.addListenerForSingleValueEvent(usersTreeListener[0]);
             }
 
             @Override
@@ -489,9 +491,14 @@ public class MobileValidationActivity extends BaseActivity {
             }
         });
 
-        usersRef.addListenerForSingleValueEvent(new ValueEventListener() {
+        usersTreeListener[0] = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                previousFound = false;
+                previousMobile = "";
+                salesManagerId = "";
+                latestDate = "";
+                salesManagerSnapshot = null;
 
                 for (DataSnapshot snapshot : dataSnapshot.child(currentDate).child(prefs.getString(AppConstants.projectNameKey, "")).getChildren()) {
                     if (snapshot.child(mobileNumber).exists()) {
@@ -529,7 +536,7 @@ public class MobileValidationActivity extends BaseActivity {
                                     }
                                 }
 
-                                Log.d("TAG Mobile Number", userDatasnapShot.child("mobile").getValue().toString() + " " + userDatasnapShot.child("sales_manager_id").getValue().toString());
+                                Log.d("TAG Mobile Number", userDatasnapShot.child("mobile").getValue().toString() + " " + String.valueOf(userDatasnapShot.child("sales_manager_id").getValue()));
                                 Log.d("TAG Project", userDatasnapShot.child("projectname").getValue().toString() + " " + prefs.getString(AppConstants.projectNameKey, ""));
                                 // Records from any date match when both mobile and project agree.
                                 // Their "date" values must be dd-MM-yyyy to parse.
@@ -563,8 +570,8 @@ public class MobileValidationActivity extends BaseActivity {
                                         // non-blank sales_manager_id. A later record without one
                                         // still advances latestDate, but the snapshot stays on the
                                         // older record.
-                                        if (!userDatasnapShot.child("sales_manager_id").getValue().toString().trim().equals("")) {
-                                            if (userDatasnapShot.child("sales_manager_id").exists()) {
+                                        if (userDatasnapShot.child("sales_manager_id").exists()) {
+                                            if (!userDatasnapShot.child("sales_manager_id").getValue().toString().trim().equals("")) {
                                                 salesManagerId = userDatasnapShot.child("sales_manager_id").getValue().toString();
                                                 salesManagerSnapshot = userDatasnapShot;
                                             }
@@ -599,6 +606,9 @@ public class MobileValidationActivity extends BaseActivity {
                     revisitData.put("projectname", prefs.getString(AppConstants.projectNameKey, ""));
 
                     // The last sitemanager entry whose manager_id matches wins.
+                    Query salesManagerRef = FirebaseDatabase.getInstance().getReference("sales_managers").child(salesManagerId);
+                    Log.d("TAGs", String.valueOf(salesManagerRef));
+                    final ValueEventListener[] salesManagerListener = new ValueEventListener[1];
                     DatabaseReference sitemanagerRef = FirebaseDatabase.getInstance().getReference("sitemanager/" + currentDate);
                     sitemanagerRef.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
@@ -617,7 +627,7 @@ public class MobileValidationActivity extends BaseActivity {
 
 
                             }
-
+                            salesManagerRef.addListenerForSingleValueEvent(salesManagerListener[0]);
                         }
 
                         @Override
@@ -627,11 +637,7 @@ public class MobileValidationActivity extends BaseActivity {
                     });
 
 
-                    Query salesManagerRef = FirebaseDatabase.getInstance().getReference("sales_managers").child(salesManagerId);
-                    Log.d("TAGs", String.valueOf(salesManagerRef));
-
-
-                    salesManagerRef.addListenerForSingleValueEvent(new ValueEventListener() {
+                    salesManagerListener[0] = new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {
 
@@ -737,7 +743,7 @@ public class MobileValidationActivity extends BaseActivity {
                         public void onCancelled(DatabaseError error) {
 
                         }
-                    });
+                    };
                 }
 
 
@@ -760,7 +766,7 @@ public class MobileValidationActivity extends BaseActivity {
 
             }
 
-        });
+        };
 
     }
 
