@@ -261,8 +261,8 @@ public class Referral2Activity extends BaseActivity {
     View viewRef4Email;
 
     /**
-     * Built in onCreate with labels and views in matching order. Groups 1 and 2 hold only name,
-     * project and unit, so mobile and email are not part of their colour reset. Groups 3 and 4
+     * Built in onCreate with labels and views in matching order. Groups 1 and 2 hold name,
+     * project, unit and mobile, so email is not part of their colour reset. Groups 3 and 4
      * hold all five fields.
      */
     View[] refViews1, refViews2, refViews3, refViews4;
@@ -552,9 +552,9 @@ public class Referral2Activity extends BaseActivity {
                 pendingFlag = false;
                 if (dataSnapshot.getValue() != null) {
 
-                    // managerStatus must be set before this runs. A switch on a null String throws
-                    // NullPointerException.
-                    switch (managerStatus) {
+                    // Before the first status value arrives, managerStatus is null and is read as
+                    // "null", so the event is ignored.
+                    switch (String.valueOf(managerStatus)) {
                         case "1":
 
                             if (dataSnapshot.hasChild(AppConstants.tokenIdKey)) {
@@ -627,7 +627,7 @@ public class Referral2Activity extends BaseActivity {
 
                     if (dataSnapshot.hasChild(AppConstants.tokenIdKey)) {
 
-                        switch (managerStatus) {
+                        switch (String.valueOf(managerStatus)) {
                             case "2":
                             case "3":
                                 tokenNumber = String.valueOf(dataSnapshot.child(AppConstants.tokenIdKey).getValue());
@@ -1090,10 +1090,10 @@ public class Referral2Activity extends BaseActivity {
         prefs.getString("id", "");
 
         // Arrays are built after ButterKnife.bind so the bound views are non-null.
-        refLabels1 = new TextView[]{labelRef1Name, labelRef1Project, labelRef1Unit};
-        refViews1 = new View[]{viewRef1Name, viewRef1Project, viewRef1Unit};
-        refLabels2 = new TextView[]{labelRef2Name, labelRef2Project, labelRef2Unit};
-        refViews2 = new View[]{viewRef2Name, viewRef2Project, viewRef2Unit};
+        refLabels1 = new TextView[]{labelRef1Name, labelRef1Project, labelRef1Unit, labelRef1Mobile};
+        refViews1 = new View[]{viewRef1Name, viewRef1Project, viewRef1Unit, viewRef1Mobile};
+        refLabels2 = new TextView[]{labelRef2Name, labelRef2Project, labelRef2Unit, labelRef2Mobile};
+        refViews2 = new View[]{viewRef2Name, viewRef2Project, viewRef2Unit, viewRef2Mobile};
 
         refLabels3 = new TextView[]{labelRef3Name, labelRef3Groupname, labelRef3Location, labelRef3Mobile, labelRef3Email};
         refViews3 = new View[]{viewRef3Name, viewRef2GroupName, viewRef3Location, viewRef3Mobile, viewRef3Email};
@@ -1288,8 +1288,8 @@ public class Referral2Activity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Both listeners are removed on stop and only ever added in onCreate. After a stop they
-        // stay off for the rest of this instance.
+        // Both listeners are removed on stop and added again in onRestart, which also rebuilds
+        // managerSlots from empty.
         if (childListener != null) {
             tokenIdRef.child("tokenId").removeEventListener(childListener);
         }
@@ -1297,6 +1297,14 @@ public class Referral2Activity extends BaseActivity {
             tokenIdRef.removeEventListener(valueListener);
         }
 
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (prefs.getString("from", "").equalsIgnoreCase("SM")) {
+            listenToManagerTokens();
+        }
     }
 
 }
