@@ -114,6 +114,10 @@ public class ReferralActivity extends BaseActivity {
 
     Query activeQuery;
 
+    ValueEventListener managerStatusListener;
+
+    ChildEventListener managerTokenListener;
+
     /**
      * Mirror of the selected site manager's tokenId children. It is filled only while
      * managerStatus is "1", "2" or "3", and updateManagerStatus counts its entries that have a
@@ -294,7 +298,8 @@ public class ReferralActivity extends BaseActivity {
                 activeQuery.removeEventListener(this);
 
                 String tokenId = String.valueOf(dataSnapshot.child(AppConstants.idKey).getValue());
-                String token = String.valueOf(dataSnapshot.child("token").getValue());
+                Object tokenValue = dataSnapshot.child("token").getValue();
+                String token = tokenValue == null ? null : String.valueOf(tokenValue);
                 String discussionOver = String.valueOf(dataSnapshot.child(AppConstants.discussionOverKey).getValue());
                 String userName = String.valueOf(dataSnapshot.child(AppConstants.nameKey).getValue());
                 String userEmail = String.valueOf(dataSnapshot.child(AppConstants.emailKey).getValue());
@@ -347,7 +352,7 @@ public class ReferralActivity extends BaseActivity {
         managerList.clear();
         Log.e(logTag, "Inside Function");
 
-        selectedManagerRef.addValueEventListener(new ValueEventListener() {
+        selectedManagerRef.addValueEventListener(managerStatusListener = new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -362,7 +367,7 @@ public class ReferralActivity extends BaseActivity {
             }
         });
 
-        selectedManagerRef.child("tokenId").addChildEventListener(new ChildEventListener() {
+        selectedManagerRef.child("tokenId").addChildEventListener(managerTokenListener = new ChildEventListener() {
             @Override
             public void onChildAdded(final DataSnapshot dataSnapshot, String s) {
 
@@ -375,7 +380,7 @@ public class ReferralActivity extends BaseActivity {
                         // Only statuses "1", "2" and "3" add an entry. A child that arrives under
                         // any other status is not mirrored, and later change and remove events
                         // will not find it.
-                        switch (managerStatus) {
+                        switch (String.valueOf(managerStatus)) {
                             case "1": {
 
                                 managerKey = String.valueOf(dataSnapshot.child(AppConstants.tokenIdKey).getValue());
@@ -486,7 +491,7 @@ public class ReferralActivity extends BaseActivity {
                 for (int i1 = 0; i1 < managerList.size(); i1++) {
                     currentManager = managerList.get(i1);
                     if (currentManager.getId().equalsIgnoreCase(managerKey)) {
-                        managerList.remove(i1);
+                        managerList.remove(i1--);
                     }
                 }
 
@@ -526,6 +531,7 @@ public class ReferralActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showGenericError();
             }
         }
     }
@@ -791,6 +797,17 @@ public class ReferralActivity extends BaseActivity {
         i1.putExtra("mobile", mobileNumber);
         startActivity(i1);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (selectedManagerRef != null) {
+            if (managerStatusListener != null)
+                selectedManagerRef.removeEventListener(managerStatusListener);
+            if (managerTokenListener != null)
+                selectedManagerRef.child("tokenId").removeEventListener(managerTokenListener);
+        }
+        super.onDestroy();
     }
 
     @Override
