@@ -331,7 +331,7 @@ public class ThirdPageActivity extends BaseActivity {
                             editor.apply();
 
                             selectedConfig = String.valueOf(dataSnapshot.child("config").getValue());
-                            selectedBudget = String.valueOf(dataSnapshot.child("budget").getValue());
+                            selectedBudget = dataSnapshot.hasChild("budget") ? String.valueOf(dataSnapshot.child("budget").getValue()) : "";
 
                             // Any stored value other than "0" counts as opted in, and a missing
                             // field defaults to checked. setChecked also fires onWhatsappToggled,
@@ -458,7 +458,7 @@ public class ThirdPageActivity extends BaseActivity {
                             channelPartnerChips.setOnCheckedListener(channelListener);
                             referralChips.setOnCheckedListener(referralListener);
 
-                            // Restored entries use chip 0 in the key. Channel Partner and Referral
+                            // Restored entries key the checked chip's index. Channel Partner and Referral
                             // each have a single chip; a restored source is matched by name,
                             // ignoring case, to find its chip.
                             if (selectedEnquiry.equalsIgnoreCase("Channel Partner")) {
@@ -472,7 +472,7 @@ public class ThirdPageActivity extends BaseActivity {
                                     String source = leadSourceMap.get(pos);
                                     if (source.equalsIgnoreCase(selectedEnquiry)) {
                                         Log.d(TAG, "Enquiry Position " + pos);
-                                        selectedChips.put("0-0", selectedEnquiry);
+                                        selectedChips.put(pos + "-0", selectedEnquiry);
                                         sourceChips.checkChip(pos);
                                     }
                                 }
@@ -485,8 +485,8 @@ public class ThirdPageActivity extends BaseActivity {
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
-                        tokenQuery.removeEventListener(this);
                     }
+                    tokenQuery.removeEventListener(this);
                 }
             });
         }
@@ -1217,6 +1217,7 @@ public class ThirdPageActivity extends BaseActivity {
                                 }
 
                                 Log.w(TAG, "Going to hit func checkIfDiscussionOnGoing");
+                                managerNodes.clear();
                                 for (com.google.firebase.database.DataSnapshot entry : snapshot.child("tokenId").getChildren())
                                     managerNodes.add(new TreeNode(null, entry.getKey(), String.valueOf(entry.child(AppConstants.startTimeKey).getValue()), null, null, null));
                                 try {
