@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -224,6 +225,7 @@ public class AllocationManagerAdapter extends ArrayAdapter<StringRecord> {
                 holder.salesManagerLayout = (LinearLayout) row.findViewById(R.id.ll_sales_manager);
                 holder.titleLayout = (RelativeLayout) row.findViewById(R.id.rl_title);
                 holder.tokenCount = (TextView) row.findViewById(R.id.tv_token_count);
+                holder.defaultStatusColors = holder.status.getTextColors();
 
                 // The holder is kept as the row's tag so recycled rows skip the findViewById
                 // lookups.
@@ -236,6 +238,7 @@ public class AllocationManagerAdapter extends ArrayAdapter<StringRecord> {
 
             final StringRecord allocationManagerModel = getItem(position);
             holder.salesManagerName.setText(allocationManagerModel.getName());
+            holder.status.setTextColor(holder.defaultStatusColors);
 
             // Row appearance depends on the manager's status code
             switch (allocationManagerModel.getStatus()) {
@@ -427,6 +430,7 @@ public class AllocationManagerAdapter extends ArrayAdapter<StringRecord> {
         TextView status;
         TextView elapsedTime;
         TextView tokenCount;
+        ColorStateList defaultStatusColors;
 
         LinearLayout salesManagerLayout;
         RelativeLayout titleLayout;
