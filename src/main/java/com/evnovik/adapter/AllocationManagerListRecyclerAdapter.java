@@ -2,6 +2,7 @@ package com.evnovik.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -86,6 +87,8 @@ public class AllocationManagerListRecyclerAdapter extends RecyclerView.Adapter<A
               3 : Allocated
               5 : On Hold
              */
+
+            holder.tvManagerStatus.setTextColor(holder.defaultStatusColors);
 
             switch (manager.getStatus()) {
 
@@ -382,12 +385,14 @@ public class AllocationManagerListRecyclerAdapter extends RecyclerView.Adapter<A
         RelativeLayout rlStatus;
         @BindView(R.id.tv_token_count)
         TextView tvTokenCount;
+        ColorStateList defaultStatusColors;
 
         ItemViewHolder(View itemView) {
             super(itemView);
             // Fields are filled by the generated ItemViewHolder binding. A row layout lacking any
             // of the bound ids throws when the holder is created.
             ButterKnife.bind(this, itemView);
+            defaultStatusColors = tvManagerStatus.getTextColors();
         }
 
     }
