@@ -312,6 +312,11 @@ public class AllocationTokenAdapter extends ArrayAdapter<TreeNode> {
             holderView.tokenNumberView.setOnClickListener(view -> openCustomerDetails(position, view));
         } catch (NumberFormatException | IndexOutOfBoundsException | NullPointerException e) {
             e.printStackTrace();
+            holderView.allocatedView.setText("");
+            holderView.elapsedView.setText("---");
+            holderView.releaseView.setTag(position);
+            holderView.releaseView.setOnClickListener(view -> showTokenActions(view));
+            holderView.tokenNumberView.setOnClickListener(view -> openCustomerDetails(position, view));
         }
         return allocationTokenView;
     }
@@ -431,19 +436,24 @@ public class AllocationTokenAdapter extends ArrayAdapter<TreeNode> {
                                         AppUtils.showSuccessToast(context, "Token Released Successfully");
                                         Log.e(logTag, "allocationTokenModelList.size() => " + tokenList.size());
                                         // The counts run over tokenList as it stands at callback
-                                        // time. This method removes nothing from it.
+                                        // time, skipping the released token. This method removes
+                                        // nothing from it.
                                         if (tokenList.size() != 0) {
                                             for (int i = 0; i < tokenList.size(); i++) {
                                                 currentToken = tokenList.get(i);
+                                                if (index.equals(currentToken.getGIndex())) {
+                                                    continue;
+                                                }
+                                                String startTime = currentToken.getStartTime() == null ? "" : currentToken.getStartTime();
                                                 Log.e(logTag, "allocationTokenModel " + "TokenId=> " + currentToken.getTokenId());
-                                                Log.e(logTag, "allocationTokenModel " + "StartTime=> " + currentToken.getStartTime().isEmpty());
+                                                Log.e(logTag, "allocationTokenModel " + "StartTime=> " + startTime.isEmpty());
                                                 // Exactly one of these two counters grows per token:
                                                 // a non-empty start time counts as a discussion, an
-                                                // empty one as an allocation.
-                                                if (!currentToken.getStartTime().equalsIgnoreCase("")) {
+                                                // empty or missing one as an allocation.
+                                                if (!startTime.equalsIgnoreCase("")) {
                                                     discussionCount++;
                                                 }
-                                                if (currentToken.getStartTime().isEmpty()) {
+                                                if (startTime.isEmpty()) {
                                                     allocationCount++;
                                                 }
                                             }
