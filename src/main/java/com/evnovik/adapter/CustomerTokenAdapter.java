@@ -141,11 +141,12 @@ public class CustomerTokenAdapter extends ArrayAdapter<CustomerItem> {
             viewHolder.nameView.setText(item.getName());
             viewHolder.dateView.setText(item.getDate());
             viewHolder.mobileView.setText(item.getMobile());
-            // timeSpent holds milliseconds as a string. A null or non-numeric value throws and is
-            // caught below, so a reused row keeps its previous time text and click listener.
-            viewHolder.timeView.setText("Time Spent:"+formatTimeSpent(Long.valueOf(item.getTimeSpent())));
             // Set on every bind so a recycled card opens the customer it now shows.
             viewHolder.cardView.setOnClickListener((v) -> openCustomerDetails(item,v));
+            viewHolder.timeView.setText("");
+            // timeSpent holds milliseconds as a string. A null or non-numeric value throws and is
+            // caught below, leaving the time text empty.
+            viewHolder.timeView.setText("Time Spent:"+formatTimeSpent(Long.valueOf(item.getTimeSpent())));
 
         } catch (NumberFormatException | NullPointerException e) {
             e.printStackTrace();
