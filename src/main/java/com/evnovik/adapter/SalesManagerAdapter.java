@@ -34,6 +34,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -215,7 +216,7 @@ public class SalesManagerAdapter extends ArrayAdapter<SalesManager> {
                     holder.backgroundLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
                     Log.e(TAG, "salesManagerModel.getManagerId() reMoved => " + salesManagerModel.getManagerId());
                     selectedManagerIds.remove(salesManagerModel.getManagerId());
-                    selectedPositions.remove(position);
+                    removeSelectedPosition(salesManagerModel.getManagerId());
                     listener.onSelectionChanged(String.valueOf(selectedPositions.size()), salesManagerModel);
                 } else {
                     holder.backgroundLayout.setBackgroundColor(context.getResources().getColor(R.color.gray));
@@ -363,16 +364,17 @@ public class SalesManagerAdapter extends ArrayAdapter<SalesManager> {
 
 
     /**
-     * There is no contains check here, so a second long press on a selected row adds its id again.
-     * Toggling removes only one occurrence per tap, because ArrayList.remove drops the first
-     * match.
+     * A second long press on a selected row keeps its id listed only once, so one tap
+     * deselects it.
      */
     private boolean onItemLongClick(int position, ViewHolder holder, SalesManager salesManager, View view) {
 
         final SalesManager salesManagerModel = getItem(position);
         if (salesManagerModel.getAllocationStatus().equalsIgnoreCase("0")) {
             holder.backgroundLayout.setBackgroundColor(context.getResources().getColor(R.color.gray));
-            selectedManagerIds.add(salesManagerModel.getManagerId());
+            if (!selectedManagerIds.contains(salesManagerModel.getManagerId())) {
+                selectedManagerIds.add(salesManagerModel.getManagerId());
+            }
             selectedPositions.put(position, salesManager);
             selectionMode = true;
             listener.onSelectionChanged(String.valueOf(selectedPositions.size()), salesManagerModel);
@@ -402,7 +404,7 @@ public class SalesManagerAdapter extends ArrayAdapter<SalesManager> {
                     holder.backgroundLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
                     Log.e(TAG, "salesManagerModel.getManagerId() reMoved => " + salesManagerModel.getManagerId());
                     selectedManagerIds.remove(salesManagerModel.getManagerId());
-                    selectedPositions.remove(position);
+                    removeSelectedPosition(salesManagerModel.getManagerId());
                     listener.onSelectionChanged(String.valueOf(selectedPositions.size()), salesManagerModel);
                 } else {
                     holder.backgroundLayout.setBackgroundColor(context.getResources().getColor(R.color.gray));
@@ -465,6 +467,15 @@ public class SalesManagerAdapter extends ArrayAdapter<SalesManager> {
     /**
      * Refreshes the list right away, while the removal result arrives later by toast.
      */
+    private void removeSelectedPosition(String managerId) {
+        Iterator<Map.Entry<Integer, SalesManager>> it = selectedPositions.entrySet().iterator();
+        while (it.hasNext()) {
+            if (managerId.equals(it.next().getValue().getManagerId())) {
+                it.remove();
+            }
+        }
+    }
+
     private void confirmRemove(SalesManager salesManagerModel, DialogInterface dialog, int which) {
         removeManager(salesManagerModel.getManagerId(), salesManagerModel.getLoginId());
         notifyDataSetChanged();
@@ -542,7 +553,7 @@ public class SalesManagerAdapter extends ArrayAdapter<SalesManager> {
                 }
                 // The assigned-manager record is written only when no record with this manager_id
                 // exists, so a second add for the same manager leaves the first record in place.
-                assignedRef.orderByChild("manager_id").equalTo(manager_id).addValueEventListener(new ValueEventListener() {
+                assignedRef.orderByChild("manager_id").equalTo(manager_id).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
 
@@ -557,7 +568,7 @@ public class SalesManagerAdapter extends ArrayAdapter<SalesManager> {
                 });
                 // The event entry is written only when no entry has this login id. Both records
                 // use eventId as their key, so one key links them.
-                eventRef.orderByChild(AppConstants.loginIdKey).equalTo(login_id).addValueEventListener(new ValueEventListener() {
+                eventRef.orderByChild(AppConstants.loginIdKey).equalTo(login_id).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
 
@@ -590,7 +601,7 @@ public class SalesManagerAdapter extends ArrayAdapter<SalesManager> {
      */
     private void ensureEventDate(final String date_order) {
 
-        FirebaseDatabase.getInstance().getReference("event_dates").orderByChild("event_date").equalTo(date_order).addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference("event_dates").orderByChild("event_date").equalTo(date_order).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
