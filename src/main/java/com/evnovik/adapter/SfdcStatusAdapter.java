@@ -271,7 +271,7 @@ public class SfdcStatusAdapter extends RecyclerView.Adapter<SfdcStatusAdapter.It
             holder.tv_task_id_status.setText(context.getResources().getString(R.string.pending));
         else if (item.getTaskId().equalsIgnoreCase("error") ||
                 item.getTaskId().equalsIgnoreCase("ERROR_OCCURRED") || item.getTaskId().isEmpty()
-                || (item.getErrorFlag().equalsIgnoreCase("1") && item.getOpportunityErrorReason().equalsIgnoreCase("0")))
+                || (item.getErrorFlag().equalsIgnoreCase("1") && item.getTaskErrorReason().equalsIgnoreCase("0")))
             holder.tv_task_id_status.setText(context.getResources().getString(R.string.error));
         else
             holder.tv_task_id_status.setText(context.getResources().getString(R.string.done));
