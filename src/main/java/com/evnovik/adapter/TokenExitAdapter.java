@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -91,7 +92,7 @@ public class TokenExitAdapter extends RecyclerView.Adapter<TokenExitAdapter.Toke
                 usersRef.child(dateKey).child(prefs.getString(AppConstants.projectNameKey, "")).orderByChild("id").equalTo(customer.getId()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -133,11 +134,14 @@ public class TokenExitAdapter extends RecyclerView.Adapter<TokenExitAdapter.Toke
                 usersRef.child(dateKey).child(prefs.getString(AppConstants.projectNameKey, "")).child(customer.getId()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        if (!dataSnapshot.exists()) {
+                            return;
+                        }
                         // Revert blanks the entry, start time and block name, and leaves the exit
                         // flag as it was.
                         HashMap<String, Object> update1 = new HashMap<>();
