@@ -2,6 +2,7 @@ package com.evnovik.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -85,6 +86,7 @@ public class TokenListAdapter extends ArrayAdapter<CustomerRecord> {
             holderView.atModelFlatView = rowView.findViewById(R.id.tv_at_model_flat);
             holderView.dateOfVisitView = rowView.findViewById(R.id.tv_date_of_visit);
             holderView.discussionStatusView = rowView.findViewById(R.id.tv_discussion_status);
+            holderView.defaultDiscussionColors = holderView.discussionStatusView.getTextColors();
             holderView.allotmentStatusView = rowView.findViewById(R.id.tv_allotment_status);
             // set tag for holder
             rowView.setTag(holderView);
@@ -108,6 +110,7 @@ public class TokenListAdapter extends ArrayAdapter<CustomerRecord> {
             Log.w(logTag, "Discussion Over=> " + wit.getDiscussionOver());
             // Discussion-over codes: 0 pending, 1 allocated, 2 ongoing, 3 completed, 4 drop out, 5
             // waiting. Any other value leaves both views as they were.
+            holderView.discussionStatusView.setTextColor(holderView.defaultDiscussionColors);
             switch (wit.getDiscussionOver()) {
                 case "0":
                     holderView.allotmentStatusView.setText("Pending");
@@ -210,5 +213,6 @@ public class TokenListAdapter extends ArrayAdapter<CustomerRecord> {
         TextView dateOfVisitView;
         TextView discussionStatusView;
         TextView allotmentStatusView;
+        ColorStateList defaultDiscussionColors;
     }
 }
