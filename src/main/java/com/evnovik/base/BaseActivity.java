@@ -255,8 +255,8 @@ public class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         try {
-            // A new listener is attached on each resume. It removes itself only when this build is
-            // current.
+            // A new listener is attached on each resume and removed in onPause. It also removes
+            // itself when this build is current.
             versionListener = new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError error) {
@@ -289,13 +289,20 @@ public class BaseActivity extends AppCompatActivity {
                             alertDialog.show();
                         });
                     } else
-                        databaseRef.removeEventListener(versionListener);
+                        databaseRef.removeEventListener(this);
                 }
             };
             databaseRef.addValueEventListener(versionListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (versionListener != null)
+            databaseRef.removeEventListener(versionListener);
     }
 
     /**
