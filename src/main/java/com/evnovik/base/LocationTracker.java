@@ -114,6 +114,7 @@ public class LocationTracker extends Service implements LocationListener {
                     }
                 }
             }
+            locationManager.removeUpdates(this);
 
         } catch (Exception e) {
             // Any failure keeps the earlier coordinates and returns lastLocation unchanged.
