@@ -49,9 +49,9 @@ public class ToggleChip extends CheckedTextView {
         androidx.core.graphics.drawable.RoundedBitmapDrawable rounded = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(context.getResources(), toBitmap(drawable));
 
         rounded.setAntiAlias(true);
-        // Half the larger intrinsic side, measured on the original drawable rather than the 32dp
-        // bitmap. For example, a 48x40 drawable gives 24f.
-        int maxDim = Math.max(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        // Half the larger intrinsic side, measured on the scaled 32dp bitmap drawable rather than
+        // the original drawable.
+        int maxDim = Math.max(rounded.getIntrinsicWidth(), rounded.getIntrinsicHeight());
         rounded.setCornerRadius(maxDim / 2f);
 
         if (this.getCompoundDrawables()[2] != null) {
