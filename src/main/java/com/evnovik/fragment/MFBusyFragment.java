@@ -50,6 +50,10 @@ public class MFBusyFragment extends Fragment {
 
     DatabaseReference databaseRef;
 
+    private DatabaseReference busyQuery;
+
+    private ValueEventListener busyListener;
+
     @BindView(R.id.fab)
     FloatingActionButton fbRefresh;
 
@@ -85,7 +89,8 @@ public class MFBusyFragment extends Fragment {
         // onCreateView.
         fbRefresh.setVisibility(View.GONE);
 
-        databaseRef.child(currentDate).child(prefs.getString(AppConstants.projectNameKey, ""))
+        busyQuery = databaseRef.child(currentDate).child(prefs.getString(AppConstants.projectNameKey, ""));
+        busyListener = busyQuery
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
@@ -133,5 +138,13 @@ public class MFBusyFragment extends Fragment {
 
         return view;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (busyQuery != null && busyListener != null) {
+            busyQuery.removeEventListener(busyListener);
+        }
     }
 }
