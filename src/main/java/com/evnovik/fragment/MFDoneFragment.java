@@ -50,6 +50,8 @@ public class MFDoneFragment extends Fragment {
     FloatingActionButton fbRefresh;
 
     DatabaseReference usersRef;
+    private DatabaseReference tokensRef;
+    private ValueEventListener tokensListener;
     @SuppressLint("SimpleDateFormat")
     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
@@ -99,14 +101,28 @@ public class MFDoneFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (tokensRef != null && tokensListener != null) {
+            tokensRef.removeEventListener(tokensListener);
+        }
+        tokensRef = null;
+        tokensListener = null;
+        super.onDestroyView();
+    }
+
     // Lists today's customers of the selected project who both entered and left the model flat
     private void loadTokens() {
-        // addValueEventListener stays registered after the first result and is never removed here.
-        // Each call, including every refresh tap, adds another listener that reruns onDataChange
-        // on each later change.
-        usersRef
+        // addValueEventListener stays registered after the first result. Each call, including
+        // every refresh tap, first removes the previous listener, and the last one is removed
+        // when the view is destroyed.
+        if (tokensRef != null && tokensListener != null) {
+            tokensRef.removeEventListener(tokensListener);
+        }
+        tokensRef = usersRef
                 .child(date)
-                .child(prefs.getString(AppConstants.projectNameKey, ""))
+                .child(prefs.getString(AppConstants.projectNameKey, ""));
+        tokensListener = tokensRef
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
