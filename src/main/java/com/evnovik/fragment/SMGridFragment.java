@@ -326,7 +326,7 @@ public class SMGridFragment extends Fragment {
                                     // With no token node, the record shows zero elapsed and zero
                                     // allocated minutes.
                                     currentManager = new StringRecord(snapshotKey, managerId, managerInfo, managerContact, managerRegion, managerStatus,
-                                            "0", "0", listType, tokenKey, managerPhoto, managerNote);
+                                            "0", "0", listType, "", managerPhoto, managerNote);
                                     for (int i = 0; i < adapter.getAllocatedCount(); i++) {
                                         StringRecord record = adapter.getAllocatedList().get(i);
                                         if (record != null && record.getManagerId().equalsIgnoreCase(managerId)) {
@@ -715,8 +715,7 @@ public class SMGridFragment extends Fragment {
                                     }
                                 } else {
                                     // Without a token node, only identity fields and status are
-                                    // refreshed. tokenKey here is whatever the previous child left
-                                    // in the shared field.
+                                    // refreshed, and the token count is cleared.
                                     for (int i = 0; i < adapter.getItemCount(); i++) {
                                         currentManager = (StringRecord) adapter.getFilteredList().get(i);
                                         if (currentManager != null && currentManager.getManagerId().equalsIgnoreCase(managerId)) {
@@ -725,7 +724,7 @@ public class SMGridFragment extends Fragment {
                                             currentManager.setManagerRegion(managerRegion);
                                             currentManager.setManagerStatus(managerStatus);
                                             currentManager.setListType(listType);
-                                            currentManager.setTokenKey(tokenKey);
+                                            currentManager.setTokenKey("");
                                             currentManager.setManagerPhoto(managerPhoto);
                                             currentManager.setManagerNote(managerNote);
                                             adapter.notifyItemChanged(i);
@@ -739,7 +738,7 @@ public class SMGridFragment extends Fragment {
                                             currentManager.setManagerRegion(managerRegion);
                                             currentManager.setManagerStatus(managerStatus);
                                             currentManager.setListType(listType);
-                                            currentManager.setTokenKey(tokenKey);
+                                            currentManager.setTokenKey("");
                                             currentManager.setManagerPhoto(managerPhoto);
                                             currentManager.setManagerNote(managerNote);
                                             adapter.notifyItemChanged(i);
@@ -849,13 +848,14 @@ public class SMGridFragment extends Fragment {
                         managerId = String.valueOf(snapshot.child(AppConstants.managerIdKey).getValue());
                         Log.w(logTag, "onChildRemoved ManagerId => " + managerId);
                         try {
-                            // Only refreshes the views; the removed manager is not taken out of
-                            // either list here. An IndexOutOfBoundsException from a list that
+                            // Takes the removed manager out of the lists and refreshes the views.
+                            // An IndexOutOfBoundsException from a list that
                             // shrank mid-loop is logged and ends the pass.
                             for (int i = 0; i < adapter.getItemCount(); i++) {
                                 currentManager = (StringRecord) adapter.getFilteredList().get(i);
                                 if (currentManager != null && currentManager.getManagerId().equalsIgnoreCase(managerId)) {
                                     Log.e(logTag, "Index 1 => " + i);
+                                    adapter.getFilteredList().remove(i--);
                                     adapter.notifyDataSetChanged();
                                 }
                             }
@@ -863,7 +863,14 @@ public class SMGridFragment extends Fragment {
                                 currentManager = (StringRecord) adapter.getAllocatedList().get(i);
                                 if (currentManager != null && currentManager.getManagerId().equalsIgnoreCase(managerId)) {
                                     Log.e(logTag, "Index 2 => " + i);
+                                    adapter.getAllocatedList().remove(i--);
                                     adapter.notifyDataSetChanged();
+                                }
+                            }
+                            for (int i = allManagers.size() - 1; i >= 0; i--) {
+                                StringRecord record = allManagers.get(i);
+                                if (record != null && record.getManagerId().equalsIgnoreCase(managerId)) {
+                                    allManagers.remove(i);
                                 }
                             }
                         } catch (IndexOutOfBoundsException ex) {
@@ -882,7 +889,7 @@ public class SMGridFragment extends Fragment {
         // This listener watches the whole day node rather than the project query. A change to any
         // manager under today's date, whatever the project, still re-checks the empty state and
         // re-sorts the grid.
-        sitemanagerRef.addValueEventListener(new ValueEventListener() {
+        valueListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 Log.w(logTag, "Inside Refresh part");
@@ -919,7 +926,8 @@ public class SMGridFragment extends Fragment {
             public void onCancelled(DatabaseError error) {
 
             }
-        });
+        };
+        sitemanagerRef.addValueEventListener(valueListener);
     }
 
     /**
@@ -1093,6 +1101,14 @@ public class SMGridFragment extends Fragment {
         super.onDestroy();
         if (childListener != null) {
             sitemanagerRef.removeEventListener(childListener);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (valueListener != null) {
+            sitemanagerRef.removeEventListener(valueListener);
         }
     }
 
@@ -1356,6 +1372,7 @@ public class SMGridFragment extends Fragment {
         super.onResume();
         Log.e(logTag, "OnResume Called");
         if (valueListener != null) {
+            sitemanagerRef.removeEventListener(valueListener);
             sitemanagerRef.addValueEventListener(valueListener);
         }
         ((BooleanCallback) getActivity()).onChanged(true);
