@@ -173,6 +173,7 @@ public class TokenListTableFragment extends Fragment implements DatePickerDialog
      */
     int dateCount = 0;
     int dateIndex = 0;
+    int loadGeneration = 0;
 
     public TokenListTableFragment() {
         new HashMap<>();
@@ -603,15 +604,17 @@ public class TokenListTableFragment extends Fragment implements DatePickerDialog
 
         Log.w(TAG, "DAte size() => " + selectedDates.size());
         dateCount = 0;
+        loadGeneration++;
+        final int generation = loadGeneration;
         // This loop only registers one listener per selected date for the selected project.
         // dateCount is incremented only here, so once the loop ends it equals
         // selectedDates.size(), the value the callbacks compare dateIndex against.
         while (dateCount < selectedDates.size()) {
             // Reset on every pass, so the shared counter starts from 0 for this load.
             dateIndex = 0;
-            usersRef.child(selectedDates.get(dateCount))
-                    .child(spProjects.getSelectedItem().toString())
-                    .addValueEventListener(new ValueEventListener() {
+            final DatabaseReference dateRef = usersRef.child(selectedDates.get(dateCount))
+                    .child(spProjects.getSelectedItem().toString());
+            dateRef.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError error) {
                             Log.e(TAG, "DatabaseError UserDetails => " + error.getDetails());
@@ -619,6 +622,10 @@ public class TokenListTableFragment extends Fragment implements DatePickerDialog
 
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
+                            if (generation != loadGeneration) {
+                                dateRef.removeEventListener(this);
+                                return;
+                            }
                             // The first callback to arrive, while dateIndex is still 0, empties
                             // the lists. Callbacks for the other selected dates then add to them,
                             // so records from every date in the range end up in the same lists.
@@ -671,10 +678,11 @@ public class TokenListTableFragment extends Fragment implements DatePickerDialog
                                     }
                                     currentToken = new CustomerRecord(tokenNumber, eventDate, timestamp, customerId, budget, allocatedFlag, discussionFlag, statusCode, amount, projectName, feedback);
                                     // String.valueOf turns a null value into the text "null". Such
-                                    // records are left out of "All", but they still go through the
-                                    // income, status and flag lists below.
+                                    // records are left out of "All" and of every list below.
                                     if (!tokenNumber.equalsIgnoreCase("null")) {
                                         allTokens.add(currentToken);
+                                    } else {
+                                        continue;
                                     }
                                     String incomeRange = String.valueOf(dateSnapshot.child(AppConstants.annualHouseholdIncomeKey).getValue());
                                     String.valueOf(dateSnapshot.child(AppConstants.visitingSiteWithKey).getValue());
@@ -739,12 +747,8 @@ public class TokenListTableFragment extends Fragment implements DatePickerDialog
                                     tokensByCategory.put("At Model Flat", atModelFlatTokens);
                                     tokensByCategory.put("Not at Model Flat", notAtModelFlatTokens);
                                 }
-                                // Uses the same path layout as the registration above: a date from
-                                // selectedDates, then the selected project name.
-                                usersRef.child(selectedDates
-                                        .get(dateIndex))
-                                        .child(spProjects.getSelectedItem()
-                                                .toString()).removeEventListener(this);
+                                // Removes this listener from the same path it was registered on.
+                                dateRef.removeEventListener(this);
                                 dateIndex++;
                             }
                             // Once every selected date has reported, the table is redrawn from the
@@ -1536,12 +1540,17 @@ public class TokenListTableFragment extends Fragment implements DatePickerDialog
     @Override
     public void onResume() {
         super.onResume();
-        // A from-date picker still held by the activity's fragment manager under its tag is
-        // pointed back at this fragment, so its result reaches onDateSet.
+        // A from-date or to-date picker still held by the activity's fragment manager under its
+        // tag is pointed back at this fragment, so its result reaches onDateSet.
         DatePickerDialog datepickerdialog = (DatePickerDialog) Objects.requireNonNull(getActivity()).getSupportFragmentManager().
                 findFragmentByTag("Datepickerdialog");
         if (datepickerdialog != null) {
             datepickerdialog.setOnDateSetListener(this);
+        }
+        DatePickerDialog toDatePickerDialog = (DatePickerDialog) getActivity().getSupportFragmentManager().
+                findFragmentByTag("Datepickerdialog1");
+        if (toDatePickerDialog != null) {
+            toDatePickerDialog.setOnDateSetListener(this);
         }
     }
 
