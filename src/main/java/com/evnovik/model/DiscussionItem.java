@@ -38,8 +38,8 @@ public class DiscussionItem {
     public String getRegType() { return regType; }
     public String getGIndex() { return gIndex; }
     public String getMobile() { return mobile; }
-    /** Nothing keeps elapsed_time current, so a started discussion's time runs from its start. */
-    public String getElapsedTime() { return startTime.isEmpty() ? elapsedTime : String.valueOf(System.currentTimeMillis() - Long.parseLong(startTime)); }
+    /** Nothing keeps elapsed_time current, so a started discussion's time runs from its start to its end, or to now while open. */
+    public String getElapsedTime() { return startTime.isEmpty() ? elapsedTime : String.valueOf((endTime == null || endTime.isEmpty() ? System.currentTimeMillis() : Long.parseLong(endTime)) - Long.parseLong(startTime)); }
     public String getChildCount() { return childCount; }
 
     public void setStartTime(String startTime) { this.startTime = startTime; }
