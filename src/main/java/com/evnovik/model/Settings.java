@@ -1,5 +1,7 @@
 package com.evnovik.model;
 
+import com.google.firebase.database.Exclude;
+
 /**
  * Every setting is stored as a String, including numeric-sounding ones such as cacheSize, timeout
  * and retryCount. Readers must parse them and handle null themselves.
@@ -180,27 +182,27 @@ public class Settings {
     public String getResidenceState() { return residence_state; }
     public String getResidenceLocation() { return residence_location; }
     public String getRefvalue() { return refvalue; }
-    public String getRefName() { return refname; }
-    public String getRefProject() { return refproject; }
-    public String getRefUnit() { return refunit; }
-    public String getRefMobile() { return refmobile; }
-    public String getRefEmail() { return refemail; }
+    @Exclude public String getRefName() { return refname; }
+    @Exclude public String getRefProject() { return refproject; }
+    @Exclude public String getRefUnit() { return refunit; }
+    @Exclude public String getRefMobile() { return refmobile; }
+    @Exclude public String getRefEmail() { return refemail; }
     public String getExistvalue() { return existvalue; }
-    public String getExistName() { return existname; }
-    public String getExistProject() { return existproject; }
-    public String getExistUnit() { return existunit; }
-    public String getExistMobile() { return existmobile; }
-    public String getExistEmail() { return existemail; }
+    @Exclude public String getExistName() { return existname; }
+    @Exclude public String getExistProject() { return existproject; }
+    @Exclude public String getExistUnit() { return existunit; }
+    @Exclude public String getExistMobile() { return existmobile; }
+    @Exclude public String getExistEmail() { return existemail; }
     public String getEmpvalue() { return empvalue; }
-    public String getEmpName() { return empname; }
-    public String getEmpGroup() { return empgroup; }
-    public String getEmpLocation() { return emplocation; }
-    public String getEmpMobile() { return empmobile; }
-    public String getEmpEmail() { return empemail; }
+    @Exclude public String getEmpName() { return empname; }
+    @Exclude public String getEmpGroup() { return empgroup; }
+    @Exclude public String getEmpLocation() { return emplocation; }
+    @Exclude public String getEmpMobile() { return empmobile; }
+    @Exclude public String getEmpEmail() { return empemail; }
     public String getRefempvalue() { return refempvalue; }
-    public String getRefEmpName() { return refempname; }
-    public String getRefEmpGroup() { return refempgroup; }
-    public String getRefEmpLocation() { return refemplocation; }
-    public String getRefEmpMobile() { return refempmobile; }
-    public String getRefEmpEmail() { return refempemail; }
+    @Exclude public String getRefEmpName() { return refempname; }
+    @Exclude public String getRefEmpGroup() { return refempgroup; }
+    @Exclude public String getRefEmpLocation() { return refemplocation; }
+    @Exclude public String getRefEmpMobile() { return refempmobile; }
+    @Exclude public String getRefEmpEmail() { return refempemail; }
 }
