@@ -686,13 +686,12 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                                                 // Same minute conversion as elsewhere, plus one
                                                 // case. A duration of "0" with start and end both
                                                 // present gives "<1". A missing start or end key
-                                                // reads as "null", not "", so only a stored empty
-                                                // value counts as absent. If all three keys are
-                                                // absent, the duration is "0", start and end are
-                                                // "null", and the result is "<1". A duration stored
-                                                // as "" with both times present gives "0".
+                                                // reads as "null" and counts as absent, like a
+                                                // stored empty value, so a record without any of
+                                                // the three keys gives "0". A duration stored as ""
+                                                // with both times present gives "0".
                                                 if (discussionDuration.equalsIgnoreCase("0") || discussionDuration.equalsIgnoreCase("")) {
-                                                    if (discussionStart.equalsIgnoreCase("") || discussionEnd.equalsIgnoreCase("")) {
+                                                    if (discussionStart.equalsIgnoreCase("") || discussionStart.equalsIgnoreCase("null") || discussionEnd.equalsIgnoreCase("") || discussionEnd.equalsIgnoreCase("null")) {
                                                         duration = "0";
                                                     } else if (discussionDuration.equalsIgnoreCase("0")) {
                                                         duration = "<1";
@@ -793,7 +792,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                             String duration;
 
                             if (discussionDuration.equalsIgnoreCase("0") || discussionDuration.equalsIgnoreCase("")) {
-                                if (discussionStart.equalsIgnoreCase("") || discussionEnd.equalsIgnoreCase("")) {
+                                if (discussionStart.equalsIgnoreCase("") || discussionStart.equalsIgnoreCase("null") || discussionEnd.equalsIgnoreCase("") || discussionEnd.equalsIgnoreCase("null")) {
                                     duration = "0";
                                 } else if (discussionDuration.equalsIgnoreCase("0")) {
                                     duration = "<1";
@@ -884,7 +883,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                                 String duration;
 
                                 if (discussionDuration.equalsIgnoreCase("0") || discussionDuration.equalsIgnoreCase("")) {
-                                    if (discussionStart.equalsIgnoreCase("") || discussionEnd.equalsIgnoreCase("")) {
+                                    if (discussionStart.equalsIgnoreCase("") || discussionStart.equalsIgnoreCase("null") || discussionEnd.equalsIgnoreCase("") || discussionEnd.equalsIgnoreCase("null")) {
                                         duration = "0";
                                     } else if (discussionDuration.equalsIgnoreCase("0")) {
                                         duration = "<1";
@@ -1036,7 +1035,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                                                 String duration;
 
                                                 if (discussionDuration.equalsIgnoreCase("0") || discussionDuration.equalsIgnoreCase("")) {
-                                                    if (discussionStart.equalsIgnoreCase("") || discussionEnd.equalsIgnoreCase("")) {
+                                                    if (discussionStart.equalsIgnoreCase("") || discussionStart.equalsIgnoreCase("null") || discussionEnd.equalsIgnoreCase("") || discussionEnd.equalsIgnoreCase("null")) {
                                                         duration = "0";
                                                     } else if (discussionDuration.equalsIgnoreCase("0")) {
                                                         duration = "<1";

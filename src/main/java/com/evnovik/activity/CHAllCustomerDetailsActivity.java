@@ -1486,8 +1486,8 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                             } else {
                                 // Same rule as in the all-managers range load. An empty duration
                                 // gives "0". A missing or zero duration shows "<1" only when both
-                                // check-in and check-out are non-empty.
-                                if (checkIn.equalsIgnoreCase("") || checkOut.equalsIgnoreCase("") || !durationTime.equalsIgnoreCase("0") ){
+                                // check-in and check-out are present and non-empty.
+                                if (checkIn.equalsIgnoreCase("") || checkIn.equalsIgnoreCase("null") || checkOut.equalsIgnoreCase("") || checkOut.equalsIgnoreCase("null") || !durationTime.equalsIgnoreCase("0") ){
                                     duration = "0";
                                 } else{
                                     duration = "<1";
@@ -1571,7 +1571,7 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                                     // Same duration fallback as the child-changed handler above:
                                     // "<1" only when both discussion times are present and the
                                     // duration is "0".
-                                    if (checkIn.equalsIgnoreCase("") || checkOut.equalsIgnoreCase("") || !durationTime.equalsIgnoreCase("0") ){
+                                    if (checkIn.equalsIgnoreCase("") || checkIn.equalsIgnoreCase("null") || checkOut.equalsIgnoreCase("") || checkOut.equalsIgnoreCase("null") || !durationTime.equalsIgnoreCase("0") ){
                                         duration = "0";
                                     } else{
                                         duration = "<1";
@@ -1731,7 +1731,7 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                                                             // Same duration fallback as the other range load. An
                                                             // empty duration string gives "0", and "0" with both
                                                             // discussion times present gives "<1".
-                                                            if (checkIn.equalsIgnoreCase("") || checkOut.equalsIgnoreCase("") || !durationTime.equalsIgnoreCase("0") ){
+                                                            if (checkIn.equalsIgnoreCase("") || checkIn.equalsIgnoreCase("null") || checkOut.equalsIgnoreCase("") || checkOut.equalsIgnoreCase("null") || !durationTime.equalsIgnoreCase("0") ){
                                                                 duration = "0";
                                                             } else{
                                                                 duration = "<1";
