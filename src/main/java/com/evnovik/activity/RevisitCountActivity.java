@@ -380,14 +380,12 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
                 };
                 listeners.put(ref, event1);
                 ref.addValueEventListener(event1);
-                // Dismissed right after registration, not when data arrives. With action "1" the
-                // snackbar below is shown once per project.
-                RevisitCountActivity.this.dismissProgressDialog();
-                if(action.equalsIgnoreCase("1")){
-                    showSuccessSnackbar("Page Refreshed Successfully!!");
-                }
+            }
+            if(action.equalsIgnoreCase("1")){
+                showSuccessSnackbar("Page Refreshed Successfully!!");
             }
         }
+        // Dismissed once the listeners are registered, not when data arrives.
         RevisitCountActivity.this.dismissProgressDialog();
     }
 
