@@ -178,9 +178,10 @@ public class OBMManagerFeedback extends BaseActivity {
 
         } else {
             if (submitting) {
-                // The warning does not stop the submit. The write goes ahead without a connection.
+                // Without a connection the submit stops at the warning, as on the walk-in form.
                 if (!AppUtils.isNetworkAvailable()) {
                     showErrorSnackbar("No Internet Connection..Please Check..");
+                    return;
                 }
                 // The button is disabled before the async writes start, so a second tap cannot
                 // push a second record.
