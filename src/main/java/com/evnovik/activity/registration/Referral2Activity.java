@@ -511,14 +511,16 @@ public class Referral2Activity extends BaseActivity {
 
 
     /**
-     * Needs siteManagerIndexKey in prefs, because tokenIdRef is only assigned here and is used
-     * right below. A status listener keeps managerStatus current, and a child listener mirrors the
-     * tokenId entries into managerSlots.
+     * Without siteManagerIndexKey in prefs, tokenIdRef is not assigned and nothing is added. A
+     * status listener keeps managerStatus current, and a child listener mirrors the tokenId
+     * entries into managerSlots.
      */
     private void listenToManagerTokens() {
 
         if (prefs.contains(AppConstants.siteManagerIndexKey)) {
             tokenIdRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sitemanager/" + currentDate + "/" + prefs.getString(AppConstants.siteManagerIndexKey, ""));
+        } else {
+            return;
         }
 
         // Cleared before the listeners are added, so entries reported again on attach are not

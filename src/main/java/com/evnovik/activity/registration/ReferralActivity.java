@@ -342,11 +342,12 @@ public class ReferralActivity extends BaseActivity {
      */
     private void watchManagerUpdates() {
 
-        // Precondition: siteManagerIndexKey must be stored. Without it, selectedManagerRef is not
-        // set here, yet both listeners below still use it.
+        // Without a stored siteManagerIndexKey there is no node to follow, and nothing is added.
         if (prefs.contains(AppConstants.siteManagerIndexKey))
             selectedManagerRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sitemanager/" + branchCode + "/"
                     + prefs.getString(AppConstants.siteManagerIndexKey, ""));
+        else
+            return;
 
 
         managerList.clear();
