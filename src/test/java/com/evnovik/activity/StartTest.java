@@ -58,6 +58,9 @@ public class StartTest extends AppFixture {
         prefs().edit().putLong("loggedin_time", System.currentTimeMillis() - 25 * 3600 * 1000L).apply();
         assertEquals(LoginActivity.class, splash().getClass());
         assertEquals("", prefs().getString("type", ""));
+        login("user1");
+        prefs().edit().putString("type", "supervisor").apply();
+        assertEquals(LoginActivity.class, splash().getClass());
     }
 
     @Test
@@ -71,7 +74,8 @@ public class StartTest extends AppFixture {
         click(login, R.id.btn_login);
         assertTrue(texts(login).contains("Please Select a project!"));
         String[][] tries = {{"", "", "2", "Incorrect Username.."}, {"nobody", "pass1", "2", "Incorrect Username.."},
-                {"user1", "wrong", "2", "Incorrect Password.."}, {"user1", "pass1", "1", "Permission Denied..Please Select Different Project"},
+                {"user1", "wrong", "2", "Incorrect Password.."}, {"user1", "PASS1", "2", "Incorrect Password.."},
+                {"user1", "pass1", "1", "Permission Denied..Please Select Different Project"},
                 {"cityhead", "pass1", "2", "Permission Denied..Please Select Different Project"}};
         for (String[] t : tries) {
             type(login, R.id.et_username, t[0]);
