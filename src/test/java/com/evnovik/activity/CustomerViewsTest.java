@@ -1,6 +1,7 @@
 package com.evnovik.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -145,5 +146,9 @@ public class CustomerViewsTest extends AppFixture {
         type(feedback, R.id.et_feedback, "");
         click(feedback, R.id.btn_submit);
         assertEquals("Provide your Feedback!!!", toast());
+        type(feedback, R.id.et_feedback, "Fine");
+        click(feedback, R.id.btn_submit);
+        assertEquals("No matching record found!!!", toast());
+        assertNull(started());
     }
 }

@@ -230,6 +230,8 @@ public class SiteHeadTest extends AppFixture {
         Activity card = start(SHCustomerInfo.class, intent.putExtra("token", "-R4_4").putExtra("date", "13-01-2024").putExtra("project", "Skyline"));
         assertEquals("Customer Details\n4\nCustomer 4\nc4@example.com\n9845000004\n2 BHK\n\n\nOwn Use\nChannel Partner\nAcme\n\n\n\n"
                 + "Whitefield\n\nHebbal\n\n\n\n\n\n\n\nHomes Realty\nCP001\n", texts(card));
+        // A token without a record leaves the card empty.
+        assertTrue(texts(start(SHCustomerInfo.class, intent.putExtra("token", "-R9_9"))).startsWith("Customer Details\n"));
     }
 
     @Test
