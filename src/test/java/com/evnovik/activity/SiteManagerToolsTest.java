@@ -68,6 +68,9 @@ public class SiteManagerToolsTest extends SiteManagerFixture {
         Activity screen = drawer(R.id.nav_dropout).get();
         View list = screen.findViewById(R.id.lv_pending_userlist);
         assertEquals("1\nAsha\nPending\n2\nBala\nPending\n", texts(screen).substring(texts(screen).indexOf("1\nAsha")));
+        // An event date added meanwhile keeps the shown date, which the writes below go to.
+        ref("event_dates").push().child("event_date").setValue("01-01-2099");
+        idle();
         tap(screen, "Asha");
         click(screen, R.id.tv_add_to_drop);
         tap(dialog(), "Submit");
