@@ -51,7 +51,7 @@ public class SiteManagerToolsTest extends SiteManagerFixture {
         ((android.widget.EditText) dialog().findViewById(R.id.et_tokenid)).setText("9");
         tap(dialog(), "Update");
         assertEquals("9", get(USERS + asha + "/token"));
-        assertTrue(texts(screen), texts(screen).contains("Updated Successfully"));
+        assertTrue(texts(screen), shown(screen).contains("Updated Successfully"));
         assertEquals(View.GONE, row(screen, "Chitra").findViewById(R.id.iv_edit).getVisibility());
         // Back from another screen, the list follows the database again: a new duplicate gets its icon.
         controller.pause().stop().restart().start().resume();
