@@ -130,6 +130,8 @@ public abstract class AppFixture {
         idle();
         type(login, R.id.et_pwd, "pass1");
         click(login, R.id.btn_login);
+        // What the redirect shows a second later comes at once, not queued behind "Login Successful".
+        noSnackbar();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return login;
     }
