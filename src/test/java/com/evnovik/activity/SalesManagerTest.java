@@ -279,6 +279,12 @@ public class SalesManagerTest extends AppFixture {
         assertEquals("Wants a second visit with family", get(USER + "/feedback"));
         assertEquals("Wants a second visit with family", get("manager_feedback/" + TODAY + "/Skyline/" + ID + "/feedback"));
         assertEquals(SMMainActivity.class.getName(), started().getComponent().getClassName());
+        // Opened for a token that today's records lack, the close writes no status at the project node.
+        Intent token = new Intent(RuntimeEnvironment.getApplication(), SMFeedR4UActivity.class);
+        Activity closing = start(SMFeedR4UActivity.class, token.putExtra("token_id", "9").putExtra("discussion_over", "6").putExtra("gIndex", "x_9"));
+        type(closing, R.id.et_feedback, "Left early");
+        click(closing, R.id.bn_submit);
+        assertNull(get("users/" + TODAY + "/Skyline/discussion_over"));
     }
 
     @Test
@@ -305,6 +311,9 @@ public class SalesManagerTest extends AppFixture {
         shows(shown, "Asha\n9876500003\n" + TODAY + "\nTime Spent:25 min");
         shows(shown, "Bala\n9876500004\n" + TODAY + "\nTime Spent:5 min");
         assertFalse(shown.contains("Chitra"));
+        put(users + "c_5/discussion_duration", 600000L);
+        put(users + "c_5/discussion_over", "3");
+        shows(texts(list), "Chitra\n\n" + TODAY + "\nTime Spent:10 min");
     }
 
     @Test
