@@ -141,6 +141,10 @@ public class SiteManagerDayTest extends ManagerFixture {
         layout(home);
         assertTrue(withText(home, "Ravi Kumar") != null && withText(home, "Arjun Rao") != null);
         assertNull(withText(home, "Kiran Das"));
+        // A manager who leaves today's event, as a switch of project does, leaves the grid.
+        put(SM + "k1", null);
+        layout(home);
+        assertNull(withText(home, "Ravi Kumar"));
 
         click(home, R.id.fab);
         assertEquals(SalesManagerListActivity.class.getName(), started().getComponent().getClassName());
