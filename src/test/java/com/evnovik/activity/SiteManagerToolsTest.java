@@ -110,7 +110,9 @@ public class SiteManagerToolsTest extends SiteManagerFixture {
         customer("users", TODAY, "Skyline", "1", "Asha", "0");
         String bala = customer("users", TODAY, "Skyline", "2", "Bala", "0");
         click(desk, R.id.iv_tokenlist);
-        Activity screen = next();
+        org.robolectric.android.controller.ActivityController<AllTokenListActivity> controller = org.robolectric.Robolectric.buildActivity(AllTokenListActivity.class, started()).setup();
+        Activity screen = controller.get();
+        idle();
         assertTrue(texts(screen), texts(screen).contains("Project Name - Skyline\n2\nBala\n\n1\nAsha\n"));
         customer("users", TODAY, "Skyline", "3", "Chitra", "0");
         put(USERS + bala + "/name", "Bala K");
@@ -118,6 +120,10 @@ public class SiteManagerToolsTest extends SiteManagerFixture {
         click(screen, R.id.iv_refresh);
         assertEquals("Page Refreshed!", toast());
         assertTrue(texts(screen), texts(screen).contains("Skyline\n3\nChitra\n\n2\nBala K\n\n1\nAsha\n"));
+        // Back from another screen, the list follows the database again.
+        controller.pause().stop().restart().start().resume();
+        customer("users", TODAY, "Skyline", "4", "Devi", "0");
+        assertTrue(texts(screen), texts(screen).contains("Skyline\n4\nDevi\n\n3\nChitra\n"));
     }
 
     static void notification(String n, String login, String customer, String token) {
