@@ -282,8 +282,8 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * This passes computeStatisticsInBackground to c(...) and calls updateDashboard from the
-     * observer's a() override. The Boolean received by g(...) is only logged.
+     * This passes computeStatisticsInBackground to fromCallable(...) and calls updateDashboard from
+     * the observer's onComplete() override. The Boolean received by onNext(...) is only logged.
      */
     private void loadDashboardData() {
         io.reactivex.Observable.fromCallable(() -> computeStatisticsInBackground())
@@ -530,7 +530,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
         Log.e(TAG, "dataSnapshotHashMap size " + dataSnapshotMap.size());
         Log.e(TAG, "managerDataSnapshotHashMap size " + managerSnapshotMap.size());
         loadedCount = totalSalesManagers = 0;
-        // The integer value of e() for each date is summed into totalSalesManagers.
+        // The integer value of getChildrenCount() for each date is summed into totalSalesManagers.
         for (String date : managerSnapshotMap.keySet()) {
             if (loadedCount == 0) {
                 totalSalesManagers = 0;
@@ -591,8 +591,8 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                 channelByKey.clear();
             }
         for (String projectId : dataSnapshotMap.keySet()) {
-            // The integer value of e() for each date is added. For example, 7 and 5 give 12, the
-            // divisor of both dashboard percentages.
+            // The integer value of getChildrenCount() for each date is added. For example, 7 and 5
+            // give 12, the divisor of both dashboard percentages.
             totalSvFormsFilled += Integer.parseInt(String.valueOf(dataSnapshotMap.get(projectId).getChildrenCount()));
             for (com.google.firebase.database.DataSnapshot dataSnapshot : dataSnapshotMap.get(projectId).getChildren()) {
                 if (dataSnapshot.getValue() != null) {
@@ -702,9 +702,9 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                             !String.valueOf(dataSnapshot.child(AppConstants.annualHouseholdIncomeKey).getValue()).equalsIgnoreCase("---")) {
                         priceCount++;
                     }
-                    // A record gets a cpTokenDateKeys entry only when k("cpcode") is true and the
-                    // value is non-empty. In that case the block below always stores channelByKey
-                    // under the same key. The channel partner stats rely on this, because they
+                    // A record gets a cpTokenDateKeys entry only when hasChild("cpcode") is true and
+                    // the value is non-empty. In that case the block below always stores
+                    // channelByKey under the same key. The channel partner stats rely on this, because they
                     // read channelByKey without a null check.
                     if (dataSnapshot.hasChild("cpcode") && String.valueOf(dataSnapshot.child("cpcode").getValue()) != null &&
                             !String.valueOf(dataSnapshot.child("cpcode").getValue()).equalsIgnoreCase("")) {
@@ -1120,7 +1120,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
     /**
      * This is the first step of the load chain: users, then assigned managers, then manager
      * feedback if there is any, then loadDashboardData. dateList holds dd-MM-yyyy strings, and
-     * each one is passed to z(...) ahead of the selected project name. Changing dateFormat6
+     * each one is passed to child(...) ahead of the selected project name. Changing dateFormat6
      * therefore changes these lookups. projectIndex, loadedCount and currentProjectId are fields
      * shared by all three loaders, so two loads in flight at once share the same counters.
      */
@@ -1147,8 +1147,8 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                                 if (loadedCount == 0) {
                                     dataSnapshotMap.clear();
                                 }
-                                // Reply counting works as in loadManagerFeedback. A reply for
-                                // which h() is null is still counted, but it adds no map entry.
+                                // Reply counting works as in loadManagerFeedback. A reply for which
+                                // getValue() is null is still counted, but it adds no map entry.
                                 if (loadedCount < projectIndex) {
                                     if (dataSnapshot.getValue() != null) {
                                         dataSnapshotMap.put(dateList.get(loadedCount), dataSnapshot);
@@ -1320,7 +1320,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
         });
 
         // The dd-MM-yyyy format is shared by the picker text, the event dates, the range strings
-        // and the date segments passed to z(...). All of them must agree.
+        // and the date segments passed to child(...). All of them must agree.
         dateFormat6 = new SimpleDateFormat("dd-MM-yyyy");
         calendar = Calendar.getInstance();
         today = calendar.getTime();
@@ -1647,7 +1647,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Picker dialogs still present in the fragment manager are found by the same tags used in
-     * onClick, and this activity is passed to each through A(...).
+     * onClick, and this activity is passed to each through setOnDateSetListener(...).
      */
     @Override
     public void onResume() {
@@ -1664,7 +1664,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * The listeners registered here are kept in fields so that onStop can pass the same instances
-     * to q(...). Registration and removal must stay paired.
+     * to removeEventListener(...). Registration and removal must stay paired.
      */
     @Override
     protected void onStart() {

@@ -106,14 +106,14 @@ public class CustFeebackLikeActivity extends BaseActivity {
                 llDynamicLayout.removeAllViews();
                 for (com.google.firebase.database.DataSnapshot data : dataSnapshot.getChildren()) {
                     Log.d(TAG,"DatasnapShot => " + data.getValue());
-                    // Integer.parseInt throws NumberFormatException if an entry's f() value is not
-                    // a whole number, which ends this callback.
+                    // Integer.parseInt throws NumberFormatException if an entry's getKey() value is
+                    // not a whole number, which ends this callback.
                     int quesNum = Integer.parseInt(String.valueOf(data.getKey()));
                     String question = quesNum + ") " + data.getValue();
                     TextView questionTextView = new TextView(CustFeebackLikeActivity.this);
                     questionTextView = (TextView) getLayoutInflater().inflate(R.layout.custom_textview, null);
                     // The label and the radio group both take quesNum as their id. collectAnswers
-                    // reports radioGroup.getId() as the question number, so an f() of "3" gives
+                    // reports radioGroup.getId() as the question number, so a getKey() of "3" gives
                     // the label "3) ..." and logs "Question: 3".
                     questionTextView.setId(quesNum);
                     questionTextView.setText(question);

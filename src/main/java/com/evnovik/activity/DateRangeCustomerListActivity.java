@@ -493,8 +493,8 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
                         }
 
 
-                        // This local shadows the field, so the z call below receives the field,
-                        // not the last parsed date.
+                        // This local shadows the field, so the setMaxDate call below receives the
+                        // field, not the last parsed date.
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTime(date14);
                         datesToBeDisabled.add(calendar);

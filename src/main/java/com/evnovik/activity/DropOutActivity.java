@@ -314,7 +314,8 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
 
             }
         };
-        // The listener is kept in a field so that the same instance can be passed to q in onStop.
+        // The listener is kept in a field so that the same instance can be passed to
+        // removeEventListener in onStop.
         eventDatesRef.addValueEventListener(listener);
         eventDatesListener = listener;
 
@@ -415,8 +416,8 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
                String token_no = String.valueOf(dataSnapshot.child("token").getValue());
                String allotment_status = String.valueOf(dataSnapshot.child(AppConstants.discussionOverKey).getValue());
                String mobile = String.valueOf(dataSnapshot.child(AppConstants.mobileKey).getValue());
-               // feedback is an activity field shared by b and d, so it holds whatever the last
-               // callback read.
+               // feedback is an activity field shared by onChildChanged and onChildAdded, so it
+               // holds whatever the last callback read.
                feedback = String.valueOf(dataSnapshot.child("feedback").getValue());
 
 
@@ -672,7 +673,7 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
 
     private void onRevertResult(Task task) {
 
-        // r() decides success. One snackbar is shown per completed revert.
+        // isSuccessful() decides success. One snackbar is shown per completed revert.
         if(task.isSuccessful()){
             showSuccessSnackbar("Token Reverted back");
         }else {

@@ -459,7 +459,8 @@ public class NotificationActivity extends BaseActivity {
                     builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // The status cleanup and toast run only when task.r() is true.
+                            // The status cleanup and toast run only when task.isSuccessful() is
+                            // true.
                             dbRef.child(item.getId()).setValue(null).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(Task<Void> task) {

@@ -399,7 +399,7 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
                     Calendar eventCalendar = null;
 
                     // Every event date that parses is turned into its own Calendar before the array
-                    // is handed to dpd.B.
+                    // is handed to dpd.setSelectableDays.
                     for (String eventDate : eventDates) {
                         Date convertedEventDate = null;
                         try {

@@ -199,7 +199,8 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
                     .child(queryDate)
                     .removeEventListener(revisitListener);
         }
-        // Same walk as finish(): each non-null stored value is passed to q on its own key.
+        // Same walk as finish(): each non-null stored value is passed to removeEventListener on its
+        // own key.
         if(listeners.size() != 0){
             Iterator it = listeners.keySet().iterator();
             while(it.hasNext()){
@@ -214,7 +215,8 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        // A picker restored under the tag used in onClick is handed this instance through A.
+        // A picker restored under the tag used in onClick is handed this instance through
+        // setOnDateSetListener.
         DatePickerDialog dpd = (DatePickerDialog)getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
         if(dpd !=null) dpd.setOnDateSetListener(this);
     }
@@ -340,12 +342,12 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
-                        // Rows are matched to dataSnapshot.f() by name, ignoring case. A match is
-                        // updated in place; otherwise a row is appended, so repeat callbacks keep
-                        // one row per project.
+                        // Rows are matched to dataSnapshot.getKey() by name, ignoring case. A match
+                        // is updated in place; otherwise a row is appended, so repeat callbacks
+                        // keep one row per project.
                         itemFound = false;
                         try{
-                            // A snapshot with null h() adds no row but still recomputes the
+                            // A snapshot with null getValue() adds no row but still recomputes the
                             // empty-state views.
                             if(dataSnapshot.getValue() != null) {
                                 String token = String.valueOf(dataSnapshot.getChildrenCount());

@@ -85,8 +85,8 @@ public class RevisitListActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Reads revisit_registration/<tvSelectedDate text>/<project>. Each call hands a new q instance
-     * to d and keeps it, removing the one kept before.
+     * Reads revisit_registration/<tvSelectedDate text>/<project>. Each call hands a new
+     * ValueEventListener to addValueEventListener and keeps it, removing the one kept before.
      */
     private void loadRegistrations(){
         if (registrationsListener != null) {
@@ -105,8 +105,8 @@ public class RevisitListActivity extends BaseActivity implements View.OnClickLis
                 // and tvNoVal is shown.
                 if(dataSnapshot.hasChild(tvSelectedDate.getText().toString()) && dataSnapshot.child(tvSelectedDate.getText().toString()).hasChild(prefs.getString(AppConstants.projectNameKey,"")) ) {
                     for(com.google.firebase.database.DataSnapshot ds: dataSnapshot.child(tvSelectedDate.getText().toString()).child(prefs.getString(AppConstants.projectNameKey,"")).getChildren()){
-                        // Each child becomes one Credentials from its f(), customer_name, email
-                        // and mobile_number, plus the shown date and project.
+                        // Each child becomes one Credentials from its getKey(), customer_name,
+                        // email and mobile_number, plus the shown date and project.
                         registrations.add(new Credentials(ds.getKey(), ds.child("customer_name").getValue(String.class), ds.child("email").getValue(String.class), ds.child("mobile_number").getValue(String.class), tvSelectedDate.getText().toString(), prefs.getString(AppConstants.projectNameKey,"")));
                         rvRevisitList.setAdapter(adapter);
                         adapter.notifyDataSetChanged();

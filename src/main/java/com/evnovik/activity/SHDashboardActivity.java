@@ -421,9 +421,10 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
     
 
     /**
-     * Runs computeDashboard through e.b.b_2.c and the chained g and d calls, then hands the result
-     * to a d_2 object. Only a() of that object calls updateDashboardViews. The Boolean passed to
-     * g() is only logged, so the value computeDashboard returns changes nothing.
+     * Runs computeDashboard through Observable.fromCallable and the chained subscribeOn and
+     * observeOn calls, then hands the result to an Observer. Only its onComplete() calls
+     * updateDashboardViews. The Boolean passed to onNext() is only logged, so the value
+     * computeDashboard returns changes nothing.
      */
     private void loadDashboardData() {
         // Process the snapshots in the background, then update the views on the main thread
@@ -835,8 +836,8 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
                 salesManagerCount = 0;
             }
             if (loadedCount <= managerSnapshots.size()) {
-                // The value of e() for each date's snapshot is parsed as an int and summed over
-                // all dates in the range.
+                // The value of getChildrenCount() for each date's snapshot is parsed as an int and
+                // summed over all dates in the range.
                 salesManagerCount += Integer.parseInt(String.valueOf(managerSnapshots.get(key).getChildrenCount()));
 
                 // Increment count
@@ -918,8 +919,8 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
 
             }
         for (String key : userSnapshots.keySet()) {
-            // totalSvForms sums e() over all dates. It is the denominator for the dropout,
-            // not-allocated and allocation percentages in updateDashboardViews.
+            // totalSvForms sums getChildrenCount() over all dates. It is the denominator for the
+            // dropout, not-allocated and allocation percentages in updateDashboardViews.
             totalSvForms += Integer.parseInt(String.valueOf(userSnapshots.get(key).getChildrenCount()));
 
             Log.d("revistuserSnapMap", String.valueOf(revisitSnapshots));
@@ -937,7 +938,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
 
                     tokenCount++;
 
-                    // If h() gives null, String.valueOf turns it into the text "null". The
+                    // If getValue() gives null, String.valueOf turns it into the text "null". The
                     // empty-string checks below then match only values stored as empty text, and a
                     // missing status matches none of the codes.
                     modelFlatValue = String.valueOf(allocationSnapshot.child(AppConstants.modelFlatEntryKey).getValue());
@@ -1122,8 +1123,8 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
 
                     // The key must spell the same token_date text as the entries in tokenDateKeys,
                     // because the breakdown loops look values up with those entries. A null from
-                    // h() becomes "null", which is not empty. It is stored and then matches no
-                    // option.
+                    // getValue() becomes "null", which is not empty. It is stored and then matches
+                    // no option.
                     if(!String.valueOf(allocationSnapshot.child("enquiry").getValue()).isEmpty()) {
                         enquiryMap.put(allocationSnapshot.child("token").getValue() + "_" + allocationSnapshot.child("date").getValue(), String.valueOf(allocationSnapshot.child("enquiry").getValue()));
                     } else {
@@ -1499,7 +1500,8 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
                                     managerFeedbackSnapshots.clear();
                                 }
 
-                                // Store the snapshot for the next pending date and stop listening to it
+                                // Store the snapshot for the next pending date and stop listening
+                                // to it
                                 if (loadedCount < requestIndex) {
                                     Log.w(logTag, "Selected Date => " + dateRange.get(loadedCount));
                                     Log.e(logTag, "Feedback DataSnapShot Size => " + dataSnapshot.getChildrenCount());
@@ -1708,7 +1710,8 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
                                     // before it registers its listeners, so two steps must not run
                                     // at the same time.
                                     if (loadedCount >= requestIndex) {
-                                        // All dates received, continue with the assigned sales managers
+                                        // All dates received, continue with the assigned sales
+                                        // managers
                                         fetchAllocations(dateRange);
                                     }
                                 } catch (NullPointerException | ClassCastException | IndexOutOfBoundsException e) {
@@ -2297,7 +2300,8 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
 
             }
         };
-        // The listener is kept in eventDatesListener so onStop can pass the same object to q.
+        // The listener is kept in eventDatesListener so onStop can pass the same object to
+        // removeEventListener.
         eventDatesRef.addValueEventListener(eventDatesChangeListener);
         eventDatesListener = eventDatesChangeListener;
 
@@ -2352,7 +2356,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
                 try {
                     channelPartnerNames.clear();
                     for(DataSnapshot cpChild : dataSnapshot.getChildren()) {
-                        // If h() gives null, the text "null" is added as a partner name.
+                        // If getValue() gives null, the text "null" is added as a partner name.
                         channelPartnerNames.add(String.valueOf(cpChild.child("cp_name").getValue()));
                     }
                 } catch (DatabaseException e) {
@@ -2372,8 +2376,8 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
         super.onStop();
 
         if (eventDatesListener != null) {
-            // Pairs with the d call on eventDatesRef in onCreate and passes the same listener
-            // object.
+            // Pairs with the addValueEventListener call on eventDatesRef in onCreate and passes the
+            // same listener object.
             eventDatesRef.removeEventListener(eventDatesListener);
         }
     }

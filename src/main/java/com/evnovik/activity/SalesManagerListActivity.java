@@ -467,9 +467,9 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 
 							executiveCount = Integer.parseInt(String.valueOf(dataSnapshot.getChildrenCount())) + 1;
 							// childCount starts at executiveCount (one more than the matched
-							// snapshot's e() value) on the first hit of a batch, then grows by one
+							// snapshot's getChildrenCount() value) on the first hit of a batch, then grows by one
 							// for each later hit until resetSelection sets it back to 0. Example:
-							// e() of 0 gives executiveCount 1 and childCount 1, so watchEventDate
+							// getChildrenCount() of 0 gives executiveCount 1 and childCount 1, so watchEventDate
 							// runs; the next manager's hit makes childCount 2 and skips it.
 							childCount += (childCount==0) ? executiveCount : 1;
 

@@ -495,9 +495,9 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
                     e.printStackTrace();
                 }
 
-                // This local Calendar shadows the field. The field keeps supplying the picker's
-                // initial date and the value passed to z.
                 if (date == null) continue;
+                // This local Calendar shadows the field. The field keeps supplying the picker's
+                // initial date and the value passed to setMaxDate.
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
 
