@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Map;
 
-/** The sales manager's day (J42-J50): check-in, discussions, the feedback screens and the own lists. */
+/** The sales manager's day: check-in, discussions, the feedback screens and the own lists. */
 public class SalesManagerTest extends AppFixture {
     static final String ID = "-Nt7Qk_7";
     static final String USER = "users/" + TODAY + "/Skyline/" + ID;
