@@ -130,7 +130,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
     int managerLoadedCount = 0;
     boolean isTablet, managerExists = false;
     List<String> eventDates = new ArrayList<>();
-    DateFormat dateFormat2 = new SimpleDateFormat("dd-MM-yyyy");
+    DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
     String[] dateStrings;
     String projectName;
     DatabaseReference eventDatesRef;
@@ -160,7 +160,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
 
         pickedCalendar = Calendar.getInstance();
         pickedDate = pickedCalendar.getTime();
-        dateFormat2.format(pickedDate);
+        dateFormat.format(pickedDate);
 
         // The activity is passed both as the drop-out callback and as the context. getView casts
         // the context to Activity to inflate rows.
@@ -200,8 +200,8 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                     try {
 
                         if (!tvToDate.getText().toString().equalsIgnoreCase("To Date")) {
-                            Date date1 = dateFormat2.parse(editable.toString());
-                            Date date2 = dateFormat2.parse(tvToDate.getText().toString());
+                            Date date1 = dateFormat.parse(editable.toString());
+                            Date date2 = dateFormat.parse(tvToDate.getText().toString());
 
                             selectedDates = getMatchingDates(date1, date2, eventDates);
                         }
@@ -212,8 +212,8 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                         if (selectedDates != null) {
                             for (int j = 0; j < selectedDates.size(); j++) {
 
-                                Log.e(LOG_TAG, "DateRange From => " + dateFormat2.format(selectedDates.get(j)));
-                                dateRangeStrings.add(dateFormat2.format(selectedDates.get(j)));
+                                Log.e(LOG_TAG, "DateRange From => " + dateFormat.format(selectedDates.get(j)));
+                                dateRangeStrings.add(dateFormat.format(selectedDates.get(j)));
                             }
 
 
@@ -249,8 +249,8 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                     try {
 
                         if (!tvFromDate.getText().toString().equalsIgnoreCase("From Date")) {
-                            Date date1 = dateFormat2.parse(tvFromDate.getText().toString());
-                            Date date2 = dateFormat2.parse(editable.toString());
+                            Date date1 = dateFormat.parse(tvFromDate.getText().toString());
+                            Date date2 = dateFormat.parse(editable.toString());
 
                             selectedDates = getMatchingDates(date1, date2, eventDates);
                         }
@@ -261,8 +261,8 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                         if (selectedDates != null) {
                             for (int j = 0; j < selectedDates.size(); j++) {
 
-                                Log.e(LOG_TAG, "DateRange To => " + dateFormat2.format(selectedDates.get(j)));
-                                dateRangeStrings.add(dateFormat2.format(selectedDates.get(j)));
+                                Log.e(LOG_TAG, "DateRange To => " + dateFormat.format(selectedDates.get(j)));
+                                dateRangeStrings.add(dateFormat.format(selectedDates.get(j)));
                             }
 
                             Log.e(LOG_TAG, "DateRangeList To => " + dateRangeStrings.size());
@@ -293,8 +293,8 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                 if (!tvFromDate.getText().toString().equalsIgnoreCase("From Date") && !tvToDate.getText().toString().equalsIgnoreCase("To Date")) {
 
                     try {
-                        Date date1 = dateFormat2.parse(tvFromDate.getText().toString());
-                        Date date2 = dateFormat2.parse(tvToDate.getText().toString());
+                        Date date1 = dateFormat.parse(tvFromDate.getText().toString());
+                        Date date2 = dateFormat.parse(tvToDate.getText().toString());
 
                         selectedDates = getMatchingDates(date1, date2, eventDates);
                     } catch (ParseException e) {
@@ -307,8 +307,8 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                 if (selectedDates != null) {
                     for (int j = 0; j < selectedDates.size(); j++) {
 
-                        Log.e(LOG_TAG, "Project Selection DateRange To => " + dateFormat2.format(selectedDates.get(j)));
-                        dateRangeStrings.add(dateFormat2.format(selectedDates.get(j)));
+                        Log.e(LOG_TAG, "Project Selection DateRange To => " + dateFormat.format(selectedDates.get(j)));
+                        dateRangeStrings.add(dateFormat.format(selectedDates.get(j)));
                     }
 
                     loadSalesManagers(dateRangeStrings);
@@ -330,8 +330,8 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                 if (!tvFromDate.getText().toString().equalsIgnoreCase("From Date") && !tvToDate.getText().toString().equalsIgnoreCase("To Date")) {
 
                     try {
-                        Date date1 = dateFormat2.parse(tvFromDate.getText().toString());
-                        Date date2 = dateFormat2.parse(tvToDate.getText().toString());
+                        Date date1 = dateFormat.parse(tvFromDate.getText().toString());
+                        Date date2 = dateFormat.parse(tvToDate.getText().toString());
 
                         selectedDates = getMatchingDates(date1, date2, eventDates);
                     } catch (ParseException e) {
@@ -345,8 +345,8 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                 if (selectedDates != null) {
                     for (int j = 0; j < selectedDates.size(); j++) {
 
-                        Log.e(LOG_TAG, "DateRange To => " + dateFormat2.format(selectedDates.get(j)));
-                        dateRangeStrings.add(dateFormat2.format(selectedDates.get(j)));
+                        Log.e(LOG_TAG, "DateRange To => " + dateFormat.format(selectedDates.get(j)));
+                        dateRangeStrings.add(dateFormat.format(selectedDates.get(j)));
                     }
 
 
@@ -1336,7 +1336,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
 
         // The picker's month is zero-based, as in Calendar, so 1 is added. The string is built
         // unpadded: day 5 of month 3 gives "5-3-" plus the year. Parsing and formatting with
-        // dateFormat2 pads it to "05-03-" plus the year, the same form as the stored keys.
+        // dateFormat pads it to "05-03-" plus the year, the same form as the stored keys.
         monthOfYear = monthOfYear + 1;
         String date = "You picked the following date: " + dayOfMonth + "/" + monthOfYear + "/" + year;
 
@@ -1346,8 +1346,8 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
             String someDate = dayOfMonth + "-" + monthOfYear + "-" + year;
 
             try {
-                Date date1 = dateFormat2.parse(someDate);
-                formattedDate = dateFormat2.format(date1);
+                Date date1 = dateFormat.parse(someDate);
+                formattedDate = dateFormat.format(date1);
             } catch (ParseException e) {
                 // If parsing fails, formattedDate keeps its previous value. That value is null
                 // before the first successful pick.
@@ -1386,7 +1386,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
 
                         Date date2 = null;
                         try {
-                            date2 = dateFormat2.parse(dateString);
+                            date2 = dateFormat.parse(dateString);
                         } catch (ParseException e) {
 
                             e.printStackTrace();
@@ -1419,7 +1419,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
 
                         Date date2 = null;
                         try {
-                            date2 = dateFormat2.parse(dateString);
+                            date2 = dateFormat.parse(dateString);
                         } catch (ParseException e) {
 
                             e.printStackTrace();
@@ -1448,8 +1448,8 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                 try {
                     if (!tvFromDate.getText().toString().equalsIgnoreCase("From Date") && !tvToDate.getText().toString().equalsIgnoreCase("To Date")) {
                         try {
-                            Date date1 = dateFormat2.parse(tvFromDate.getText().toString());
-                            Date date2 = dateFormat2.parse(tvToDate.getText().toString());
+                            Date date1 = dateFormat.parse(tvFromDate.getText().toString());
+                            Date date2 = dateFormat.parse(tvToDate.getText().toString());
 
                             selectedDates = getMatchingDates(date1, date2, eventDates);
                         } catch (ParseException e) {
@@ -1465,8 +1465,8 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                         // selectedDates.size(). loadCustomers resets it.
                         for (dateCount = 0; dateCount < selectedDates.size(); dateCount++) {
 
-                            Log.e(LOG_TAG, "DateRange To => " + dateFormat2.format(selectedDates.get(dateCount)));
-                            dateRangeStrings.add(dateFormat2.format(selectedDates.get(dateCount)));
+                            Log.e(LOG_TAG, "DateRange To => " + dateFormat.format(selectedDates.get(dateCount)));
+                            dateRangeStrings.add(dateFormat.format(selectedDates.get(dateCount)));
 
                         }
                         loadCustomers(dateRangeStrings, "All");

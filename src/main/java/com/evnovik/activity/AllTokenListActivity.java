@@ -74,7 +74,7 @@ public class AllTokenListActivity extends BaseActivity {
      */
     TokenItem selectedItem;
 
-    DateFormat dateFormat3 = new SimpleDateFormat("dd-MM-yyyy");
+    DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
     /**
      * The listeners are kept in fields so that onStop can detach the same instances.
      */
@@ -233,7 +233,7 @@ public class AllTokenListActivity extends BaseActivity {
         // The day and month are always two digits, so day 5 of month 3 gives "05-03-" followed by
         // the four-digit year. The date becomes a path segment, so nodes must be keyed in this
         // exact form.
-        dateString = dateFormat3.format(date);
+        dateString = dateFormat.format(date);
 
         tokenAdapter = new TokenAdapter(this, R.layout.custom_token_list_item_layout);
         lvTokenList.setAdapter(tokenAdapter);

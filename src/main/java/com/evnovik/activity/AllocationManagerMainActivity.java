@@ -72,7 +72,7 @@ public class AllocationManagerMainActivity extends BaseActivity implements Navig
      * The pattern gives a two-digit day, a two-digit month and a four-digit year, joined by
      * hyphens.
      */
-    SimpleDateFormat dateFormat4 = new SimpleDateFormat("dd-MM-yyyy");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
     DatabaseReference notificationRef;
 
@@ -354,7 +354,7 @@ public class AllocationManagerMainActivity extends BaseActivity implements Navig
         calendar = Calendar.getInstance();
         currentDate = calendar.getTime();
 
-        String formattedDate4 = dateFormat4.format(currentDate);
+        String formattedDate4 = dateFormat.format(currentDate);
         notificationRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "notification_status");
         notificationRef.keepSynced(true);
         observeNotifications();

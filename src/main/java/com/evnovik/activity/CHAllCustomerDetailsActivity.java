@@ -84,7 +84,7 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
      * dd-MM-yyyy is both the text shown in the date fields and the date form used in the database
      * paths, so every parse and format of a date goes through this pattern.
      */
-    DateFormat dateFormat5 = new SimpleDateFormat("dd-MM-yyyy");
+    DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
     DateFormat visitDateFormat = new SimpleDateFormat("dd-MM-yyyy");
     DateFormat timeFormat = new SimpleDateFormat("hh:mm aa");
     Calendar calendar = Calendar.getInstance();
@@ -208,7 +208,7 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
         today = Calendar.getInstance();
         todayDate = today.getTime();
 
-        dateFormat5.format(todayDate);
+        dateFormat.format(todayDate);
 
         tokenAdapter = new TokenListAdapter(this,
                 R.layout.allocation_manager_token_item);
@@ -264,8 +264,8 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                         // that case dateRange is not recomputed and the previous range, initially
                         // empty, is used.
                         if (!tvToDate.getText().toString().equalsIgnoreCase("To Date")) {
-                            Date dateFrom = dateFormat5.parse(s.toString());
-                            Date dateTo = dateFormat5.parse(tvToDate.getText().toString());
+                            Date dateFrom = dateFormat.parse(s.toString());
+                            Date dateTo = dateFormat.parse(tvToDate.getText().toString());
                             dateRange = getMatchingDates(dateFrom, dateTo, eventDateList);
                         }
 
@@ -275,8 +275,8 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
 
                         if (dateRange != null) {
                             for (int i = 0; i < dateRange.size(); i++) {
-                                Log.e(TAG, "DateRange From => " + dateFormat5.format(dateRange.get(i)));
-                                selectedDateRange.add(dateFormat5.format(dateRange.get(i)));
+                                Log.e(TAG, "DateRange From => " + dateFormat.format(dateRange.get(i)));
+                                selectedDateRange.add(dateFormat.format(dateRange.get(i)));
                             }
 
                             Log.e(TAG, "DateRangeList From => " + selectedDateRange.size());
@@ -309,8 +309,8 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                         // Mirror of the From Date watcher: the range is recomputed only once a
                         // from-date has been picked.
                         if (!tvFromDate.getText().toString().equalsIgnoreCase("From Date")) {
-                            Date dateFrom = dateFormat5.parse(tvFromDate.getText().toString());
-                            Date dateTo = dateFormat5.parse(s.toString());
+                            Date dateFrom = dateFormat.parse(tvFromDate.getText().toString());
+                            Date dateTo = dateFormat.parse(s.toString());
                             dateRange = getMatchingDates(dateFrom, dateTo, eventDateList);
                         }
 
@@ -318,8 +318,8 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
 
                         if (dateRange != null) {
                             for (int i = 0; i < dateRange.size(); i++) {
-                                Log.e(TAG, "DateRange To => " + dateFormat5.format(dateRange.get(i)));
-                                selectedDateRange.add(dateFormat5.format(dateRange.get(i)));
+                                Log.e(TAG, "DateRange To => " + dateFormat.format(dateRange.get(i)));
+                                selectedDateRange.add(dateFormat.format(dateRange.get(i)));
                             }
 
                             Log.e(TAG, "DateRangeList To => " + selectedDateRange.size());
@@ -345,8 +345,8 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                     // A project change needs both dates to recompute the range. Managers are
                     // reloaded because the assigned-manager path includes the project name.
                     if (!tvToDate.getText().toString().equalsIgnoreCase("To Date") && !tvFromDate.getText().toString().equalsIgnoreCase("From Date")) {
-                        Date dateFrom = dateFormat5.parse(tvFromDate.getText().toString());
-                        Date dateTo = dateFormat5.parse(tvToDate.getText().toString());
+                        Date dateFrom = dateFormat.parse(tvFromDate.getText().toString());
+                        Date dateTo = dateFormat.parse(tvToDate.getText().toString());
                         dateRange = getMatchingDates(dateFrom, dateTo, eventDateList);
                     }
 
@@ -354,8 +354,8 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
 
                     if (dateRange != null) {
                         for (int i = 0; i < dateRange.size(); i++) {
-                            Log.e(TAG, "DateRange To => " + dateFormat5.format(dateRange.get(i)));
-                            selectedDateRange.add(dateFormat5.format(dateRange.get(i)));
+                            Log.e(TAG, "DateRange To => " + dateFormat.format(dateRange.get(i)));
+                            selectedDateRange.add(dateFormat.format(dateRange.get(i)));
                         }
 
                         Log.e(TAG, "DateRangeList To => " + selectedDateRange.size());
@@ -383,8 +383,8 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                 // either "All" or a manager name to look up.
                 if (!tvFromDate.getText().toString().equalsIgnoreCase("From Date") && !tvToDate.getText().toString().equalsIgnoreCase("To Date")) {
                     try {
-                        Date dateFrom = dateFormat5.parse(tvFromDate.getText().toString());
-                        Date dateTo = dateFormat5.parse(tvToDate.getText().toString());
+                        Date dateFrom = dateFormat.parse(tvFromDate.getText().toString());
+                        Date dateTo = dateFormat.parse(tvToDate.getText().toString());
 
                         dateRange = getMatchingDates(dateFrom, dateTo, eventDateList);
                     } catch (ParseException e) {
@@ -395,8 +395,8 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                 selectedDateRange.clear();
                 if (dateRange != null) {
                     for (int i = 0; i < dateRange.size(); i++) {
-                        Log.e(TAG, "DateRange To => " + dateFormat5.format(dateRange.get(i)));
-                        selectedDateRange.add(dateFormat5.format(dateRange.get(i)));
+                        Log.e(TAG, "DateRange To => " + dateFormat.format(dateRange.get(i)));
+                        selectedDateRange.add(dateFormat.format(dateRange.get(i)));
                     }
 
                     // Load Customers with Day Date Range Options
@@ -427,8 +427,8 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
             // which is reformatted to "05-03-yyyy" so that it matches the event date strings.
             String dates = dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
             try {
-                Date strDate = dateFormat5.parse(dates);
-                formattedDate = dateFormat5.format(strDate);
+                Date strDate = dateFormat.parse(dates);
+                formattedDate = dateFormat.format(strDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -476,8 +476,8 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                 if (!tvFromDate.getText().toString().equalsIgnoreCase("From Date") && !tvToDate.getText().toString().equalsIgnoreCase("To Date")) {
 
                     try {
-                        Date dateFrom = dateFormat5.parse(tvFromDate.getText().toString());
-                        Date dateTo = dateFormat5.parse(tvToDate.getText().toString());
+                        Date dateFrom = dateFormat.parse(tvFromDate.getText().toString());
+                        Date dateTo = dateFormat.parse(tvToDate.getText().toString());
 
                         dateRange = getMatchingDates(dateFrom, dateTo, eventDateList);
                     } catch (ParseException e) {
@@ -491,8 +491,8 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                     // dateRangeSize is used as the loop index here. loadCustomers sets it back to
                     // 0 before its own loop.
                     for (dateRangeSize = 0; dateRangeSize < dateRange.size(); dateRangeSize++) {
-                        Log.e(TAG, "DateRange To => " + dateFormat5.format(dateRange.get(dateRangeSize)));
-                        selectedDateRange.add(dateFormat5.format(dateRange.get(dateRangeSize)));
+                        Log.e(TAG, "DateRange To => " + dateFormat.format(dateRange.get(dateRangeSize)));
+                        selectedDateRange.add(dateFormat.format(dateRange.get(dateRangeSize)));
                     }
 
                     loadCustomers(selectedDateRange, spSalesManager.getSelectedItem().toString(), mProjectSpinner.getSelectedItem().toString());
@@ -518,7 +518,7 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                 for (String date : eventDates) {
                     Date strDate = null;
                     try {
-                        strDate = dateFormat5.parse(date);
+                        strDate = dateFormat.parse(date);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -547,7 +547,7 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                 for (String date : eventDates) {
                     Date strDate = null;
                     try {
-                        strDate = dateFormat5.parse(date);
+                        strDate = dateFormat.parse(date);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }

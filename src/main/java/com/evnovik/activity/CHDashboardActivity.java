@@ -138,7 +138,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
     ArrayList<String> projectCities = new ArrayList<>();
     Date today;
     Calendar calendar;
-    SimpleDateFormat dateFormat6;
+    SimpleDateFormat dateFormat;
     DashboardItem lastItem;
     SmallTextSpinnerAdapter spinnerAdapter;
     LargeTextSpinnerAdapter tabletSpinnerAdapter;
@@ -1120,7 +1120,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
     /**
      * This is the first step of the load chain: users, then assigned managers, then manager
      * feedback if there is any, then loadDashboardData. dateList holds dd-MM-yyyy strings, and
-     * each one is passed to child(...) ahead of the selected project name. Changing dateFormat6
+     * each one is passed to child(...) ahead of the selected project name. Changing dateFormat
      * therefore changes these lookups. projectIndex, loadedCount and currentProjectId are fields
      * shared by all three loaders, so two loads in flight at once share the same counters.
      */
@@ -1199,8 +1199,8 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
             String dateInString = dayOfMonth + "-" + monthOfYear + "-" + year;
             Date date1;
             try {
-                date1 = dateFormat6.parse(dateInString);
-                formattedDate = dateFormat6.format(date1);
+                date1 = dateFormat.parse(dateInString);
+                formattedDate = dateFormat.format(date1);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -1242,7 +1242,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                     for (String txtDate : eventDateStrings) {
                         Date date = null;
                         try {
-                            date = dateFormat6.parse(txtDate);
+                            date = dateFormat.parse(txtDate);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -1272,7 +1272,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                     for (String txtDate : eventDateStrings) {
                         Date date = null;
                         try {
-                            date = dateFormat6.parse(txtDate);
+                            date = dateFormat.parse(txtDate);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -1321,10 +1321,10 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
 
         // The dd-MM-yyyy format is shared by the picker text, the event dates, the range strings
         // and the date segments passed to child(...). All of them must agree.
-        dateFormat6 = new SimpleDateFormat("dd-MM-yyyy");
+        dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         calendar = Calendar.getInstance();
         today = calendar.getTime();
-        String reportDate = dateFormat6.format(today);
+        String reportDate = dateFormat.format(today);
 
         progressDialog2 = new ProgressDialog(com.evnovik.activity.CHDashboardActivity.this, R.style.DialogTheme);
         // The dialog is not cancelable, so every load path dismisses it itself: on success, on
@@ -1508,8 +1508,8 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                         !tvToDate.getText().toString().equalsIgnoreCase("To Date")) {
                     Date startDate = null, endDate = null;
                     try {
-                        startDate = dateFormat6.parse(tvSelectedDate.getText().toString());
-                        endDate = dateFormat6.parse(tvToDate.getText().toString());
+                        startDate = dateFormat.parse(tvSelectedDate.getText().toString());
+                        endDate = dateFormat.parse(tvToDate.getText().toString());
                         dateRange = getMatchingDates(startDate, endDate, selectedDates);
                         // The range strings are cleared only after both dates have parsed.
                         dateRangeStrings.clear();
@@ -1520,8 +1520,8 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                     // refreshes the partner names but does not load users.
                     if (dateRange != null && dateRange.size() != 0) {
                         for (int i = 0; i < dateRange.size(); i++) {
-                            Log.e(TAG, "ProjectSelected DateRange From => " + dateFormat6.format(dateRange.get(i)));
-                            dateRangeStrings.add(dateFormat6.format(dateRange.get(i)));
+                            Log.e(TAG, "ProjectSelected DateRange From => " + dateFormat.format(dateRange.get(i)));
+                            dateRangeStrings.add(dateFormat.format(dateRange.get(i)));
                         }
                         Log.e(TAG, "ProjectSelected DateRangeList From => " + dateRangeStrings.size());
                     }
@@ -1556,8 +1556,8 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                     Date startDate = null, endDate = null;
                     if (!tvToDate.getText().toString().equalsIgnoreCase("To Date")) {
                         try {
-                            startDate = dateFormat6.parse(s.toString());
-                            endDate = dateFormat6.parse(tvToDate.getText().toString());
+                            startDate = dateFormat.parse(s.toString());
+                            endDate = dateFormat.parse(tvToDate.getText().toString());
                             dateRange = getMatchingDates(startDate, endDate, selectedDates);
                             dateRangeStrings.clear();
                         } catch (ParseException e) {
@@ -1566,8 +1566,8 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                     }
                     if (dateRange != null) {
                         for (int i = 0; i < dateRange.size(); i++) {
-                            Log.e(TAG, "SelectDate DateRange From => " + dateFormat6.format(dateRange.get(i)));
-                            dateRangeStrings.add(dateFormat6.format(dateRange.get(i)));
+                            Log.e(TAG, "SelectDate DateRange From => " + dateFormat.format(dateRange.get(i)));
+                            dateRangeStrings.add(dateFormat.format(dateRange.get(i)));
                         }
                         Log.e(TAG, "SelectDate DateRangeList From => " + dateRangeStrings.size());
                     }
@@ -1602,8 +1602,8 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                     Date startDate = null, endDate = null;
                     if (!tvSelectedDate.getText().toString().equalsIgnoreCase("Select Date")) {
                         try {
-                            startDate = dateFormat6.parse(tvSelectedDate.getText().toString());
-                            endDate = dateFormat6.parse(s.toString());
+                            startDate = dateFormat.parse(tvSelectedDate.getText().toString());
+                            endDate = dateFormat.parse(s.toString());
                             dateRange = getMatchingDates(startDate, endDate, selectedDates);
                             dateRangeStrings.clear();
                         } catch (ParseException e) {
@@ -1612,8 +1612,8 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                     }
                     if (dateRange != null) {
                         for (int i = 0; i < dateRange.size(); i++) {
-                            Log.e(TAG, "ToDate DateRange From => " + dateFormat6.format(dateRange.get(i)));
-                            dateRangeStrings.add(dateFormat6.format(dateRange.get(i)));
+                            Log.e(TAG, "ToDate DateRange From => " + dateFormat.format(dateRange.get(i)));
+                            dateRangeStrings.add(dateFormat.format(dateRange.get(i)));
                         }
                         Log.e(TAG, "ToDate DateRangeList From => " + dateRangeStrings.size());
                     }

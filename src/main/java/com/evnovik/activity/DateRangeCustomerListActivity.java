@@ -102,7 +102,7 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
 
     String sourceType, locationName, ownerName, unitNumber, existValue, empValue, refValue, refEmpValue;
 
-    DateFormat dateFormat8 = new SimpleDateFormat("dd-MM-yyyy");
+    DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
     Calendar calendar = Calendar.getInstance();
 
@@ -404,8 +404,8 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
 
         try
         {
-            Date date14 = dateFormat8.parse(selectedDate);
-            selectedDate2 = dateFormat8.format(date14);
+            Date parsedDate = dateFormat.parse(selectedDate);
+            selectedDate2 = dateFormat.format(parsedDate);
 
         } catch (ParseException e)
         {
@@ -479,12 +479,12 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
 
                     for (String dates : dateArray)
                     {
-                        Date date14 = null;
+                        Date parsedDate = null;
                         try
                         {
                             // Event dates are expected in dd-MM-yyyy, the same format as
-                            // dateFormat8.
-                            date14 = dateFormat8.parse(dates);
+                            // dateFormat.
+                            parsedDate = dateFormat.parse(dates);
 
                         } catch (ParseException e)
                         {
@@ -496,7 +496,7 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
                         // This local shadows the field, so the setMaxDate call below receives the
                         // field, not the last parsed date.
                         Calendar calendar = Calendar.getInstance();
-                        calendar.setTime(date14);
+                        calendar.setTime(parsedDate);
                         datesToBeDisabled.add(calendar);
 
 
@@ -541,10 +541,10 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
 
                     for (String dates : dateArray)
                     {
-                        Date date14 = null;
+                        Date parsedDate = null;
                         try
                         {
-                            date14 = dateFormat8.parse(dates);
+                            parsedDate = dateFormat.parse(dates);
 
                         } catch (ParseException e)
                         {
@@ -554,7 +554,7 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
 
 
                         Calendar calendar = Calendar.getInstance();
-                        calendar.setTime(date14);
+                        calendar.setTime(parsedDate);
                         datesToBeDisabled.add(calendar);
 
 
@@ -648,9 +648,9 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
                         // range.
                         if (!tvToDate.getText().toString().equalsIgnoreCase("To Date"))
                         {
-                            Date date14 = dateFormat8.parse(s.toString());
-                            Date date12 = dateFormat8.parse(tvToDate.getText().toString());
-                            dateRange = getMatchingDates(date14, date12, eventDates);
+                            Date fromDate = dateFormat.parse(s.toString());
+                            Date toDate = dateFormat.parse(tvToDate.getText().toString());
+                            dateRange = getMatchingDates(fromDate, toDate, eventDates);
                         }
 
                         dateRangeStrings.clear();
@@ -661,8 +661,8 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
                             {
                                 // DateFormat.format(Object) accepts only a Date or a Number, so
                                 // each range element must be one of those.
-                                Log.e(TAG, "DateRange From => " + dateFormat8.format(dateRange.get(i)));
-                                dateRangeStrings.add(dateFormat8.format(dateRange.get(i)));
+                                Log.e(TAG, "DateRange From => " + dateFormat.format(dateRange.get(i)));
+                                dateRangeStrings.add(dateFormat.format(dateRange.get(i)));
                             }
 
                             // getSelectedItem() is null before projects load. toString() then
@@ -704,9 +704,9 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
                     {
                         if (!tvFromDate.getText().toString().equalsIgnoreCase("From Date"))
                         {
-                            Date date14 = dateFormat8.parse(tvFromDate.getText().toString());
-                            Date date12 = dateFormat8.parse(s.toString());
-                            dateRange = getMatchingDates(date14, date12, eventDates);
+                            Date fromDate = dateFormat.parse(tvFromDate.getText().toString());
+                            Date toDate = dateFormat.parse(s.toString());
+                            dateRange = getMatchingDates(fromDate, toDate, eventDates);
                         }
 
                         dateRangeStrings.clear();
@@ -715,8 +715,8 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
                         {
                             for (int i = 0; i < dateRange.size(); i++)
                             {
-                                Log.e(TAG, "DateRange To => " + dateFormat8.format(dateRange.get(i)));
-                                dateRangeStrings.add(dateFormat8.format(dateRange.get(i)));
+                                Log.e(TAG, "DateRange To => " + dateFormat.format(dateRange.get(i)));
+                                dateRangeStrings.add(dateFormat.format(dateRange.get(i)));
                             }
 
                             loadCustomers(dateRangeStrings, spProjects.getSelectedItem().toString());

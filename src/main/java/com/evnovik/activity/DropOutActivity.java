@@ -73,10 +73,10 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
     ArrayList<PendingUser> pendingUserList = new ArrayList<>();
 
     /**
-     * dateFormat9 is the key format of event dates under users/. Picker output and highlighted
+     * dateFormat is the key format of event dates under users/. Picker output and highlighted
      * dates both pass through it.
      */
-    DateFormat dateFormat9 = new SimpleDateFormat("dd-MM-yyyy");
+    DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
     DateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy");
     DateFormat inputFormat = new SimpleDateFormat("hh:mm aa");
 
@@ -128,7 +128,7 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
 
         currentCalendar = Calendar.getInstance();
         today = currentCalendar.getTime();
-        String currentF = dateFormat9.format(today);
+        String currentF = dateFormat.format(today);
 
         eventDatesRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl+"event_dates/");
         usersRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "users/");
@@ -537,13 +537,13 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
                 + dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
         Log.d(LOG_TAG, "date => " + date);
         // monthOfYear is zero-based, hence the +1. The string is not zero-padded, so it is parsed
-        // and reformatted with dateFormat9 to match stored keys: day 5 and monthOfYear 2 give
+        // and reformatted with dateFormat to match stored keys: day 5 and monthOfYear 2 give
         // "5-3-" plus the year, which becomes "05-03-" plus the year.
         String selectedDate = dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
 
         try {
-            Date date1 = dateFormat9.parse(selectedDate);
-            this.selectedDate = dateFormat9.format(date1);
+            Date date1 = dateFormat.parse(selectedDate);
+            this.selectedDate = dateFormat.format(date1);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -597,7 +597,7 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
                         //Convert date string into Date object
                         Date date = null;
                         try {
-                            date = dateFormat9.parse(formattedDate);
+                            date = dateFormat.parse(formattedDate);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }

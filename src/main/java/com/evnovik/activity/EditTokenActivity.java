@@ -57,7 +57,7 @@ public class EditTokenActivity extends BaseActivity implements View.OnClickListe
     TextView tvNoValue;
     @BindView(R.id.lv_tokens)
     ListView lvTokens;
-    SimpleDateFormat dateFormat10;
+    SimpleDateFormat dateFormat;
     TokenAdapter adapter;
     DatabaseReference dbRef;
     TokenItem lastItem;
@@ -81,10 +81,10 @@ public class EditTokenActivity extends BaseActivity implements View.OnClickListe
             onBackPressed();
             this.finish();
         });
-        dateFormat10 = new SimpleDateFormat("dd-MM-yyyy");
+        dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         calendar = Calendar.getInstance();
         today = calendar.getTime();
-        todayText = dateFormat10.format(today);
+        todayText = dateFormat.format(today);
         String projectName = prefs.getString(AppConstants.projectNameKey, "");
         // Reads from users/<day-month-year joined by dashes>/<project name>, so the list covers
         // only the current day's node for the project saved in prefs.
@@ -231,10 +231,10 @@ public class EditTokenActivity extends BaseActivity implements View.OnClickListe
             super(context, layoutRes);
             this.context = context;
             this.layoutRes = layoutRes;
-            dateFormat10 = new SimpleDateFormat("dd-MM-yyyy");
+            dateFormat = new SimpleDateFormat("dd-MM-yyyy");
             calendar = Calendar.getInstance();
             today = calendar.getTime();
-            todayText = dateFormat10.format(today);
+            todayText = dateFormat.format(today);
             String projectName = prefs.getString(AppConstants.projectNameKey, "");
             userRef = FirebaseDatabase.getInstance().getReference("users/" + todayText + "/" + projectName);
         }

@@ -107,7 +107,6 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
      * Parses the event-date strings and reformats picked dates, so both sides share the dd-MM-yyyy
      * pattern.
      */
-    DateFormat dateFormat11 = new SimpleDateFormat("dd-MM-yyyy");
     DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
     DateFormat timeFormat = new SimpleDateFormat("hh:mm aa");
 
@@ -383,7 +382,7 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
 
         currentCalendar = Calendar.getInstance();
         currentDate = currentCalendar.getTime();
-        dateFormat11.format(currentDate);
+        dateFormat.format(currentDate);
 
 
         // Decides which spinner adapter loadProjects uses.
@@ -434,7 +433,7 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
                 {
                     Date date2 = null;
                     try {
-                        date2 = dateFormat11.parse(date);
+                        date2 = dateFormat.parse(date);
                     } catch (ParseException e) {
                         e.printStackTrace();
                         continue;
@@ -483,8 +482,8 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
             // event dates are parsed with.
             String pickedDate = dayOfMonth + "-" +  (monthOfYear + 1) + "-" + year;
             try {
-                Date date1 = dateFormat11.parse(pickedDate);
-                selectedDate = dateFormat11.format(date1);
+                Date date1 = dateFormat.parse(pickedDate);
+                selectedDate = dateFormat.format(date1);
 
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     String selectedCity = "";
     String allProjectsPath = "";
 
-    SimpleDateFormat dateFormat12 = new SimpleDateFormat("dd-MM-yyyy");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
     boolean isTablet;
     int childCounter = 0;
@@ -786,7 +786,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         calendar = Calendar.getInstance();
         currentDate = calendar.getTime();
-        todayString = dateFormat12.format(currentDate);
+        todayString = dateFormat.format(currentDate);
 
         Log.d(TAG, "Focused --> " + etUsername.isFocused());
 

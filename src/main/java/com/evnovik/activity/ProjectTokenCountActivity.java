@@ -86,7 +86,7 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
      * Pattern dd-MM-yyyy, used both to parse and to format the label. A day 5 and month 3 parse
      * from 5-3-<year> and come back as 05-03-<year>.
      */
-    SimpleDateFormat dateFormat14;
+    SimpleDateFormat dateFormat;
 
     String selectedDate;
 
@@ -122,7 +122,7 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
         mToolbar.setNavigationOnClickListener(v -> navigateBack(v));
 
 
-        dateFormat14 = new SimpleDateFormat("dd-MM-yyyy");
+        dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
         eventDatesRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "event_dates/");
         usersRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "users/");
@@ -356,9 +356,9 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
             try {
                 // Parsing and formatting again pads single digits, so 5-3 becomes 05-03 and
                 // matches the label form used as the data path.
-                Date inputDate = dateFormat14.parse(date);
+                Date inputDate = dateFormat.parse(date);
 
-                formattedDate = dateFormat14.format(inputDate);
+                formattedDate = dateFormat.format(inputDate);
 
 
                 tvDate.setText(formattedDate);
@@ -403,7 +403,7 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
                     for (String eventDate : eventDates) {
                         Date convertedEventDate = null;
                         try {
-                            convertedEventDate = dateFormat14.parse(eventDate);
+                            convertedEventDate = dateFormat.parse(eventDate);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }

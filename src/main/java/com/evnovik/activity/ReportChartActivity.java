@@ -124,7 +124,7 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
     List<String> managerAssistedEntries = new ArrayList<>();
     LinkedHashMap<String, String> managerAssistedMinutes = new LinkedHashMap<>();
     Double totalAssistedTime;
-    SimpleDateFormat dateFormat15 = new SimpleDateFormat("dd-MM-yyyy");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
     SmallTextSpinnerAdapter projectDateAdapter;
     List<Date> visitDateList = new ArrayList<>();
@@ -160,7 +160,7 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
 
         today = calendar.getTime();
 
-        dateFormat15.format(today);
+        dateFormat.format(today);
 
         // A type extra must be present, because a String switch on null throws
         // NullPointerException. Any value other than "1", "2" or "3" changes no visibility and

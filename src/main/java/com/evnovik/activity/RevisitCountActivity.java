@@ -83,7 +83,7 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
     List<String> eventDates = new ArrayList<>();
     Calendar calendar = Calendar.getInstance();
 
-    SimpleDateFormat dateFormat16;
+    SimpleDateFormat dateFormat;
 
     com.google.firebase.database.DatabaseReference revisitRef, eventDatesRef;
     private ValueEventListener revisitListener, eventDatesListener;
@@ -120,7 +120,7 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
 
         // Pads picker output to two digits. Day 5 of zero-based month 2 is built as "5-3-yyyy" and
         // formatted back as "05-03-yyyy".
-        dateFormat16 = new SimpleDateFormat("dd-MM-yyyy");
+        dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         eventDatesRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "event_dates/");
         revisitRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "revisit_registration/");
 
@@ -243,8 +243,8 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
 
             Date d = null;
             try {
-                d = dateFormat16.parse(date);
-                pickedDate = dateFormat16.format(d);
+                d = dateFormat.parse(date);
+                pickedDate = dateFormat.format(d);
                 tvDate.setText(pickedDate);
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -286,7 +286,7 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
                         try {
                             // An unparsable entry leaves d null. setTime(null) then throws, and
                             // the whole picker setup ends in the outer catch.
-                            d = dateFormat16.parse(date);
+                            d = dateFormat.parse(date);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }

@@ -41,7 +41,7 @@ public class SHCustomerInfo extends BaseActivity {
      * Two-digit day and month, for example "07-03-2024". This must match the date keys under
      * "users".
      */
-    SimpleDateFormat dateFormat17 = new SimpleDateFormat("dd-MM-yyyy");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
     String projectName = "";
     DatabaseReference customerRef;
     ValueEventListener customerListener;
@@ -135,7 +135,7 @@ public class SHCustomerInfo extends BaseActivity {
             if (intent.hasExtra("date")) {
                 enquiryDate = extras.getString("date");
             } else {
-                enquiryDate = dateFormat17.format(currentDate);
+                enquiryDate = dateFormat.format(currentDate);
             }
 
             // The project defaults to the one stored in preferences when the caller passes none.

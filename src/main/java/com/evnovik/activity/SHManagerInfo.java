@@ -75,7 +75,7 @@ public class SHManagerInfo extends BaseActivity {
      * Gives two-digit day and month and a four-digit year, dash-separated. A node under
      * sitemanager is found only if its key has this exact form.
      */
-    SimpleDateFormat dateFormat18 = new SimpleDateFormat("dd-MM-yyyy");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
     String currentDate = "";
 
     // Query and listener attached in onStart, detached in onStop
@@ -114,7 +114,7 @@ public class SHManagerInfo extends BaseActivity {
             managerId = bundle.getString("manager_id");
             // A "date" extra leaves currentDate empty, which sends onStart to the sales_managers
             // branch. Without one, today's formatted date selects the sitemanager branch.
-            currentDate = intent.hasExtra("date") ? "" : dateFormat18.format(date);
+            currentDate = intent.hasExtra("date") ? "" : dateFormat.format(date);
             Log.e("SHManagerInfo", "mManagerID " + managerId);
         }
 

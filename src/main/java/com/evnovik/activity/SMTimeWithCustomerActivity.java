@@ -70,7 +70,7 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
 
     List<String> eventDateList = new ArrayList<>();
     String[] eventDates;
-    DateFormat dateFormat20 = new SimpleDateFormat("dd-MM-yyyy");
+    DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
     Date today;
     String selectedDate;
     String formattedDate;
@@ -138,7 +138,7 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
         });
         selectedCalendar = Calendar.getInstance();
         today = selectedCalendar.getTime();
-        dateFormat20.format(today);
+        dateFormat.format(today);
         loginType = prefs.getString("type", "");
 
         Log.w(logTag, "Login Type => " + loginType);
@@ -835,8 +835,8 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
             // parsing fails, formattedDate keeps its previous value.
             String dateInString = dayOfMonth + "-" + monthOfYear + "-" + year;
             try {
-                Date date1 = dateFormat20.parse(dateInString);
-                formattedDate = dateFormat20.format(date1);
+                Date date1 = dateFormat.parse(dateInString);
+                formattedDate = dateFormat.format(date1);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -875,11 +875,10 @@ public class SMTimeWithCustomerActivity extends BaseActivity implements com.wdul
                     // the resulting calendars are passed to the picker together.
                     for (String dateString : eventDates) {
 
-                        DateFormat dateFormat1 = dateFormat20;
 
                         Date date = null;
                         try {
-                            date = dateFormat1.parse(dateString);
+                            date = dateFormat.parse(dateString);
                         } catch (ParseException e1) {
                             e1.printStackTrace();
                         }

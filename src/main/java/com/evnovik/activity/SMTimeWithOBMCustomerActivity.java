@@ -115,7 +115,7 @@ public class SMTimeWithOBMCustomerActivity extends BaseActivity implements DateP
     HashMap<String, String> salesManagerIds = new HashMap<>();
     List<String> eventDateList = new ArrayList<>();
 
-    DateFormat dateFormat21 = new SimpleDateFormat("dd-MM-yyyy");
+    DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
     boolean isTablet;
 
@@ -152,7 +152,7 @@ public class SMTimeWithOBMCustomerActivity extends BaseActivity implements DateP
         });
 
         calendar = Calendar.getInstance();
-        dateFormat21.format(calendar.getTime());
+        dateFormat.format(calendar.getTime());
         newDate = calendar.getTime();
 
         // loginType decides whether "All" is offered and whether the manager spinner is locked.
@@ -994,8 +994,8 @@ public class SMTimeWithOBMCustomerActivity extends BaseActivity implements DateP
                 // month 3 give "5-3-<year>", which becomes "05-03-<year>", matching the dd-MM-yyyy
                 // keys used in database paths. If parsing fails, formattedDate keeps its previous
                 // value.
-                Date date1 = dateFormat21.parse(startDateStr);
-                formattedDate = dateFormat21.format(date1);
+                Date date1 = dateFormat.parse(startDateStr);
+                formattedDate = dateFormat.format(date1);
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -1047,7 +1047,7 @@ public class SMTimeWithOBMCustomerActivity extends BaseActivity implements DateP
                         newDate = null;
 
                         try {
-                            newDate = dateFormat21.parse(date);
+                            newDate = dateFormat.parse(date);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }

@@ -71,7 +71,7 @@ public class SalesManagerCustomerList extends BaseActivity implements View.OnCli
     ArrayList<String> dateRangeList = new ArrayList<>();
     LinkedList dateRange = new LinkedList();
     @SuppressLint("SimpleDateFormat")
-    SimpleDateFormat dateFormat22 = new SimpleDateFormat("dd-MM-yyyy");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
     Calendar pickerCalendar = Calendar.getInstance();
     ProgressDialog progressDialog3;
     DatabaseReference usersRef, eventDatesRef;
@@ -103,7 +103,7 @@ public class SalesManagerCustomerList extends BaseActivity implements View.OnCli
         setSupportActionBar(mToolbar);
         calendar = Calendar.getInstance();
         date = calendar.getTime();
-        dateFormat22.format(date);
+        dateFormat.format(date);
 
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,8 +147,8 @@ public class SalesManagerCustomerList extends BaseActivity implements View.OnCli
                     if (!tvToDate.getText().toString().equalsIgnoreCase("To Date")){
                         dateRangeList.clear();
                         try {
-                            Date fromDate = dateFormat22.parse(s.toString());
-                            Date toDate = dateFormat22.parse(tvToDate.getText().toString());
+                            Date fromDate = dateFormat.parse(s.toString());
+                            Date toDate = dateFormat.parse(tvToDate.getText().toString());
                             dateRange =  getMatchingDates(fromDate, toDate, eventDateList);
 
                         } catch (ParseException e) {
@@ -161,9 +161,9 @@ public class SalesManagerCustomerList extends BaseActivity implements View.OnCli
                     // keys use.
                     if (dateRange != null) {
                         for (int i = 0; i < dateRange.size(); i++) {
-                            Log.e(TAG, "SelectDate DateRange From => " + dateFormat22.format(dateRange.get(i)));
+                            Log.e(TAG, "SelectDate DateRange From => " + dateFormat.format(dateRange.get(i)));
 
-                            dateRangeList.add(dateFormat22.format(dateRange.get(i)));
+                            dateRangeList.add(dateFormat.format(dateRange.get(i)));
                         }
 
                         Log.e(TAG, "SelectDate DateRangeList FromSize=> " + dateRangeList.size());
@@ -200,8 +200,8 @@ public class SalesManagerCustomerList extends BaseActivity implements View.OnCli
                     // Same rule as the From watcher: no range until From holds a picked date.
                     if (!tvFromDate.getText().toString().equalsIgnoreCase("From Date")){
                         try {
-                            Date fromDate = dateFormat22.parse(tvFromDate.getText().toString());
-                            Date toDate =  dateFormat22.parse(s.toString());
+                            Date fromDate = dateFormat.parse(tvFromDate.getText().toString());
+                            Date toDate =  dateFormat.parse(s.toString());
                             dateRange =  getMatchingDates( fromDate,toDate, eventDateList);
                             dateRangeList.clear();
 
@@ -213,9 +213,9 @@ public class SalesManagerCustomerList extends BaseActivity implements View.OnCli
 
                     if (dateRange != null) {
                         for (int i = 0; i < dateRange.size(); i++) {
-                            Log.e(TAG, "ToDate DateRange From => " + dateFormat22.format(dateRange.get(i)));
+                            Log.e(TAG, "ToDate DateRange From => " + dateFormat.format(dateRange.get(i)));
 
-                            dateRangeList.add(dateFormat22.format(dateRange.get(i)));
+                            dateRangeList.add(dateFormat.format(dateRange.get(i)));
                         }
 
                         Log.e(TAG, "ToDate DateRangeList FromSize => " + dateRangeList.size());
@@ -519,8 +519,8 @@ public class SalesManagerCustomerList extends BaseActivity implements View.OnCli
             String dateinString = dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
             try {
 
-                Date date1 = dateFormat22.parse(dateinString);
-                selectedDate = dateFormat22.format(date1);
+                Date date1 = dateFormat.parse(dateinString);
+                selectedDate = dateFormat.format(date1);
 
 
             } catch (ParseException e) {
@@ -562,7 +562,7 @@ public class SalesManagerCustomerList extends BaseActivity implements View.OnCli
                         try {
                             // A text that does not parse leaves date null, and setTime then throws
                             // into the outer catch.
-                            date = dateFormat22.parse(str_date);
+                            date = dateFormat.parse(str_date);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -587,7 +587,7 @@ public class SalesManagerCustomerList extends BaseActivity implements View.OnCli
                     for (String str_date : eventDates) {
                         Date date = null;
                         try {
-                            date = dateFormat22.parse(str_date);
+                            date = dateFormat.parse(str_date);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }

@@ -99,7 +99,7 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 
 	DataSnapshot salesManagersSnapshot = null;
 
-	SimpleDateFormat dateFormat23  = new SimpleDateFormat("dd-MM-yyyy");
+	SimpleDateFormat dateFormat  = new SimpleDateFormat("dd-MM-yyyy");
 
 	/**
 	 * managerSite is filled from managerEmailKey, managerBranch from languageSpokenKey, and
@@ -174,7 +174,7 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 		today = calendar.getTime();
 		// The paths below use the day-month-year string taken once in onCreate, so the activity
 		// keeps using that day until it is recreated.
-		dateString = dateFormat23.format(today);
+		dateString = dateFormat.format(today);
 
 		salesManagersRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sales_managers");
 		salesManagersRef.keepSynced(true);
@@ -353,8 +353,8 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 					}
 				});
 
-				androidx.appcompat.app.AlertDialog alert11 = builder.create();
-				alert11.show();
+				androidx.appcompat.app.AlertDialog alert = builder.create();
+				alert.show();
 				return true;
 			}
 		}

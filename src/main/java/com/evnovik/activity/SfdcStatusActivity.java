@@ -89,7 +89,7 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
      * Shared by the picker and onDateSet. Day 5 with month 3 is written "5-3-yyyy", and format()
      * turns it into "05-03-yyyy".
      */
-    DateFormat dateFormat25 = new SimpleDateFormat("dd-MM-yyyy");
+    DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
     Calendar calendar = Calendar.getInstance();
 
     /**
@@ -490,7 +490,7 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
 
                 Date date = null;
                 try {
-                    date = dateFormat25.parse(d);
+                    date = dateFormat.parse(d);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -537,11 +537,11 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
         String date = "You picked the following date: " + dayOfMonth + "/" + monthOfYear + "/" + year;
         Log.d(TAG, "date => " + date);
 
-        String date25 = dayOfMonth + "-" + monthOfYear + "-" + year;
+        String pickedDate = dayOfMonth + "-" + monthOfYear + "-" + year;
 
         try {
-            Date date1 = dateFormat25.parse(date25);
-            selectedDate = dateFormat25.format(date1);
+            Date date1 = dateFormat.parse(pickedDate);
+            selectedDate = dateFormat.format(date1);
         } catch (ParseException e) {
             e.printStackTrace();
         }

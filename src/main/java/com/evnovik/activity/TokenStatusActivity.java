@@ -51,7 +51,7 @@ public class TokenStatusActivity extends BaseActivity {
      * Day-month-year with two-digit day and month; the users node is keyed by this text, so the
      * pattern must match the writer's.
      */
-    DateFormat dateFormat26 = new SimpleDateFormat("dd-MM-yyyy");
+    DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
     String formattedDate;
 
@@ -84,7 +84,7 @@ public class TokenStatusActivity extends BaseActivity {
         // midnight.
         calendar = Calendar.getInstance();
         date = calendar.getTime();
-        formattedDate = dateFormat26.format(date);
+        formattedDate = dateFormat.format(date);
         adapter = new TokenStatusAdapter(this, tokens);
         rv_token_status.setLayoutManager(new LinearLayoutManager(this));
         rv_token_status.setAdapter(adapter);

@@ -59,7 +59,7 @@ public class UDFirstActivity extends BaseActivity implements NavigationView.OnNa
     Calendar calendar;
     String currentDateText,possessionDate;
     private String tag = UDFirstActivity.class.getSimpleName();
-    SimpleDateFormat dateFormat27 = new SimpleDateFormat("dd-MM-yyyy");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
     List<String> mobileList;
     String prefilledEmail = "";
     @BindView(R.id.btn_next)
@@ -443,7 +443,7 @@ public class UDFirstActivity extends BaseActivity implements NavigationView.OnNa
         calendar = Calendar.getInstance();
         currentDate = calendar.getTime();
 
-        currentDateText = dateFormat27.format(currentDate);
+        currentDateText = dateFormat.format(currentDate);
         Log.d(tag, "Current Date " + currentDateText);
 
         // Arrays.asList returns a fixed-size list, so the states are copied into stateList, which

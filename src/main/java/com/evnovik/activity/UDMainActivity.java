@@ -32,7 +32,7 @@ public class UDMainActivity extends BaseActivity
     implements View.OnClickListener {
     Calendar calendar;
     Date currentDate; String currentDateText;
-    SimpleDateFormat dateFormat28 = new SimpleDateFormat("dd-MM-yyyy");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
     DatabaseReference dbRef;
     DatabaseReference usersRef;
     ValueEventListener usersListener;
@@ -125,7 +125,7 @@ public class UDMainActivity extends BaseActivity
 
         calendar = Calendar.getInstance();
         currentDate = calendar.getTime();
-        currentDateText = dateFormat28.format(currentDate);
+        currentDateText = dateFormat.format(currentDate);
         Log.d(tag, "Current Date "+currentDateText);
 
         tvProjectName.setText("Project - " + prefs.getString(AppConstants.projectNameKey, ""));

@@ -211,7 +211,7 @@ public class UDReferral2Activity extends BaseActivity implements View.OnClickLis
     String ref4Name = "", ref4GroupName = "", ref4Location = "", ref4Mobile = "", ref4Email = "";
     String ref1Name = "", ref1Project = "", ref1Unit = "", ref1Mobile = "", ref1Email = "";
     String ref2Name = "", ref2Project = "", ref2Unit = "", ref2Mobile = "", ref2Email = "";
-    DateFormat dateFormat29 = new SimpleDateFormat("dd-MM-yyyy");
+    DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
     List<String> mobiles;
 
     @Override
@@ -234,7 +234,7 @@ public class UDReferral2Activity extends BaseActivity implements View.OnClickLis
 
         calendar = Calendar.getInstance();
         currentDate = calendar.getTime();
-        currentDateText = dateFormat29.format(currentDate);
+        currentDateText = dateFormat.format(currentDate);
 
         final Bundle extras = getIntent().getExtras();
         if (extras != null) {

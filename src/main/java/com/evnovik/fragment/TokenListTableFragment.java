@@ -415,14 +415,14 @@ public class TokenListTableFragment extends Fragment implements DatePickerDialog
                     // Each event date string is parsed with the shared "dd-MM-yyyy" format, and
                     // the resulting calendars are handed to the picker together.
                     for (String eventDate : eventDateArray) {
-                        Date dt11 = null;
+                        Date parsedDate = null;
                         try {
-                            dt11 = dateFormat.parse(eventDate);
+                            parsedDate = dateFormat.parse(eventDate);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                         Calendar c = Calendar.getInstance();
-                        c.setTime(dt11);
+                        c.setTime(parsedDate);
                         calendarList.add(c);
                     }
                     Calendar[] disabledDays = calendarList.toArray(
@@ -458,14 +458,14 @@ public class TokenListTableFragment extends Fragment implements DatePickerDialog
                     datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_1);
                     List<Calendar> calendarList = new ArrayList<Calendar>();
                     for (String eventDate : eventDateArray) {
-                        Date dt11 = null;
+                        Date parsedDate = null;
                         try {
-                            dt11 = dateFormat.parse(eventDate);
+                            parsedDate = dateFormat.parse(eventDate);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
                         Calendar c = Calendar.getInstance();
-                        c.setTime(dt11);
+                        c.setTime(parsedDate);
                         calendarList.add(c);
                     }
                     Calendar[] disabledDays = calendarList.toArray(
