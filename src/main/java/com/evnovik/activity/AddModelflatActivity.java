@@ -220,8 +220,8 @@ public class AddModelflatActivity extends BaseActivity {
                 row = inflater.inflate(layoutResId, parent, false);
                 holder = new ViewHolder();
 
-                holder.label = (TextView) row.findViewById(R.id.tv_modelname);
-                holder.toggle = (ToggleButton) row.findViewById(R.id.toogle_hide);
+                holder.label = row.findViewById(R.id.tv_modelname);
+                holder.toggle = row.findViewById(R.id.toogle_hide);
                 row.setTag(holder);
             } else {
                 holder = (ViewHolder) row.getTag();

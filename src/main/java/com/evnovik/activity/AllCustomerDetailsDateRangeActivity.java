@@ -1307,10 +1307,10 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
         LayoutInflater inflater1 = getLayoutInflater();
         View dialogView = inflater1.inflate(R.layout.dialog_sos_pos_layout, null);
 
-        TextView title = (TextView) dialogView.findViewById(R.id.tv_title);
-        EditText etDescription = (EditText) dialogView.findViewById(R.id.et_description);
-        Button btnOk = (Button) dialogView.findViewById(R.id.btn_submit);
-        Button btnClose1 = (Button) dialogView.findViewById(R.id.btn_cancel);
+        TextView title = dialogView.findViewById(R.id.tv_title);
+        EditText etDescription = dialogView.findViewById(R.id.et_description);
+        Button btnOk = dialogView.findViewById(R.id.btn_submit);
+        Button btnClose1 = dialogView.findViewById(R.id.btn_cancel);
 
         btnClose1.setVisibility(View.GONE);
         etDescription.setEnabled(false);
@@ -1560,15 +1560,15 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                 LayoutInflater inflater = ((Activity) context).getLayoutInflater();
                 row = inflater.inflate(layoutResId, parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.tokenNumberView = (TextView) row.findViewById(R.id.tv_token_number);
-                viewHolder.customerNameView = (TextView) row.findViewById(R.id.tv_customer_name);
-                viewHolder.salesManagerView = (TextView) row.findViewById(R.id.tv_sales_manager);
-                viewHolder.durationView = (TextView) row.findViewById(R.id.tv_duration);
-                viewHolder.dateView = (TextView) row.findViewById(R.id.tv_date_of_visit);
-                viewHolder.entryTimeView = (TextView) row.findViewById(R.id.tv_entry_time);
-                viewHolder.statusView = (TextView) row.findViewById(R.id.tv_at_model_flat);
-                viewHolder.allotmentView = (TextView) row.findViewById(R.id.tv_allotment);
-                viewHolder.discussionView = (TextView) row.findViewById(R.id.tv_discussion);
+                viewHolder.tokenNumberView = row.findViewById(R.id.tv_token_number);
+                viewHolder.customerNameView = row.findViewById(R.id.tv_customer_name);
+                viewHolder.salesManagerView = row.findViewById(R.id.tv_sales_manager);
+                viewHolder.durationView = row.findViewById(R.id.tv_duration);
+                viewHolder.dateView = row.findViewById(R.id.tv_date_of_visit);
+                viewHolder.entryTimeView = row.findViewById(R.id.tv_entry_time);
+                viewHolder.statusView = row.findViewById(R.id.tv_at_model_flat);
+                viewHolder.allotmentView = row.findViewById(R.id.tv_allotment);
+                viewHolder.discussionView = row.findViewById(R.id.tv_discussion);
                 row.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) row.getTag();

@@ -100,14 +100,14 @@ public class BlockWiseScanActivity extends BaseActivity implements NavigationVie
             alert2.show();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -121,7 +121,7 @@ public class BlockWiseScanActivity extends BaseActivity implements NavigationVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_block_wise_scan);
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(new SpannableString("Block Entry"));
         setupStatusBar(getWindow());
@@ -129,13 +129,13 @@ public class BlockWiseScanActivity extends BaseActivity implements NavigationVie
         tvProjectName.setText("Project - " + prefs.getString(AppConstants.projectNameKey, ""));
         modelFlatRef = FirebaseDatabase.getInstance().getReference("model_flat");
         modelFlatRef.keepSynced(true);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // The customer-details item is hidden here, although onNavigationItemSelected still
         // handles its id.

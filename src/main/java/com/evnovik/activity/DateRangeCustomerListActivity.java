@@ -840,9 +840,9 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
 
                 viewHolder = new ViewHolder();
 
-                viewHolder.tokenNumberView = (TextView) convertView.findViewById(R.id.tv_token_number);
-                viewHolder.customerNameView = (TextView) convertView.findViewById(R.id.tv_customer_name);
-                viewHolder.atModelFlatView = (TextView) convertView.findViewById(R.id.tv_at_model_flat);
+                viewHolder.tokenNumberView = convertView.findViewById(R.id.tv_token_number);
+                viewHolder.customerNameView = convertView.findViewById(R.id.tv_customer_name);
+                viewHolder.atModelFlatView = convertView.findViewById(R.id.tv_at_model_flat);
 
 
                 convertView.setTag(viewHolder);

@@ -209,7 +209,7 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
         // onRadio changed
         radioGroup.setOnCheckedChangeListener((radioGroup, i) -> {
 
-            RadioButton rb = (RadioButton) radioGroup.findViewById(i);
+            RadioButton rb = radioGroup.findViewById(i);
 
             // The switch is on the button's visible text, so these cases must match the layout
             // labels exactly.
@@ -795,7 +795,7 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
 
         final View viewRoot = inflater.inflate(R.layout.sm_name_dialog, null);
 
-        EditText etSMName = (EditText) viewRoot.findViewById(R.id.et_sm_name);
+        EditText etSMName = viewRoot.findViewById(R.id.et_sm_name);
         Button btnSubmit = viewRoot.findViewById(R.id.btn_submit);
         Button btnCancel = viewRoot.findViewById(R.id.btn_cancel);
 
@@ -975,10 +975,10 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
                 row = inflater.inflate(layoutResId, parent, false);
 
                 holder = new PendingUserAdapter.ViewHolder();
-                holder.tokenNumber = (TextView) row.findViewById(R.id.tv_token_number);
-                holder.customerName = (TextView) row.findViewById(R.id.tv_customer_name);
-                holder.customerStatus = (TextView) row.findViewById(R.id.tv_allotment);
-                holder.ivSelected = (ImageView) row.findViewById(R.id.iv_selected);
+                holder.tokenNumber = row.findViewById(R.id.tv_token_number);
+                holder.customerName = row.findViewById(R.id.tv_customer_name);
+                holder.customerStatus = row.findViewById(R.id.tv_allotment);
+                holder.ivSelected = row.findViewById(R.id.iv_selected);
 
                 row.setTag(holder);
             } else {

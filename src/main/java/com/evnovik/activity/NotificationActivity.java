@@ -205,12 +205,12 @@ public class NotificationActivity extends BaseActivity {
         LinearLayout lnService;
         TextView tvManagerName, tvCustomerName, tvService, tvMessage, tvTime;
 
-        lnService = (LinearLayout) dialog.findViewById(R.id.ll_service);
-        tvManagerName = (TextView) dialog.findViewById(R.id.tv_managername);
-        tvCustomerName = (TextView) dialog.findViewById(R.id.tv_customername);
-        tvService = (TextView) dialog.findViewById(R.id.tv_servicerequested);
-        tvMessage = (TextView) dialog.findViewById(R.id.tv_message);
-        tvTime = (TextView) dialog.findViewById(R.id.tv_time);
+        lnService = dialog.findViewById(R.id.ll_service);
+        tvManagerName = dialog.findViewById(R.id.tv_managername);
+        tvCustomerName = dialog.findViewById(R.id.tv_customername);
+        tvService = dialog.findViewById(R.id.tv_servicerequested);
+        tvMessage = dialog.findViewById(R.id.tv_message);
+        tvTime = dialog.findViewById(R.id.tv_time);
 
         long longTs = timestamp;
         Calendar calendar = Calendar.getInstance();
@@ -404,13 +404,13 @@ public class NotificationActivity extends BaseActivity {
 
                 LinearLayout layout;
 
-                layout = (LinearLayout) row.findViewById(R.id.ll_text_layout);
-                holder.layout = (RelativeLayout) row.findViewById(R.id.rl_fulllayout);
-                holder.customerName = (TextView) row.findViewById(R.id.tvCustomerName);
-                holder.tokenNo = (TextView) row.findViewById(R.id.tv_tokenno);
-                holder.timestamp = (TextView) row.findViewById(R.id.tv_timestamp);
-                holder.text = (TextView) row.findViewById(R.id.tv_text);
-                holder.deleteIcon = (ImageView) row.findViewById(R.id.iv_delete);
+                layout = row.findViewById(R.id.ll_text_layout);
+                holder.layout = row.findViewById(R.id.rl_fulllayout);
+                holder.customerName = row.findViewById(R.id.tvCustomerName);
+                holder.tokenNo = row.findViewById(R.id.tv_tokenno);
+                holder.timestamp = row.findViewById(R.id.tv_timestamp);
+                holder.text = row.findViewById(R.id.tv_text);
+                holder.deleteIcon = row.findViewById(R.id.iv_delete);
                 row.setTag(holder);
             } else {
                 holder = (ViewHolder) row.getTag();

@@ -565,8 +565,8 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
                 view = inflater.inflate(layoutResourceId, parent, false);
                 viewHolder = new ViewHolder();
 
-                viewHolder.projectNameView = (TextView) view.findViewById(R.id.tv_project_name);
-                viewHolder.tokenCountView = (TextView) view.findViewById(R.id.tv_token_count);
+                viewHolder.projectNameView = view.findViewById(R.id.tv_project_name);
+                viewHolder.tokenCountView = view.findViewById(R.id.tv_token_count);
 
                 view.setTag(viewHolder);
 

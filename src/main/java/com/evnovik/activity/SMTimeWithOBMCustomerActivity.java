@@ -1304,15 +1304,15 @@ public class SMTimeWithOBMCustomerActivity extends BaseActivity implements DateP
                 rowView = inflater.inflate(layoutId, parent, false);
                 viewHolder = new ViewHolder();
 
-                viewHolder.tokenNumber = (TextView) rowView.findViewById(com.evnovik.R.id.tv_token_number);
-                viewHolder.customerNameText = (TextView) rowView.findViewById(com.evnovik.R.id.tv_customer_name);
-                viewHolder.salesManagerText = (TextView) rowView.findViewById(com.evnovik.R.id.tv_sales_manager);
-                viewHolder.durationText = (TextView) rowView.findViewById(com.evnovik.R.id.tv_duration);
-                viewHolder.dateText = (TextView) rowView.findViewById(com.evnovik.R.id.tv_date_of_visit);
-                viewHolder.entryTimeText = (TextView) rowView.findViewById(com.evnovik.R.id.tv_entry_time);
-                viewHolder.atModelFlatText = (TextView) rowView.findViewById(com.evnovik.R.id.tv_at_model_flat);
-                viewHolder.allotmentText = (TextView) rowView.findViewById(com.evnovik.R.id.tv_allotment);
-                viewHolder.discussionText = (TextView) rowView.findViewById(com.evnovik.R.id.tv_discussion);
+                viewHolder.tokenNumber = rowView.findViewById(com.evnovik.R.id.tv_token_number);
+                viewHolder.customerNameText = rowView.findViewById(com.evnovik.R.id.tv_customer_name);
+                viewHolder.salesManagerText = rowView.findViewById(com.evnovik.R.id.tv_sales_manager);
+                viewHolder.durationText = rowView.findViewById(com.evnovik.R.id.tv_duration);
+                viewHolder.dateText = rowView.findViewById(com.evnovik.R.id.tv_date_of_visit);
+                viewHolder.entryTimeText = rowView.findViewById(com.evnovik.R.id.tv_entry_time);
+                viewHolder.atModelFlatText = rowView.findViewById(com.evnovik.R.id.tv_at_model_flat);
+                viewHolder.allotmentText = rowView.findViewById(com.evnovik.R.id.tv_allotment);
+                viewHolder.discussionText = rowView.findViewById(com.evnovik.R.id.tv_discussion);
 
                 rowView.setTag(viewHolder);
 

@@ -322,7 +322,7 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 		// Clicks on the item's action view are forwarded so they open the same confirmation dialog
 		// as the menu item.
 		View actionView = androidx.core.view.MenuItemCompat.getActionView(deleteMenuItem);
-		cartBadge = (TextView) actionView.findViewById(R.id.cart_badge);
+		cartBadge = actionView.findViewById(R.id.cart_badge);
 
 		actionView.setOnClickListener(new View.OnClickListener() {
 			@Override

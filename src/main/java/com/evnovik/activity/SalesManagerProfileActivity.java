@@ -563,9 +563,9 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
 
         LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View languageView = inflater.inflate(R.layout.text_edit_layout, null);
-        final TextView textView = (TextView) languageView.findViewById(R.id.tv_language);
+        final TextView textView = languageView.findViewById(R.id.tv_language);
         textView.setText(Language + " - " + level);
-        final ImageView ivRemove = (ImageView) languageView.findViewById(R.id.iv_remove);
+        final ImageView ivRemove = languageView.findViewById(R.id.iv_remove);
         ivRemove.setVisibility(value);
 
         ivRemove.setOnClickListener(new View.OnClickListener() {
@@ -1062,9 +1062,9 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 final View view = getLayoutInflater().inflate(R.layout.dialog_add_language, null);
-                final EditText etLanguage = (EditText) view.findViewById(R.id.etLanguage);
-                final Spinner spinnerOptions = (Spinner) view.findViewById(R.id.sp_options);
-                Button btnAdd = (Button) view.findViewById(R.id.btn_add);
+                final EditText etLanguage = view.findViewById(R.id.etLanguage);
+                final Spinner spinnerOptions = view.findViewById(R.id.sp_options);
+                Button btnAdd = view.findViewById(R.id.btn_add);
                 SmallTextSpinnerAdapter spinnerAdapter = new SmallTextSpinnerAdapter(this, levelOptions);
                 spinnerOptions.setAdapter(spinnerAdapter);
                 // Hides the keyboard when the spinner is touched. Returning false lets the spinner

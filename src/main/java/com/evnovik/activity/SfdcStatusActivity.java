@@ -250,9 +250,9 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(true);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_sfdc, null);
-        TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
-        final EditText et_description = (EditText) dialogView.findViewById(R.id.et_description);
-        Button btn_close = (Button) dialogView.findViewById(R.id.btn_close);
+        TextView tv_title = dialogView.findViewById(R.id.tv_title);
+        final EditText et_description = dialogView.findViewById(R.id.et_description);
+        Button btn_close = dialogView.findViewById(R.id.btn_close);
 
         // The field is disabled so the message cannot be edited. The black colour replaces the
         // text colour of the disabled state.

@@ -219,12 +219,12 @@ public class AllocationManagerAdapter extends ArrayAdapter<StringRecord> {
                 row = inflater.inflate(layoutResId, parent, false);
                 holder = new ViewHolder();
 
-                holder.salesManagerName = (TextView) row.findViewById(R.id.tv_salesmanager_name);
-                holder.status = (TextView) row.findViewById(R.id.tv_status);
-                holder.elapsedTime = (TextView) row.findViewById(R.id.tv_elapsed_time);
-                holder.salesManagerLayout = (LinearLayout) row.findViewById(R.id.ll_sales_manager);
-                holder.titleLayout = (RelativeLayout) row.findViewById(R.id.rl_title);
-                holder.tokenCount = (TextView) row.findViewById(R.id.tv_token_count);
+                holder.salesManagerName = row.findViewById(R.id.tv_salesmanager_name);
+                holder.status = row.findViewById(R.id.tv_status);
+                holder.elapsedTime = row.findViewById(R.id.tv_elapsed_time);
+                holder.salesManagerLayout = row.findViewById(R.id.ll_sales_manager);
+                holder.titleLayout = row.findViewById(R.id.rl_title);
+                holder.tokenCount = row.findViewById(R.id.tv_token_count);
                 holder.defaultStatusColors = holder.status.getTextColors();
 
                 // The holder is kept as the row's tag so recycled rows skip the findViewById

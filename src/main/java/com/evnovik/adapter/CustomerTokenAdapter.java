@@ -126,11 +126,11 @@ public class CustomerTokenAdapter extends ArrayAdapter<CustomerItem> {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(layoutRes, viewGroup, false);
             viewHolder = new CustomerViewHolder();
-            viewHolder.nameView = (TextView) row.findViewById(R.id.tv_custname);
-            viewHolder.dateView = (TextView) row.findViewById(R.id.tv_date);
-            viewHolder.timeView = (TextView) row.findViewById(R.id.textViewTime);
-            viewHolder.mobileView = (TextView) row.findViewById(R.id.tv_cust_mobilenumber);
-            viewHolder.cardView = (CardView) row.findViewById(R.id.card_view);
+            viewHolder.nameView = row.findViewById(R.id.tv_custname);
+            viewHolder.dateView = row.findViewById(R.id.tv_date);
+            viewHolder.timeView = row.findViewById(R.id.textViewTime);
+            viewHolder.mobileView = row.findViewById(R.id.tv_cust_mobilenumber);
+            viewHolder.cardView = row.findViewById(R.id.card_view);
             row.setTag(viewHolder);
         } else {
             viewHolder = (CustomerViewHolder) row.getTag();

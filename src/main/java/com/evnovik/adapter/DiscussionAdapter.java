@@ -114,10 +114,10 @@ public class DiscussionAdapter extends ArrayAdapter<DiscussionItem> {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(layoutRes, viewGroup, false);
             viewHolder = new DiscussionViewHolder();
-            viewHolder.tokenNumberView = (TextView) row.findViewById(R.id.tv_token_number);
-            viewHolder.nameView = (TextView) row.findViewById(R.id.tv_customer_name);
-            viewHolder.durationView = (TextView) row.findViewById(R.id.tv_duration);
-            viewHolder.statusView = (TextView) row.findViewById(R.id.tv_status);
+            viewHolder.tokenNumberView = row.findViewById(R.id.tv_token_number);
+            viewHolder.nameView = row.findViewById(R.id.tv_customer_name);
+            viewHolder.durationView = row.findViewById(R.id.tv_duration);
+            viewHolder.statusView = row.findViewById(R.id.tv_status);
             row.setTag(viewHolder);
         } else {
             viewHolder = (DiscussionViewHolder) row.getTag();

@@ -41,10 +41,10 @@ public class RevisitListAdapter extends RecyclerView.Adapter<RevisitListAdapter.
 
         public RevisitViewHolder(View v) {
             super(v);
-            nameView = (TextView) v.findViewById(R.id.tv_cn);
-            mobileView = (TextView) v.findViewById(R.id.tv_cm);
-            emailView = (TextView) v.findViewById(R.id.tv_ce);
-            parentLayout = (LinearLayout) v.findViewById(R.id.ll_parent);
+            nameView = v.findViewById(R.id.tv_cn);
+            mobileView = v.findViewById(R.id.tv_cm);
+            emailView = v.findViewById(R.id.tv_ce);
+            parentLayout = v.findViewById(R.id.ll_parent);
 
         }
     }

@@ -121,13 +121,13 @@ public class SalesManagerAdapter extends ArrayAdapter<SalesManager> {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
-            holder.nameView = (TextView) row.findViewById(R.id.tv_managername);
-            holder.timeView = (TextView) row.findViewById(R.id.textViewTime);
-            holder.statusView = (TextView) row.findViewById(R.id.tv_status);
-            holder.titleLayout = (RelativeLayout) row.findViewById(R.id.rl_title);
-            holder.tickView = (ImageView) row.findViewById(R.id.iv_tick);
-            holder.backgroundLayout = (LinearLayout) row.findViewById(R.id.ll_background);
-            holder.fullLayout = (LinearLayout) row.findViewById(R.id.ll_full_layout);
+            holder.nameView = row.findViewById(R.id.tv_managername);
+            holder.timeView = row.findViewById(R.id.textViewTime);
+            holder.statusView = row.findViewById(R.id.tv_status);
+            holder.titleLayout = row.findViewById(R.id.rl_title);
+            holder.tickView = row.findViewById(R.id.iv_tick);
+            holder.backgroundLayout = row.findViewById(R.id.ll_background);
+            holder.fullLayout = row.findViewById(R.id.ll_full_layout);
 
 
             row.setTag(holder);

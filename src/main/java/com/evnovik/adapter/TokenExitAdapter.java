@@ -61,10 +61,10 @@ public class TokenExitAdapter extends RecyclerView.Adapter<TokenExitAdapter.Toke
 
         public TokenViewHolder(View v) {
             super(v);
-            nameView = (TextView) v.findViewById(R.id.tv_name);
-            tokenView = (TextView) v.findViewById(R.id.tv_token);
-            exitView = (TextView) v.findViewById(R.id.tv_exit);
-            revertView = (TextView) v.findViewById(R.id.tv_revert);
+            nameView = v.findViewById(R.id.tv_name);
+            tokenView = v.findViewById(R.id.tv_token);
+            exitView = v.findViewById(R.id.tv_exit);
+            revertView = v.findViewById(R.id.tv_revert);
 
         }
 

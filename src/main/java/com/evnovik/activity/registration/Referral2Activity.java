@@ -982,10 +982,10 @@ public class Referral2Activity extends BaseActivity {
         dialog.setContentView(R.layout.custom_qr_dialog);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
-        Button btnEdit = (Button) dialog.findViewById(R.id.btn_edit);
-        Button btnNewForm = (Button) dialog.findViewById(R.id.btn_newform);
-        TextView tv_token= (TextView) dialog.findViewById(R.id.tv_token);
+        Button btnOk = dialog.findViewById(R.id.btn_ok);
+        Button btnEdit = dialog.findViewById(R.id.btn_edit);
+        Button btnNewForm = dialog.findViewById(R.id.btn_newform);
+        TextView tv_token= dialog.findViewById(R.id.tv_token);
         tv_token.setText(prefs.getString("token",""));
         String mobileurl ="https://www.smsstriker.com/API/sms.php?username=YOUR_SMS_USERNAME&password=YOUR_SMS_PASSWORD&from=ACMERE&to="+mobileNumber+"&msg=Welcome to Acme "+prefs.getString(AppConstants.projectNameKey,"")+" Your Token no is "+prefs.getString("token","")+"&type=1";
         Log.e(logTag, mobileurl.replaceAll(" ", "%20"));
