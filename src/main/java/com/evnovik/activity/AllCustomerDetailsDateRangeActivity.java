@@ -122,17 +122,23 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
     List<Payload> visitList = new ArrayList<>();
     /**
      * Shared progress counters for the per-date loops in loadCustomers, loadSalesManagers and the
-     * refresh click. Each of these resets them.
+     * refresh click. Each of these resets them. loadSalesManagers counts its responses in
+     * managerLoadedCount instead of loadedCount.
      */
     int loadedCount = 0;
     int dateCount = 0;
+    int managerLoadedCount = 0;
     boolean isTablet, managerExists = false;
     List<String> eventDates = new ArrayList<>();
-    DateFormat dateFormat2 = new SimpleDateFormat("dd-MM-yyyy");
+    DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
     String[] dateStrings;
     String projectName;
     DatabaseReference eventDatesRef;
     private ChildEventListener managerListener;
+    private Query managerFilterQuery;
+    private ChildEventListener managerFilterListener;
+    private DatabaseReference emptyStateRef;
+    private ValueEventListener emptyStateListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,7 +160,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
 
         pickedCalendar = Calendar.getInstance();
         pickedDate = pickedCalendar.getTime();
-        dateFormat2.format(pickedDate);
+        dateFormat.format(pickedDate);
 
         // The activity is passed both as the drop-out callback and as the context. getView casts
         // the context to Activity to inflate rows.
@@ -194,8 +200,8 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                     try {
 
                         if (!tvToDate.getText().toString().equalsIgnoreCase("To Date")) {
-                            Date date1 = dateFormat2.parse(editable.toString());
-                            Date date2 = dateFormat2.parse(tvToDate.getText().toString());
+                            Date date1 = dateFormat.parse(editable.toString());
+                            Date date2 = dateFormat.parse(tvToDate.getText().toString());
 
                             selectedDates = getMatchingDates(date1, date2, eventDates);
                         }
@@ -206,8 +212,8 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                         if (selectedDates != null) {
                             for (int j = 0; j < selectedDates.size(); j++) {
 
-                                Log.e(LOG_TAG, "DateRange From => " + dateFormat2.format(selectedDates.get(j)));
-                                dateRangeStrings.add(dateFormat2.format(selectedDates.get(j)));
+                                Log.e(LOG_TAG, "DateRange From => " + dateFormat.format(selectedDates.get(j)));
+                                dateRangeStrings.add(dateFormat.format(selectedDates.get(j)));
                             }
 
 
@@ -243,8 +249,8 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                     try {
 
                         if (!tvFromDate.getText().toString().equalsIgnoreCase("From Date")) {
-                            Date date1 = dateFormat2.parse(tvFromDate.getText().toString());
-                            Date date2 = dateFormat2.parse(editable.toString());
+                            Date date1 = dateFormat.parse(tvFromDate.getText().toString());
+                            Date date2 = dateFormat.parse(editable.toString());
 
                             selectedDates = getMatchingDates(date1, date2, eventDates);
                         }
@@ -255,8 +261,8 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                         if (selectedDates != null) {
                             for (int j = 0; j < selectedDates.size(); j++) {
 
-                                Log.e(LOG_TAG, "DateRange To => " + dateFormat2.format(selectedDates.get(j)));
-                                dateRangeStrings.add(dateFormat2.format(selectedDates.get(j)));
+                                Log.e(LOG_TAG, "DateRange To => " + dateFormat.format(selectedDates.get(j)));
+                                dateRangeStrings.add(dateFormat.format(selectedDates.get(j)));
                             }
 
                             Log.e(LOG_TAG, "DateRangeList To => " + dateRangeStrings.size());
@@ -287,8 +293,8 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                 if (!tvFromDate.getText().toString().equalsIgnoreCase("From Date") && !tvToDate.getText().toString().equalsIgnoreCase("To Date")) {
 
                     try {
-                        Date date1 = dateFormat2.parse(tvFromDate.getText().toString());
-                        Date date2 = dateFormat2.parse(tvToDate.getText().toString());
+                        Date date1 = dateFormat.parse(tvFromDate.getText().toString());
+                        Date date2 = dateFormat.parse(tvToDate.getText().toString());
 
                         selectedDates = getMatchingDates(date1, date2, eventDates);
                     } catch (ParseException e) {
@@ -301,8 +307,8 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                 if (selectedDates != null) {
                     for (int j = 0; j < selectedDates.size(); j++) {
 
-                        Log.e(LOG_TAG, "Project Selection DateRange To => " + dateFormat2.format(selectedDates.get(j)));
-                        dateRangeStrings.add(dateFormat2.format(selectedDates.get(j)));
+                        Log.e(LOG_TAG, "Project Selection DateRange To => " + dateFormat.format(selectedDates.get(j)));
+                        dateRangeStrings.add(dateFormat.format(selectedDates.get(j)));
                     }
 
                     loadSalesManagers(dateRangeStrings);
@@ -324,8 +330,8 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                 if (!tvFromDate.getText().toString().equalsIgnoreCase("From Date") && !tvToDate.getText().toString().equalsIgnoreCase("To Date")) {
 
                     try {
-                        Date date1 = dateFormat2.parse(tvFromDate.getText().toString());
-                        Date date2 = dateFormat2.parse(tvToDate.getText().toString());
+                        Date date1 = dateFormat.parse(tvFromDate.getText().toString());
+                        Date date2 = dateFormat.parse(tvToDate.getText().toString());
 
                         selectedDates = getMatchingDates(date1, date2, eventDates);
                     } catch (ParseException e) {
@@ -339,8 +345,8 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                 if (selectedDates != null) {
                     for (int j = 0; j < selectedDates.size(); j++) {
 
-                        Log.e(LOG_TAG, "DateRange To => " + dateFormat2.format(selectedDates.get(j)));
-                        dateRangeStrings.add(dateFormat2.format(selectedDates.get(j)));
+                        Log.e(LOG_TAG, "DateRange To => " + dateFormat.format(selectedDates.get(j)));
+                        dateRangeStrings.add(dateFormat.format(selectedDates.get(j)));
                     }
 
 
@@ -372,6 +378,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
         tokenAdapter.notifyDataSetChanged();
         customersByDate.clear();
         visitList.clear();
+        detachManagerFilterListeners();
 
         Log.d(LOG_TAG, "Selected Project => " + projectName);
 
@@ -570,13 +577,13 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
 
                         }
                     };
-                    // The listener is also kept in managerListener so the value callback below can
-                    // detach it by reference. A later load replaces the field with its own
-                    // listener.
+                    // The value callback below detaches this listener by reference through
+                    // customerRef. It is also kept in managerListener, which a later load replaces
+                    // with its own listener.
                     customerRef.addChildEventListener(mChildEventListener);
                     managerListener = mChildEventListener;
 
-                    usersRef.child(selectedDate).child(projectName).addValueEventListener(new ValueEventListener() {
+                    usersRef.child(selectedDate).child(projectName).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError error) {
 
@@ -596,7 +603,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                             // Detaches the child listener from the same users/date/project path it
                             // was added to through customerRef. After this, changes at that path
                             // no longer update the list.
-                            usersRef.child(selectedDate).child(projectName).removeEventListener(managerListener);
+                            customerRef.removeEventListener(mChildEventListener);
                         }
                     });
 
@@ -679,13 +686,12 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                                                 // Same minute conversion as elsewhere, plus one
                                                 // case. A duration of "0" with start and end both
                                                 // present gives "<1". A missing start or end key
-                                                // reads as "null", not "", so only a stored empty
-                                                // value counts as absent. If all three keys are
-                                                // absent, the duration is "0", start and end are
-                                                // "null", and the result is "<1". A duration stored
-                                                // as "" with both times present gives "0".
+                                                // reads as "null" and counts as absent, like a
+                                                // stored empty value, so a record without any of
+                                                // the three keys gives "0". A duration stored as ""
+                                                // with both times present gives "0".
                                                 if (discussionDuration.equalsIgnoreCase("0") || discussionDuration.equalsIgnoreCase("")) {
-                                                    if (discussionStart.equalsIgnoreCase("") || discussionEnd.equalsIgnoreCase("")) {
+                                                    if (discussionStart.equalsIgnoreCase("") || discussionStart.equalsIgnoreCase("null") || discussionEnd.equalsIgnoreCase("") || discussionEnd.equalsIgnoreCase("null")) {
                                                         duration = "0";
                                                     } else if (discussionDuration.equalsIgnoreCase("0")) {
                                                         duration = "<1";
@@ -786,7 +792,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                             String duration;
 
                             if (discussionDuration.equalsIgnoreCase("0") || discussionDuration.equalsIgnoreCase("")) {
-                                if (discussionStart.equalsIgnoreCase("") || discussionEnd.equalsIgnoreCase("")) {
+                                if (discussionStart.equalsIgnoreCase("") || discussionStart.equalsIgnoreCase("null") || discussionEnd.equalsIgnoreCase("") || discussionEnd.equalsIgnoreCase("null")) {
                                     duration = "0";
                                 } else if (discussionDuration.equalsIgnoreCase("0")) {
                                     duration = "<1";
@@ -877,7 +883,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                                 String duration;
 
                                 if (discussionDuration.equalsIgnoreCase("0") || discussionDuration.equalsIgnoreCase("")) {
-                                    if (discussionStart.equalsIgnoreCase("") || discussionEnd.equalsIgnoreCase("")) {
+                                    if (discussionStart.equalsIgnoreCase("") || discussionStart.equalsIgnoreCase("null") || discussionEnd.equalsIgnoreCase("") || discussionEnd.equalsIgnoreCase("null")) {
                                         duration = "0";
                                     } else if (discussionDuration.equalsIgnoreCase("0")) {
                                         duration = "<1";
@@ -930,11 +936,13 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
 
                         }
                     };
-                    // This child listener stays attached. The value callback below only switches
-                    // the empty-state view.
-                    ownUserIdQuery.addChildEventListener(childEventListener);
+                    // This child listener stays attached until the next load or destroy. The value
+                    // callback below only switches the empty-state view.
+                    managerFilterListener = ownUserIdQuery.addChildEventListener(childEventListener);
+                    managerFilterQuery = ownUserIdQuery;
 
-                    usersRef.child(selectedDate).child(projectName).addValueEventListener(new ValueEventListener() {
+                    emptyStateRef = usersRef.child(selectedDate).child(projectName);
+                    emptyStateListener = emptyStateRef.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError error) {
 
@@ -1027,7 +1035,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                                                 String duration;
 
                                                 if (discussionDuration.equalsIgnoreCase("0") || discussionDuration.equalsIgnoreCase("")) {
-                                                    if (discussionStart.equalsIgnoreCase("") || discussionEnd.equalsIgnoreCase("")) {
+                                                    if (discussionStart.equalsIgnoreCase("") || discussionStart.equalsIgnoreCase("null") || discussionEnd.equalsIgnoreCase("") || discussionEnd.equalsIgnoreCase("null")) {
                                                         duration = "0";
                                                     } else if (discussionDuration.equalsIgnoreCase("0")) {
                                                         duration = "<1";
@@ -1181,14 +1189,15 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
 
     /**
      * Rebuilds the manager spinner from assigned_sales_managers/<date>/<project> for every date in
-     * the range, merging names across dates. It shares dateCount, loadedCount and selectedDate
-     * with loadCustomers, and each method resets them at its start. "All" stays the first entry.
+     * the range, merging names across dates. It shares dateCount and selectedDate with
+     * loadCustomers, and each method resets them at its start. Its responses are counted in
+     * managerLoadedCount. "All" stays the first entry.
      */
     private void loadSalesManagers(List<String> filteredDates) {
 
         dateCount = 0;
         while (dateCount < filteredDates.size()) {
-            loadedCount = 0;
+            managerLoadedCount = 0;
             selectedDate = filteredDates.get(dateCount);
             assignedManagersRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "assigned_sales_managers/" + selectedDate + "/" + spProjects.getSelectedItem().toString());
 
@@ -1207,7 +1216,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
 
                         // The first response clears the names and the id map and adds "All" back,
                         // so a new range or project starts fresh.
-                        if (loadedCount == 0) {
+                        if (managerLoadedCount == 0) {
                             managerNames.clear();
                             managerIdToName.clear();
 
@@ -1216,7 +1225,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
 
                         Log.d(LOG_TAG, "SalesManager Alloted " + dataSnapshot.getValue());
 
-                        if (loadedCount < dateCount) {
+                        if (managerLoadedCount < dateCount) {
                             for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
 
                                 // Names are deduplicated. An id is stored only with the first
@@ -1228,12 +1237,12 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                                 }
                             }
 
-                            loadedCount++;
+                            managerLoadedCount++;
 
                             // Every caller builds filteredDates from selectedDates, so this
                             // matches filteredDates.size(). A new adapter puts the spinner back on
                             // its first entry, "All".
-                            if (loadedCount == selectedDates.size()) {
+                            if (managerLoadedCount == selectedDates.size()) {
                                 if (!isTablet) {
                                     phoneAdapter = new SmallTextSpinnerAdapter(AllCustomerDetailsDateRangeActivity.this, managerNames);
                                     spSalesManager.setAdapter(phoneAdapter);
@@ -1261,9 +1270,32 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
 
         // A picker fragment restored by the fragment manager is looked up by tag. If found, this
         // instance becomes its date listener again.
-        DatePickerDialog dpd = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
+        DatePickerDialog dpd = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag("Datepickerdialog1");
 
         if (dpd != null) dpd.setOnDateSetListener(this);
+
+        dpd = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag("Datepickerdialog2");
+
+        if (dpd != null) dpd.setOnDateSetListener(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        detachManagerFilterListeners();
+        super.onDestroy();
+    }
+
+    private void detachManagerFilterListeners() {
+        if (managerFilterQuery != null && managerFilterListener != null) {
+            managerFilterQuery.removeEventListener(managerFilterListener);
+        }
+        if (emptyStateRef != null && emptyStateListener != null) {
+            emptyStateRef.removeEventListener(emptyStateListener);
+        }
+        managerFilterQuery = null;
+        managerFilterListener = null;
+        emptyStateRef = null;
+        emptyStateListener = null;
     }
 
     @Override
@@ -1275,10 +1307,10 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
         LayoutInflater inflater1 = getLayoutInflater();
         View dialogView = inflater1.inflate(R.layout.dialog_sos_pos_layout, null);
 
-        TextView title = (TextView) dialogView.findViewById(R.id.tv_title);
-        EditText etDescription = (EditText) dialogView.findViewById(R.id.et_description);
-        Button btnOk = (Button) dialogView.findViewById(R.id.btn_submit);
-        Button btnClose1 = (Button) dialogView.findViewById(R.id.btn_cancel);
+        TextView title = dialogView.findViewById(R.id.tv_title);
+        EditText etDescription = dialogView.findViewById(R.id.et_description);
+        Button btnOk = dialogView.findViewById(R.id.btn_submit);
+        Button btnClose1 = dialogView.findViewById(R.id.btn_cancel);
 
         btnClose1.setVisibility(View.GONE);
         etDescription.setEnabled(false);
@@ -1304,7 +1336,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
 
         // The picker's month is zero-based, as in Calendar, so 1 is added. The string is built
         // unpadded: day 5 of month 3 gives "5-3-" plus the year. Parsing and formatting with
-        // dateFormat2 pads it to "05-03-" plus the year, the same form as the stored keys.
+        // dateFormat pads it to "05-03-" plus the year, the same form as the stored keys.
         monthOfYear = monthOfYear + 1;
         String date = "You picked the following date: " + dayOfMonth + "/" + monthOfYear + "/" + year;
 
@@ -1314,8 +1346,8 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
             String someDate = dayOfMonth + "-" + monthOfYear + "-" + year;
 
             try {
-                Date date1 = dateFormat2.parse(someDate);
-                formattedDate = dateFormat2.format(date1);
+                Date date1 = dateFormat.parse(someDate);
+                formattedDate = dateFormat.format(date1);
             } catch (ParseException e) {
                 // If parsing fails, formattedDate keeps its previous value. That value is null
                 // before the first successful pick.
@@ -1354,7 +1386,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
 
                         Date date2 = null;
                         try {
-                            date2 = dateFormat2.parse(dateString);
+                            date2 = dateFormat.parse(dateString);
                         } catch (ParseException e) {
 
                             e.printStackTrace();
@@ -1387,7 +1419,7 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
 
                         Date date2 = null;
                         try {
-                            date2 = dateFormat2.parse(dateString);
+                            date2 = dateFormat.parse(dateString);
                         } catch (ParseException e) {
 
                             e.printStackTrace();
@@ -1416,8 +1448,8 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                 try {
                     if (!tvFromDate.getText().toString().equalsIgnoreCase("From Date") && !tvToDate.getText().toString().equalsIgnoreCase("To Date")) {
                         try {
-                            Date date1 = dateFormat2.parse(tvFromDate.getText().toString());
-                            Date date2 = dateFormat2.parse(tvToDate.getText().toString());
+                            Date date1 = dateFormat.parse(tvFromDate.getText().toString());
+                            Date date2 = dateFormat.parse(tvToDate.getText().toString());
 
                             selectedDates = getMatchingDates(date1, date2, eventDates);
                         } catch (ParseException e) {
@@ -1433,8 +1465,8 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                         // selectedDates.size(). loadCustomers resets it.
                         for (dateCount = 0; dateCount < selectedDates.size(); dateCount++) {
 
-                            Log.e(LOG_TAG, "DateRange To => " + dateFormat2.format(selectedDates.get(dateCount)));
-                            dateRangeStrings.add(dateFormat2.format(selectedDates.get(dateCount)));
+                            Log.e(LOG_TAG, "DateRange To => " + dateFormat.format(selectedDates.get(dateCount)));
+                            dateRangeStrings.add(dateFormat.format(selectedDates.get(dateCount)));
 
                         }
                         loadCustomers(dateRangeStrings, "All");
@@ -1528,15 +1560,15 @@ public class AllCustomerDetailsDateRangeActivity extends BaseActivity implements
                 LayoutInflater inflater = ((Activity) context).getLayoutInflater();
                 row = inflater.inflate(layoutResId, parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.tokenNumberView = (TextView) row.findViewById(R.id.tv_token_number);
-                viewHolder.customerNameView = (TextView) row.findViewById(R.id.tv_customer_name);
-                viewHolder.salesManagerView = (TextView) row.findViewById(R.id.tv_sales_manager);
-                viewHolder.durationView = (TextView) row.findViewById(R.id.tv_duration);
-                viewHolder.dateView = (TextView) row.findViewById(R.id.tv_date_of_visit);
-                viewHolder.entryTimeView = (TextView) row.findViewById(R.id.tv_entry_time);
-                viewHolder.statusView = (TextView) row.findViewById(R.id.tv_at_model_flat);
-                viewHolder.allotmentView = (TextView) row.findViewById(R.id.tv_allotment);
-                viewHolder.discussionView = (TextView) row.findViewById(R.id.tv_discussion);
+                viewHolder.tokenNumberView = row.findViewById(R.id.tv_token_number);
+                viewHolder.customerNameView = row.findViewById(R.id.tv_customer_name);
+                viewHolder.salesManagerView = row.findViewById(R.id.tv_sales_manager);
+                viewHolder.durationView = row.findViewById(R.id.tv_duration);
+                viewHolder.dateView = row.findViewById(R.id.tv_date_of_visit);
+                viewHolder.entryTimeView = row.findViewById(R.id.tv_entry_time);
+                viewHolder.statusView = row.findViewById(R.id.tv_at_model_flat);
+                viewHolder.allotmentView = row.findViewById(R.id.tv_allotment);
+                viewHolder.discussionView = row.findViewById(R.id.tv_discussion);
                 row.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) row.getTag();

@@ -72,11 +72,14 @@ public class AllocationManagerMainActivity extends BaseActivity implements Navig
      * The pattern gives a two-digit day, a two-digit month and a four-digit year, joined by
      * hyphens.
      */
-    SimpleDateFormat dateFormat4 = new SimpleDateFormat("dd-MM-yyyy");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
     DatabaseReference notificationRef;
 
     private ValueEventListener versionListener2;
+
+    private Query notificationQuery;
+    private ValueEventListener notificationListener;
 
 
     private void clearAppData() {
@@ -93,9 +96,9 @@ public class AllocationManagerMainActivity extends BaseActivity implements Navig
      * missing pref falls back to the empty string.
      */
     private void observeNotifications() {
-        notificationRef.orderByChild(AppConstants.loginIdKey)
-                .equalTo(prefs.getString(AppConstants.loginIdKey, ""))
-                .addValueEventListener(new ValueEventListener() {
+        notificationQuery = notificationRef.orderByChild(AppConstants.loginIdKey)
+                .equalTo(prefs.getString(AppConstants.loginIdKey, ""));
+        notificationListener = notificationQuery.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Log.d(TAG, "Notification Data " + dataSnapshot.getValue());
@@ -242,7 +245,7 @@ public class AllocationManagerMainActivity extends BaseActivity implements Navig
                 startActivity(intentMain);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -319,7 +322,7 @@ public class AllocationManagerMainActivity extends BaseActivity implements Navig
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // An open drawer takes the back press first. Only when it is closed does the activity
         // handle Back.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -336,22 +339,22 @@ public class AllocationManagerMainActivity extends BaseActivity implements Navig
         ButterKnife.bind(this);
 
         setupStatusBar(getWindow());
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle(new SpannableString("Allocation Manager"));
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         calendar = Calendar.getInstance();
         currentDate = calendar.getTime();
 
-        String formattedDate4 = dateFormat4.format(currentDate);
+        String formattedDate4 = dateFormat.format(currentDate);
         notificationRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "notification_status");
         notificationRef.keepSynced(true);
         observeNotifications();
@@ -412,6 +415,8 @@ public class AllocationManagerMainActivity extends BaseActivity implements Navig
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (notificationQuery != null && notificationListener != null)
+            notificationQuery.removeEventListener(notificationListener);
         if (versionListener2 != null)
             FirebaseDatabase.getInstance().getReference("version").removeEventListener(versionListener2);
     }

@@ -84,7 +84,7 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
      * dd-MM-yyyy is both the text shown in the date fields and the date form used in the database
      * paths, so every parse and format of a date goes through this pattern.
      */
-    DateFormat dateFormat5 = new SimpleDateFormat("dd-MM-yyyy");
+    DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
     DateFormat visitDateFormat = new SimpleDateFormat("dd-MM-yyyy");
     DateFormat timeFormat = new SimpleDateFormat("hh:mm aa");
     Calendar calendar = Calendar.getInstance();
@@ -208,7 +208,7 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
         today = Calendar.getInstance();
         todayDate = today.getTime();
 
-        dateFormat5.format(todayDate);
+        dateFormat.format(todayDate);
 
         tokenAdapter = new TokenListAdapter(this,
                 R.layout.allocation_manager_token_item);
@@ -264,8 +264,8 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                         // that case dateRange is not recomputed and the previous range, initially
                         // empty, is used.
                         if (!tvToDate.getText().toString().equalsIgnoreCase("To Date")) {
-                            Date dateFrom = dateFormat5.parse(s.toString());
-                            Date dateTo = dateFormat5.parse(tvToDate.getText().toString());
+                            Date dateFrom = dateFormat.parse(s.toString());
+                            Date dateTo = dateFormat.parse(tvToDate.getText().toString());
                             dateRange = getMatchingDates(dateFrom, dateTo, eventDateList);
                         }
 
@@ -275,8 +275,8 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
 
                         if (dateRange != null) {
                             for (int i = 0; i < dateRange.size(); i++) {
-                                Log.e(TAG, "DateRange From => " + dateFormat5.format(dateRange.get(i)));
-                                selectedDateRange.add(dateFormat5.format(dateRange.get(i)));
+                                Log.e(TAG, "DateRange From => " + dateFormat.format(dateRange.get(i)));
+                                selectedDateRange.add(dateFormat.format(dateRange.get(i)));
                             }
 
                             Log.e(TAG, "DateRangeList From => " + selectedDateRange.size());
@@ -309,8 +309,8 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                         // Mirror of the From Date watcher: the range is recomputed only once a
                         // from-date has been picked.
                         if (!tvFromDate.getText().toString().equalsIgnoreCase("From Date")) {
-                            Date dateFrom = dateFormat5.parse(tvFromDate.getText().toString());
-                            Date dateTo = dateFormat5.parse(s.toString());
+                            Date dateFrom = dateFormat.parse(tvFromDate.getText().toString());
+                            Date dateTo = dateFormat.parse(s.toString());
                             dateRange = getMatchingDates(dateFrom, dateTo, eventDateList);
                         }
 
@@ -318,8 +318,8 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
 
                         if (dateRange != null) {
                             for (int i = 0; i < dateRange.size(); i++) {
-                                Log.e(TAG, "DateRange To => " + dateFormat5.format(dateRange.get(i)));
-                                selectedDateRange.add(dateFormat5.format(dateRange.get(i)));
+                                Log.e(TAG, "DateRange To => " + dateFormat.format(dateRange.get(i)));
+                                selectedDateRange.add(dateFormat.format(dateRange.get(i)));
                             }
 
                             Log.e(TAG, "DateRangeList To => " + selectedDateRange.size());
@@ -345,8 +345,8 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                     // A project change needs both dates to recompute the range. Managers are
                     // reloaded because the assigned-manager path includes the project name.
                     if (!tvToDate.getText().toString().equalsIgnoreCase("To Date") && !tvFromDate.getText().toString().equalsIgnoreCase("From Date")) {
-                        Date dateFrom = dateFormat5.parse(tvFromDate.getText().toString());
-                        Date dateTo = dateFormat5.parse(tvToDate.getText().toString());
+                        Date dateFrom = dateFormat.parse(tvFromDate.getText().toString());
+                        Date dateTo = dateFormat.parse(tvToDate.getText().toString());
                         dateRange = getMatchingDates(dateFrom, dateTo, eventDateList);
                     }
 
@@ -354,8 +354,8 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
 
                     if (dateRange != null) {
                         for (int i = 0; i < dateRange.size(); i++) {
-                            Log.e(TAG, "DateRange To => " + dateFormat5.format(dateRange.get(i)));
-                            selectedDateRange.add(dateFormat5.format(dateRange.get(i)));
+                            Log.e(TAG, "DateRange To => " + dateFormat.format(dateRange.get(i)));
+                            selectedDateRange.add(dateFormat.format(dateRange.get(i)));
                         }
 
                         Log.e(TAG, "DateRangeList To => " + selectedDateRange.size());
@@ -383,8 +383,8 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                 // either "All" or a manager name to look up.
                 if (!tvFromDate.getText().toString().equalsIgnoreCase("From Date") && !tvToDate.getText().toString().equalsIgnoreCase("To Date")) {
                     try {
-                        Date dateFrom = dateFormat5.parse(tvFromDate.getText().toString());
-                        Date dateTo = dateFormat5.parse(tvToDate.getText().toString());
+                        Date dateFrom = dateFormat.parse(tvFromDate.getText().toString());
+                        Date dateTo = dateFormat.parse(tvToDate.getText().toString());
 
                         dateRange = getMatchingDates(dateFrom, dateTo, eventDateList);
                     } catch (ParseException e) {
@@ -395,8 +395,8 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                 selectedDateRange.clear();
                 if (dateRange != null) {
                     for (int i = 0; i < dateRange.size(); i++) {
-                        Log.e(TAG, "DateRange To => " + dateFormat5.format(dateRange.get(i)));
-                        selectedDateRange.add(dateFormat5.format(dateRange.get(i)));
+                        Log.e(TAG, "DateRange To => " + dateFormat.format(dateRange.get(i)));
+                        selectedDateRange.add(dateFormat.format(dateRange.get(i)));
                     }
 
                     // Load Customers with Day Date Range Options
@@ -427,8 +427,8 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
             // which is reformatted to "05-03-yyyy" so that it matches the event date strings.
             String dates = dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
             try {
-                Date strDate = dateFormat5.parse(dates);
-                formattedDate = dateFormat5.format(strDate);
+                Date strDate = dateFormat.parse(dates);
+                formattedDate = dateFormat.format(strDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -453,9 +453,13 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
     public void onResume() {
         super.onResume();
 
-        DatePickerDialog dpd = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
+        DatePickerDialog dpd = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag("Datepickerdialog1");
         if(dpd != null) {
             dpd.setOnDateSetListener(this);
+        }
+        DatePickerDialog dpdTo = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag("Datepickerdialog2");
+        if(dpdTo != null) {
+            dpdTo.setOnDateSetListener(this);
         }
     }
 
@@ -472,8 +476,8 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                 if (!tvFromDate.getText().toString().equalsIgnoreCase("From Date") && !tvToDate.getText().toString().equalsIgnoreCase("To Date")) {
 
                     try {
-                        Date dateFrom = dateFormat5.parse(tvFromDate.getText().toString());
-                        Date dateTo = dateFormat5.parse(tvToDate.getText().toString());
+                        Date dateFrom = dateFormat.parse(tvFromDate.getText().toString());
+                        Date dateTo = dateFormat.parse(tvToDate.getText().toString());
 
                         dateRange = getMatchingDates(dateFrom, dateTo, eventDateList);
                     } catch (ParseException e) {
@@ -487,8 +491,8 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                     // dateRangeSize is used as the loop index here. loadCustomers sets it back to
                     // 0 before its own loop.
                     for (dateRangeSize = 0; dateRangeSize < dateRange.size(); dateRangeSize++) {
-                        Log.e(TAG, "DateRange To => " + dateFormat5.format(dateRange.get(dateRangeSize)));
-                        selectedDateRange.add(dateFormat5.format(dateRange.get(dateRangeSize)));
+                        Log.e(TAG, "DateRange To => " + dateFormat.format(dateRange.get(dateRangeSize)));
+                        selectedDateRange.add(dateFormat.format(dateRange.get(dateRangeSize)));
                     }
 
                     loadCustomers(selectedDateRange, spSalesManager.getSelectedItem().toString(), mProjectSpinner.getSelectedItem().toString());
@@ -514,7 +518,7 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                 for (String date : eventDates) {
                     Date strDate = null;
                     try {
-                        strDate = dateFormat5.parse(date);
+                        strDate = dateFormat.parse(date);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -543,7 +547,7 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                 for (String date : eventDates) {
                     Date strDate = null;
                     try {
-                        strDate = dateFormat5.parse(date);
+                        strDate = dateFormat.parse(date);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -1283,7 +1287,7 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                     com.google.firebase.database.Query query1 = usersRef.child(selectedDate).
                             child(mProjectSpinner.getSelectedItem().toString());
 
-                    query1.addValueEventListener(valueEventListener);
+                    query1.addListenerForSingleValueEvent(valueEventListener);
 
 
                 } else{
@@ -1366,9 +1370,9 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                                                         // Reached only when durationTime is "0" or "". An
                                                         // empty duration string always gives "0". A missing
                                                         // or zero duration gives "<1" when both the
-                                                        // discussion start and end times are non-empty, and
+                                                        // discussion start and end times are present and non-empty, and
                                                         // "0" otherwise.
-                                                        if (checkIn.equalsIgnoreCase("") || checkOut.equalsIgnoreCase("") || !durationTime.equalsIgnoreCase("0") ){
+                                                        if (checkIn.equalsIgnoreCase("") || checkIn.equalsIgnoreCase("null") || checkOut.equalsIgnoreCase("") || checkOut.equalsIgnoreCase("null") || !durationTime.equalsIgnoreCase("0") ){
                                                             duration = "0";
                                                         } else{
                                                             duration = "<1";
@@ -1482,8 +1486,8 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                             } else {
                                 // Same rule as in the all-managers range load. An empty duration
                                 // gives "0". A missing or zero duration shows "<1" only when both
-                                // check-in and check-out are non-empty.
-                                if (checkIn.equalsIgnoreCase("") || checkOut.equalsIgnoreCase("") || !durationTime.equalsIgnoreCase("0") ){
+                                // check-in and check-out are present and non-empty.
+                                if (checkIn.equalsIgnoreCase("") || checkIn.equalsIgnoreCase("null") || checkOut.equalsIgnoreCase("") || checkOut.equalsIgnoreCase("null") || !durationTime.equalsIgnoreCase("0") ){
                                     duration = "0";
                                 } else{
                                     duration = "<1";
@@ -1567,7 +1571,7 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                                     // Same duration fallback as the child-changed handler above:
                                     // "<1" only when both discussion times are present and the
                                     // duration is "0".
-                                    if (checkIn.equalsIgnoreCase("") || checkOut.equalsIgnoreCase("") || !durationTime.equalsIgnoreCase("0") ){
+                                    if (checkIn.equalsIgnoreCase("") || checkIn.equalsIgnoreCase("null") || checkOut.equalsIgnoreCase("") || checkOut.equalsIgnoreCase("null") || !durationTime.equalsIgnoreCase("0") ){
                                         duration = "0";
                                     } else{
                                         duration = "<1";
@@ -1637,7 +1641,7 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                     com.google.firebase.database.Query query1 = usersRef.child(selectedDate).
                             child(mProjectSpinner.getSelectedItem().toString());
 
-                    query1.addValueEventListener(valueEventListener);
+                    query1.addListenerForSingleValueEvent(valueEventListener);
 
                 } else{
                     // Same early return for an unknown manager name. The list stays empty and the
@@ -1727,7 +1731,7 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
                                                             // Same duration fallback as the other range load. An
                                                             // empty duration string gives "0", and "0" with both
                                                             // discussion times present gives "<1".
-                                                            if (checkIn.equalsIgnoreCase("") || checkOut.equalsIgnoreCase("") || !durationTime.equalsIgnoreCase("0") ){
+                                                            if (checkIn.equalsIgnoreCase("") || checkIn.equalsIgnoreCase("null") || checkOut.equalsIgnoreCase("") || checkOut.equalsIgnoreCase("null") || !durationTime.equalsIgnoreCase("0") ){
                                                                 duration = "0";
                                                             } else{
                                                                 duration = "<1";
@@ -1860,9 +1864,9 @@ public class CHAllCustomerDetailsActivity extends BaseActivity implements DatePi
 
                             loadCustomers(dateRangeList, "All", mProjectSpinner.getSelectedItem().toString());
                         } else{
-                            ++dateIndex;
+                            dateIndex = startCount + 1;
                             Log.w(TAG, "Else M7 Part=> " + dateIndex);
-                            loadSalesManagers(dateRangeList, dateIndex);
+                            loadSalesManagers(dateRangeList, startCount + 1);
                         }
 
                     }

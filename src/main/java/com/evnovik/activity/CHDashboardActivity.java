@@ -138,7 +138,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
     ArrayList<String> projectCities = new ArrayList<>();
     Date today;
     Calendar calendar;
-    SimpleDateFormat dateFormat6;
+    SimpleDateFormat dateFormat;
     DashboardItem lastItem;
     SmallTextSpinnerAdapter spinnerAdapter;
     LargeTextSpinnerAdapter tabletSpinnerAdapter;
@@ -282,8 +282,8 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * This passes computeStatisticsInBackground to c(...) and calls updateDashboard from the
-     * observer's a() override. The Boolean received by g(...) is only logged.
+     * This passes computeStatisticsInBackground to fromCallable(...) and calls updateDashboard from
+     * the observer's onComplete() override. The Boolean received by onNext(...) is only logged.
      */
     private void loadDashboardData() {
         io.reactivex.Observable.fromCallable(() -> computeStatisticsInBackground())
@@ -530,7 +530,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
         Log.e(TAG, "dataSnapshotHashMap size " + dataSnapshotMap.size());
         Log.e(TAG, "managerDataSnapshotHashMap size " + managerSnapshotMap.size());
         loadedCount = totalSalesManagers = 0;
-        // The integer value of e() for each date is summed into totalSalesManagers.
+        // The integer value of getChildrenCount() for each date is summed into totalSalesManagers.
         for (String date : managerSnapshotMap.keySet()) {
             if (loadedCount == 0) {
                 totalSalesManagers = 0;
@@ -591,8 +591,8 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                 channelByKey.clear();
             }
         for (String projectId : dataSnapshotMap.keySet()) {
-            // The integer value of e() for each date is added. For example, 7 and 5 give 12, the
-            // divisor of both dashboard percentages.
+            // The integer value of getChildrenCount() for each date is added. For example, 7 and 5
+            // give 12, the divisor of both dashboard percentages.
             totalSvFormsFilled += Integer.parseInt(String.valueOf(dataSnapshotMap.get(projectId).getChildrenCount()));
             for (com.google.firebase.database.DataSnapshot dataSnapshot : dataSnapshotMap.get(projectId).getChildren()) {
                 if (dataSnapshot.getValue() != null) {
@@ -702,9 +702,9 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                             !String.valueOf(dataSnapshot.child(AppConstants.annualHouseholdIncomeKey).getValue()).equalsIgnoreCase("---")) {
                         priceCount++;
                     }
-                    // A record gets a cpTokenDateKeys entry only when k("cpcode") is true and the
-                    // value is non-empty. In that case the block below always stores channelByKey
-                    // under the same key. The channel partner stats rely on this, because they
+                    // A record gets a cpTokenDateKeys entry only when hasChild("cpcode") is true and
+                    // the value is non-empty. In that case the block below always stores
+                    // channelByKey under the same key. The channel partner stats rely on this, because they
                     // read channelByKey without a null check.
                     if (dataSnapshot.hasChild("cpcode") && String.valueOf(dataSnapshot.child("cpcode").getValue()) != null &&
                             !String.valueOf(dataSnapshot.child("cpcode").getValue()).equalsIgnoreCase("")) {
@@ -1120,7 +1120,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
     /**
      * This is the first step of the load chain: users, then assigned managers, then manager
      * feedback if there is any, then loadDashboardData. dateList holds dd-MM-yyyy strings, and
-     * each one is passed to z(...) ahead of the selected project name. Changing dateFormat6
+     * each one is passed to child(...) ahead of the selected project name. Changing dateFormat
      * therefore changes these lookups. projectIndex, loadedCount and currentProjectId are fields
      * shared by all three loaders, so two loads in flight at once share the same counters.
      */
@@ -1147,8 +1147,8 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                                 if (loadedCount == 0) {
                                     dataSnapshotMap.clear();
                                 }
-                                // Reply counting works as in loadManagerFeedback. A reply for
-                                // which h() is null is still counted, but it adds no map entry.
+                                // Reply counting works as in loadManagerFeedback. A reply for which
+                                // getValue() is null is still counted, but it adds no map entry.
                                 if (loadedCount < projectIndex) {
                                     if (dataSnapshot.getValue() != null) {
                                         dataSnapshotMap.put(dateList.get(loadedCount), dataSnapshot);
@@ -1199,8 +1199,8 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
             String dateInString = dayOfMonth + "-" + monthOfYear + "-" + year;
             Date date1;
             try {
-                date1 = dateFormat6.parse(dateInString);
-                formattedDate = dateFormat6.format(date1);
+                date1 = dateFormat.parse(dateInString);
+                formattedDate = dateFormat.format(date1);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -1242,7 +1242,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                     for (String txtDate : eventDateStrings) {
                         Date date = null;
                         try {
-                            date = dateFormat6.parse(txtDate);
+                            date = dateFormat.parse(txtDate);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -1272,7 +1272,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                     for (String txtDate : eventDateStrings) {
                         Date date = null;
                         try {
-                            date = dateFormat6.parse(txtDate);
+                            date = dateFormat.parse(txtDate);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -1320,11 +1320,11 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
         });
 
         // The dd-MM-yyyy format is shared by the picker text, the event dates, the range strings
-        // and the date segments passed to z(...). All of them must agree.
-        dateFormat6 = new SimpleDateFormat("dd-MM-yyyy");
+        // and the date segments passed to child(...). All of them must agree.
+        dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         calendar = Calendar.getInstance();
         today = calendar.getTime();
-        String reportDate = dateFormat6.format(today);
+        String reportDate = dateFormat.format(today);
 
         progressDialog2 = new ProgressDialog(com.evnovik.activity.CHDashboardActivity.this, R.style.DialogTheme);
         // The dialog is not cancelable, so every load path dismisses it itself: on success, on
@@ -1508,8 +1508,8 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                         !tvToDate.getText().toString().equalsIgnoreCase("To Date")) {
                     Date startDate = null, endDate = null;
                     try {
-                        startDate = dateFormat6.parse(tvSelectedDate.getText().toString());
-                        endDate = dateFormat6.parse(tvToDate.getText().toString());
+                        startDate = dateFormat.parse(tvSelectedDate.getText().toString());
+                        endDate = dateFormat.parse(tvToDate.getText().toString());
                         dateRange = getMatchingDates(startDate, endDate, selectedDates);
                         // The range strings are cleared only after both dates have parsed.
                         dateRangeStrings.clear();
@@ -1520,8 +1520,8 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                     // refreshes the partner names but does not load users.
                     if (dateRange != null && dateRange.size() != 0) {
                         for (int i = 0; i < dateRange.size(); i++) {
-                            Log.e(TAG, "ProjectSelected DateRange From => " + dateFormat6.format(dateRange.get(i)));
-                            dateRangeStrings.add(dateFormat6.format(dateRange.get(i)));
+                            Log.e(TAG, "ProjectSelected DateRange From => " + dateFormat.format(dateRange.get(i)));
+                            dateRangeStrings.add(dateFormat.format(dateRange.get(i)));
                         }
                         Log.e(TAG, "ProjectSelected DateRangeList From => " + dateRangeStrings.size());
                     }
@@ -1556,8 +1556,8 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                     Date startDate = null, endDate = null;
                     if (!tvToDate.getText().toString().equalsIgnoreCase("To Date")) {
                         try {
-                            startDate = dateFormat6.parse(s.toString());
-                            endDate = dateFormat6.parse(tvToDate.getText().toString());
+                            startDate = dateFormat.parse(s.toString());
+                            endDate = dateFormat.parse(tvToDate.getText().toString());
                             dateRange = getMatchingDates(startDate, endDate, selectedDates);
                             dateRangeStrings.clear();
                         } catch (ParseException e) {
@@ -1566,8 +1566,8 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                     }
                     if (dateRange != null) {
                         for (int i = 0; i < dateRange.size(); i++) {
-                            Log.e(TAG, "SelectDate DateRange From => " + dateFormat6.format(dateRange.get(i)));
-                            dateRangeStrings.add(dateFormat6.format(dateRange.get(i)));
+                            Log.e(TAG, "SelectDate DateRange From => " + dateFormat.format(dateRange.get(i)));
+                            dateRangeStrings.add(dateFormat.format(dateRange.get(i)));
                         }
                         Log.e(TAG, "SelectDate DateRangeList From => " + dateRangeStrings.size());
                     }
@@ -1602,8 +1602,8 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                     Date startDate = null, endDate = null;
                     if (!tvSelectedDate.getText().toString().equalsIgnoreCase("Select Date")) {
                         try {
-                            startDate = dateFormat6.parse(tvSelectedDate.getText().toString());
-                            endDate = dateFormat6.parse(s.toString());
+                            startDate = dateFormat.parse(tvSelectedDate.getText().toString());
+                            endDate = dateFormat.parse(s.toString());
                             dateRange = getMatchingDates(startDate, endDate, selectedDates);
                             dateRangeStrings.clear();
                         } catch (ParseException e) {
@@ -1612,8 +1612,8 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
                     }
                     if (dateRange != null) {
                         for (int i = 0; i < dateRange.size(); i++) {
-                            Log.e(TAG, "ToDate DateRange From => " + dateFormat6.format(dateRange.get(i)));
-                            dateRangeStrings.add(dateFormat6.format(dateRange.get(i)));
+                            Log.e(TAG, "ToDate DateRange From => " + dateFormat.format(dateRange.get(i)));
+                            dateRangeStrings.add(dateFormat.format(dateRange.get(i)));
                         }
                         Log.e(TAG, "ToDate DateRangeList From => " + dateRangeStrings.size());
                     }
@@ -1647,7 +1647,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Picker dialogs still present in the fragment manager are found by the same tags used in
-     * onClick, and this activity is passed to each through A(...).
+     * onClick, and this activity is passed to each through setOnDateSetListener(...).
      */
     @Override
     public void onResume() {
@@ -1664,7 +1664,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * The listeners registered here are kept in fields so that onStop can pass the same instances
-     * to q(...). Registration and removal must stay paired.
+     * to removeEventListener(...). Registration and removal must stay paired.
      */
     @Override
     protected void onStart() {

@@ -102,7 +102,7 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
 
     String sourceType, locationName, ownerName, unitNumber, existValue, empValue, refValue, refEmpValue;
 
-    DateFormat dateFormat8 = new SimpleDateFormat("dd-MM-yyyy");
+    DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
     Calendar calendar = Calendar.getInstance();
 
@@ -113,7 +113,7 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
      */
     private void loadEventDates()
     {
-        eventDatesRef.addValueEventListener(new ValueEventListener() {
+        eventDatesRef.addListenerForSingleValueEvent(new ValueEventListener() {
 
 
             @Override
@@ -229,7 +229,7 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
     }
 
 
-    int loadCount = 0, dateIndex = 0;
+    int loadCount = 0, dateIndex = 0, loadGeneration = 0;
 
     /**
      * Rebuilds the customer list for the project under users/<date>/<project>, one read per date
@@ -241,6 +241,7 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
         tokenList.clear();
         tokenAdapter.tokens.clear();
 
+        final int generation = ++loadGeneration;
         Log.d(TAG, "DateRangeList=> " + dateRangeList.size());
         dateIndex = 0;
         while (dateIndex < dateRangeList.size())
@@ -257,6 +258,8 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot)
                 {
+                    if (generation != loadGeneration)
+                        return;
                     try
                     {
                         // The first snapshot handled (loadCount still 0) clears rows so earlier
@@ -401,8 +404,8 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
 
         try
         {
-            Date date14 = dateFormat8.parse(selectedDate);
-            selectedDate2 = dateFormat8.format(date14);
+            Date parsedDate = dateFormat.parse(selectedDate);
+            selectedDate2 = dateFormat.format(parsedDate);
 
         } catch (ParseException e)
         {
@@ -448,7 +451,7 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
 
                 else if (tvToDate.getText().toString().equalsIgnoreCase("To Date"))
                     showErrorSnackbar("Please Select To Date!");
-                else
+                else if (spProjects.getSelectedItem() != null)
                     loadCustomers(dateRangeStrings, spProjects.getSelectedItem().toString());
 
                 break;
@@ -476,23 +479,24 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
 
                     for (String dates : dateArray)
                     {
-                        Date date14 = null;
+                        Date parsedDate = null;
                         try
                         {
                             // Event dates are expected in dd-MM-yyyy, the same format as
-                            // dateFormat8.
-                            date14 = dateFormat8.parse(dates);
+                            // dateFormat.
+                            parsedDate = dateFormat.parse(dates);
 
                         } catch (ParseException e)
                         {
                             e.printStackTrace();
+                            continue;
                         }
 
 
-                        // This local shadows the field, so the z call below receives the field,
-                        // not the last parsed date.
+                        // This local shadows the field, so the setMaxDate call below receives the
+                        // field, not the last parsed date.
                         Calendar calendar = Calendar.getInstance();
-                        calendar.setTime(date14);
+                        calendar.setTime(parsedDate);
                         datesToBeDisabled.add(calendar);
 
 
@@ -537,19 +541,20 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
 
                     for (String dates : dateArray)
                     {
-                        Date date14 = null;
+                        Date parsedDate = null;
                         try
                         {
-                            date14 = dateFormat8.parse(dates);
+                            parsedDate = dateFormat.parse(dates);
 
                         } catch (ParseException e)
                         {
                             e.printStackTrace();
+                            continue;
                         }
 
 
                         Calendar calendar = Calendar.getInstance();
-                        calendar.setTime(date14);
+                        calendar.setTime(parsedDate);
                         datesToBeDisabled.add(calendar);
 
 
@@ -643,9 +648,9 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
                         // range.
                         if (!tvToDate.getText().toString().equalsIgnoreCase("To Date"))
                         {
-                            Date date14 = dateFormat8.parse(s.toString());
-                            Date date12 = dateFormat8.parse(tvToDate.getText().toString());
-                            dateRange = getMatchingDates(date14, date12, eventDates);
+                            Date fromDate = dateFormat.parse(s.toString());
+                            Date toDate = dateFormat.parse(tvToDate.getText().toString());
+                            dateRange = getMatchingDates(fromDate, toDate, eventDates);
                         }
 
                         dateRangeStrings.clear();
@@ -656,8 +661,8 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
                             {
                                 // DateFormat.format(Object) accepts only a Date or a Number, so
                                 // each range element must be one of those.
-                                Log.e(TAG, "DateRange From => " + dateFormat8.format(dateRange.get(i)));
-                                dateRangeStrings.add(dateFormat8.format(dateRange.get(i)));
+                                Log.e(TAG, "DateRange From => " + dateFormat.format(dateRange.get(i)));
+                                dateRangeStrings.add(dateFormat.format(dateRange.get(i)));
                             }
 
                             // getSelectedItem() is null before projects load. toString() then
@@ -699,9 +704,9 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
                     {
                         if (!tvFromDate.getText().toString().equalsIgnoreCase("From Date"))
                         {
-                            Date date14 = dateFormat8.parse(tvFromDate.getText().toString());
-                            Date date12 = dateFormat8.parse(s.toString());
-                            dateRange = getMatchingDates(date14, date12, eventDates);
+                            Date fromDate = dateFormat.parse(tvFromDate.getText().toString());
+                            Date toDate = dateFormat.parse(s.toString());
+                            dateRange = getMatchingDates(fromDate, toDate, eventDates);
                         }
 
                         dateRangeStrings.clear();
@@ -710,8 +715,8 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
                         {
                             for (int i = 0; i < dateRange.size(); i++)
                             {
-                                Log.e(TAG, "DateRange To => " + dateFormat8.format(dateRange.get(i)));
-                                dateRangeStrings.add(dateFormat8.format(dateRange.get(i)));
+                                Log.e(TAG, "DateRange To => " + dateFormat.format(dateRange.get(i)));
+                                dateRangeStrings.add(dateFormat.format(dateRange.get(i)));
                             }
 
                             loadCustomers(dateRangeStrings, spProjects.getSelectedItem().toString());
@@ -835,9 +840,9 @@ public class DateRangeCustomerListActivity extends BaseActivity implements DateP
 
                 viewHolder = new ViewHolder();
 
-                viewHolder.tokenNumberView = (TextView) convertView.findViewById(R.id.tv_token_number);
-                viewHolder.customerNameView = (TextView) convertView.findViewById(R.id.tv_customer_name);
-                viewHolder.atModelFlatView = (TextView) convertView.findViewById(R.id.tv_at_model_flat);
+                viewHolder.tokenNumberView = convertView.findViewById(R.id.tv_token_number);
+                viewHolder.customerNameView = convertView.findViewById(R.id.tv_customer_name);
+                viewHolder.atModelFlatView = convertView.findViewById(R.id.tv_at_model_flat);
 
 
                 convertView.setTag(viewHolder);

@@ -73,10 +73,10 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
     ArrayList<PendingUser> pendingUserList = new ArrayList<>();
 
     /**
-     * dateFormat9 is the key format of event dates under users/. Picker output and highlighted
+     * dateFormat is the key format of event dates under users/. Picker output and highlighted
      * dates both pass through it.
      */
-    DateFormat dateFormat9 = new SimpleDateFormat("dd-MM-yyyy");
+    DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
     DateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy");
     DateFormat inputFormat = new SimpleDateFormat("hh:mm aa");
 
@@ -128,7 +128,7 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
 
         currentCalendar = Calendar.getInstance();
         today = currentCalendar.getTime();
-        String currentF = dateFormat9.format(today);
+        String currentF = dateFormat.format(today);
 
         eventDatesRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl+"event_dates/");
         usersRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "users/");
@@ -209,7 +209,7 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
         // onRadio changed
         radioGroup.setOnCheckedChangeListener((radioGroup, i) -> {
 
-            RadioButton rb = (RadioButton) radioGroup.findViewById(i);
+            RadioButton rb = radioGroup.findViewById(i);
 
             // The switch is on the button's visible text, so these cases must match the layout
             // labels exactly.
@@ -291,9 +291,21 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
 
                     if (eventDateList.size() >= 1) {
 
-                        // The last date in list order becomes the selected date. Unlike
-                        // loadEventDates, this does not reload users.
-                        tvSelectedDate.setText(eventDateList.get(eventDateList.size() - 1));
+                        // The shown date is kept while it is still an event date; otherwise the
+                        // last date in list order becomes the selected date. Users are reloaded
+                        // for the shown date.
+                        if (!eventDateList.contains(tvSelectedDate.getText().toString())) {
+                            tvSelectedDate.setText(eventDateList.get(eventDateList.size() - 1));
+                            llAddToDropout.setVisibility(View.GONE);
+                            pendingAdapter.selectedItems.clear();
+                        }
+
+                        if(rbDropOut.isChecked()){
+                            loadUsersForDate(tvSelectedDate.getText().toString(),"4");
+                        }
+                        else if(rbPending.isChecked()){
+                            loadUsersForDate(tvSelectedDate.getText().toString(),"0");
+                        }
 
                     }
 
@@ -302,7 +314,8 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
 
             }
         };
-        // The listener is kept in a field so that the same instance can be passed to q in onStop.
+        // The listener is kept in a field so that the same instance can be passed to
+        // removeEventListener in onStop.
         eventDatesRef.addValueEventListener(listener);
         eventDatesListener = listener;
 
@@ -316,6 +329,7 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
         if (eventDatesListener != null) {
             eventDatesRef.removeEventListener(eventDatesListener);
         }
+        if (loadedRef != null) { loadedRef.removeEventListener(usersListener); loadedRef.removeEventListener(countListener); }
     }
 
 
@@ -402,8 +416,8 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
                String token_no = String.valueOf(dataSnapshot.child("token").getValue());
                String allotment_status = String.valueOf(dataSnapshot.child(AppConstants.discussionOverKey).getValue());
                String mobile = String.valueOf(dataSnapshot.child(AppConstants.mobileKey).getValue());
-               // feedback is an activity field shared by b and d, so it holds whatever the last
-               // callback read.
+               // feedback is an activity field shared by onChildChanged and onChildAdded, so it
+               // holds whatever the last callback read.
                feedback = String.valueOf(dataSnapshot.child("feedback").getValue());
 
 
@@ -523,13 +537,13 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
                 + dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
         Log.d(LOG_TAG, "date => " + date);
         // monthOfYear is zero-based, hence the +1. The string is not zero-padded, so it is parsed
-        // and reformatted with dateFormat9 to match stored keys: day 5 and monthOfYear 2 give
+        // and reformatted with dateFormat to match stored keys: day 5 and monthOfYear 2 give
         // "5-3-" plus the year, which becomes "05-03-" plus the year.
         String selectedDate = dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
 
         try {
-            Date date1 = dateFormat9.parse(selectedDate);
-            this.selectedDate = dateFormat9.format(date1);
+            Date date1 = dateFormat.parse(selectedDate);
+            this.selectedDate = dateFormat.format(date1);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -583,7 +597,7 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
                         //Convert date string into Date object
                         Date date = null;
                         try {
-                            date = dateFormat9.parse(formattedDate);
+                            date = dateFormat.parse(formattedDate);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -659,7 +673,7 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
 
     private void onRevertResult(Task task) {
 
-        // r() decides success. One snackbar is shown per completed revert.
+        // isSuccessful() decides success. One snackbar is shown per completed revert.
         if(task.isSuccessful()){
             showSuccessSnackbar("Token Reverted back");
         }else {
@@ -781,7 +795,7 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
 
         final View viewRoot = inflater.inflate(R.layout.sm_name_dialog, null);
 
-        EditText etSMName = (EditText) viewRoot.findViewById(R.id.et_sm_name);
+        EditText etSMName = viewRoot.findViewById(R.id.et_sm_name);
         Button btnSubmit = viewRoot.findViewById(R.id.btn_submit);
         Button btnCancel = viewRoot.findViewById(R.id.btn_cancel);
 
@@ -961,10 +975,10 @@ public class DropOutActivity extends BaseActivity implements DatePickerDialog.On
                 row = inflater.inflate(layoutResId, parent, false);
 
                 holder = new PendingUserAdapter.ViewHolder();
-                holder.tokenNumber = (TextView) row.findViewById(R.id.tv_token_number);
-                holder.customerName = (TextView) row.findViewById(R.id.tv_customer_name);
-                holder.customerStatus = (TextView) row.findViewById(R.id.tv_allotment);
-                holder.ivSelected = (ImageView) row.findViewById(R.id.iv_selected);
+                holder.tokenNumber = row.findViewById(R.id.tv_token_number);
+                holder.customerName = row.findViewById(R.id.tv_customer_name);
+                holder.customerStatus = row.findViewById(R.id.tv_allotment);
+                holder.ivSelected = row.findViewById(R.id.iv_selected);
 
                 row.setTag(holder);
             } else {

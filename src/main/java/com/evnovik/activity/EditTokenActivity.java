@@ -57,7 +57,7 @@ public class EditTokenActivity extends BaseActivity implements View.OnClickListe
     TextView tvNoValue;
     @BindView(R.id.lv_tokens)
     ListView lvTokens;
-    SimpleDateFormat dateFormat10;
+    SimpleDateFormat dateFormat;
     TokenAdapter adapter;
     DatabaseReference dbRef;
     TokenItem lastItem;
@@ -81,10 +81,10 @@ public class EditTokenActivity extends BaseActivity implements View.OnClickListe
             onBackPressed();
             this.finish();
         });
-        dateFormat10 = new SimpleDateFormat("dd-MM-yyyy");
+        dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         calendar = Calendar.getInstance();
         today = calendar.getTime();
-        todayText = dateFormat10.format(today);
+        todayText = dateFormat.format(today);
         String projectName = prefs.getString(AppConstants.projectNameKey, "");
         // Reads from users/<day-month-year joined by dashes>/<project name>, so the list covers
         // only the current day's node for the project saved in prefs.
@@ -110,6 +110,8 @@ public class EditTokenActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 adapter.items.clear();
+                adapter.setNotifyOnChange(false);
+                adapter.clear();
                 tokenList.clear();
                 try {
                     if (snapshot.getValue() != null) {
@@ -123,10 +125,13 @@ public class EditTokenActivity extends BaseActivity implements View.OnClickListe
                             // why the check is against that string; such entries still become rows
                             // but add nothing to tokenList.
                             if (!(token == null || token.equalsIgnoreCase("null"))) {
-                                // A non-numeric token throws NumberFormatException, an
-                                // IllegalArgumentException, so the catch below stops the rest of
-                                // the snapshot from loading.
-                                tokenList.add(Integer.parseInt(token));
+                                // A non-numeric token adds nothing to tokenList, and the rest of
+                                // the snapshot still loads.
+                                try {
+                                    tokenList.add(Integer.parseInt(token));
+                                } catch (NumberFormatException e) {
+                                    Log.w(TAG, "Non-numeric token => " + token);
+                                }
                             }
                             // Each item keeps the set built from the children read so far; rows
                             // are drawn with the last one, built from the whole snapshot, so for
@@ -226,10 +231,10 @@ public class EditTokenActivity extends BaseActivity implements View.OnClickListe
             super(context, layoutRes);
             this.context = context;
             this.layoutRes = layoutRes;
-            dateFormat10 = new SimpleDateFormat("dd-MM-yyyy");
+            dateFormat = new SimpleDateFormat("dd-MM-yyyy");
             calendar = Calendar.getInstance();
             today = calendar.getTime();
-            todayText = dateFormat10.format(today);
+            todayText = dateFormat.format(today);
             String projectName = prefs.getString(AppConstants.projectNameKey, "");
             userRef = FirebaseDatabase.getInstance().getReference("users/" + todayText + "/" + projectName);
         }
@@ -275,11 +280,17 @@ public class EditTokenActivity extends BaseActivity implements View.OnClickListe
                 tokenSet = duplicateSet;
                 Log.w(TAG, "Token Set => " + tokenSet.toString());
                 if (!(tokenItem.getToken() == null || tokenItem.getToken().equalsIgnoreCase("null"))) {
-                    if (tokenSet.contains(Integer.parseInt(tokenItem.getToken()))) {
-                        viewHolder.editIcon.setVisibility(View.VISIBLE);
-                    } else {
+                    try {
+                        if (tokenSet.contains(Integer.parseInt(tokenItem.getToken()))) {
+                            viewHolder.editIcon.setVisibility(View.VISIBLE);
+                        } else {
+                            viewHolder.editIcon.setVisibility(View.GONE);
+                        }
+                    } catch (NumberFormatException e) {
                         viewHolder.editIcon.setVisibility(View.GONE);
                     }
+                } else {
+                    viewHolder.editIcon.setVisibility(View.GONE);
                 }
                 viewHolder.indexText.setText(tokenItem.getName());
                 viewHolder.tokenInput.setText(tokenItem.getToken());
@@ -361,7 +372,11 @@ public class EditTokenActivity extends BaseActivity implements View.OnClickListe
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
-                            showDarkSnackbar("Updated Successfully");
+                            if (task.isSuccessful()) {
+                                showDarkSnackbar("Updated Successfully");
+                            } else {
+                                showErrorSnackbar("Token update failed");
+                            }
                         }
                     });
         }

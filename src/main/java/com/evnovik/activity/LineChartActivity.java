@@ -58,6 +58,8 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
     private static final String TAG = LineChartActivity.class.getSimpleName();
 
     DatabaseReference usersRef, eventDatesRef, projectsRef;
+    DatabaseReference userDetailsRef;
+    ValueEventListener userDetailsListener;
 
 
     @BindView(R.id.toolbar)
@@ -105,7 +107,6 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
      * Parses the event-date strings and reformats picked dates, so both sides share the dd-MM-yyyy
      * pattern.
      */
-    DateFormat dateFormat11 = new SimpleDateFormat("dd-MM-yyyy");
     DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
     DateFormat timeFormat = new SimpleDateFormat("hh:mm aa");
 
@@ -116,7 +117,7 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
 
     String lastToken,lastTimestamp,selectedDate;
     /**
-     * entryIndex is reset to 1 in each users callback, so the first entry read sets minTime.
+     * entryIndex is reset to 1 in each users callback, so the first valid entry read sets minTime.
      */
     int tokenCount , entryIndex = 0;
     /**
@@ -248,8 +249,10 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
         Log.e(TAG, "Inside 1");
         if (!tvSelectedDate.getText().toString().equalsIgnoreCase("Select Date") && mProjectSpinner != null){
             Log.w(TAG, "Inside IfLoop 2");
-            usersRef.child(tvSelectedDate.getText().toString())
-                    .child(mProjectSpinner.getSelectedItem().toString()).addValueEventListener(new ValueEventListener() {
+            if (userDetailsListener != null) userDetailsRef.removeEventListener(userDetailsListener);
+            userDetailsRef = usersRef.child(tvSelectedDate.getText().toString())
+                    .child(mProjectSpinner.getSelectedItem().toString());
+            userDetailsRef.addValueEventListener(userDetailsListener = new ValueEventListener() {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
@@ -273,21 +276,25 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
                         try {
                             tokenCount = Integer.parseInt(String.valueOf(dataSnapshot.getChildrenCount()));
                             Log.e(TAG,"DataSnapshot Count => " + tokenCount);
+                            String latestTime = "";
 
                             for (DataSnapshot dataSnap : dataSnapshot.getChildren()) {
                                 lastToken = String.valueOf(dataSnap.child("token").getValue());
                                 lastTimestamp = String.valueOf(dataSnap.child("timestamp").getValue());
+                                // Entries with a non-numeric token or timestamp are skipped
+                                if (!lastToken.matches("[0-9]+") || !lastTimestamp.matches("[0-9]+"))
+                                    continue;
 
-                                // The first entry gives the start, the last token the end of the time axis
+                                // The first valid entry gives the start, the last token the end of the time axis
                                 if (entryIndex == 1)
                                     minTime = lastTimestamp;
                                 // maxTime comes from the entry whose token equals tokenCount, not
-                                // from the last timestamp read. If none matches, maxTime stays
-                                // empty. Double.parseDouble then throws NumberFormatException, a
-                                // subclass of IllegalArgumentException, and the catch skips
-                                // drawing.
+                                // from the last timestamp read. If none matches, the latest
+                                // timestamp read is used instead.
                                 if (Integer.parseInt(lastToken) == tokenCount)
                                     maxTime = lastTimestamp;
+                                if (latestTime.isEmpty() || Long.parseLong(lastTimestamp) > Long.parseLong(latestTime))
+                                    latestTime = lastTimestamp;
 
                                 //Checking timestamp is not empty and numeric
                                 if (!lastTimestamp.isEmpty() && lastTimestamp.matches("[0-9]+")){
@@ -297,6 +304,8 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
                                 entryIndex++;
 
                             }
+                            if (maxTime.isEmpty())
+                                maxTime = latestTime;
                             Map<String, String> sortedTokens = sortByKey(tokenByTime);
 
                             // Each key becomes a Date from its millisecond value (e.g. "60000" is
@@ -319,8 +328,7 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
                             mGraph.getGridLabelRenderer().setLabelFormatter(new com.jjoe64.graphview.helper.DateAsXAxisLabelFormatter(LineChartActivity.this, timeFormat));
                             mGraph.getViewport().setXAxisBoundsManual(true);
                             // The visible x range runs from minTime to maxTime. minTime comes from
-                            // the first entry read, even when that timestamp was left out as
-                            // non-numeric.
+                            // the first valid entry read.
                             mGraph.getViewport().setMinX(Double.parseDouble(minTime));
                             Log.e(TAG , "Max Time=> " + maxTime);
                             mGraph.getViewport().setMaxX(Double.parseDouble(maxTime));
@@ -336,6 +344,8 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
                             mGraph.setLegendRenderer(new LegendRenderer(mGraph));
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
+                            tvNoValue.setVisibility(View.VISIBLE);
+                            mGraph.setVisibility(View.GONE);
                         }
                     }
                     else {
@@ -372,7 +382,7 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
 
         currentCalendar = Calendar.getInstance();
         currentDate = currentCalendar.getTime();
-        dateFormat11.format(currentDate);
+        dateFormat.format(currentDate);
 
 
         // Decides which spinner adapter loadProjects uses.
@@ -423,9 +433,10 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
                 {
                     Date date2 = null;
                     try {
-                        date2 = dateFormat11.parse(date);
+                        date2 = dateFormat.parse(date);
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        continue;
                     }
                     // This local calendar shadows the field, so the dialog below still uses the
                     // field's date. Each parsed date needs its own Calendar instance.
@@ -456,6 +467,12 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        if (userDetailsListener != null) userDetailsRef.removeEventListener(userDetailsListener);
+        super.onDestroy();
+    }
+
+    @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         String date = "You picked the following date: " + dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
         Log.d(TAG, "date => " + date);
@@ -465,8 +482,8 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
             // event dates are parsed with.
             String pickedDate = dayOfMonth + "-" +  (monthOfYear + 1) + "-" + year;
             try {
-                Date date1 = dateFormat11.parse(pickedDate);
-                selectedDate = dateFormat11.format(date1);
+                Date date1 = dateFormat.parse(pickedDate);
+                selectedDate = dateFormat.format(date1);
 
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -34,6 +34,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.text.DateFormat;
@@ -67,6 +68,8 @@ public class NotificationActivity extends BaseActivity {
     ImageView ivDelete;
 
     DatabaseReference dbRef;
+    private Query notificationQuery;
+    private ValueEventListener notificationListener;
     /**
      * Filled by deleteAllNotifications and then replayed for status cleanup. It is cleared only
      * when the query yields children, so on an empty result the ids left from an earlier run are
@@ -142,7 +145,8 @@ public class NotificationActivity extends BaseActivity {
      */
     private void loadNotifications() {
         Log.d(TAG, "Login Id --> " + prefs.getString(AppConstants.loginIdKey, ""));
-        dbRef.orderByChild(AppConstants.loginIdKey).equalTo(prefs.getString(AppConstants.loginIdKey, "")).addValueEventListener(new ValueEventListener() {
+        notificationQuery = dbRef.orderByChild(AppConstants.loginIdKey).equalTo(prefs.getString(AppConstants.loginIdKey, ""));
+        notificationListener = notificationQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (Integer.parseInt(String.valueOf(dataSnapshot.getChildrenCount())) != 0) {
@@ -201,12 +205,12 @@ public class NotificationActivity extends BaseActivity {
         LinearLayout lnService;
         TextView tvManagerName, tvCustomerName, tvService, tvMessage, tvTime;
 
-        lnService = (LinearLayout) dialog.findViewById(R.id.ll_service);
-        tvManagerName = (TextView) dialog.findViewById(R.id.tv_managername);
-        tvCustomerName = (TextView) dialog.findViewById(R.id.tv_customername);
-        tvService = (TextView) dialog.findViewById(R.id.tv_servicerequested);
-        tvMessage = (TextView) dialog.findViewById(R.id.tv_message);
-        tvTime = (TextView) dialog.findViewById(R.id.tv_time);
+        lnService = dialog.findViewById(R.id.ll_service);
+        tvManagerName = dialog.findViewById(R.id.tv_managername);
+        tvCustomerName = dialog.findViewById(R.id.tv_customername);
+        tvService = dialog.findViewById(R.id.tv_servicerequested);
+        tvMessage = dialog.findViewById(R.id.tv_message);
+        tvTime = dialog.findViewById(R.id.tv_time);
 
         long longTs = timestamp;
         Calendar calendar = Calendar.getInstance();
@@ -314,6 +318,14 @@ public class NotificationActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (notificationQuery != null && notificationListener != null) {
+            notificationQuery.removeEventListener(notificationListener);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Keeps its own items list, mirrored by add(). getItem and getCount read only items, so
      * clearing or reversing items changes what rows show. It has its own dbRef and TAG, which
@@ -392,13 +404,13 @@ public class NotificationActivity extends BaseActivity {
 
                 LinearLayout layout;
 
-                layout = (LinearLayout) row.findViewById(R.id.ll_text_layout);
-                holder.layout = (RelativeLayout) row.findViewById(R.id.rl_fulllayout);
-                holder.customerName = (TextView) row.findViewById(R.id.tvCustomerName);
-                holder.tokenNo = (TextView) row.findViewById(R.id.tv_tokenno);
-                holder.timestamp = (TextView) row.findViewById(R.id.tv_timestamp);
-                holder.text = (TextView) row.findViewById(R.id.tv_text);
-                holder.deleteIcon = (ImageView) row.findViewById(R.id.iv_delete);
+                layout = row.findViewById(R.id.ll_text_layout);
+                holder.layout = row.findViewById(R.id.rl_fulllayout);
+                holder.customerName = row.findViewById(R.id.tvCustomerName);
+                holder.tokenNo = row.findViewById(R.id.tv_tokenno);
+                holder.timestamp = row.findViewById(R.id.tv_timestamp);
+                holder.text = row.findViewById(R.id.tv_text);
+                holder.deleteIcon = row.findViewById(R.id.iv_delete);
                 row.setTag(holder);
             } else {
                 holder = (ViewHolder) row.getTag();
@@ -447,7 +459,8 @@ public class NotificationActivity extends BaseActivity {
                     builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // The status cleanup and toast run only when task.r() is true.
+                            // The status cleanup and toast run only when task.isSuccessful() is
+                            // true.
                             dbRef.child(item.getId()).setValue(null).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(Task<Void> task) {

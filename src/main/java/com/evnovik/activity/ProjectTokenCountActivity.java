@@ -86,7 +86,7 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
      * Pattern dd-MM-yyyy, used both to parse and to format the label. A day 5 and month 3 parse
      * from 5-3-<year> and come back as 05-03-<year>.
      */
-    SimpleDateFormat dateFormat14;
+    SimpleDateFormat dateFormat;
 
     String selectedDate;
 
@@ -122,7 +122,7 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
         mToolbar.setNavigationOnClickListener(v -> navigateBack(v));
 
 
-        dateFormat14 = new SimpleDateFormat("dd-MM-yyyy");
+        dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
         eventDatesRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "event_dates/");
         usersRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "users/");
@@ -174,6 +174,7 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
 
             //Clear the Listview before setting data
             tokenAdapter.items.clear();
+            tokenAdapter.notifyDataSetChanged();
 
             lvProjectCount.setVisibility(View.VISIBLE);
             tvNoValue.setVisibility(View.GONE);
@@ -244,19 +245,17 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
                 listenerMap.put(userReference, projectListener);
                 userReference.addValueEventListener(projectListener);
 
-                // Runs once per project, right after its listener is set up. The counts themselves
-                // arrive later in onDataChange.
-                dismissProgressDialog();
+            }
 
-
-                //Refresh To show Success SnackBar
-                if (isManualRefresh.equalsIgnoreCase("1")) {
-                    showSuccessSnackbar("Page Refreshed Successfully!!");
-                }
-
-
+            //Refresh To show Success SnackBar
+            if (isManualRefresh.equalsIgnoreCase("1")) {
+                showSuccessSnackbar("Page Refreshed Successfully!!");
             }
         }
+
+        // Runs once, after the listeners are set up. The counts themselves
+        // arrive later in onDataChange.
+        dismissProgressDialog();
     }
 
     /**
@@ -357,9 +356,9 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
             try {
                 // Parsing and formatting again pads single digits, so 5-3 becomes 05-03 and
                 // matches the label form used as the data path.
-                Date inputDate = dateFormat14.parse(date);
+                Date inputDate = dateFormat.parse(date);
 
-                formattedDate = dateFormat14.format(inputDate);
+                formattedDate = dateFormat.format(inputDate);
 
 
                 tvDate.setText(formattedDate);
@@ -382,6 +381,11 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
         switch (view.getId()) {
             case R.id.rl_calendar:
 
+                if (eventDates == null) {
+                    showErrorSnackbar("Event dates are still loading!!");
+                    break;
+                }
+
                 try {
                     DatePickerDialog dpd = DatePickerDialog.newInstance(ProjectTokenCountActivity.this,
                             calendar.get(Calendar.YEAR),
@@ -394,15 +398,16 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
                     List<Calendar> eventCalendars = new ArrayList<>();
                     Calendar eventCalendar = null;
 
-                    // Every event date is parsed into its own Calendar before the array is handed
-                    // to dpd.B.
+                    // Every event date that parses is turned into its own Calendar before the array
+                    // is handed to dpd.setSelectableDays.
                     for (String eventDate : eventDates) {
                         Date convertedEventDate = null;
                         try {
-                            convertedEventDate = dateFormat14.parse(eventDate);
+                            convertedEventDate = dateFormat.parse(eventDate);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
+                        if (convertedEventDate == null) continue;
                         eventCalendar = Calendar.getInstance();
                         eventCalendar.setTime(convertedEventDate);
                         eventCalendars.add(eventCalendar);
@@ -560,8 +565,8 @@ public class ProjectTokenCountActivity extends BaseActivity implements View.OnCl
                 view = inflater.inflate(layoutResourceId, parent, false);
                 viewHolder = new ViewHolder();
 
-                viewHolder.projectNameView = (TextView) view.findViewById(R.id.tv_project_name);
-                viewHolder.tokenCountView = (TextView) view.findViewById(R.id.tv_token_count);
+                viewHolder.projectNameView = view.findViewById(R.id.tv_project_name);
+                viewHolder.tokenCountView = view.findViewById(R.id.tv_token_count);
 
                 view.setTag(viewHolder);
 

@@ -89,6 +89,8 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
     String selectedLocation, selectedDate;
     private DatabaseReference usersRef;
     private DatabaseReference projectsRef, managerFeedbackRef, managerAssistedTimeRef;
+    private DatabaseReference assistedTimeQuery, customerCountQuery;
+    private ValueEventListener assistedTimeListener, customerCountListener, siteVisitListener;
     /**
      * barIndex is shared by all three loaders. Each callback resets it to 0 before numbering bars
      * from 0.
@@ -122,7 +124,7 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
     List<String> managerAssistedEntries = new ArrayList<>();
     LinkedHashMap<String, String> managerAssistedMinutes = new LinkedHashMap<>();
     Double totalAssistedTime;
-    SimpleDateFormat dateFormat15 = new SimpleDateFormat("dd-MM-yyyy");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
     SmallTextSpinnerAdapter projectDateAdapter;
     List<Date> visitDateList = new ArrayList<>();
@@ -158,7 +160,7 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
 
         today = calendar.getTime();
 
-        dateFormat15.format(today);
+        dateFormat.format(today);
 
         // A type extra must be present, because a String switch on null throws
         // NullPointerException. Any value other than "1", "2" or "3" changes no visibility and
@@ -343,11 +345,16 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
      * Builds the per-manager minutes chart from the snapshot returned for selectedDate.
      */
     private void loadManagerAssistedTime(String selectedDate) {
-        managerAssistedTimeRef.child(selectedDate)
+        if (assistedTimeQuery != null) {
+            assistedTimeQuery.removeEventListener(assistedTimeListener);
+        }
+        assistedTimeQuery = managerAssistedTimeRef.child(selectedDate);
+        assistedTimeListener = assistedTimeQuery
                 .addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Log.e(TAG, "Database Error " + databaseError.getDetails());
+                Toast.makeText(ReportChartActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -538,7 +545,7 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
      */
     private void loadSiteVisitReport() {
 
-        usersRef.addValueEventListener(new ValueEventListener() {
+        siteVisitListener = usersRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Log.e(TAG, "Database Error " + databaseError.getDetails());
@@ -719,11 +726,16 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
 
         // The query path comes from the current selection of mSpManagerProjectDate. The
         // selectedDate argument is not read, so the location spinner's call reloads the same date.
-        managerFeedbackRef.child(mSpManagerProjectDate.getSelectedItem().toString())
+        if (customerCountQuery != null) {
+            customerCountQuery.removeEventListener(customerCountListener);
+        }
+        customerCountQuery = managerFeedbackRef.child(mSpManagerProjectDate.getSelectedItem().toString());
+        customerCountListener = customerCountQuery
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        Log.e(TAG, "Database Error " + databaseError.getDetails());
+                        Toast.makeText(ReportChartActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -923,6 +935,20 @@ public class ReportChartActivity extends BaseActivity implements DatePickerDialo
 
         String date = "You picked the following date: " + dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
         Log.e(TAG, "=> " + date);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (siteVisitListener != null) {
+            usersRef.removeEventListener(siteVisitListener);
+        }
+        if (assistedTimeQuery != null) {
+            assistedTimeQuery.removeEventListener(assistedTimeListener);
+        }
+        if (customerCountQuery != null) {
+            customerCountQuery.removeEventListener(customerCountListener);
+        }
+        super.onDestroy();
     }
 
 }

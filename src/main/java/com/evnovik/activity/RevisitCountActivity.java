@@ -83,7 +83,7 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
     List<String> eventDates = new ArrayList<>();
     Calendar calendar = Calendar.getInstance();
 
-    SimpleDateFormat dateFormat16;
+    SimpleDateFormat dateFormat;
 
     com.google.firebase.database.DatabaseReference revisitRef, eventDatesRef;
     private ValueEventListener revisitListener, eventDatesListener;
@@ -120,7 +120,7 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
 
         // Pads picker output to two digits. Day 5 of zero-based month 2 is built as "5-3-yyyy" and
         // formatted back as "05-03-yyyy".
-        dateFormat16 = new SimpleDateFormat("dd-MM-yyyy");
+        dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         eventDatesRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "event_dates/");
         revisitRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "revisit_registration/");
 
@@ -199,7 +199,8 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
                     .child(queryDate)
                     .removeEventListener(revisitListener);
         }
-        // Same walk as finish(): each non-null stored value is passed to q on its own key.
+        // Same walk as finish(): each non-null stored value is passed to removeEventListener on its
+        // own key.
         if(listeners.size() != 0){
             Iterator it = listeners.keySet().iterator();
             while(it.hasNext()){
@@ -214,7 +215,8 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        // A picker restored under the tag used in onClick is handed this instance through A.
+        // A picker restored under the tag used in onClick is handed this instance through
+        // setOnDateSetListener.
         DatePickerDialog dpd = (DatePickerDialog)getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
         if(dpd !=null) dpd.setOnDateSetListener(this);
     }
@@ -241,8 +243,8 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
 
             Date d = null;
             try {
-                d = dateFormat16.parse(date);
-                pickedDate = dateFormat16.format(d);
+                d = dateFormat.parse(date);
+                pickedDate = dateFormat.format(d);
                 tvDate.setText(pickedDate);
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -284,7 +286,7 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
                         try {
                             // An unparsable entry leaves d null. setTime(null) then throws, and
                             // the whole picker setup ends in the outer catch.
-                            d = dateFormat16.parse(date);
+                            d = dateFormat.parse(date);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -340,12 +342,12 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
-                        // Rows are matched to dataSnapshot.f() by name, ignoring case. A match is
-                        // updated in place; otherwise a row is appended, so repeat callbacks keep
-                        // one row per project.
+                        // Rows are matched to dataSnapshot.getKey() by name, ignoring case. A match
+                        // is updated in place; otherwise a row is appended, so repeat callbacks
+                        // keep one row per project.
                         itemFound = false;
                         try{
-                            // A snapshot with null h() adds no row but still recomputes the
+                            // A snapshot with null getValue() adds no row but still recomputes the
                             // empty-state views.
                             if(dataSnapshot.getValue() != null) {
                                 String token = String.valueOf(dataSnapshot.getChildrenCount());
@@ -380,14 +382,13 @@ public class RevisitCountActivity extends BaseActivity implements View.OnClickLi
                 };
                 listeners.put(ref, event1);
                 ref.addValueEventListener(event1);
-                // Dismissed right after registration, not when data arrives. With action "1" the
-                // snackbar below is shown once per project.
-                RevisitCountActivity.this.dismissProgressDialog();
-                if(action.equalsIgnoreCase("1")){
-                    showSuccessSnackbar("Page Refreshed Successfully!!");
-                }
+            }
+            if(action.equalsIgnoreCase("1")){
+                showSuccessSnackbar("Page Refreshed Successfully!!");
             }
         }
+        // Dismissed once the listeners are registered, not when data arrives.
+        RevisitCountActivity.this.dismissProgressDialog();
     }
 
     /**

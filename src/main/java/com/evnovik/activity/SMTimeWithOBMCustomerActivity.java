@@ -115,7 +115,7 @@ public class SMTimeWithOBMCustomerActivity extends BaseActivity implements DateP
     HashMap<String, String> salesManagerIds = new HashMap<>();
     List<String> eventDateList = new ArrayList<>();
 
-    DateFormat dateFormat21 = new SimpleDateFormat("dd-MM-yyyy");
+    DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
     boolean isTablet;
 
@@ -152,7 +152,7 @@ public class SMTimeWithOBMCustomerActivity extends BaseActivity implements DateP
         });
 
         calendar = Calendar.getInstance();
-        dateFormat21.format(calendar.getTime());
+        dateFormat.format(calendar.getTime());
         newDate = calendar.getTime();
 
         // loginType decides whether "All" is offered and whether the manager spinner is locked.
@@ -229,8 +229,9 @@ public class SMTimeWithOBMCustomerActivity extends BaseActivity implements DateP
                         eventDateArray = eventDateList.toArray(new String[eventDateList.size()]);
 
                         if (eventDateList.size() >= 1) {
-                            // Only the label is moved to the last remaining date here.
+                            // The label and selectedDateText move to the last remaining date here.
                             tvSelectedDate.setText(eventDateList.get(eventDateList.size() - 1));
+                            selectedDateText = tvSelectedDate.getText().toString();
                         }
                     }
                 } catch (NullPointerException | IndexOutOfBoundsException | IllegalArgumentException npe) {
@@ -810,7 +811,8 @@ public class SMTimeWithOBMCustomerActivity extends BaseActivity implements DateP
                 // the name is not in the list.
                 int projectId = projectNames.indexOf(prefs.getString(AppConstants.projectNameKey, ""));
                 Log.e(TAG, "Project Index => " + projectId);
-                spProjects.setSelection(projectId);
+                if (projectId > -1)
+                    spProjects.setSelection(projectId);
 
                 // Starts loading the managers for whichever project is now selected in the
                 // spinner.
@@ -900,6 +902,7 @@ public class SMTimeWithOBMCustomerActivity extends BaseActivity implements DateP
                         } else {
                             spSalesManager.setVisibility(View.GONE);
                             managerAdapter.items.clear();
+                            managerAdapter.notifyDataSetChanged();
                             showErrorSnackbar("You are not assigned for this event");
                         }
 
@@ -991,8 +994,8 @@ public class SMTimeWithOBMCustomerActivity extends BaseActivity implements DateP
                 // month 3 give "5-3-<year>", which becomes "05-03-<year>", matching the dd-MM-yyyy
                 // keys used in database paths. If parsing fails, formattedDate keeps its previous
                 // value.
-                Date date1 = dateFormat21.parse(startDateStr);
-                formattedDate = dateFormat21.format(date1);
+                Date date1 = dateFormat.parse(startDateStr);
+                formattedDate = dateFormat.format(date1);
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -1044,7 +1047,7 @@ public class SMTimeWithOBMCustomerActivity extends BaseActivity implements DateP
                         newDate = null;
 
                         try {
-                            newDate = dateFormat21.parse(date);
+                            newDate = dateFormat.parse(date);
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -1301,15 +1304,15 @@ public class SMTimeWithOBMCustomerActivity extends BaseActivity implements DateP
                 rowView = inflater.inflate(layoutId, parent, false);
                 viewHolder = new ViewHolder();
 
-                viewHolder.tokenNumber = (TextView) rowView.findViewById(com.evnovik.R.id.tv_token_number);
-                viewHolder.customerNameText = (TextView) rowView.findViewById(com.evnovik.R.id.tv_customer_name);
-                viewHolder.salesManagerText = (TextView) rowView.findViewById(com.evnovik.R.id.tv_sales_manager);
-                viewHolder.durationText = (TextView) rowView.findViewById(com.evnovik.R.id.tv_duration);
-                viewHolder.dateText = (TextView) rowView.findViewById(com.evnovik.R.id.tv_date_of_visit);
-                viewHolder.entryTimeText = (TextView) rowView.findViewById(com.evnovik.R.id.tv_entry_time);
-                viewHolder.atModelFlatText = (TextView) rowView.findViewById(com.evnovik.R.id.tv_at_model_flat);
-                viewHolder.allotmentText = (TextView) rowView.findViewById(com.evnovik.R.id.tv_allotment);
-                viewHolder.discussionText = (TextView) rowView.findViewById(com.evnovik.R.id.tv_discussion);
+                viewHolder.tokenNumber = rowView.findViewById(com.evnovik.R.id.tv_token_number);
+                viewHolder.customerNameText = rowView.findViewById(com.evnovik.R.id.tv_customer_name);
+                viewHolder.salesManagerText = rowView.findViewById(com.evnovik.R.id.tv_sales_manager);
+                viewHolder.durationText = rowView.findViewById(com.evnovik.R.id.tv_duration);
+                viewHolder.dateText = rowView.findViewById(com.evnovik.R.id.tv_date_of_visit);
+                viewHolder.entryTimeText = rowView.findViewById(com.evnovik.R.id.tv_entry_time);
+                viewHolder.atModelFlatText = rowView.findViewById(com.evnovik.R.id.tv_at_model_flat);
+                viewHolder.allotmentText = rowView.findViewById(com.evnovik.R.id.tv_allotment);
+                viewHolder.discussionText = rowView.findViewById(com.evnovik.R.id.tv_discussion);
 
                 rowView.setTag(viewHolder);
 
@@ -1541,6 +1544,9 @@ public class SMTimeWithOBMCustomerActivity extends BaseActivity implements DateP
 
         if (customerListener != null)
             customerRef.removeEventListener(customerListener);
+
+        if (eventDatesListener != null)
+            eventDatesRef.removeEventListener(eventDatesListener);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 
 	DataSnapshot salesManagersSnapshot = null;
 
-	SimpleDateFormat dateFormat23  = new SimpleDateFormat("dd-MM-yyyy");
+	SimpleDateFormat dateFormat  = new SimpleDateFormat("dd-MM-yyyy");
 
 	/**
 	 * managerSite is filled from managerEmailKey, managerBranch from languageSpokenKey, and
@@ -134,6 +134,10 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 	String sitemanagerKey,assignedKey;
 
 	int childCount = 0;
+
+	List<com.google.firebase.database.ChildEventListener> siteChildListeners = new ArrayList<>();
+
+	List<ValueEventListener> siteValueListeners = new ArrayList<>();
 
 
 	@Override
@@ -170,7 +174,7 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 		today = calendar.getTime();
 		// The paths below use the day-month-year string taken once in onCreate, so the activity
 		// keeps using that day until it is recreated.
-		dateString = dateFormat23.format(today);
+		dateString = dateFormat.format(today);
 
 		salesManagersRef = FirebaseDatabase.getInstance().getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "sales_managers");
 		salesManagersRef.keepSynced(true);
@@ -258,9 +262,9 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 							managerProject = String.valueOf(snapshot.child(AppConstants.projectCityKey).getValue());
 							managerPhoto = snapshot.child(AppConstants.sfdcManagerNameKey).getValue(String.class);
 
-							// With a search term, hide must be exactly "0", so a manager with no
-							// hide value is left out here even though the empty search shows it.
-							if (containsIgnoreCase(managerName, etSearch.getText().toString().trim()) && hideFlag.equalsIgnoreCase("0")) {
+							// With a search term, a manager whose hide value is not "1" is listed,
+							// as in the empty search.
+							if (containsIgnoreCase(managerName, etSearch.getText().toString().trim()) && !hideFlag.equalsIgnoreCase("1")) {
 								currentManager = new SalesManager(managerId, managerName, managerSite, managerPhone, managerBranch,"0",managerProject,managerPhoto);
 								adapter.add(currentManager);
 								gvSalesManager.setAdapter(adapter);
@@ -318,7 +322,7 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 		// Clicks on the item's action view are forwarded so they open the same confirmation dialog
 		// as the menu item.
 		View actionView = androidx.core.view.MenuItemCompat.getActionView(deleteMenuItem);
-		cartBadge = (TextView) actionView.findViewById(R.id.cart_badge);
+		cartBadge = actionView.findViewById(R.id.cart_badge);
 
 		actionView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -349,8 +353,8 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 					}
 				});
 
-				androidx.appcompat.app.AlertDialog alert11 = builder.create();
-				alert11.show();
+				androidx.appcompat.app.AlertDialog alert = builder.create();
+				alert.show();
 				return true;
 			}
 		}
@@ -463,9 +467,9 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 
 							executiveCount = Integer.parseInt(String.valueOf(dataSnapshot.getChildrenCount())) + 1;
 							// childCount starts at executiveCount (one more than the matched
-							// snapshot's e() value) on the first hit of a batch, then grows by one
+							// snapshot's getChildrenCount() value) on the first hit of a batch, then grows by one
 							// for each later hit until resetSelection sets it back to 0. Example:
-							// e() of 0 gives executiveCount 1 and childCount 1, so watchEventDate
+							// getChildrenCount() of 0 gives executiveCount 1 and childCount 1, so watchEventDate
 							// runs; the next manager's hit makes childCount 2 and skips it.
 							childCount += (childCount==0) ? executiveCount : 1;
 
@@ -510,6 +514,11 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 								}
 
 							}
+							else if(count==SalesManagerAdapter.selectedPositions.size()-1) {
+								sitemanagerRef.removeEventListener(this);
+								resetSelection();
+								showSuccessSnackbar("All Managers Assigned to Event Successfully..");
+							}
 						}
 					@Override
 					public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
@@ -523,7 +532,7 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 
 	private void attachListeners(){
 
-		sitemanagerRef.addChildEventListener(new com.google.firebase.database.ChildEventListener() {
+		siteChildListeners.add(sitemanagerRef.addChildEventListener(new com.google.firebase.database.ChildEventListener() {
 			@Override
 			public void onChildChanged(DataSnapshot dataSnapshot, String s) {
 
@@ -629,10 +638,10 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 			}
-		});
+		}));
 
 
-		sitemanagerRef.addValueEventListener(new ValueEventListener() {
+		siteValueListeners.add(sitemanagerRef.addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot snapshot) {
 
@@ -653,7 +662,7 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onCancelled(com.google.firebase.database.DatabaseError error) {
 			}
-		});
+		}));
 	}
 
 
@@ -681,6 +690,7 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 
 							if(currentManager.getManagerId().equalsIgnoreCase(id)){
 								SalesManagerAdapter.managerList.remove(i);
+								i--;
 								adapter.notifyDataSetChanged();
 							}
 						}
@@ -690,6 +700,7 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 
 							if(currentManager.getManagerId().equalsIgnoreCase(id)){
 								SalesManagerAdapter.allocatedManagers.remove(j);
+								j--;
 								adapter.notifyDataSetChanged();
 							}
 						}
@@ -756,6 +767,9 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 			}
 		};
 
+		if(salesManagersListener!=null){
+			salesManagersRef.removeEventListener(salesManagersListener);
+		}
 		salesManagersRef.addChildEventListener(mListener);
 		salesManagersListener = mListener;
 
@@ -1009,8 +1023,8 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Each field holds only the most recently stored listener of its kind, and only that
-		// listener is detached here.
+		// Each single-listener field holds only the most recently stored listener of its kind, and
+		// only that listener is detached here. The listener lists are detached in full.
 		if(eventDatesListener!=null){
 			FirebaseDatabase.getInstance().getReference("event_dates").removeEventListener(eventDatesListener);
 		}
@@ -1026,6 +1040,16 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
 		if(salesManagersListener!=null){
 			salesManagersRef.removeEventListener(salesManagersListener);
 		}
+
+		for(com.google.firebase.database.ChildEventListener listener : siteChildListeners){
+			sitemanagerRef.removeEventListener(listener);
+		}
+		siteChildListeners.clear();
+
+		for(ValueEventListener listener : siteValueListeners){
+			sitemanagerRef.removeEventListener(listener);
+		}
+		siteValueListeners.clear();
 	}
 
 	/**

@@ -299,8 +299,8 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
         });
 
         // userName and managerMobile were read from the customer's record by checkDiscussionStatus;
-        // this project-node callback comes later and holds no such children.
-        userRef.addValueEventListener(new ValueEventListener() {
+        // this callback reads the same record again, once.
+        userRef.child(gIndex).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -563,9 +563,9 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
 
         LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View languageView = inflater.inflate(R.layout.text_edit_layout, null);
-        final TextView textView = (TextView) languageView.findViewById(R.id.tv_language);
+        final TextView textView = languageView.findViewById(R.id.tv_language);
         textView.setText(Language + " - " + level);
-        final ImageView ivRemove = (ImageView) languageView.findViewById(R.id.iv_remove);
+        final ImageView ivRemove = languageView.findViewById(R.id.iv_remove);
         ivRemove.setVisibility(value);
 
         ivRemove.setOnClickListener(new View.OnClickListener() {
@@ -595,6 +595,9 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
     }
 
     private String managerId;
+
+    private ValueEventListener managerDetailsListener, customerDetailsListener;
+    private DatabaseReference customerDetailsRef;
 
 
     /**
@@ -679,7 +682,7 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
 
         Log.d(logTag, "Manager Id " + managerId);
 
-        salesManagerRef.addValueEventListener(new ValueEventListener() {
+        managerDetailsListener = salesManagerRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Log.e(logTag, "Data onCancelled " + databaseError.getMessage());
@@ -747,7 +750,8 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
      * case.
      */
     private void loadCustomerDetails() {
-        userRef.addValueEventListener(new ValueEventListener() {
+        customerDetailsRef = userRef;
+        customerDetailsListener = userRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -919,7 +923,7 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
 
         languageList = "";
         languageLevelList = "";
-        Date currentDate = calendar.getTime();
+        Date currentDate = Calendar.getInstance().getTime();
         String lastUpdated = dateTimeFormat.format(currentDate);
 
         Log.e(logTag,"Last Updated => "+lastUpdated);
@@ -1058,9 +1062,9 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 final View view = getLayoutInflater().inflate(R.layout.dialog_add_language, null);
-                final EditText etLanguage = (EditText) view.findViewById(R.id.etLanguage);
-                final Spinner spinnerOptions = (Spinner) view.findViewById(R.id.sp_options);
-                Button btnAdd = (Button) view.findViewById(R.id.btn_add);
+                final EditText etLanguage = view.findViewById(R.id.etLanguage);
+                final Spinner spinnerOptions = view.findViewById(R.id.sp_options);
+                Button btnAdd = view.findViewById(R.id.btn_add);
                 SmallTextSpinnerAdapter spinnerAdapter = new SmallTextSpinnerAdapter(this, levelOptions);
                 spinnerOptions.setAdapter(spinnerAdapter);
                 // Hides the keyboard when the spinner is touched. Returning false lets the spinner
@@ -1291,6 +1295,17 @@ public class SalesManagerProfileActivity extends BaseActivity implements View.On
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (managerDetailsListener != null) {
+            salesManagerRef.removeEventListener(managerDetailsListener);
+        }
+        if (customerDetailsListener != null) {
+            customerDetailsRef.removeEventListener(customerDetailsListener);
+        }
     }
 
 }

@@ -89,7 +89,7 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
      * Shared by the picker and onDateSet. Day 5 with month 3 is written "5-3-yyyy", and format()
      * turns it into "05-03-yyyy".
      */
-    DateFormat dateFormat25 = new SimpleDateFormat("dd-MM-yyyy");
+    DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
     Calendar calendar = Calendar.getInstance();
 
     /**
@@ -250,9 +250,9 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(true);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_sfdc, null);
-        TextView tv_title = (TextView) dialogView.findViewById(R.id.tv_title);
-        final EditText et_description = (EditText) dialogView.findViewById(R.id.et_description);
-        Button btn_close = (Button) dialogView.findViewById(R.id.btn_close);
+        TextView tv_title = dialogView.findViewById(R.id.tv_title);
+        final EditText et_description = dialogView.findViewById(R.id.et_description);
+        Button btn_close = dialogView.findViewById(R.id.btn_close);
 
         // The field is disabled so the message cannot be edited. The black colour replaces the
         // text colour of the disabled state.
@@ -365,6 +365,7 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
 
                                 // Matches ids case-insensitively against statusItems. A null id
                                 // raises NullPointerException, which is caught below.
+                                alreadyAdded = false;
                                 for (int i = 0; i < statusItems.size(); i++) {
                                     if (statusItems.get(i).getId().equalsIgnoreCase(dataSnapshot.child("id").getValue(String.class))) {
                                         // found
@@ -489,13 +490,14 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
 
                 Date date = null;
                 try {
-                    date = dateFormat25.parse(d);
+                    date = dateFormat.parse(d);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
+                if (date == null) continue;
                 // This local Calendar shadows the field. The field keeps supplying the picker's
-                // initial date and the value passed to z.
+                // initial date and the value passed to setMaxDate.
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
 
@@ -535,11 +537,11 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
         String date = "You picked the following date: " + dayOfMonth + "/" + monthOfYear + "/" + year;
         Log.d(TAG, "date => " + date);
 
-        String date25 = dayOfMonth + "-" + monthOfYear + "-" + year;
+        String pickedDate = dayOfMonth + "-" + monthOfYear + "-" + year;
 
         try {
-            Date date1 = dateFormat25.parse(date25);
-            selectedDate = dateFormat25.format(date1);
+            Date date1 = dateFormat.parse(pickedDate);
+            selectedDate = dateFormat.format(date1);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -668,6 +670,7 @@ public class SfdcStatusActivity extends BaseActivity implements DatePickerDialog
 
     @Override
     protected void onDestroy() {
+        if (usersListener != null) loadedRef.removeEventListener(usersListener);
         super.onDestroy();
     }
 

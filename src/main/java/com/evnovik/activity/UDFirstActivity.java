@@ -40,6 +40,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseException;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.rilixtech.Country;
 import com.rilixtech.CountryCodePicker;
@@ -58,7 +59,7 @@ public class UDFirstActivity extends BaseActivity implements NavigationView.OnNa
     Calendar calendar;
     String currentDateText,possessionDate;
     private String tag = UDFirstActivity.class.getSimpleName();
-    SimpleDateFormat dateFormat27 = new SimpleDateFormat("dd-MM-yyyy");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
     List<String> mobileList;
     String prefilledEmail = "";
     @BindView(R.id.btn_next)
@@ -142,6 +143,8 @@ public class UDFirstActivity extends BaseActivity implements NavigationView.OnNa
      * Firebase Components
      */
     DatabaseReference usersRef,userDetailsRef;
+    Query userDetailsQuery;
+    ValueEventListener userDetailsListener;
     String name, email, mobile, address, state;
     String countryCode1, countryCodeOne, countryCode2, countryCode3, countryCode4;
     String addressLine1,addressLine2,addressLine3,addressLine4;
@@ -163,14 +166,14 @@ public class UDFirstActivity extends BaseActivity implements NavigationView.OnNa
             finish();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -352,8 +355,8 @@ public class UDFirstActivity extends BaseActivity implements NavigationView.OnNa
 
             selectedPossession = isChecked ? possessionOptions[position] : "";
 
-            if(possessionSelections.containsKey(position)) {
-                possessionSelections.remove(position);
+            if(!possessionSelections.containsKey(position)) {
+                possessionSelections.put(position, possessionOptions[position]);
             }
         }
     }
@@ -426,7 +429,7 @@ public class UDFirstActivity extends BaseActivity implements NavigationView.OnNa
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         Menu menu = navigationView.getMenu();
         MenuItem nav_customer_details = menu.findItem(R.id.nav_customer_details);
@@ -440,7 +443,7 @@ public class UDFirstActivity extends BaseActivity implements NavigationView.OnNa
         calendar = Calendar.getInstance();
         currentDate = calendar.getTime();
 
-        currentDateText = dateFormat27.format(currentDate);
+        currentDateText = dateFormat.format(currentDate);
         Log.d(tag, "Current Date " + currentDateText);
 
         // Arrays.asList returns a fixed-size list, so the states are copied into stateList, which
@@ -502,6 +505,14 @@ public class UDFirstActivity extends BaseActivity implements NavigationView.OnNa
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        if (userDetailsQuery != null && userDetailsListener != null) {
+            userDetailsQuery.removeEventListener(userDetailsListener);
+        }
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         // A new list is created on every start and is filled only by the database callback. Until
@@ -511,7 +522,8 @@ public class UDFirstActivity extends BaseActivity implements NavigationView.OnNa
         // form stays as onCreate left it.
         if (mobile != null && !mobile.isEmpty()) {
             // Loads the stored details of the user with this mobile number
-            userDetailsRef.orderByChild("mobile").equalTo(mobile).addValueEventListener(new ValueEventListener() {
+            userDetailsQuery = userDetailsRef.orderByChild("mobile").equalTo(mobile);
+            userDetailsListener = userDetailsQuery.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError error) {
 

@@ -32,8 +32,10 @@ public class UDMainActivity extends BaseActivity
     implements View.OnClickListener {
     Calendar calendar;
     Date currentDate; String currentDateText;
-    SimpleDateFormat dateFormat28 = new SimpleDateFormat("dd-MM-yyyy");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
     DatabaseReference dbRef;
+    DatabaseReference usersRef;
+    ValueEventListener usersListener;
     String tag = "UDMainActivity";
     List<String> mobiles = new ArrayList<>();
     List<String> countryCodes = new ArrayList<>();
@@ -123,7 +125,7 @@ public class UDMainActivity extends BaseActivity
 
         calendar = Calendar.getInstance();
         currentDate = calendar.getTime();
-        currentDateText = dateFormat28.format(currentDate);
+        currentDateText = dateFormat.format(currentDate);
         Log.d(tag, "Current Date "+currentDateText);
 
         tvProjectName.setText("Project - " + prefs.getString(AppConstants.projectNameKey, ""));
@@ -138,7 +140,8 @@ public class UDMainActivity extends BaseActivity
         super.onStart();
         if (AppUtils.isNetworkAvailable()) {
             // Users registered today for the current project
-            dbRef.child(currentDateText).child(prefs.getString(AppConstants.projectNameKey, "")).addValueEventListener(new ValueEventListener() {
+            usersRef = dbRef.child(currentDateText).child(prefs.getString(AppConstants.projectNameKey, ""));
+            usersListener = new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                 }
@@ -164,9 +167,19 @@ public class UDMainActivity extends BaseActivity
                         e.printStackTrace();
                     }
                 }
-            });
+            };
+            usersRef.addValueEventListener(usersListener);
         } else {
             AppUtils.showInfoToast(UDMainActivity.this, "No Internet Connection!!");
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (usersRef != null && usersListener != null) {
+            usersRef.removeEventListener(usersListener);
+            usersListener = null;
         }
     }
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -218,12 +219,13 @@ public class AllocationManagerAdapter extends ArrayAdapter<StringRecord> {
                 row = inflater.inflate(layoutResId, parent, false);
                 holder = new ViewHolder();
 
-                holder.salesManagerName = (TextView) row.findViewById(R.id.tv_salesmanager_name);
-                holder.status = (TextView) row.findViewById(R.id.tv_status);
-                holder.elapsedTime = (TextView) row.findViewById(R.id.tv_elapsed_time);
-                holder.salesManagerLayout = (LinearLayout) row.findViewById(R.id.ll_sales_manager);
-                holder.titleLayout = (RelativeLayout) row.findViewById(R.id.rl_title);
-                holder.tokenCount = (TextView) row.findViewById(R.id.tv_token_count);
+                holder.salesManagerName = row.findViewById(R.id.tv_salesmanager_name);
+                holder.status = row.findViewById(R.id.tv_status);
+                holder.elapsedTime = row.findViewById(R.id.tv_elapsed_time);
+                holder.salesManagerLayout = row.findViewById(R.id.ll_sales_manager);
+                holder.titleLayout = row.findViewById(R.id.rl_title);
+                holder.tokenCount = row.findViewById(R.id.tv_token_count);
+                holder.defaultStatusColors = holder.status.getTextColors();
 
                 // The holder is kept as the row's tag so recycled rows skip the findViewById
                 // lookups.
@@ -236,6 +238,7 @@ public class AllocationManagerAdapter extends ArrayAdapter<StringRecord> {
 
             final StringRecord allocationManagerModel = getItem(position);
             holder.salesManagerName.setText(allocationManagerModel.getName());
+            holder.status.setTextColor(holder.defaultStatusColors);
 
             // Row appearance depends on the manager's status code
             switch (allocationManagerModel.getStatus()) {
@@ -427,6 +430,7 @@ public class AllocationManagerAdapter extends ArrayAdapter<StringRecord> {
         TextView status;
         TextView elapsedTime;
         TextView tokenCount;
+        ColorStateList defaultStatusColors;
 
         LinearLayout salesManagerLayout;
         RelativeLayout titleLayout;

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,10 +61,10 @@ public class TokenExitAdapter extends RecyclerView.Adapter<TokenExitAdapter.Toke
 
         public TokenViewHolder(View v) {
             super(v);
-            nameView = (TextView) v.findViewById(R.id.tv_name);
-            tokenView = (TextView) v.findViewById(R.id.tv_token);
-            exitView = (TextView) v.findViewById(R.id.tv_exit);
-            revertView = (TextView) v.findViewById(R.id.tv_revert);
+            nameView = v.findViewById(R.id.tv_name);
+            tokenView = v.findViewById(R.id.tv_token);
+            exitView = v.findViewById(R.id.tv_exit);
+            revertView = v.findViewById(R.id.tv_revert);
 
         }
 
@@ -91,7 +92,7 @@ public class TokenExitAdapter extends RecyclerView.Adapter<TokenExitAdapter.Toke
                 usersRef.child(dateKey).child(prefs.getString(AppConstants.projectNameKey, "")).orderByChild("id").equalTo(customer.getId()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -133,11 +134,14 @@ public class TokenExitAdapter extends RecyclerView.Adapter<TokenExitAdapter.Toke
                 usersRef.child(dateKey).child(prefs.getString(AppConstants.projectNameKey, "")).child(customer.getId()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        if (!dataSnapshot.exists()) {
+                            return;
+                        }
                         // Revert blanks the entry, start time and block name, and leaves the exit
                         // flag as it was.
                         HashMap<String, Object> update1 = new HashMap<>();

@@ -51,7 +51,7 @@ public class SiteManagerToolsTest extends SiteManagerFixture {
         ((android.widget.EditText) dialog().findViewById(R.id.et_tokenid)).setText("9");
         tap(dialog(), "Update");
         assertEquals("9", get(USERS + asha + "/token"));
-        assertTrue(texts(screen), texts(screen).contains("Updated Successfully"));
+        assertTrue(texts(screen), shown(screen).contains("Updated Successfully"));
         assertEquals(View.GONE, row(screen, "Chitra").findViewById(R.id.iv_edit).getVisibility());
         // Back from another screen, the list follows the database again: a new duplicate gets its icon.
         controller.pause().stop().restart().start().resume();
@@ -68,6 +68,9 @@ public class SiteManagerToolsTest extends SiteManagerFixture {
         Activity screen = drawer(R.id.nav_dropout).get();
         View list = screen.findViewById(R.id.lv_pending_userlist);
         assertEquals("1\nAsha\nPending\n2\nBala\nPending\n", texts(screen).substring(texts(screen).indexOf("1\nAsha")));
+        // An event date added meanwhile keeps the shown date, which the writes below go to.
+        ref("event_dates").push().child("event_date").setValue("01-01-2099");
+        idle();
         tap(screen, "Asha");
         click(screen, R.id.tv_add_to_drop);
         tap(dialog(), "Submit");
@@ -107,7 +110,9 @@ public class SiteManagerToolsTest extends SiteManagerFixture {
         customer("users", TODAY, "Skyline", "1", "Asha", "0");
         String bala = customer("users", TODAY, "Skyline", "2", "Bala", "0");
         click(desk, R.id.iv_tokenlist);
-        Activity screen = next();
+        org.robolectric.android.controller.ActivityController<AllTokenListActivity> controller = org.robolectric.Robolectric.buildActivity(AllTokenListActivity.class, started()).setup();
+        Activity screen = controller.get();
+        idle();
         assertTrue(texts(screen), texts(screen).contains("Project Name - Skyline\n2\nBala\n\n1\nAsha\n"));
         customer("users", TODAY, "Skyline", "3", "Chitra", "0");
         put(USERS + bala + "/name", "Bala K");
@@ -115,6 +120,10 @@ public class SiteManagerToolsTest extends SiteManagerFixture {
         click(screen, R.id.iv_refresh);
         assertEquals("Page Refreshed!", toast());
         assertTrue(texts(screen), texts(screen).contains("Skyline\n3\nChitra\n\n2\nBala K\n\n1\nAsha\n"));
+        // Back from another screen, the list follows the database again.
+        controller.pause().stop().restart().start().resume();
+        customer("users", TODAY, "Skyline", "4", "Devi", "0");
+        assertTrue(texts(screen), texts(screen).contains("Skyline\n4\nDevi\n\n3\nChitra\n"));
     }
 
     static void notification(String n, String login, String customer, String token) {
