@@ -296,11 +296,8 @@ public class LineChartActivity extends BaseActivity implements View.OnClickListe
                                 if (latestTime.isEmpty() || Long.parseLong(lastTimestamp) > Long.parseLong(latestTime))
                                     latestTime = lastTimestamp;
 
-                                //Checking timestamp is not empty and numeric
-                                if (!lastTimestamp.isEmpty() && lastTimestamp.matches("[0-9]+")){
-                                    Log.w(TAG , "TokenNumber => " + lastToken);
-                                    tokenByTime.put(lastTimestamp, lastToken);
-                                }
+                                Log.w(TAG , "TokenNumber => " + lastToken);
+                                tokenByTime.put(lastTimestamp, lastToken);
                                 entryIndex++;
 
                             }
