@@ -542,11 +542,14 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
         }
         loadedCount = 0;
 
-        // These sections are only ever shown here, never hidden again.
+        // These sections are only ever shown here, never hidden again. This runs on the io
+        // thread, so the views are changed on the main thread.
         if (dataSnapshotMap.size() != 0) {
-            llBudget.setVisibility(View.VISIBLE);
-            llAnnualIncome.setVisibility(View.VISIBLE);
-            llPurpose.setVisibility(View.VISIBLE);
+            runOnUiThread(() -> {
+                llBudget.setVisibility(View.VISIBLE);
+                llAnnualIncome.setVisibility(View.VISIBLE);
+                llPurpose.setVisibility(View.VISIBLE);
+            });
         }
 
             if (loadedCount == 0) {

@@ -848,14 +848,17 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
         loadedCount = 0;
 
         // The budget, annual income and purpose sections are made visible as soon as any date has
-        // user data. This method never hides them again.
+        // user data. This method never hides them again. It runs on the io thread, so the views
+        // are changed on the main thread.
         if (userSnapshots.size() != 0) {
+            runOnUiThread(() -> {
 
-            llBudget.setVisibility(View.VISIBLE);
+                llBudget.setVisibility(View.VISIBLE);
 
-            llAnnualIncome.setVisibility(View.VISIBLE);
+                llAnnualIncome.setVisibility(View.VISIBLE);
 
-            llPurpose.setVisibility(View.VISIBLE);
+                llPurpose.setVisibility(View.VISIBLE);
+            });
         }
 
             // Reset all counts before the first date is processed

@@ -2,6 +2,7 @@ package com.evnovik.activity;
 
 import static com.evnovik.activity.SiteHeadTest.checkIn;
 import static com.evnovik.activity.SiteHeadTest.customer;
+import static com.evnovik.activity.SiteHeadTest.dashboardInTheBackground;
 import static com.evnovik.activity.SiteHeadTest.feedback;
 import static com.evnovik.activity.SiteHeadTest.pick;
 import static com.evnovik.activity.SiteHeadTest.select;
@@ -94,6 +95,13 @@ public class CityHeadTest extends AppFixture {
         pick(dash, R.id.rl_to_calendar, "Datepickerdialog1", 6);
         pick(dash, R.id.rl_from_calendar, "Datepickerdialog", 6);
         assertEquals("Century\nGreenwood\n06-01-2024\n06-01-2024\n0\n0\n\n\n\n0\n0\n0\n0\n\n\n0\n0\n0\n0\n", texts(dash));
+    }
+
+    @Test
+    public void dashboardIsComputedInTheBackground() throws Exception {
+        Activity dash = dashboardInTheBackground("cityhead");
+        assertEquals("1", ((TextView) dash.findViewById(R.id.tv_totalsvforms)).getText().toString());
+        assertEquals(View.VISIBLE, dash.findViewById(R.id.ll_tablebudget).getVisibility());
     }
 
     @Test

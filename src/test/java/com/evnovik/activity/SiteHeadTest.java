@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class SiteHeadTest extends AppFixture {
     @After
@@ -140,6 +142,26 @@ public class SiteHeadTest extends AppFixture {
         assertTrue(all, all.contains("2 BHK\n2\n66.67 %\nPlot\n1\n33.33 %\n"));
         assertTrue(all, all.contains("Homes Realty\n1\n100.00 %\nTotal\n1\n100 %\nYes\n2\n66.67 %\nNo\n1\n33.33 %\n"));
         assertTrue(all, all.endsWith("<=500\n1\nTotal\n1\n"));
+    }
+
+    /** The dashboard of a login on a day with one customer, computed on a thread of its own as the app does. */
+    static Activity dashboardInTheBackground(String login) throws Exception {
+        ExecutorService io = Executors.newSingleThreadExecutor();
+        customer("13-01-2024", "Skyline", "1", "3", "", "");
+        Activity home = login(login);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(io));
+        click(home, R.id.bn_dashborad);
+        Activity dash = next();
+        io.submit(() -> { }).get();
+        idle();
+        return dash;
+    }
+
+    @Test
+    public void dashboardIsComputedInTheBackground() throws Exception {
+        Activity dash = dashboardInTheBackground("sitehead1");
+        assertEquals("1", text(dash, R.id.tv_totalsvforms));
+        assertEquals(View.VISIBLE, dash.findViewById(R.id.ll_tablebudget).getVisibility());
     }
 
     @Test
