@@ -276,14 +276,15 @@ public class SMFeedR4UActivity extends BaseActivity implements View.OnClickListe
             data.put("manager_name", prefs.getString(AppConstants.managerNameKey, ""));
             data.put("projects_discussed", projects_discussed);
             // The same feedback string is stored under both users/ and manager_feedback/, keyed by
-            // date, project and recordId.
+            // date, project and recordId; manager_feedback/ also gets the manager name and the
+            // projects discussed.
             FirebaseDatabase.getInstance().getReference("users").child(AppUtils.getCurrentDateString())
                     .child(Objects.requireNonNull(prefs.getString(AppConstants.projectNameKey, "")))
                     .child(recordId).child("feedback").setValue(feedback);
 
             FirebaseDatabase.getInstance().getReference("manager_feedback").child(AppUtils.getCurrentDateString())
                     .child(Objects.requireNonNull(prefs.getString(AppConstants.projectNameKey, "")))
-                    .child(recordId).child("feedback").setValue(feedback);
+                    .child(recordId).updateChildren(data);
             startActivity(new Intent(SMFeedR4UActivity.this, SMMainActivity.class));
             finish();
         }

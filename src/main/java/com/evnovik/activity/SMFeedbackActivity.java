@@ -425,6 +425,13 @@ public class SMFeedbackActivity extends BaseActivity implements View.OnClickList
         hashMap.put("brand", this.brand);
         hashMap.put("amenities", this.amenities);
         hashMap.put("vasthu_compliance", this.vasthuCompliance);
+        // The chip choices are joined as the projects discussed are; "Others" funding carries the
+        // typed source, as the customer's own form writes "Others - " and its text.
+        hashMap.put("customer_likes", this.selectedLikes.values().toString().replaceAll("\\[", "").replaceAll("\\]", ""));
+        hashMap.put(AppConstants.sourceOfFundingKey, this.selectedFunding.equalsIgnoreCase("Others") ? "Others - " + this.etSourceofFundingOthers.getText().toString().trim() : this.selectedFunding);
+        hashMap.put(AppConstants.configKey, this.selectedConfigurations.values().toString().replaceAll("\\[", "").replaceAll("\\]", ""));
+        hashMap.put("walkin_time", this.walkinTime);
+        hashMap.put("rating", this.ratingCustomer.getRating());
 
         // A getVisibility() of 0 is View.VISIBLE. The family count is sent as typed only while its
         // row is shown. Otherwise defaultPeopleVisited is sent, which onAloneChecked resets to

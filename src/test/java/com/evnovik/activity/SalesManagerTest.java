@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -184,11 +185,19 @@ public class SalesManagerTest extends AppFixture {
         type(form, R.id.et_residence_address, "12 MG Road");
         type(form, R.id.et_pincode, "560001");
         chip(form, R.id.flexbox_customer_potential_to_book, 1);
+        chip(form, R.id.flexbox_customer_like_about_us, 1);
+        chip(form, R.id.flexbox_source_of_funding, 4);
+        type(form, R.id.et_sourceoffunding, "Sale of a plot");
+        chip(form, R.id.flexbox_configuration, 3);
+        chip(form, R.id.flexbox_walkintime, 0);
+        ((RatingBar) form.findViewById(R.id.rating_customer)).setRating(4);
         type(form, R.id.et_feedback, "Liked the three bedroom plan, wants a corner flat facing east.");
         click(form, R.id.btn_submit);
 
         Map<?, ?> feedback = (Map<?, ?>) ((Map<?, ?>) get("manager_feedback/" + TODAY + "/Skyline")).values().iterator().next();
         assertEquals("7 Hot 25", feedback.get("token_id") + " " + feedback.get("customer_potential_to_book") + " " + (Long) feedback.get("elapsed_time") / 60000);
+        assertEquals("Size/Plans|Others - Sale of a plot|3 BHK|Morning|4.0", feedback.get("customer_likes") + "|" + feedback.get("source_of_funding")
+                + "|" + feedback.get("config") + "|" + feedback.get("walkin_time") + "|" + feedback.get("rating"));
         Map<?, ?> user = (Map<?, ?>) get(USER);
         assertEquals("3 25", user.get("discussion_over") + " " + (Long) user.get("discussion_duration") / 60000);
         assertEquals(feedback.get("end_time"), user.get("discussion_endtime"));
@@ -278,6 +287,7 @@ public class SalesManagerTest extends AppFixture {
         click(search, R.id.bn_submit);
         assertEquals("Wants a second visit with family", get(USER + "/feedback"));
         assertEquals("Wants a second visit with family", get("manager_feedback/" + TODAY + "/Skyline/" + ID + "/feedback"));
+        assertEquals("Ravi Kumar", get("manager_feedback/" + TODAY + "/Skyline/" + ID + "/manager_name"));
         assertEquals(SMMainActivity.class.getName(), started().getComponent().getClassName());
         // Opened for a token that today's records lack, the close writes no status at the project node.
         Intent token = new Intent(RuntimeEnvironment.getApplication(), SMFeedR4UActivity.class);
