@@ -1293,11 +1293,14 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
 
                 break;
             // Refresh reruns the users chain with the dateRangeStrings from the last range
-            // computation.
+            // computation. An empty range starts no load, so the dialog is not shown with no step
+            // left to dismiss it.
             case R.id.iv_refresh:
                 try {
-                    progressDialog2.show();
-                    loadUsers(dateRangeStrings);
+                    if (dateRangeStrings.size() != 0) {
+                        progressDialog2.show();
+                        loadUsers(dateRangeStrings);
+                    }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }

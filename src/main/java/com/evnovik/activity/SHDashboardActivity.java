@@ -1802,9 +1802,12 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.iv_refresh:
                 try {
-                    progressDialog.show();
-                    // Reloads the range computed last time. selectedDateRange is not rebuilt here.
-                    fetchUserData(selectedDateRange);
+                    // Reloads the range computed last time. selectedDateRange is not rebuilt here,
+                    // and an empty one starts no load, as in the date watchers.
+                    if (selectedDateRange.size() != 0) {
+                        progressDialog.show();
+                        fetchUserData(selectedDateRange);
+                    }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }

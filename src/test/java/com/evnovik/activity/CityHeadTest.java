@@ -5,6 +5,7 @@ import static com.evnovik.activity.SiteHeadTest.customer;
 import static com.evnovik.activity.SiteHeadTest.dashboardInTheBackground;
 import static com.evnovik.activity.SiteHeadTest.feedback;
 import static com.evnovik.activity.SiteHeadTest.pick;
+import static com.evnovik.activity.SiteHeadTest.refreshWithoutEventDates;
 import static com.evnovik.activity.SiteHeadTest.select;
 import static com.evnovik.activity.SiteHeadTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -102,6 +103,11 @@ public class CityHeadTest extends AppFixture {
         Activity dash = dashboardInTheBackground("cityhead");
         assertEquals("1", ((TextView) dash.findViewById(R.id.tv_totalsvforms)).getText().toString());
         assertEquals(View.VISIBLE, dash.findViewById(R.id.ll_tablebudget).getVisibility());
+    }
+
+    @Test
+    public void dashboardWithoutEventDatesRefreshesNothing() {
+        refreshWithoutEventDates("cityhead");
     }
 
     @Test

@@ -189,6 +189,20 @@ public class SiteHeadTest extends AppFixture {
         assertTrue(texts(dash).contains("From Date should be Less than To Date"));
     }
 
+    /** Before any event date there is no range: refresh loads nothing and shows no dialog. */
+    static void refreshWithoutEventDates(String login) {
+        Activity home = login(login);
+        put("event_dates", null);
+        click(home, R.id.bn_dashborad);
+        click(next(), R.id.iv_refresh);
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+    }
+
+    @Test
+    public void dashboardWithoutEventDatesRefreshesNothing() {
+        refreshWithoutEventDates("sitehead1");
+    }
+
     /** Taps a view of a row of the screen's list (0: the row itself). */
     static void tap(Activity screen, int list, int row, int view) {
         View cell = ((ListView) screen.findViewById(list)).getChildAt(row);
