@@ -76,7 +76,7 @@ public class ChannelPartnerListActivity extends BaseActivity {
     DataSnapshot cpSnapshot = null;
     List<TreeNode> managers = new ArrayList<>();
     TreeNode selectedManager;
-    String selectedTokenId, managerCode, managerMobile, managerStatus, promoCode = "";
+    String selectedTokenId, managerCode, managerMobile, managerStatus = "", promoCode = "";
     String cpName, cpCode, timestamp, promoCodeValue;
     private ChildEventListener tokenListener;
     private ValueEventListener managerStatusListener;
@@ -257,7 +257,8 @@ public class ChannelPartnerListActivity extends BaseActivity {
             }
         };
         // managerStatus is refreshed on every change to the node, and the token callbacks below
-        // branch on it.
+        // branch on it. Before its first value arrives it is empty, which they treat as any
+        // other status they don't handle.
         managerRef.addValueEventListener(managerStatusListener);
 
         tokenListener = new ChildEventListener() {
