@@ -241,6 +241,9 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
     HashMap<String, com.google.firebase.database.DataSnapshot> dataSnapshotMap = new HashMap<>();
     HashMap<String, com.google.firebase.database.DataSnapshot> feedbackSnapshotMap = new HashMap<>();
     int loadedCount;
+    // Each load of a range takes the next number; the replies of a load that a newer one has
+    // replaced are dropped, as both would share the counters.
+    int loadRun = 0;
     HashMap<String, com.google.firebase.database.DataSnapshot> managerSnapshotMap = new HashMap<>();
     int projectIndex = 0;
     int enquiryCount = 0;
@@ -1006,6 +1009,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
      * so both must hold the same number of entries.
      */
     private void loadManagerFeedback(final List<String> dateList) {
+        final int run = loadRun;
         for (projectIndex = 0; projectIndex < dateRange.size(); projectIndex++) {
             loadedCount = 0;
             currentProjectId = dateList.get(projectIndex);
@@ -1023,6 +1027,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                            if (run != loadRun) return;
                             try {
                                 // The first reply of a round clears the map left by the previous
                                 // load. Each loop iteration sets loadedCount back to 0 before its
@@ -1065,6 +1070,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
      * loadManagerFeedback, it is bounded by dateRange.size() and reads keys from dateList.
      */
     private void loadAssignedManagers(final List<String> dateList) {
+        final int run = loadRun;
         for (projectIndex = 0; projectIndex < dateRange.size(); projectIndex++) {
             loadedCount = 0;
             currentProjectId = dateList.get(projectIndex);
@@ -1082,6 +1088,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                            if (run != loadRun) return;
                             try {
                                 if (loadedCount == 0) {
                                     managerSnapshotMap.clear();
@@ -1125,9 +1132,10 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
      * feedback if there is any, then loadDashboardData. dateList holds dd-MM-yyyy strings, and
      * each one is passed to child(...) ahead of the selected project name. Changing dateFormat
      * therefore changes these lookups. projectIndex, loadedCount and currentProjectId are fields
-     * shared by all three loaders, so two loads in flight at once share the same counters.
+     * shared by all three loaders, so a load that starts drops the replies of the one before.
      */
     private void loadUsers(final List<String> dateList) {
+        final int run = ++loadRun;
         for (projectIndex = 0; projectIndex < dateList.size(); projectIndex++) {
             loadedCount = 0;
             currentProjectId = dateList.get(projectIndex);
@@ -1145,6 +1153,7 @@ public class CHDashboardActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                            if (run != loadRun) return;
                             Log.w(TAG, "DataSnapshot => " + dataSnapshot.getValue());
                             try {
                                 if (loadedCount == 0) {

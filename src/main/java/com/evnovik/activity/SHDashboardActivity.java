@@ -407,6 +407,9 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
      * loadedCount, so a step must finish before the next one starts.
      */
     int requestIndex = 0, loadedCount = 0, revisitLoadedCount= 0, salesManagerCount = 0;
+    // Each load of a range takes the next number; the replies of a load that a newer one has
+    // replaced are dropped, as both would share the counters above.
+    int loadRun = 0;
     HashMap<String, DataSnapshot> userSnapshots = new HashMap<>();
     HashMap<String, DataSnapshot> revisitSnapshots = new HashMap<>();
     HashMap<String, DataSnapshot> managerFeedbackSnapshots = new HashMap<>();
@@ -1480,6 +1483,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
      * requestIndex fields.
      */
     private void fetchManagerFeedback(List<String> dateRange) {
+        final int run = loadRun;
         // Loop across each date
         for (requestIndex = 0; requestIndex < dateRange.size(); requestIndex++) {
 
@@ -1495,6 +1499,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
+                            if (run != loadRun) { dataSnapshot.getRef().removeEventListener(this); return; }
                             try {
                                 Log.w(logTag, "ManagerFeedback => " + dateRange.get(loadedCount)  + " => " + dataSnapshot.getChildrenCount());
 
@@ -1503,17 +1508,16 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
                                     managerFeedbackSnapshots.clear();
                                 }
 
-                                // Store the snapshot for the next pending date and stop listening
-                                // to it
+                                // Store the snapshot under its date and stop listening to it
                                 if (loadedCount < requestIndex) {
                                     Log.w(logTag, "Selected Date => " + dateRange.get(loadedCount));
                                     Log.e(logTag, "Feedback DataSnapShot Size => " + dataSnapshot.getChildrenCount());
 
                                     if (dataSnapshot.getValue() != null) {
-                                        managerFeedbackSnapshots.put(dateRange.get(loadedCount), dataSnapshot);
+                                        managerFeedbackSnapshots.put(dataSnapshot.getRef().getParent().getKey(), dataSnapshot);
                                     }
 
-                                    feedbackRef.child(dateRange.get(loadedCount))
+                                    feedbackRef.child(dataSnapshot.getRef().getParent().getKey())
                                             .child(prefs.getString(AppConstants.projectNameKey, "")).removeEventListener(this);
                                     loadedCount++;
                                 }
@@ -1552,6 +1556,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
      * step, or goes straight to the dashboard when there is no data.
      */
     private void fetchAllocations(List<String> dateRange) {
+        final int run = loadRun;
 
         // Loop across each date
 
@@ -1571,17 +1576,18 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
                         .addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
+                                if (run != loadRun) { dataSnapshot.getRef().removeEventListener(this); return; }
                                 // Receive our data for a given date and place in our map
                                 Log.e(logTag, "M => " + loadedCount + " I=> " + requestIndex);
-                                // This step uses the same arrival-order scheme as the users step.
+                                // This step counts replies as the users step does.
                                 // The loop in fetchAllocations has set loadedCount back to 0 and
                                 // left requestIndex at dateRange.size() before any of these
                                 // callbacks runs.
                                 if (loadedCount < requestIndex) {
                                     if (dataSnapshot.getValue() != null) {
-                                        managerSnapshots.put(dateRange.get(loadedCount), dataSnapshot);
+                                        managerSnapshots.put(dataSnapshot.getRef().getParent().getKey(), dataSnapshot);
                                     }
-                                    assignedManagersRef.child(dateRange.get(loadedCount))
+                                    assignedManagersRef.child(dataSnapshot.getRef().getParent().getKey())
                                             .child(prefs.getString(AppConstants.projectNameKey, "")).removeEventListener(this);
                                     loadedCount++;
                                 }
@@ -1624,6 +1630,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
      * until a later step or an error path dismisses it.
      */
     private void fetchUserData(List<String> dateRange) {
+        final int run = ++loadRun;
 
         // Loop across each date
         progressDialog.show();
@@ -1649,6 +1656,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
                         .addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
+                                if (run != loadRun) { dataSnapshot.getRef().removeEventListener(this); return; }
                                 // Flush our data to keep it clear
                                 if (revisitLoadedCount == 0) {
                                     revisitSnapshots.clear();
@@ -1659,12 +1667,12 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
                                 // this counter before it moves on to the allocation step.
                                 if (revisitLoadedCount < requestIndex) {
                                     if (dataSnapshot.getValue() != null) {
-                                        revisitSnapshots.put(dateRange.get(revisitLoadedCount), dataSnapshot);
+                                        revisitSnapshots.put(dataSnapshot.getRef().getParent().getKey(), dataSnapshot);
                                     }
 
                                     FirebaseDatabase.getInstance()
                                             .getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "revisit_registration")
-                                            .child(dateRange.get(revisitLoadedCount))
+                                            .child(dataSnapshot.getRef().getParent().getKey())
                                             .child(prefs.getString(AppConstants.projectNameKey, ""))
                                             .removeEventListener(this);
                                     revisitLoadedCount++;
@@ -1683,6 +1691,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
                         .addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
+                                if (run != loadRun) { dataSnapshot.getRef().removeEventListener(this); return; }
                                 // Receive our data for a given date and place in our map
                                 try {
                                     Log.w(logTag, "User DataSnapshot " + dateRange.get(loadedCount) + " => " + dataSnapshot.getChildrenCount());
@@ -1694,15 +1703,14 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
 
                                     // When this callback runs, the loop in fetchUserData has
                                     // already finished, so requestIndex equals dateRange.size().
-                                    // Each snapshot is stored under the date at position
-                                    // loadedCount. The date key therefore follows the order in
-                                    // which callbacks arrive, and the batch counts as complete
-                                    // once loadedCount reaches the size of the range.
+                                    // Each snapshot is stored under its own date, whatever the
+                                    // order in which callbacks arrive, and the batch counts as
+                                    // complete once loadedCount reaches the size of the range.
                                     if (loadedCount < requestIndex) {
                                         if (dataSnapshot.getValue() != null) {
-                                            userSnapshots.put(dateRange.get(loadedCount), dataSnapshot);
+                                            userSnapshots.put(dataSnapshot.getRef().getParent().getKey(), dataSnapshot);
                                         }
-                                        usersRef.child(dateRange.get(loadedCount))
+                                        usersRef.child(dataSnapshot.getRef().getParent().getKey())
                                                 .child(prefs.getString(AppConstants.projectNameKey, "")).removeEventListener(this);
                                         loadedCount++;
                                     }

@@ -189,6 +189,19 @@ public class SiteHeadTest extends AppFixture {
         assertTrue(texts(dash).contains("From Date should be Less than To Date"));
     }
 
+    /** A new event date moves both dates to it; a later write under the old date leaves the figures alone. */
+    @Test
+    public void dashboardFollowsANewEventDate() {
+        customer("13-01-2024", "Skyline", "1", "3", "", "");
+        Activity dash = dashboard();
+        assertEquals("1", text(dash, R.id.tv_totalsvforms));
+        ref("event_dates").push().setValue(map("event_date", "20-01-2024"));
+        idle();
+        assertEquals("0", text(dash, R.id.tv_totalsvforms));
+        customer("13-01-2024", "Skyline", "2", "3", "", "");
+        assertEquals("0", text(dash, R.id.tv_totalsvforms));
+    }
+
     /** Before any event date there is no range: refresh loads nothing and shows no dialog. */
     static void refreshWithoutEventDates(String login) {
         Activity home = login(login);

@@ -49,6 +49,10 @@ public class DataSnapshot {
         return ref.getKey();
     }
 
+    public DatabaseReference getRef() {
+        return ref;
+    }
+
     /** String, Long, Double, Boolean, HashMap<String, Object> or null. */
     public Object getValue() {
         return FirebaseDatabase.plain(value);

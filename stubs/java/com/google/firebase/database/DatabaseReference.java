@@ -26,6 +26,10 @@ public class DatabaseReference extends Query {
         return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
     }
 
+    public DatabaseReference getParent() {
+        return path.isEmpty() ? null : new DatabaseReference(path.replaceAll("/*[^/]*$", ""));
+    }
+
     public Task<Void> setValue(Object value) {
         return FirebaseDatabase.getInstance().write(Collections.singletonMap(path, value));
     }
