@@ -2,6 +2,7 @@ package com.evnovik.activity;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -207,6 +208,15 @@ public class OBMManagerFeedback extends BaseActivity {
         // Past days cannot be picked. The one-second margin keeps today at or above the minimum.
         datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
         datePickerDialog.show();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // LocationTracker asks with code 101; once the location is allowed it can be read.
+        if (requestCode == 101 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            locationTracker.fetchLocation();
+        }
     }
 
     @Override

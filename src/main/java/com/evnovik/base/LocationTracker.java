@@ -64,11 +64,12 @@ public class LocationTracker extends Service implements LocationListener {
                             && ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_COARSE_LOCATION)
                             != PackageManager.PERMISSION_GRANTED) {
 
-                        // The request is asynchronous. The calls below run at once, before the
-                        // user answers.
+                        // The request is asynchronous, and the calls below need its answer: the
+                        // screen calls this again once the user allows it.
                         ActivityCompat.requestPermissions((Activity) appContext,
                                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
                                 }, 101);
+                        return lastLocation;
 
                     }
 
@@ -98,6 +99,7 @@ public class LocationTracker extends Service implements LocationListener {
                             ActivityCompat.requestPermissions((Activity) appContext,
                                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
                                     }, 101);
+                            return lastLocation;
 
                         }
 

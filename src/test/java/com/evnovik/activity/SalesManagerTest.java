@@ -6,9 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -233,6 +238,13 @@ public class SalesManagerTest extends AppFixture {
         yes();
         Activity form = next();
         assertEquals(OBMManagerFeedback.class, form.getClass());
+        // The form asked for the location; once it is allowed, the feedback carries where the meeting was.
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(form).getLastRequestedPermission().requestedPermissions[0]);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(12.97);
+        shadowOf((LocationManager) form.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        shadowOf(form.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        form.onRequestPermissionsResult(101, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         shows(tap(form, R.id.btn_submit), "Please Select Rating");
         ((android.widget.Spinner) form.findViewById(R.id.sp_rating)).setSelection(1);
         shows(tap(form, R.id.btn_submit), "Please Enter Comments");
@@ -241,7 +253,8 @@ public class SalesManagerTest extends AppFixture {
         click(form, R.id.btn_submit);
 
         Map<?, ?> feedback = (Map<?, ?>) ((Map<?, ?>) get("obm_manager_feedback/" + TODAY + "/Skyline")).values().iterator().next();
-        assertEquals("Hot Greenwood Ravi Kumar", feedback.get("rating") + " " + feedback.get("projects_discussed") + " " + feedback.get("meeting_done_by"));
+        assertEquals("Hot Greenwood Ravi Kumar 12.97", feedback.get("rating") + " " + feedback.get("projects_discussed") + " " + feedback.get("meeting_done_by")
+                + " " + feedback.get("latitude"));
         Map<?, ?> user = (Map<?, ?>) get("obm_" + USER);
         assertEquals("3 40", user.get("discussion_over") + " " + (Long) user.get("discussion_duration") / 60000);
         assertNull(get(index + "/tokenId"));
