@@ -108,7 +108,7 @@ public class ReferralActivity extends BaseActivity {
 
     boolean busy;
 
-    String branchCode, customerName, customerMobile, discussionNote, managerKey, assignTime, branchName, managerStatus;
+    String branchCode, customerName, customerMobile, discussionNote, managerKey, assignTime, branchName, managerStatus = "";
 
     DatabaseReference userRef, userDetailsRef, obmUserRef, branchUserRef, siteManagerRef, assignManagerRef, selectedManagerRef;
 
