@@ -149,6 +149,7 @@ public class SMFeedbackActivity extends BaseActivity implements View.OnClickList
     @BindView(R.id.duration_engagement_flex)
     FlexboxLayout flexboxDurationofEngagement;
     String[] durationOptions;
+    String durationOfEngagement = "";
     @BindView(R.id.customerpotentialtobook_flex)
     FlexboxLayout flexboxCustomerPotentialToBook;
     String[] customerPotentialOptions;
@@ -432,6 +433,7 @@ public class SMFeedbackActivity extends BaseActivity implements View.OnClickList
         hashMap.put(AppConstants.configKey, this.selectedConfigurations.values().toString().replaceAll("\\[", "").replaceAll("\\]", ""));
         hashMap.put("walkin_time", this.walkinTime);
         hashMap.put("rating", this.ratingCustomer.getRating());
+        hashMap.put("duration_of_engagement", this.durationOfEngagement);
 
         // A getVisibility() of 0 is View.VISIBLE. The family count is sent as typed only while its
         // row is shown. Otherwise defaultPeopleVisited is sent, which onAloneChecked resets to
@@ -594,7 +596,7 @@ public class SMFeedbackActivity extends BaseActivity implements View.OnClickList
     private void onDurationChecked(int index, boolean selected, boolean fromUser) {
 
         if (fromUser) {
-            String name = durationOptions[index];
+            this.durationOfEngagement = selected ? durationOptions[index] : "";
         }
 
     }

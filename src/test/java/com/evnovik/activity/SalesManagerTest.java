@@ -195,14 +195,15 @@ public class SalesManagerTest extends AppFixture {
         type(form, R.id.et_sourceoffunding, "Sale of a plot");
         chip(form, R.id.flexbox_configuration, 3);
         chip(form, R.id.flexbox_walkintime, 0);
+        chip(form, R.id.flexbox_duration_of_engagement, 2);
         ((RatingBar) form.findViewById(R.id.rating_customer)).setRating(4);
         type(form, R.id.et_feedback, "Liked the three bedroom plan, wants a corner flat facing east.");
         click(form, R.id.btn_submit);
 
         Map<?, ?> feedback = (Map<?, ?>) ((Map<?, ?>) get("manager_feedback/" + TODAY + "/Skyline")).values().iterator().next();
         assertEquals("7 Hot 25", feedback.get("token_id") + " " + feedback.get("customer_potential_to_book") + " " + (Long) feedback.get("elapsed_time") / 60000);
-        assertEquals("Size/Plans|Others - Sale of a plot|3 BHK|Morning|4.0", feedback.get("customer_likes") + "|" + feedback.get("source_of_funding")
-                + "|" + feedback.get("config") + "|" + feedback.get("walkin_time") + "|" + feedback.get("rating"));
+        assertEquals("Size/Plans|Others - Sale of a plot|3 BHK|Morning|4.0|30 mins - 1 hr", feedback.get("customer_likes") + "|" + feedback.get("source_of_funding")
+                + "|" + feedback.get("config") + "|" + feedback.get("walkin_time") + "|" + feedback.get("rating") + "|" + feedback.get("duration_of_engagement"));
         Map<?, ?> user = (Map<?, ?>) get(USER);
         assertEquals("3 25", user.get("discussion_over") + " " + (Long) user.get("discussion_duration") / 60000);
         assertEquals(feedback.get("end_time"), user.get("discussion_endtime"));
