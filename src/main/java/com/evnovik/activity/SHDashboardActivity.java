@@ -1517,8 +1517,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
                                         managerFeedbackSnapshots.put(dataSnapshot.getRef().getParent().getKey(), dataSnapshot);
                                     }
 
-                                    feedbackRef.child(dataSnapshot.getRef().getParent().getKey())
-                                            .child(prefs.getString(AppConstants.projectNameKey, "")).removeEventListener(this);
+                                    dataSnapshot.getRef().removeEventListener(this);
                                     loadedCount++;
                                 }
                                 Log.w(logTag, "Feeback M => " + loadedCount + " I => " + requestIndex);
@@ -1587,8 +1586,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
                                     if (dataSnapshot.getValue() != null) {
                                         managerSnapshots.put(dataSnapshot.getRef().getParent().getKey(), dataSnapshot);
                                     }
-                                    assignedManagersRef.child(dataSnapshot.getRef().getParent().getKey())
-                                            .child(prefs.getString(AppConstants.projectNameKey, "")).removeEventListener(this);
+                                    dataSnapshot.getRef().removeEventListener(this);
                                     loadedCount++;
                                 }
 
@@ -1670,11 +1668,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
                                         revisitSnapshots.put(dataSnapshot.getRef().getParent().getKey(), dataSnapshot);
                                     }
 
-                                    FirebaseDatabase.getInstance()
-                                            .getReferenceFromUrl(AppConstants.firebaseDatabaseUrl + "revisit_registration")
-                                            .child(dataSnapshot.getRef().getParent().getKey())
-                                            .child(prefs.getString(AppConstants.projectNameKey, ""))
-                                            .removeEventListener(this);
+                                    dataSnapshot.getRef().removeEventListener(this);
                                     revisitLoadedCount++;
                                 }
                             }
@@ -1710,8 +1704,7 @@ public class SHDashboardActivity extends BaseActivity implements View.OnClickLis
                                         if (dataSnapshot.getValue() != null) {
                                             userSnapshots.put(dataSnapshot.getRef().getParent().getKey(), dataSnapshot);
                                         }
-                                        usersRef.child(dataSnapshot.getRef().getParent().getKey())
-                                                .child(prefs.getString(AppConstants.projectNameKey, "")).removeEventListener(this);
+                                        dataSnapshot.getRef().removeEventListener(this);
                                         loadedCount++;
                                     }
 

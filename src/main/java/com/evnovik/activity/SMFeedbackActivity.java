@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -426,11 +427,11 @@ public class SMFeedbackActivity extends BaseActivity implements View.OnClickList
         hashMap.put("brand", this.brand);
         hashMap.put("amenities", this.amenities);
         hashMap.put("vasthu_compliance", this.vasthuCompliance);
-        // The chip choices are joined as the projects discussed are; "Others" funding carries the
-        // typed source, as the customer's own form writes "Others - " and its text.
-        hashMap.put("customer_likes", this.selectedLikes.values().toString().replaceAll("\\[", "").replaceAll("\\]", ""));
+        // The chip choices are joined with ", " as the projects discussed are; "Others" funding
+        // carries the typed source, as the customer's own form writes "Others - " and its text.
+        hashMap.put("customer_likes", TextUtils.join(", ", this.selectedLikes.values()));
         hashMap.put(AppConstants.sourceOfFundingKey, this.selectedFunding.equalsIgnoreCase("Others") ? "Others - " + this.etSourceofFundingOthers.getText().toString().trim() : this.selectedFunding);
-        hashMap.put(AppConstants.configKey, this.selectedConfigurations.values().toString().replaceAll("\\[", "").replaceAll("\\]", ""));
+        hashMap.put(AppConstants.configKey, TextUtils.join(", ", this.selectedConfigurations.values()));
         hashMap.put("walkin_time", this.walkinTime);
         hashMap.put("rating", this.ratingCustomer.getRating());
         hashMap.put("duration_of_engagement", this.durationOfEngagement);
